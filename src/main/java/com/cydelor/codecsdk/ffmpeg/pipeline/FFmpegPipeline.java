@@ -1,0 +1,20 @@
+package com.cydelor.codecsdk.ffmpeg.pipeline;
+
+import android.content.Context;
+
+import com.cydelor.codecsdk.base.media.AudioProcessor;
+
+/**
+ * Keeps the context and starts in state 2; it adds no processing of its own.
+ */
+public class FFmpegPipeline extends AudioProcessor {
+
+    private Context context;
+
+    public FFmpegPipeline(Context context) {
+        this.context = context;
+        state = 2;
+    }
+
+
+}
