@@ -17,7 +17,7 @@ import com.cydelor.ad.utils.SPUtil;
 import com.cydelor.baseevent.BaseEventTracker;
 import com.cydelor.common.network.BaseModel;
 import com.cydelor.common.network.BaseCallback;
-import com.cydelor.common.utils.JsonUtil;
+import com.cydelor.util.GsonUtils;
 import com.cydelor.common.utils.DensityUtil;
 
 import java.util.HashMap;
@@ -206,7 +206,7 @@ public class AdSdk {
                     }
 
                     private void saveAdListToCache(BaseModel<List<AdItem>> response) {
-                        CommonUtil.saveAdConfigToCache(mContext, JsonUtil.toJson(response));
+                        CommonUtil.saveAdConfigToCache(mContext, GsonUtils.toJson(response));
                     }
                 });
         DebugUtil.logV("request config start");

@@ -13,7 +13,7 @@ import com.cydelor.baseevent.AttributionTracker;
 import com.cydelor.baseevent.EventManager;
 import com.cydelor.baseevent.attribution.AttributionData;
 import com.cydelor.iaa.sdk.IaaFacade;
-import com.cydelor.url.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 
 import fx.camera.effects.R;
 

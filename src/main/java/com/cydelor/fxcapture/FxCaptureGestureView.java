@@ -13,10 +13,10 @@ import com.cydelor.fxcapture.interfaces.FxRecorder;
 import com.cydelor.fxcapture.provider.ErrorListener;
 import com.cydelor.fxcapture.provider.GestureOverlayProvider;
 import com.cydelor.fxcapture.provider.OverlayProvider;
-import com.cydelor.fxcapture.task.TaskExecutor;
+import com.cydelor.util.TaskExecutor;
 import com.cydelor.fxcapture.util.FileUtil;
 import com.cydelor.fxcapture.util.VideoConcat;
-import com.cydelor.media.recorder.VideoRecordListener;
+import com.cydelor.video.recorder.VideoRecordListener;
 import com.cydelor.render.param.VideoEffectParam;
 
 import java.io.File;

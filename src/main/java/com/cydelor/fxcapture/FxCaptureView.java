@@ -14,7 +14,7 @@ import com.cydelor.fxcapture.interfaces.FxRecorder;
 import com.cydelor.fxcapture.provider.DefaultOverlayProvider;
 import com.cydelor.fxcapture.provider.ErrorListener;
 import com.cydelor.fxcapture.util.FileUtil;
-import com.cydelor.media.recorder.VideoRecordListener;
+import com.cydelor.video.recorder.VideoRecordListener;
 import com.cydelor.render.param.VideoEffectParam;
 
 import java.io.File;

@@ -29,32 +29,32 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        binding.backButton.setOnClickListener {
+        binding.imFeedUsBack.setOnClickListener {
             finish()
         }
-        binding.inputEdit.movementMethod = ScrollingMovementMethod.getInstance()
-        binding.inputEdit.addTextChangedListener(object : TextWatcher {
+        binding.etFeedUs.movementMethod = ScrollingMovementMethod.getInstance()
+        binding.etFeedUs.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
-                binding.lengthText.text = binding.inputEdit.text.length.toString()
+                binding.tvInputLength.text = binding.etFeedUs.text.length.toString()
                 // Submit is enabled only for 1 to 500 characters, so empty or over-long text
                 // disables it.
-                if (binding.inputEdit.text.length in 1..500) {
-                    if (!binding.submitText.isEnabled) {
-                        binding.submitText.isEnabled = true
+                if (binding.etFeedUs.text.length in 1..500) {
+                    if (!binding.tvSubmit.isEnabled) {
+                        binding.tvSubmit.isEnabled = true
                     }
                 } else {
-                    if (binding.submitText.isEnabled) {
-                        binding.submitText.isEnabled = false
+                    if (binding.tvSubmit.isEnabled) {
+                        binding.tvSubmit.isEnabled = false
                     }
                 }
             }
         })
-        binding.submitText.setOnClickListener {
-            val input = binding.inputEdit.text.toString()
+        binding.tvSubmit.setOnClickListener {
+            val input = binding.etFeedUs.text.toString()
             // Repeats the 500-character limit at click time. Empty input is blocked only by the
             // disabled button.
             if (input.length > 500) {

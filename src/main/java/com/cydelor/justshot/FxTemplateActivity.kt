@@ -14,7 +14,7 @@ import com.cydelor.ad.MaxInterstitialAdManager
 import com.cydelor.ad.MaxInterstitialBiddingAdManager
 import com.cydelor.ad.MaxVideoAdBiddingManager
 import com.cydelor.ad.MaxVideoAdManager
-import com.cydelor.advanceditor.editbase.util.NetworkUtil
+import com.cydelor.common.utils.NetworkUtils
 import com.cydelor.fx.bean.ExtraObject
 import com.cydelor.fx.view.LoadingDialog
 import com.cydelor.justshot.binding.ActivityFxTemplateBinding
@@ -30,11 +30,11 @@ import com.cydelor.justshot.fxcapture.template.http.api.DownloadService
 import com.cydelor.justshot.fxcapture.template.http.model.DownLoadType
 import com.cydelor.justshot.fxcapture.template.http.model.ResourceRepo
 import com.cydelor.justshot.fxcapture.util.FxResManager
-import com.cydelor.justshot.fxcapture.util.FxResourceUtils
+import com.cydelor.justshot.fxcapture.util.isResourceDownloaded
 import com.cydelor.justshot.subscribe.SubscribeActivity
-import com.cydelor.statistics.Analytics
-import com.cydelor.statistics.EventTracker
-import com.cydelor.url.PackageUrlResolver
+import com.cydelor.analytics.Analytics
+import com.cydelor.analytics.EventTracker
+import com.cydelor.resource.PackageUrlResolver
 import com.cydelor.util.ActivityUtils
 import com.cydelor.util.ToastUtil
 import com.cydelor.util.ViewUtils
@@ -81,7 +81,7 @@ class FxTemplateActivity : BaseActivity() {
     private var vipSubscribed = false
     private var resumed = false
 
-    private val networkEntity: DownloadService = FxNetWorkEntity
+    private val networkEntity: DownloadService = FxNetWorkEntity.INSTANCE
     private val loadingDialog by lazy { LoadingDialog.createDefault(this) }
     private val pageAdapter by lazy {
         PreviewPageAdapter().apply {
@@ -127,19 +127,19 @@ class FxTemplateActivity : BaseActivity() {
 
                 // 循环模式下滑到首尾的占位页时跳回对应的真实页
                 if (hasEnoughTemplates() && position == 1 && pageAdapter.dataList.isNotEmpty()) {
-                    binding.templatePager.setCurrentItem(pageAdapter.dataList.size - 3, false)
+                    binding.templateVp.setCurrentItem(pageAdapter.dataList.size - 3, false)
                     return
                 }
                 if (hasEnoughTemplates() && position == pageAdapter.dataList.size - 2) {
-                    binding.templatePager.setCurrentItem(2, false)
+                    binding.templateVp.setCurrentItem(2, false)
                     return
                 }
                 if (hasEnoughTemplates() && position == 0 && pageAdapter.dataList.isNotEmpty()) {
-                    binding.templatePager.setCurrentItem(pageAdapter.dataList.size - 4, false)
+                    binding.templateVp.setCurrentItem(pageAdapter.dataList.size - 4, false)
                     return
                 }
                 if (hasEnoughTemplates() && position == pageAdapter.dataList.size - 1) {
-                    binding.templatePager.setCurrentItem(3, false)
+                    binding.templateVp.setCurrentItem(3, false)
                     return
                 }
 
@@ -171,7 +171,7 @@ class FxTemplateActivity : BaseActivity() {
                 pageAdapter.stopPreview(currentIndex)
                 // The background pager takes no touch and follows the template pager here, so both
                 // must hold the same list in the same order.
-                binding.backgroundPager.setCurrentItem(position, false)
+                binding.backgroundVp.setCurrentItem(position, false)
                 currentIndex = position
                 adDelayMillis = 500L
                 pageAdapter.playPreview(position)
@@ -258,7 +258,7 @@ class FxTemplateActivity : BaseActivity() {
             // header from being shown a second time.
             if (::binding.isInitialized) {
                 cutoutBannerShown = true
-                binding.headerView.visibility = View.VISIBLE
+                binding.rootHeader.visibility = View.VISIBLE
             }
         }
     }
@@ -266,7 +266,7 @@ class FxTemplateActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         resumed = false
-        binding.templatePager.unregisterOnPageChangeCallback(pageChangeCallback)
+        binding.templateVp.unregisterOnPageChangeCallback(pageChangeCallback)
         pageAdapter.releasePlayers()
         dismissGiftPopupIfShowing()
         giftDialog.dismissDialog()
@@ -284,8 +284,8 @@ class FxTemplateActivity : BaseActivity() {
         } else if (msg == "subscribe_vip_true") {
             // 成为 Pro 用户：隐藏去广告与礼物盒入口，onResume 时刷新当前页
             vipSubscribed = true
-            binding.removeAdButton.visibility = View.GONE
-            binding.giftBox.visibility = View.GONE
+            binding.removeAdBtn.visibility = View.GONE
+            binding.templateGiftBox.visibility = View.GONE
             binding.bottomBtnLayout.showAdTag(false)
         }
     }
@@ -328,11 +328,11 @@ class FxTemplateActivity : BaseActivity() {
 
     private fun initViews() {
         pageSpacing = resources.getDimension(R.dimen.dp_72)
-        val back = binding.backButton
+        val back = binding.fxBackBtn
         applyClickEffect(back)
         back.setOnClickListener(this::onBackClick)
 
-        val mainLayout = binding.templatePager
+        val mainLayout = binding.templateVp
         // offscreenPageLimit is also the modulo in the page transform; changing it changes page
         // offsets.
         mainLayout.offscreenPageLimit = 2
@@ -345,7 +345,7 @@ class FxTemplateActivity : BaseActivity() {
             applyMainPageTransform(mainLayout, page, position)
         }
 
-        val backgroundLayout = binding.backgroundPager
+        val backgroundLayout = binding.backgroundVp
         backgroundLayout.offscreenPageLimit = 2
         backgroundLayout.setUserInputEnabled(false)
         backgroundLayout.adapter = thumbAdapter
@@ -358,7 +358,7 @@ class FxTemplateActivity : BaseActivity() {
 
         binding.bottomBtnLayout.setOnClickListener(this::onBottomBtnClicked)
 
-        val removeAdBtn = binding.removeAdButton
+        val removeAdBtn = binding.removeAdBtn
         applyClickEffect(removeAdBtn)
         removeAdBtn.setOnClickListener(this::onRemoveAdsClick)
         // Pro 用户无需广告，直接隐藏
@@ -366,7 +366,7 @@ class FxTemplateActivity : BaseActivity() {
             removeAdBtn.visibility = View.GONE
         }
 
-        val giftBox = binding.giftBox
+        val giftBox = binding.templateGiftBox
         giftBox.setOnClickListener(this::onGiftBoxClick)
         if (SnapConfig.getInstance().isPaidUser) {
             giftBox.visibility = View.GONE
@@ -380,7 +380,7 @@ class FxTemplateActivity : BaseActivity() {
         Log.d("FxTemplateActivity", String.format("screenWidth:%.2f, screenHeight:%.2f, scale factor:%.2f", screenWidth, screenHeight, scaleFactor))
         if (SnapConfig.getInstance().screenHeight <= 800) {
             Log.d("FxTemplateActivity", "screen height less than 800")
-            (binding.templatePager.layoutParams as ConstraintLayout.LayoutParams).topMargin = resources.getDimensionPixelOffset(R.dimen.dp_27)
+            (binding.templateVp.layoutParams as ConstraintLayout.LayoutParams).topMargin = resources.getDimensionPixelOffset(R.dimen.dp_27)
             (binding.bottomBtnLayout.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = resources.getDimensionPixelOffset(R.dimen.dp_27)
         }
         // Side padding is pageSpacing scaled by scaleFactor and is applied only off 9:16. Item
@@ -388,7 +388,7 @@ class FxTemplateActivity : BaseActivity() {
         // at 0.82 gives padding ≈177 and height ≈726.
         val pagePadding = pageSpacing * scaleFactor
         if (scaleFactor != 1.0f) {
-            binding.templatePager.setPadding(pagePadding.toInt(), 0, pagePadding.toInt(), 0)
+            binding.templateVp.setPadding(pagePadding.toInt(), 0, pagePadding.toInt(), 0)
         }
         pageAdapter.setItemHeight(screenWidth - 2 * pagePadding)
     }
@@ -509,7 +509,7 @@ class FxTemplateActivity : BaseActivity() {
             return
         }
         // Downloaded templates go straight to the capture page; others are fetched first.
-        val isDownloaded = FxResourceUtils.isResourceDownloaded(filesPath)
+        val isDownloaded = isResourceDownloaded(filesPath)
         if (!isDownloaded) {
             downloadTemplate(filesPath, pageData)
         } else {
@@ -523,7 +523,7 @@ class FxTemplateActivity : BaseActivity() {
             readyForUse = true
             return
         }
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.show(this, R.string.adedit_common_network_error)
             useInProgress = false
             readyForUse = true
@@ -973,7 +973,7 @@ class FxTemplateActivity : BaseActivity() {
         if (!SnapConfig.getInstance().isPaidUser && MaxVideoAdManager.isLoadSuccess() && !FxTemplateHelper.isGiftPopupShown()) {
             if (giftPopup == null) {
                 val popup = GiftBoxPopup(this, object : GiftBoxPopup.Listener {
-                    override fun onConfirmWatch() {
+                    override fun onContinueClick() {
                         if (SnapConfig.getInstance().isPaidUser) return
                         Analytics.logEventParam(applicationContext, "fx_secondary_confirm_dialog_click", "click", "watch")
                         if (MaxVideoAdManager.isLoadSuccess()) {
@@ -983,19 +983,19 @@ class FxTemplateActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onConfirmClose() {
+                    override fun onDiscardClick() {
                         Analytics.logEventParam(applicationContext, "fx_secondary_confirm_dialog_click", "click", "close")
-                        giftPopup!!.closeConfirm(this@FxTemplateActivity)
+                        giftPopup!!.hideDiscard(this@FxTemplateActivity)
                         // The popup is dismissed 500 ms after the confirm view closes.
                         mHandler.postDelayed({ dismissGiftPopupIfShowing() }, 500L)
                     }
 
-                    override fun onGiftBoxClose() {
+                    override fun onCloseClick() {
                         Analytics.logEventParam(applicationContext, "fx_secondary_giftbox_dialog_click", "click", "close")
-                        giftPopup!!.showConfirm(this@FxTemplateActivity)
+                        giftPopup!!.showDiscard(this@FxTemplateActivity)
                     }
 
-                    override fun onGiftBoxWatch() {
+                    override fun onFreeClick() {
                         if (SnapConfig.getInstance().isPaidUser) return
                         Analytics.logEventParam(applicationContext, "fx_secondary_giftbox_dialog_click", "click", "watch")
                         if (MaxVideoAdManager.isLoadSuccess()) {

@@ -54,14 +54,14 @@ import com.cydelor.justshot.special.VideoSpecialEditActivity
 import com.cydelor.justshot.subscribe.BillingHelper
 import com.cydelor.justshot.subscribe.SubscribeActivity
 import com.cydelor.justshot.ui.WebViewActivity
-import com.cydelor.stat.Analytics
-import com.cydelor.stat.EventTracker
+import com.cydelor.analytics.Analytics
+import com.cydelor.analytics.EventTracker
 import com.cydelor.mediabridgelib.util.CommonUtil
 import com.cydelor.util.AppSettings
 import com.cydelor.util.DialogUtils
 import com.cydelor.util.FileUtils
 import com.cydelor.util.MemoryLevelUtil
-import com.cydelor.util.NetworkStatusUtils
+import com.cydelor.common.utils.NetworkUtils
 import com.cydelor.util.ToastUtil
 import com.cydelor.util.ViewSizeUtils
 import com.cydelor.util.ViewUtils
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 val safePosition = if (resourcePosition < 0 || resourcePosition >= templatesAdapter.items.size) 0 else resourcePosition
                 if (::binding.isInitialized) {
                     binding.templateList.scrollToPosition(safePosition)
-                    binding.templateGroupList.smoothScrollToPosition(groupPosition)
+                    binding.templateGroup.smoothScrollToPosition(groupPosition)
                     mHandler.postDelayed({ updateVisiblePositions() }, 300)
                 }
             }
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private var giftPopupShown = false
 
     private val templatesAdapter by homeTemplates
-    private val networkRepo: DownloadService = FxNetWorkEntity
+    private val networkRepo: DownloadService = FxNetWorkEntity.INSTANCE
 
     /**
      * Re-evaluated on every read.
@@ -295,17 +295,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             "subscribe_vip_true" -> {
                 templatesAdapter.notifyDataSetChanged()
                 setGiftAnimationVisible(false)
-                binding.freeTrialText.setVisibility(View.GONE)
+                binding.freeTrialLayout.setVisibility(View.GONE)
             }
             "subscribe_vip_false" -> {
                 templatesAdapter.notifyDataSetChanged()
-                binding.freeTrialText.setVisibility(View.VISIBLE)
+                binding.freeTrialLayout.setVisibility(View.VISIBLE)
             }
             "back_from_capture" -> {
-                FxTemplateActivity.start(this, true)
+                FxTemplateActivity.launch(this, true)
             }
             "back_from_fx_template_subscribe" -> {
-                FxTemplateActivity.start(this, false)
+                FxTemplateActivity.launch(this, false)
             }
             "reopen_capture" -> {
                 FxResManager.setLoaded(true)
@@ -410,7 +410,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun onTemplateSelected(position: Int, dataItem: ResourceRepo.ResourceBean) {
         FxResManager.setLastIndex(position)
-        FxTemplateActivity.start(this, false)
+        FxTemplateActivity.launch(this, false)
 
         // Example: group "Funny" with resId 12 gives "Funny_12".
         val key = FxResManager.getGroupName(dataItem) + "_" + dataItem.resId
@@ -823,13 +823,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         binding.giftBoxView.apply {
             if (show) {
-                o()
+                playAnimation()
             } else {
-                n()
+                pauseAnimation()
             }
         }.visibility = if (show) View.VISIBLE else View.GONE
 
-        binding.closeGiftBoxButton.isVisible = show
+        binding.imCloseGiftBox.isVisible = show
     }
 
     private fun startGiftDialogDelayed() {
@@ -905,25 +905,25 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        binding.cameraButton.setOnClickListener(this)
-        binding.editorButton.setOnClickListener(this)
+        binding.ivCamera.setOnClickListener(this)
+        binding.ivEditor.setOnClickListener(this)
 
-        binding.cameraButton.applyTouchFeedback()
-        binding.editorButton.applyTouchFeedback()
+        binding.ivCamera.applyTouchFeedback()
+        binding.ivEditor.applyTouchFeedback()
 
         val bottomButtonSize = resources.getDimensionPixelSize(R.dimen.dp_20)
-        binding.cameraButton.setViewSize(bottomButtonSize, bottomButtonSize)
-        binding.editorButton.setViewSize(bottomButtonSize, bottomButtonSize)
+        binding.ivCamera.setViewSize(bottomButtonSize, bottomButtonSize)
+        binding.ivEditor.setViewSize(bottomButtonSize, bottomButtonSize)
 
         binding.giftBoxView.setOnClickListener(this)
-        binding.freeTrialText.setOnClickListener(this)
+        binding.freeTrialLayout.setOnClickListener(this)
         binding.setting.setOnClickListener(this)
 
         if (SnapConfig.instance.isPaidUser()) {
             setGiftAnimationVisible(false)
-            binding.freeTrialText.setVisibility(View.GONE)
+            binding.freeTrialLayout.setVisibility(View.GONE)
         }
-        binding.closeGiftBoxButton.setOnClickListener {
+        binding.imCloseGiftBox.setOnClickListener {
             setGiftAnimationVisible(false)
         }
 
@@ -959,15 +959,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     // position array.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
-                        val firstVisibleItemPositions = layoutManager.m(null)
+                        val firstVisibleItemPositions = layoutManager.findFirstCompletelyVisibleItemPositions(null)
                         groupAdapter.selectResource(firstVisibleItemPositions[0])
-                        binding.templateGroupList.smoothScrollToPosition(groupAdapter.selectedPosition)
+                        binding.templateGroup.smoothScrollToPosition(groupAdapter.selectedPosition)
                     }
                 }
             })
         }
 
-        binding.templateGroupList.run {
+        binding.templateGroup.run {
             adapter = groupAdapter
             layoutManager = CenterLinearLayoutManager(
                 this@MainActivity,
@@ -999,7 +999,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // middle gap is also 36 px.
             val nDividerWidth = (screenWidth - 2 * itemWidth) / 3
 
-            if (layoutParams.e() % 2 == 0) {
+            if (layoutParams.spanIndex % 2 == 0) {
                 outRect.left = nDividerWidth.toInt()
                 outRect.right = (nDividerWidth / 2).toInt()
             } else {
@@ -1049,7 +1049,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         Log.d(TAG, "showAgreePolicy")
 
-        binding.policyStub.setOnInflateListener { _, inflated ->
+        binding.policyLayout.setOnInflateListener { _, inflated ->
             val policyBinding = PrivacyAgreementBinding.bind(inflated)
 
             // Empty listeners swallow taps so the home screen underneath cannot be used before
@@ -1088,7 +1088,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 )
             }
         }
-        binding.policyStub.inflate()
+        binding.policyLayout.inflate()
         return true
     }
 
@@ -1097,21 +1097,21 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * is back and then hides the view.
      */
     private fun initGiftBox() {
-        val networkAvailable = NetworkStatusUtils.isNetworkAvailable(applicationContext)
+        val networkAvailable = NetworkUtils.isNetworkAvailable(applicationContext)
         if (!networkAvailable) {
-            binding.netErrStub.setOnInflateListener { _, inflated ->
+            binding.netErrLayout.setOnInflateListener { _, inflated ->
                 val errBinding = ErrorRetryBinding.bind(inflated)
 
                 errBinding.retryBtn.applyTouchFeedback()
                 errBinding.retryBtn.setOnClickListener {
-                    val isNetworkAvailable = NetworkStatusUtils.isNetworkAvailable(applicationContext)
+                    val isNetworkAvailable = NetworkUtils.isNetworkAvailable(applicationContext)
                     if (isNetworkAvailable) {
                         loadTemplates()
-                        binding.netErrStub.isGone = true
+                        binding.netErrLayout.isGone = true
                     }
                 }
             }
-            binding.netErrStub.inflate()
+            binding.netErrLayout.inflate()
         } else {
             loadTemplates()
         }
@@ -1136,8 +1136,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateVisiblePositions() {
         val layoutManager = binding.templateList.layoutManager as StaggeredGridLayoutManager
-        val startPositions = layoutManager.r(null)
-        val endPositions = layoutManager.t(null)
+        val startPositions = layoutManager.findFirstVisibleItemPositions(null)
+        val endPositions = layoutManager.findLastVisibleItemPositions(null)
 
         // The start positions use the lower of the two columns and the end positions the higher,
         // so the range covers both spans of the two-column grid.

@@ -21,10 +21,10 @@ import com.cydelor.ad.AdSdkManager;
 import com.cydelor.adjust.AttributionStatImpl;
 import com.cydelor.advanceditor.editbase.EditBaseManager;
 import com.cydelor.advanceditor.editbase.engine.EditEngine;
-import com.cydelor.advanceditor.editbase.util.DensityUtils;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.advanceeditor.EditorConfig;
 import com.cydelor.advanceditor.photoedit.PhotoEditManager;
-import com.cydelor.appcontext.AppContextHolder;
+import com.cydelor.app.AppContextHolder;
 import com.cydelor.baseevent.AttributionTracker;
 import com.cydelor.baseevent.BaseEventTracker;
 import com.cydelor.baseevent.EventManager;
@@ -35,10 +35,10 @@ import com.cydelor.component.videoeditor.VideoEditorSDK;
 import com.cydelor.eventstat.core.EventStatImpl;
 import com.cydelor.iaa.sdk.IaaFacade;
 import com.cydelor.justshot.camera.NotificationIcons;
-import com.cydelor.justshot.camera.PushHandler;
-import com.cydelor.justshot.manager.ConfigManager;
+import com.cydelor.push.PushHandler;
+import com.cydelor.justshot.manager.RemoteConfigManager;
 import com.cydelor.justshot.manager.ShareStatistics;
-import com.cydelor.justshot.manager.StickerManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.proxy.ContentServiceHook;
 import com.cydelor.justshot.subscribe.BillingHelper;
 import com.cydelor.mediabridgelib.MediaBridgeSDK;
@@ -50,11 +50,11 @@ import com.cydelor.push.PushEnv;
 import com.cydelor.push.PushManager;
 import com.cydelor.render.ResProvider;
 import com.cydelor.resource.ResourceLoader;
-import com.cydelor.server.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.stat.FacebookStatImpl;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.DeviceLevelUtils;
-import com.cydelor.util.NetworkStatusUtils;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.util.DateUtils;
 import com.cydelor.util.SceneFileUtils;
 import com.cydelor.util.SharedPrefsUtils;
@@ -87,7 +87,7 @@ public class MainApplication extends MultiDexApplication {
      */
     private void initBackgroundWork() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        ConfigManager.getInstance().load();
+        RemoteConfigManager.getInstance().load();
         initFireBaseUserProperties(getApplicationContext());
         // 后面不要耗时的操作
         updateUserProperties();
@@ -201,8 +201,8 @@ public class MainApplication extends MultiDexApplication {
         editBaseManager.setPackageName("com.cydelor.justshot");
         editBaseManager.setDebugMode(false);
         // Given in dp, so at density 3.0 these are 432 px and 168 px.
-        editBaseManager.setTopMargin(DensityUtils.dp2px(this, 144F));
-        editBaseManager.setBottomMargin(DensityUtils.dp2px(this, 56F));
+        editBaseManager.setTopMargin(DensityUtil.dp2px(this, 144F));
+        editBaseManager.setBottomMargin(DensityUtil.dp2px(this, 56F));
         editBaseManager.setEditorConfig(new EditorConfig());
         PhotoEditManager photoEditManager = PhotoEditManager.getInstance();
         photoEditManager.init();
@@ -325,7 +325,7 @@ public class MainApplication extends MultiDexApplication {
 
     private void updateUserProperties() {
         // Offline starts set none of these properties, not even last_active_date.
-        if (!NetworkStatusUtils.isConnected(getApplicationContext())) {
+        if (!NetworkUtils.isConnected(getApplicationContext())) {
             return;
         }
 

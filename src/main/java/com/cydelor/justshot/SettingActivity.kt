@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cydelor.analytics.Analytics
 import com.cydelor.common.utils.AppStateUtil
-import com.cydelor.ui.recycler.adapter.OnItemClickListener
+import com.cydelor.ui.list.adapter.OnItemClickListener
 import com.cydelor.justshot.binding.SettingActivityBinding
 import com.cydelor.justshot.share.ShareItemAdapter
 import com.cydelor.justshot.subscribe.SubscribeActivity
 import com.cydelor.share.apps.ShareHelper
 import com.cydelor.util.ToastUtil
-import com.cydelor.util.VersionUtil
+import com.cydelor.util.VersionUtils
 import fx.camera.effects.R
 import java.util.Collections
 
@@ -100,7 +100,7 @@ class SettingActivity : BaseActivity(), OnItemClickListener {
 
         binding.watermarkSwitch.isChecked = !SnapConfig.getInstance().isWatermarkOff
 
-        val versionName = VersionUtil.getVersionName(applicationContext)
+        val versionName = VersionUtils.getVersionName(applicationContext)
         binding.versionText.text = "V$versionName"
         shareHelper = ShareHelper(this, "", null, "text/plain")
         // The link depends on packageName. Any other package falls back to the last store link.

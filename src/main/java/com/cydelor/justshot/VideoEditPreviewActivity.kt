@@ -57,21 +57,21 @@ class VideoEditPreviewActivity : BaseActivity() {
         if (SnapConfig.getInstance().isWatermarkOff) {
             binding.waterMarkLayout.visibility = View.GONE
         }
-        binding.layoutInclude.ivControl.setOnClickListener(
+        binding.includeLayout.controlIcon.setOnClickListener(
             this@VideoEditPreviewActivity::onPlayClick
         )
         TouchAreaUtil.expandTouchArea(
-            binding.layoutInclude.ivControl,
+            binding.includeLayout.controlIcon,
             resources.getDimensionPixelOffset(R.dimen.dp_10),
             resources.getDimensionPixelOffset(R.dimen.dp_10)
         )
-        applyRipple(binding.layoutInclude.ivControl)
+        applyRipple(binding.includeLayout.controlIcon)
 
-        binding.layoutInclude.ivBack.setOnClickListener(this::onBackClick)
-        applyRipple(binding.layoutInclude.ivBack)
+        binding.includeLayout.shrinkIcon.setOnClickListener(this::onBackClick)
+        applyRipple(binding.includeLayout.shrinkIcon)
 
         binding.waterMarkLayout.setOnClickListener(this::onWatermarkClick)
-        binding.layoutInclude.seekBar.setOnSeekBarChangeListener(object :
+        binding.includeLayout.progressSeekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (seekBar == null) {
@@ -180,32 +180,32 @@ class VideoEditPreviewActivity : BaseActivity() {
             }
 
             private fun showPlayIcon() {
-                binding.layoutInclude.ivControl.setImageLevel(1)
+                binding.includeLayout.controlIcon.setImageLevel(1)
             }
 
             private fun showLoadingFrame() {
-                binding.layoutInclude.ivControl.setImageLevel(1)
+                binding.includeLayout.controlIcon.setImageLevel(1)
             }
 
             private fun showPlayImage() {
-                binding.layoutInclude.ivControl.setImageLevel(1)
+                binding.includeLayout.controlIcon.setImageLevel(1)
             }
 
             // Level 0 is shown only while playing. Every other state uses level 1.
             private fun showPauseImage() {
-                binding.layoutInclude.ivControl.setImageLevel(0)
+                binding.includeLayout.controlIcon.setImageLevel(0)
             }
 
             private fun updateProgress(time: Long) {
                 // Skipped while the user drags or the player is still seeking, so the thumb does
                 // not jump back. For example, time 3000 with duration 12000 gives 25.
                 if (!seeking && !player!!.isSeeking()) {
-                    binding.layoutInclude.seekBar.progress =
+                    binding.includeLayout.progressSeekBar.progress =
                         if (duration == 0L) 0 else (100 * time / duration).toInt()
                 }
                 val currentTime: String = MiscUtil.timeFormat(time.toInt())
                 val totalTime: String = MiscUtil.timeFormat(duration.toInt())
-                binding.layoutInclude.tvTime.text = "$currentTime/$totalTime"
+                binding.includeLayout.timeText.text = "$currentTime/$totalTime"
             }
 
             private fun hideCover() {

@@ -41,12 +41,11 @@ import com.cydelor.analytics.Analytics;
 import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.bzmedia.bean.BZColor;
 import com.cydelor.bzmedia.bean.ParticleEditInfo;
-import com.cydelor.bzmedia.bean.ViewPort;
+import com.cydelor.render.ViewPort;
 import com.cydelor.bzmedia.glutils.BZOpenGlUtils;
 import com.cydelor.bzmedia.glutils.BaseProgram;
 import com.cydelor.bzmedia.glutils.FrameBufferUtil;
 import com.cydelor.bzmedia.recorder.ParticleEditManager;
-import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.bzmedia.utils.BZMultilInputVideoPathUtils;
 import com.cydelor.bzmedia.widget.BZBaseGLSurfaceView;
 import com.cydelor.bzmedia.widget.MultiInputVideoPlayer;
@@ -56,7 +55,7 @@ import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.fx.view.LoadingDialog;
 import com.cydelor.justshot.manager.ShareStatistics;
-import com.cydelor.justshot.manager.StickerManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.camera.VolumeKeyHandler;
 import com.cydelor.justshot.edit.AudioEditor;
 import com.cydelor.justshot.edit.MusicAdapter;
@@ -337,7 +336,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
         // Index 0 is the frame pts and index 1 the texture id. A shorter or null result skips the
         // whole frame, leaving the surface as it was.
         if (null == drawInfo || drawInfo.length < 2) {
-            BZLogUtil.e("VideoEditorActivity", "null == drawInfo || drawInfo.length < 2");
+            LogUtils.e("VideoEditorActivity", "null == drawInfo || drawInfo.length < 2");
             return;
         }
         long currentPts = drawInfo[0];
@@ -580,7 +579,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
      */
     private void exportVideo(final String[] collagePaths) {
         if (saving || particleManager == null) {
-            BZLogUtil.d("VideoEditorActivity", "iSSaveMultiInputVideoing return");
+            LogUtils.d("VideoEditorActivity", "iSSaveMultiInputVideoing return");
             return;
         }
         saving = true;
@@ -616,7 +615,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
 
                             @Override
                             public void onGLContextWillDestroy() {
-                                BZLogUtil.d("VideoEditorActivity", "onGLContextWillDestroy");
+                                LogUtils.d("VideoEditorActivity", "onGLContextWillDestroy");
                                 if (program != null) {
                                     program.release();
                                     program = null;
@@ -738,7 +737,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
         }
 
         long sdAvailableSize = getFreeStorage();
-        BZLogUtil.d("VideoEditorActivity", "sdAvailableSize=" + sdAvailableSize / 1024 / 1024 + "M");
+        LogUtils.d("VideoEditorActivity", "sdAvailableSize=" + sdAvailableSize / 1024 / 1024 + "M");
         if (sdAvailableSize < 100 * 1024 * 1024) {
             BZDiaLogUtil.showTip(VideoEditorActivity.this,
                     getResources().getString(R.string.init_storage_tip), null);
@@ -1433,7 +1432,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
                         saveIcon.setVisibility(View.GONE);
                         saveSuccessAnimation.setVisibility(View.VISIBLE);
 
-                        saveSuccessAnimation.o();
+                        saveSuccessAnimation.playAnimation();
                     }
                 }
             });
@@ -1609,9 +1608,9 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
                     .hasPermission(VideoEditorActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 拥有 WRITE_EXTERNAL_STORAGE 权限
-                    BZLogUtil.d("VideoEditorActivity", "拥有 WRITE_EXTERNAL_STORAGE 权限");
+                    LogUtils.d("VideoEditorActivity", "拥有 WRITE_EXTERNAL_STORAGE 权限");
                 } else {
-                    BZLogUtil.e("VideoEditorActivity", "WRITE_EXTERNAL_STORAGE 获取失败");
+                    LogUtils.e("VideoEditorActivity", "WRITE_EXTERNAL_STORAGE 获取失败");
                 }
             }
         } else {

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cydelor.analytics.Analytics;
-import com.cydelor.common.utils.CommonUtils;
+import com.cydelor.common.utils.DebugConfig;
 import com.cydelor.common.utils.LogUtils;
-import com.cydelor.justshot.camera.IaaSettings;
+import com.cydelor.justshot.camera.NotificationIcons;
 
 import fx.camera.effects.R;
 
@@ -64,9 +64,9 @@ public class PushNotifier {
 	protected Notification createIconNotification(final int notifyId, NotificationCompat.Builder builder, String iconUrl, String desc, final String notifyTag) {
 		final RemoteViews bigViews = new RemoteViews(context.getPackageName(), R.layout.notify_icon_with_text_big);
 		final RemoteViews normalViews = new RemoteViews(context.getPackageName(), RomUtils.isXiaomi() ? R.layout.notify_icon_with_text_normal_xiaomi : R.layout.notify_icon_with_text_normal);
-		builder.o(normalViews);
-		builder.t(normalViews);
-		builder.s(bigViews);
+		builder.setCustomContentView(normalViews);
+		builder.setCustomHeadsUpContentView(normalViews);
+		builder.setCustomBigContentView(bigViews);
 		if (TextUtils.isEmpty(desc)) {
 			// INVISIBLE keeps the text's space in the layout, unlike GONE.
 			bigViews.setInt(R.id.tv_notify_desc, "setVisibility", View.INVISIBLE);
@@ -80,7 +80,7 @@ public class PushNotifier {
 		normalViews.setImageViewResource(R.id.iv_app_icon, R.drawable.ic_launcher_small_o);
 		normalViews.setTextViewText(R.id.tv_app_name, PushEnv.getAppName());
 
-		final Notification notification = builder.c();
+		final Notification notification = builder.build();
 		// The last argument is the id Glide's NotificationTarget posts under. onResourceReady
 		// below skips super, so Glide never posts, and showNotification uses notifyId instead.
 		NotificationTarget target = new NotificationTarget(context, R.id.iv_notify_icon, bigViews, notification, 1024 * 4) {
@@ -88,7 +88,7 @@ public class PushNotifier {
 			public void onLoadFailed(@Nullable Drawable errorDrawable) {
 				super.onLoadFailed(errorDrawable);
 				LogUtils.trace("MyFireBaseMessagingService", "onLoadFailed");
-				if (CommonUtils.isDebug()) {
+				if (DebugConfig.isDebug()) {
 					// debug builds show the notification even without the icon
 					showNotification(notifyId, notification, notifyTag);
 				}
@@ -110,7 +110,7 @@ public class PushNotifier {
 		if (!TextUtils.isEmpty(iconUrl)) {
 			Glide.with(context).asBitmap().load(iconUrl).into(target);
 		} else {
-			Glide.with(context).asBitmap().load(IaaSettings.appIconResId).into(target);
+			Glide.with(context).asBitmap().load(NotificationIcons.appIconResId).into(target);
 		}
 		return notification;
 	}
@@ -127,11 +127,11 @@ public class PushNotifier {
 		final RemoteViews normalViews = new RemoteViews(context.getPackageName(), R.layout.notify_banner_normal);
 		final RemoteViews bigViews = new RemoteViews(context.getPackageName(), R.layout.notify_banner_big);
 
-		builder.o(normalViews);
-		builder.t(normalViews);
-		builder.s(bigViews);
+		builder.setCustomContentView(normalViews);
+		builder.setCustomHeadsUpContentView(normalViews);
+		builder.setCustomBigContentView(bigViews);
 
-		builder.C(2);
+		builder.setPriority(2);
 
 		bigViews.setInt(R.id.iv_notify_banner, "setVisibility", View.VISIBLE);
 		if (!TextUtils.isEmpty(desc)) {
@@ -141,12 +141,12 @@ public class PushNotifier {
 			bigViews.setInt(R.id.tv_notify_desc, "setVisibility", View.GONE);
 			normalViews.setInt(R.id.tv_notify_desc, "setVisibility", View.GONE);
 		}
-		bigViews.setImageViewResource(R.id.iv_app_icon, IaaSettings.appIconResId);
+		bigViews.setImageViewResource(R.id.iv_app_icon, NotificationIcons.appIconResId);
 		bigViews.setTextViewText(R.id.tv_app_name, PushEnv.getAppName());
-		normalViews.setImageViewResource(R.id.iv_app_icon, IaaSettings.appIconResId);
+		normalViews.setImageViewResource(R.id.iv_app_icon, NotificationIcons.appIconResId);
 		normalViews.setTextViewText(R.id.tv_app_name, PushEnv.getAppName());
 
-		final Notification notification = builder.c();
+		final Notification notification = builder.build();
 		// The notification is shown only after the banner loads. A failed load shows nothing, in
 		// any build.
 		NotificationTarget target = new NotificationTarget(context, R.id.iv_notify_banner, bigViews, notification, 1024 * 4) {
@@ -182,9 +182,9 @@ public class PushNotifier {
 	protected NotificationCompat.Builder createBigNotification(NotificationCompat.Builder notification, @Nullable String iconUrl, @Nullable String title, @Nullable String desc, @Nullable String bigIconUrl) {
 		// One view serves every layout, so hiding a child hides it in all of them.
 		final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_big);
-		notification.o(views);
-		notification.t(views);
-		notification.s(views);
+		notification.setCustomContentView(views);
+		notification.setCustomHeadsUpContentView(views);
+		notification.setCustomBigContentView(views);
 
 		// The header row is hidden with no title and no description, and no icon is loaded then.
 		if (TextUtils.isEmpty(title) && TextUtils.isEmpty(desc)) {
@@ -192,7 +192,7 @@ public class PushNotifier {
 		} else {
 			// super.onResourceReady lets Glide set the bitmap and post under id 1024 * 4, not
 			// under a caller-chosen id.
-			NotificationTarget target = new NotificationTarget(context, R.id.iv_icon, views, notification.c(), 1024 * 4) {
+			NotificationTarget target = new NotificationTarget(context, R.id.iv_icon, views, notification.build(), 1024 * 4) {
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
 					super.onLoadFailed(errorDrawable);
@@ -226,7 +226,7 @@ public class PushNotifier {
 		// layout.
 		if (!TextUtils.isEmpty(bigIconUrl)) {
 			views.setInt(R.id.iv_img, "setVisibility", View.VISIBLE);
-			NotificationTarget target = new NotificationTarget(context, R.id.iv_img, views, notification.c(), 1024 * 4) {
+			NotificationTarget target = new NotificationTarget(context, R.id.iv_img, views, notification.build(), 1024 * 4) {
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
 					super.onLoadFailed(errorDrawable);

@@ -211,7 +211,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
             else {
-                ToastUtils.showToastMessage(activity, "Please install the latest APP before post!");
+                ToastUtil.showToastMessage(activity, "Please install the latest APP before post!");
             }
         });
 

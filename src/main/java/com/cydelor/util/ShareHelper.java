@@ -75,7 +75,7 @@ public class ShareHelper {
         // The link ends with the language code and the action, e.g. ".../share/en/WHATSAPP".
         textContent = textContent + lang + "/" + actionType;
         if (!AppInfoUtils.isAppInstalled(activity, pkgName)) {
-            ToastUtils.showToast(activity, stringId);
+            ToastUtil.showToast(activity, stringId);
             return false;
         }
 
@@ -89,7 +89,7 @@ public class ShareHelper {
         // would throw ActivityNotFoundException.
         ComponentName cn = intent.resolveActivity(activity.getPackageManager());
         if (cn == null) {
-            ToastUtils.showToast(activity, stringId);
+            ToastUtil.showToast(activity, stringId);
             return false;
         } else {
             activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydelor.analytics.Analytics;
 import com.cydelor.common.utils.LogUtils;
-import com.cydelor.context.AppContextHolder;
+import com.cydelor.app.AppContextHolder;
 import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.shop.server.response.Sticker;
 

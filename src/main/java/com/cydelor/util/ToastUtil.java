@@ -21,6 +21,8 @@ public class ToastUtil {
         showToastResource(context, 1,stringId);
     }
 
+    public static void show(Context context, int stringId) { showToast(context, stringId); }
+
     public static void showToastResource(Context context, int orientation, int strId) {
         if (context == null) return;
         CommonToast toast = new CommonToast(context, orientation);

@@ -10,7 +10,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 
 import com.cydelor.iaa.sdk.IaaFacade;
 
-import d.b.a;
+import androidx.collection.ArrayMap;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class AppInterstitialAdsFactory {
 
-    private static a<String, MaxInterstitialAd> mInterstitialAdsMap = new a<>();
+    private static ArrayMap<String, MaxInterstitialAd> mInterstitialAdsMap = new ArrayMap<>();
     private static HashMap<String, Integer> mInterstitialStatusMap = new HashMap<>();
     private static HashMap<String, InterstitialAdListenerImpl> mInterstitialListenerMap = new HashMap<>();
 

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.melnetor.gallery.stat.EventTracker;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.iaa.sdk.IaaFacade;
 import com.cydelor.justshot.SnapConfig;
@@ -21,7 +21,7 @@ public class VideoAdItem {
     /**
      * One holder per ad key, shared by every caller of these static methods.
      */
-    private static d.b.a<String, RewardedAdHolder> mVideoAdsMap = new d.b.a<>();
+    private static androidx.collection.ArrayMap<String, RewardedAdHolder> mVideoAdsMap = new androidx.collection.ArrayMap<>();
     /**
      * Created with no looper argument, so it posts to the looper of the thread that first loads
      * this class; the load timeouts run there.
@@ -114,7 +114,7 @@ public class VideoAdItem {
         Log.e("adtest", "show videoAd " + isContainsKey(adId));
         // Shows only a ready ad; otherwise the call does nothing and the listener hears nothing.
         if (isContainsKey(adId) && isLoadingSuccess(adId)) {
-            EventTracker.onEvent(SnapConfig.getInstance().appContext, "ad_show");
+            Analytics.onEvent(SnapConfig.getInstance().appContext, "ad_show");
             mVideoAdsMap.get(adId).show2(context);
         }
     }
@@ -142,7 +142,7 @@ public class VideoAdItem {
                 if (listener != null) {
                     listener.onVideoAdLoadFailed();
                 }
-                EventTracker.onEvent(context, "rewardvideo_load_fail_timeout_" + adKey);
+                Analytics.onEvent(context, "rewardvideo_load_fail_timeout_" + adKey);
             }
         };
         android.content.Context context;
@@ -162,7 +162,7 @@ public class VideoAdItem {
                     mHandler.removeCallbacks(timeoutRunnable);
                     loaded = true;
                     loading = false;
-                    EventTracker.onEvent(activity, "rewardvideo_load_success_" + str);
+                    Analytics.onEvent(activity, "rewardvideo_load_success_" + str);
                     if (listener != null) {
                         listener.onVideoAdLoadSuccess();
                     }
@@ -174,7 +174,7 @@ public class VideoAdItem {
                     // A display failure also marks the holder failed, so the next isNeedLoad check
                     // reloads it.
                     failed = true;
-                    EventTracker.onEvent(activity, "rewardvideo_load_fail_show_" + str);
+                    Analytics.onEvent(activity, "rewardvideo_load_fail_show_" + str);
                     if (listener != null) {
                         listener.onVideoAdLoadFailed();
                     }
@@ -209,7 +209,7 @@ public class VideoAdItem {
                     Log.e("adtest", "......onVideoAdFailedToLoad");
                     mHandler.removeCallbacks(timeoutRunnable);
                     failed = true;
-                    EventTracker.onEvent(activity, "rewardvideo_load_fail_" + str);
+                    Analytics.onEvent(activity, "rewardvideo_load_fail_" + str);
                     if (listener != null) {
                         listener.onVideoAdLoadFailed();
                     }
@@ -236,12 +236,12 @@ public class VideoAdItem {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 loading = true;
                 rewardedAd.loadAd();
-                EventTracker.onEvent(activity, "rewardvideo_load_ad_" + str);
+                Analytics.onEvent(activity, "rewardvideo_load_ad_" + str);
                 mHandler.postDelayed(this.timeoutRunnable, 60000);
                 return;
             }
             failed = true;
-            EventTracker.onEvent(activity, "rewardvideo_load_fail_network_error_" + str);
+            Analytics.onEvent(activity, "rewardvideo_load_fail_network_error_" + str);
             if (listener != null) {
                 listener.onVideoAdLoadFailed();
             }
@@ -257,7 +257,7 @@ public class VideoAdItem {
                 this.rewardedAd.destroy();
                 // Clearing the reference makes isReady and show2 return false from now on.
                 this.rewardedAd = null;
-                EventTracker.onEvent(this.context, "rewardvideo_destroy_ad_" + this.adKey);
+                Analytics.onEvent(this.context, "rewardvideo_destroy_ad_" + this.adKey);
             }
             this.loading = false;
         }
@@ -280,7 +280,7 @@ public class VideoAdItem {
                 // fails.
                 this.showed = true;
                 maxRewardedAd.showAd();
-                EventTracker.onEvent(this.context, "rewardvideo_show_ad_" + this.adKey);
+                Analytics.onEvent(this.context, "rewardvideo_show_ad_" + this.adKey);
                 AdsListener adsListener = this.listener;
                 if (adsListener != null) {
                     adsListener.onShowed();

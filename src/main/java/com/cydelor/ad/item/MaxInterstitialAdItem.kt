@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.cydelor.event.Analytics
+import com.cydelor.analytics.Analytics
 import com.cydelor.iaa.sdk.IaaFacade
 import com.cydelor.justshot.MainApplication
 import java.math.BigDecimal

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.cydelor.baseevent.attribution.AttributionData
+import com.cydelor.common.storage.PreferenceStore
 
 class AttributionStorage private constructor() {
 

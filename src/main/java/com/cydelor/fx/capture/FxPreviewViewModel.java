@@ -230,9 +230,9 @@ public class FxPreviewViewModel extends ActivityPresenter {
                 if (MediaUtils.isNotNull(FxPreviewViewModel.this.activity, confirmDialog)
                         && !FxPreviewViewModel.this.activity.isFinishing()) {
                     confirmDialog.dismiss();
-                    EventBus.getDefault().k("cancel_fx_capture");
+                    EventBus.getDefault().post("cancel_fx_capture");
                     if ("template_activity".equals(fromPage)) {
-                        EventBus.getDefault().k("back_from_capture");
+                        EventBus.getDefault().post("back_from_capture");
                     }
                 }
             }

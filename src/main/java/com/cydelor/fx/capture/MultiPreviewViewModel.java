@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.common.utils.CollectionUtils;
@@ -675,7 +675,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         binding.rvVideos.setLayoutManager(layoutManager);
         if (binding.rvVideos.getItemAnimator() != null) {
-            ((m_2) binding.rvVideos.getItemAnimator()).R(false);// 关闭变更动画
+            ((SimpleItemAnimator) binding.rvVideos.getItemAnimator()).setSupportsChangeAnimations(false);// 关闭变更动画
         }
         // 设置等宽边距
         binding.rvVideos.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -891,7 +891,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
      * The edit anchor is looked up with position as a child index of the layout manager. Preview
      * moves the timeline to the start of the chosen clip, as applyClip does.
      */
-    private kotlin.m_2 onItemAction(Integer position, Boolean isEdit) {
+    private kotlin.Unit onItemAction(Integer position, Boolean isEdit) {
         Log.d(TAG, String.format("video on item position: %d, edit: %b", position, isEdit));
         if (isEdit) { // 编辑操作
             showEditMenu(layoutManager.getChildAt(position));

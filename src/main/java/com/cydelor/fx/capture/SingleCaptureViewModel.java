@@ -24,9 +24,9 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.melnetor.gallery.util.IaaSettings;
-import com.cydelor.base.AppContextHolder;
-import com.cydelor.base.BooleanCallback;
+import com.cydelor.common.utils.ClickUtil;
+import com.cydelor.app.AppContextHolder;
+import com.cydelor.callback.BooleanCallback;
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.fx.R;
 import com.cydelor.fx.bean.CaptureBean;
@@ -40,7 +40,7 @@ import com.cydelor.fx.view.SimpleDialog;
 import com.cydelor.fxcapture.FxViewFactory;
 import com.cydelor.fxcapture.interfaces.CaptureInfo;
 import com.cydelor.fxcapture.interfaces.FxRecorder;
-import com.cydelor.stat.Analytics;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.FileUtils;
@@ -209,7 +209,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
     }
 
     private void onRecordClick(View v) {
-        if (!IaaSettings.isClickValid(300)) {
+        if (!ClickUtil.isClickValid(300)) {
             return;
         }
         // Manual stop is refused within 3 s of the recording start, which is the time stamp set in

@@ -18,8 +18,8 @@ import com.cydelor.fx.binding.ActivityFxEditBinding;
 import com.cydelor.fx.view.LoadingDialog;
 import com.cydelor.fx.view.VideoClipView;
 import com.cydelor.fxcapture.gesture.VideoPlayer;
-import com.cydelor.util.CheckUtils;
-import com.cydelor.util.CommonUtils;
+import com.cydelor.util.MediaUtils;
+import com.cydelor.util.AppSettings;
 import com.cydelor.util.TaskExecutor;
 
 import org.jetbrains.annotations.NotNull;
@@ -53,15 +53,15 @@ public class VideoEditPresenter extends ActivityPresenter {
             seekToTime(clipBean.getStartTime());
         }
         Log.d(TAG, "updateProgress: " + progress);
-        binding.clipView.setProgress(progress);
+        binding.videoTimeLineLayout.setProgress(progress);
     }
 
     private void onPlayerPrepared() {
         // Reached through the clip view's init listener, so it runs only after the timeline is set
         // up. It resumes the player that onDurationKnown held paused.
-        if (CheckUtils.allNotNull(player, binding, clipBean, progressAnimator)) {
+        if (MediaUtils.allNotNull(player, binding, clipBean, progressAnimator)) {
             isPrepared = true;
-            binding.confirmButton.setEnabled(true);
+            binding.ivConfirm.setEnabled(true);
 
             if (player.isPrepared() && player.isPaused()) {
                 player.resume();
@@ -91,7 +91,7 @@ public class VideoEditPresenter extends ActivityPresenter {
                     || (clipBean.getEndTime() != 0 && clipBean.getEndTime() != durationMs)) {
                 // Runs through TaskExecutor from onOkClick. The bean's path is replaced only after
                 // clipVideo returns, so the listener gets the clipped file.
-                String tempVideoPath = CommonUtils.getTempVideoPath(activity);
+                String tempVideoPath = AppSettings.getTempVideoPath(activity);
                 Log.d(TAG, "clip video: " + tempVideoPath);
                 BZMedia.clipVideo(clipBean.getClipVideoPath(), tempVideoPath,
                         (long) clipBean.getStartTime(), (long) clipBean.getEndTime());
@@ -115,18 +115,18 @@ public class VideoEditPresenter extends ActivityPresenter {
     }
 
     private void pausePlayback() {
-        if (CheckUtils.allNotNull(player, progressAnimator, binding)) {
+        if (MediaUtils.allNotNull(player, progressAnimator, binding)) {
             player.pause();
             progressAnimator.pause();
-            binding.pauseIndicator.setVisibility(View.VISIBLE);
+            binding.ivPlay.setVisibility(View.VISIBLE);
         }
     }
 
     private void resumePlayback() {
-        if (CheckUtils.allNotNull(player, progressAnimator, binding)) {
+        if (MediaUtils.allNotNull(player, progressAnimator, binding)) {
             player.resume();
             progressAnimator.resume();
-            binding.pauseIndicator.setVisibility(View.GONE);
+            binding.ivPlay.setVisibility(View.GONE);
         }
     }
 
@@ -148,7 +148,7 @@ public class VideoEditPresenter extends ActivityPresenter {
      * gives progress 25.
      */
     private void seekToTime(float timeMs) {
-        if (CheckUtils.allNotNull(player, progressAnimator, binding)) {
+        if (MediaUtils.allNotNull(player, progressAnimator, binding)) {
             player.seekTo((int) timeMs);
             progressAnimator.start();
             progressAnimator.setCurrentPlayTime((long) timeMs);
@@ -160,7 +160,7 @@ public class VideoEditPresenter extends ActivityPresenter {
      * swapped back when applied.
      */
     private void adjustLayoutPadding(boolean portrait) {
-        Point point = CommonUtils.getRealScreenSize(activity);
+        Point point = AppSettings.getRealScreenSize(activity);
         screenHeight = portrait ? point.y : point.x;
         screenWidth = portrait ? point.x : point.y;
 
@@ -179,7 +179,7 @@ public class VideoEditPresenter extends ActivityPresenter {
 
     private void dismissLoading() {
         try {
-            if (isActivityAlive() && CheckUtils.allNotNull(loadingDialog)) {
+            if (isActivityAlive() && MediaUtils.allNotNull(loadingDialog)) {
                 loadingDialog.dismiss();
             }
         } catch (IllegalArgumentException e) {
@@ -224,7 +224,7 @@ public class VideoEditPresenter extends ActivityPresenter {
 
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                if (CheckUtils.allNotNull(player) && isActivityAlive()) {
+                if (MediaUtils.allNotNull(player) && isActivityAlive()) {
                     player.setSurface(new Surface(surface));
                 }
             }
@@ -250,7 +250,7 @@ public class VideoEditPresenter extends ActivityPresenter {
     }
 
     private void initTimeline() {
-        binding.clipView.setClipListener(new VideoClipView.ClipListener() {
+        binding.videoTimeLineLayout.setClipListener(new VideoClipView.ClipListener() {
             @Override
             public void onSelect(int selecting) {
                 Log.d(TAG, "onStartDrag position: " + selecting);
@@ -272,20 +272,20 @@ public class VideoEditPresenter extends ActivityPresenter {
             public void onClipChange(float startMs, float endMs) {
                 Log.d(TAG, "onDragging startTimeMs: " + startMs + ", endTimeMs: " + endMs);
                 float range = endMs - startMs;
-                binding.clipView.updateProgressRect(range);
+                binding.videoTimeLineLayout.updateProgressRect(range);
             }
         });
-        binding.clipView.setInitListener(this::onPlayerPrepared);
-        binding.clipView.setDuration(durationMs);
-        binding.clipView.setVideoInfo(clipBean.getClipVideoPath(), clipBean.getStartTime(), clipBean.getEndTime());
+        binding.videoTimeLineLayout.setInitListener(this::onPlayerPrepared);
+        binding.videoTimeLineLayout.setDuration(durationMs);
+        binding.videoTimeLineLayout.setVideoInfo(clipBean.getClipVideoPath(), clipBean.getStartTime(), clipBean.getEndTime());
     }
 
     private void initButtons() {
-        binding.cancelButton.setOnClickListener(this::onCancelClick);
-        resetView(binding.cancelButton);
-        binding.confirmButton.setEnabled(false);
-        binding.confirmButton.setOnClickListener(this::onOkClick);
-        resetView(binding.confirmButton);
+        binding.ivCancel.setOnClickListener(this::onCancelClick);
+        resetView(binding.ivCancel);
+        binding.ivConfirm.setEnabled(false);
+        binding.ivConfirm.setOnClickListener(this::onOkClick);
+        resetView(binding.ivConfirm);
     }
 
     /**
@@ -325,7 +325,7 @@ public class VideoEditPresenter extends ActivityPresenter {
     }
 
     private void togglePlayback(View view) {
-        if (CheckUtils.allNotNull(player) && player.isPrepared()) {
+        if (MediaUtils.allNotNull(player) && player.isPrepared()) {
             if (player.isPaused()) {
                 resumePlayback();
             } else {
@@ -368,7 +368,7 @@ public class VideoEditPresenter extends ActivityPresenter {
     }
 
     public void onDestroy() {
-        if (CheckUtils.allNotNull(player, progressAnimator)) {
+        if (MediaUtils.allNotNull(player, progressAnimator)) {
             player.destroy();
             progressAnimator.cancel();
         }

@@ -1,6 +1,6 @@
 package com.cydelor.fx.listener;
 
-import com.cydelor.callback.ResultCallback;
+import com.cydelor.callback.BooleanCallback;
 import com.cydelor.fx.bean.CaptureBean;
 import com.cydelor.fx.bean.ExtraObject;
 
@@ -48,14 +48,14 @@ public interface CaptureListener {
      *
      * @param callback 回调方法
      */
-    void checkEdited(ResultCallback<Boolean> callback);
+    void checkEdited(BooleanCallback<Boolean> callback);
 
     /**
      * 检测编辑内容是否已保存
      *
      * @param callback 回调方法
      */
-    void checkSaved(ResultCallback<Boolean> callback);
+    void checkSaved(BooleanCallback<Boolean> callback);
 
     // 加载裁剪列表
     void setCaptures(ArrayList<CaptureBean> captureBeans);

@@ -68,12 +68,12 @@ class FxIndicatorView @JvmOverloads constructor(
         with(mBinding) {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
-            recyclerView.layoutManager = layoutManager
-            recyclerView.adapter = adapter
-            (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-            recyclerView.addItemDecoration(ItemSpacingDecoration(recyclerView))
-            saveButton.setOnClickListener { handleSaveClick(it) }
-            cursorView.setOnTouchListener { v, event -> handleTouch(v, event) }
+            items.layoutManager = layoutManager
+            items.adapter = adapter
+            (items.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            items.addItemDecoration(ItemSpacingDecoration(items))
+            save.setOnClickListener { handleSaveClick(it) }
+            cursor.setOnTouchListener { v, event -> handleTouch(v, event) }
 
         }
     }
@@ -112,7 +112,7 @@ class FxIndicatorView @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isDragging = false
                 val progress = if (isAllEmpty()) {
-                    val offsetX = mBinding.cursorView.x
+                    val offsetX = mBinding.cursor.x
                     val dp3 = resources.getDimension(R.dimen.dp_3)
                     val itemCount = adapter.captures.size
                     // This is a percentage over the whole track less one dp_3 gap per clip. For
@@ -121,7 +121,7 @@ class FxIndicatorView @JvmOverloads constructor(
                     (offsetX * 100f / max).toInt()
 
                 } else {
-                    val offsetX = mBinding.cursorView.x
+                    val offsetX = mBinding.cursor.x
                     val clipStartTime = getClipOffset(adapter.selectedPosition)
                     adapter.captures.getOrNull(adapter.selectedPosition)?.let {
                         (((offsetX - clipStartTime) * 100f) / it.width).toInt()
@@ -158,7 +158,7 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     private fun setSaveButtonEnabled(enabled: Boolean) {
-        mBinding.saveButton.isEnabled = enabled
+        mBinding.save.isEnabled = enabled
         statusListener?.onResult(enabled)
     }
 
@@ -270,7 +270,7 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     private fun applyCursorVisibility(visibility: Int) {
-        mBinding.cursorView.visibility = visibility
+        mBinding.cursor.visibility = visibility
     }
 
     fun updateClip(
@@ -432,7 +432,7 @@ class FxIndicatorView @JvmOverloads constructor(
             }
             // For example, start 0, clipWidth 700 and progress 25 place the cursor at 175.
             val newX = start + ((progress / 100f) * clipWidth)
-            mBinding.cursorView.translationX = newX
+            mBinding.cursor.translationX = newX
             lastProgress = progress
         }
         setCursorVisibility(View.VISIBLE)

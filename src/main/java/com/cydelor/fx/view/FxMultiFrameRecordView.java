@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cydelor.analytics.Analytics;
-import com.cydelor.base.AppContextHolder;
+import com.cydelor.app.AppContextHolder;
 import com.cydelor.fx.R;
 import com.cydelor.fx.binding.FxMultiFrameRecordBinding;
 import com.cydelor.fx.listener.DebouncedClickListener;

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.cydelor.base.BooleanCallback;
+import com.cydelor.callback.BooleanCallback;
 import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.common.utils.CollectionUtils;
 import com.cydelor.fx.R;
@@ -195,8 +195,8 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
             ConstraintLayout.LayoutParams waterMarkParams =
                     new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             getResources().getDimensionPixelOffset(R.dimen.dp_40));
-            waterMarkParams.k = R.id.root;
-            waterMarkParams.s = R.id.root;
+            waterMarkParams.bottomToBottom = R.id.root;
+            waterMarkParams.endToEnd = R.id.root;
             // The watermark sits dp_40 above the video's bottom edge. With a 2000 px screen and a
             // 1600 px video height, it moves up by a further 200 px.
             waterMarkParams.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.dp_40)

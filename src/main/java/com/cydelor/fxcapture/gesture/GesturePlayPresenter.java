@@ -12,13 +12,13 @@ import com.cydelor.fxcapture.interfaces.EffectDataSource;
 import com.cydelor.fxcapture.interfaces.EffectOverlayView;
 import com.cydelor.fxcapture.interfaces.EffectPreviewView;
 import com.cydelor.fxcapture.interfaces.EffectSession;
-import com.cydelor.fxcapture.contract.VideoPlayer;
+import com.cydelor.fxcapture.interfaces.VideoPlayer;
 import com.cydelor.fxcapture.model.FxGestureModel;
 import com.cydelor.fxcapture.model.bean.GestureInfo;
 import com.cydelor.fxcapture.model.bean.SegBean;
 import com.cydelor.fxcapture.provider.AudioProvider;
 import com.cydelor.fxcapture.provider.OverlayProvider;
-import com.cydelor.fxcapture.thread.TaskExecutor;
+import com.cydelor.util.TaskExecutor;
 import com.cydelor.fxcapture.util.FileUtil;
 
 import java.lang.ref.WeakReference;
@@ -778,7 +778,7 @@ public class GesturePlayPresenter implements EffectSession {
         // handlers.
         viewRef = new WeakReference<>(view);
         model = new FxGestureModel();
-        player = new VideoPlayerImpl(true);
+        player = new com.cydelor.fxcapture.gesture.VideoPlayer(true);
         player.setPreparedListener(() -> onPlayerPrepared());
         player.setStartListener(() -> onPlayerPlaying());
         player.setCompletionListener(() -> onPlayerCompletion());

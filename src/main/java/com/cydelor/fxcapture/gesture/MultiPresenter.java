@@ -13,7 +13,7 @@ import com.cydelor.fxcapture.interfaces.CaptureInfo;
 import com.cydelor.fxcapture.interfaces.EffectConfig;
 import com.cydelor.fxcapture.interfaces.EffectOverlayView;
 import com.cydelor.fxcapture.interfaces.EffectRenderer;
-import com.cydelor.fxcapture.contract.VideoPlayer;
+import com.cydelor.fxcapture.interfaces.VideoPlayer;
 import com.cydelor.fxcapture.model.FxResModel;
 
 import java.lang.ref.WeakReference;
@@ -527,7 +527,7 @@ public class MultiPresenter implements EffectRenderer {
         viewRef = new WeakReference<>(view);
 
         resource = new FxResModel();
-        player = new CourseVideoPlayer(true);
+        player = new com.cydelor.fxcapture.gesture.VideoPlayer(true);
         player.setOnPreparedListener(this::onCoursePrepared);
         player.setOnRenderStartListener(this::syncPlaybackState);
         player.setOnCompletionListener(this::seekToClip);

@@ -433,7 +433,7 @@ public class SinglePresenter implements EffectRenderer {
         // Every call creates a new config and player and registers the listeners again.
         viewRef = new WeakReference<>(capture);
         resConfig = new FxResModel();
-        player = new VideoPlayerImpl(true);
+        player = new com.cydelor.fxcapture.gesture.VideoPlayer(true);
         player.setPreparedListener(this::onPlayerPrepared);
         player.setStartListener(this::updateSwitchState);
         player.setErrorListener(this::onPlaybackComplete);

@@ -35,6 +35,14 @@ public interface VideoPlayer {
 
     void setErrorListener(ErrorListener listener);
 
+    default void setOnPreparedListener(PreparedListener listener) { setPreparedListener(listener); }
+
+    default void setOnRenderStartListener(StartListener listener) { setStartListener(listener); }
+
+    default void setOnCompletionListener(CompletionListener listener) { setCompletionListener(listener); }
+
+    default void setOnErrorListener(ErrorListener listener) { setErrorListener(listener); }
+
     boolean isPrepared();
 
     void pause();

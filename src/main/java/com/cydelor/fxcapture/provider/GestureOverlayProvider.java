@@ -6,7 +6,7 @@ import android.view.Surface;
 
 import com.cydelor.bzmedia.glutils.ExternalTextureProgram;
 import com.cydelor.fxcapture.audio.GesturePlayer;
-import com.cydelor.fxcapture.executor.TaskExecutor;
+import com.cydelor.util.TaskExecutor;
 import com.cydelor.fxcapture.model.bean.SegBean;
 
 import java.util.ArrayList;

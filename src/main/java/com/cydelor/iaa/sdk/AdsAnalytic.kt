@@ -1,6 +1,7 @@
 package com.cydelor.iaa.sdk
 
 import android.text.TextUtils
+import com.cydelor.analytics.Analytics
 import com.cydelor.baseevent.attribution.AttributionData
 import com.cydelor.common.utils.LogUtils
 import androidx.core.util.Supplier
@@ -85,7 +86,7 @@ object AdsAnalytic {
         }
         // A string template turns a null network into the text "null".
         params.put("channel", "${adjustAttrBean.network}")
-        EventReporter.logEventWithParams(IaaSettings.appContext, "adjust_tracker", params)
+        Analytics.logEventWithParams(IaaSettings.appContext, "adjust_tracker", params)
     }
 
     /**
@@ -111,7 +112,7 @@ object AdsAnalytic {
                     "Supplement revenue ad event! id=" +
                         "${revenueSupplementEventIds[index]}"
                 )
-                EventReporter.logEvent(
+                Analytics.logEvent(
                     IaaSettings.appContext,
                     revenueSupplementEventIds[index]
                 )
@@ -137,7 +138,7 @@ object AdsAnalytic {
                     "Supplement one day revenue ad event! id=" +
                         "${revenueSupplementEventIds[index]}"
                 )
-                EventReporter.logEvent(
+                Analytics.logEvent(
                     IaaSettings.appContext,
                     revenueSupplementEventIds[index]
                 )
@@ -165,26 +166,26 @@ object AdsAnalytic {
                     // are ignored.
                     if ("Rewarded" == format) {
                         // 埋激励广告填充
-                        val first = BigDecimal.valueOf(it.adRewardVideoAd.hierarchyOne * 1.0 / 1000.0)
+                        val first = BigDecimal.valueOf(it.AdRewardVideoAd.hierarchyOne * 1.0 / 1000.0)
                             .setScale(6, BigDecimal.ROUND_HALF_UP).toDouble()
                         val value = price.setScale(6, BigDecimal.ROUND_HALF_UP).toDouble()
                         if (value > first) {
                             params["ecpm"] = (value * 1_000).toString()
                             LogUtils.debug(TAG, "Reward ad event!")
-                            EventReporter.logEventWithParams(
+                            Analytics.logEventWithParams(
                                 IaaSettings.appContext, "ad_unit_rewardvideo_fill",
                                 params
                             )
                         }
                     } else if ("Interstitial" == format) {
                         // 埋插屏广告填充
-                        val first = BigDecimal.valueOf(it.interstitialAd.hierarchyOne * 1.0 / 1000.0)
+                        val first = BigDecimal.valueOf(it.InterstitialAd.hierarchyOne * 1.0 / 1000.0)
                             .setScale(6, BigDecimal.ROUND_HALF_UP).toDouble()
                         val value = price.setScale(6, BigDecimal.ROUND_HALF_UP).toDouble()
                         if (value > first) {
                             params["ecpm"] = (value * 1_000).toString()
                             LogUtils.debug(TAG, "Inter ad event!")
-                            EventReporter.logEventWithParams(
+                            Analytics.logEventWithParams(
                                 IaaSettings.appContext, "ad_unit_inter_fill",
                                 params
                             )
@@ -203,15 +204,15 @@ object AdsAnalytic {
         // Loaded from settings once per process and then kept in memory. A missing stored count
         // starts at 0.
         if (totalImpressions == null) {
-            totalImpressions = IaaSettings.getImpressionTimes()
+            totalImpressions = IaaSettings.getImpressions()
             if (totalImpressions == null) {
                 totalImpressions = 0
-                IaaSettings.putImpressionTimes(totalImpressions)
+                IaaSettings.setImpressions(totalImpressions)
             }
         }
         totalImpressions = totalImpressions?.plus(1)
         LogUtils.debug(TAG, "Total impressions: $totalImpressions")
-        IaaSettings.putImpressionTimes(totalImpressions)
+        IaaSettings.setImpressions(totalImpressions)
         // 拿到的广告展示次数
         val realImpressions: Int = totalImpressions!!
         // 用户画像-ipu
@@ -239,7 +240,7 @@ object AdsAnalytic {
                     if (eventId != null) {
                         if (IaaSettings.markFirstShow(eventId)) {
                             LogUtils.debug(TAG, "impression ad event! id=$eventId")
-                            EventReporter.logEvent(
+                            Analytics.logEvent(
                                 IaaSettings.appContext,
                                 eventId
                             )
@@ -272,7 +273,7 @@ object AdsAnalytic {
                         if (eventId != null) {
                             if (IaaSettings.markFirstShow(eventId)) {
                                 LogUtils.debug(TAG, "one day show ad event! id=$eventId")
-                                EventReporter.logEvent(
+                                Analytics.logEvent(
                                     IaaSettings.appContext,
                                     eventId
                                 )
@@ -320,7 +321,7 @@ object AdsAnalytic {
                     }
                     LogUtils.debug(TAG, "ad show ad event! id=$showEventId")
                     showEventId?.let {
-                        EventReporter.logEvent(
+                        Analytics.logEvent(
                             IaaSettings.appContext,
                             it
                         )
@@ -408,7 +409,7 @@ object AdsAnalytic {
             }
             LogUtils.debug(TAG, "retention ad event! id=$eventId")
             eventId?.let {
-                EventReporter.logEvent(
+                Analytics.logEvent(
                     IaaSettings.appContext,
                     it
                 )
@@ -465,7 +466,7 @@ object AdsAnalytic {
             val params = HashMap<String, String>()
             params["revenue"] = revenueThisWeek.toString()
             LogUtils.debug(TAG, "In this week, total revenue=$revenueThisWeek")
-            EventReporter.logEventWithParams(
+            Analytics.logEventWithParams(
                 IaaSettings.appContext,
                 "ad_oneweek_impression_revenue",
                 params
@@ -509,7 +510,7 @@ object AdsAnalytic {
                     if (eventId != null) {
                         if (IaaSettings.markFirstShow(eventId)) {
                             LogUtils.debug(TAG, "revenue ad event! id=$eventId")
-                            EventReporter.logEvent(
+                            Analytics.logEvent(
                                 IaaSettings.appContext,
                                 eventId
                             )
@@ -544,7 +545,7 @@ object AdsAnalytic {
                         if (eventId != null) {
                             if (IaaSettings.markFirstShow(eventId)) {
                                 LogUtils.debug(TAG, "one day revenue ad event! id=$eventId")
-                                EventReporter.logEvent(
+                                Analytics.logEvent(
                                     IaaSettings.appContext,
                                     eventId
                                 )
@@ -576,7 +577,7 @@ object AdsAnalytic {
             val params = HashMap<String, String>()
             params["country_code"] = country!!
             // 用户所在区域
-            EventReporter.logEventWithParams(IaaSettings.appContext, "user_country_code", params)
+            Analytics.logEventWithParams(IaaSettings.appContext, "user_country_code", params)
         }
         // check arpu
         onRevenue(0.0)

@@ -76,8 +76,7 @@ public class IaaFacade {
      * @param channel 渠道
      */
     public static void setChannel(String channel) {
-        // The channel value is passed to IaaServer as its host.
-        IaaServer.INSTANCE.setHost(channel);
+        IaaServer.INSTANCE.setChannel(channel);
     }
 
     /**

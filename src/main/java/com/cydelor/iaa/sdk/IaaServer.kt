@@ -20,6 +20,9 @@ object IaaServer{
 
     private var serverHost = "http://adslot.beta.example"
 
+    /** Channel of the app as the admin back end names it; kept apart from the server host. */
+    var channel: String? = null
+
     // Signs every request with the MD5 of the salt followed by the current timestamp.
     private object SignInterceptor : Interceptor {
         @Throws(IOException::class)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.tencent.mmkv.MMKV;
-import com.cydelor.common.utils.JsonUtil;
+import com.cydelor.util.GsonUtils;
 import com.cydelor.common.utils.LogUtils;
 
 /**
@@ -91,7 +91,7 @@ public final class IaaSettings {
         if (ecpm == null) {
             return;
         }
-        String json = JsonUtil.toJson(ecpm);
+        String json = GsonUtils.toJson(ecpm);
         store.putString(KEY_ECPM, json);
         LogUtils.log("iaa_Settings", "ecpm =" + json);
     }
@@ -100,7 +100,7 @@ public final class IaaSettings {
         if (ipu == null) {
             return;
         }
-        String json = JsonUtil.toJson(ipu);
+        String json = GsonUtils.toJson(ipu);
         store.putString(KEY_IPU, json);
         LogUtils.log("iaa_Settings", "ipu =" + json);
     }
@@ -109,7 +109,7 @@ public final class IaaSettings {
         if (arpu == null) {
             return;
         }
-        String json = JsonUtil.toJson(arpu);
+        String json = GsonUtils.toJson(arpu);
         store.putString(KEY_ARPU, json);
         LogUtils.log("iaa_Settings", "Arpu =" + json);
     }
@@ -118,7 +118,7 @@ public final class IaaSettings {
         if (oneDayArpu == null) {
             return;
         }
-        String json = JsonUtil.toJson(oneDayArpu);
+        String json = GsonUtils.toJson(oneDayArpu);
         store.putString(KEY_ONE_DAY_ARPU, json);
         LogUtils.log("iaa_Settings", "One day Arpu =" + json);
     }
@@ -127,7 +127,7 @@ public final class IaaSettings {
         if (oneDayIpu == null) {
             return;
         }
-        String json = JsonUtil.toJson(oneDayIpu);
+        String json = GsonUtils.toJson(oneDayIpu);
         store.putString(KEY_ONE_DAY_IPU, json);
         LogUtils.log("iaa_Settings", "one day ipu =" + json);
     }
@@ -136,7 +136,7 @@ public final class IaaSettings {
         if (mtc == null) {
             return;
         }
-        String json = JsonUtil.toJson(mtc);
+        String json = GsonUtils.toJson(mtc);
         store.putString(KEY_MTC, json);
         LogUtils.log("iaa_Settings", "mtc =" + json);
     }
@@ -145,7 +145,7 @@ public final class IaaSettings {
         if (oneDayMtc == null) {
             return;
         }
-        String json = JsonUtil.toJson(oneDayMtc);
+        String json = GsonUtils.toJson(oneDayMtc);
         store.putString(KEY_ONE_DAY_MTC, json);
         LogUtils.log("iaa_Settings", "oneDayMtc =" + json);
     }
@@ -204,7 +204,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, Ecpm.class);
+        return GsonUtils.fromJson(json, Ecpm.class);
     }
 
     public static Ipu getIpu() {
@@ -212,7 +212,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, Ipu.class);
+        return GsonUtils.fromJson(json, Ipu.class);
     }
 
     public static Arpu getArpu() {
@@ -220,7 +220,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, Arpu.class);
+        return GsonUtils.fromJson(json, Arpu.class);
     }
 
     public static One_Day_Arpu getOneDayArpu() {
@@ -228,7 +228,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, One_Day_Arpu.class);
+        return GsonUtils.fromJson(json, One_Day_Arpu.class);
     }
 
     public static One_Day_Ipu getOneDayIpu() {
@@ -236,7 +236,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, One_Day_Ipu.class);
+        return GsonUtils.fromJson(json, One_Day_Ipu.class);
     }
 
     public static Mtc getMtc() {
@@ -244,7 +244,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, Mtc.class);
+        return GsonUtils.fromJson(json, Mtc.class);
     }
 
     public static One_Day_Mtc getOneDayMtc() {
@@ -252,7 +252,7 @@ public final class IaaSettings {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtil.fromJson(json, One_Day_Mtc.class);
+        return GsonUtils.fromJson(json, One_Day_Mtc.class);
     }
 
     public static Long getOneDayEnd() {

@@ -30,8 +30,8 @@ import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.base.ResourceStatus;
 import com.cydelor.advanceditor.editbase.face.FaceDataManager;
 import com.cydelor.advanceditor.editbase.factory.EditorViewFactory;
-import com.cydelor.advanceditor.editbase.util.DensityUtils;
-import com.cydelor.advanceditor.editbase.util.EditLog;
+import com.cydelor.common.utils.DensityUtil;
+import com.cydelor.common.utils.LogUtils;
 import com.cydelor.advanceditor.editbase.util.PressGuard;
 import com.cydelor.advanceditor.editbase.util.TaskRunner;
 import com.cydelor.advanceditor.editbase.view.EditorViewBase;
@@ -42,7 +42,7 @@ import com.cydelor.advanceeditor.FaceBitmapCache;
 import com.cydelor.advanceeditor.face.FacePointActivity;
 import com.cydelor.advanceeditor.view.EditorViewMain;
 import com.cydelor.shop.common.resource.download.ShopResourceDownloader;
-import com.cydelor.shop.common.resource.download.ShopResourceHelper;
+import com.cydelor.shop.core.data.helper.ShopResourceHelper;
 import com.cydelor.beautyedit.BeautyEditFactory;
 import com.cydelor.beautyedit.BeautyEditManager;
 import com.cydelor.beautyedit.bean.FaceInfo;
@@ -52,10 +52,10 @@ import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.filter.FilterManager;
 import com.cydelor.justshot.advanceedit.util.FileNameGenerator;
 import com.cydelor.justshot.advanceedit.util.ImageLoader;
-import com.cydelor.justshot.advanceedit.util.MediaSaver;
+import com.cydelor.common.storage.MediaStoreHelper;
 import com.cydelor.justshot.advanceedit.view.EditorViewSticker;
 import com.cydelor.justshot.share.ShareActivity;
-import com.cydelor.stat.Analytics;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.render.RenderManager;
 import com.cydelor.util.PermissionUtil;
@@ -95,7 +95,7 @@ public class EditorActivity extends BaseActivity {
 
     private Uri inputUri;
 
-    private EditorViewSticker.ActivityProvider stickerListener = new EditorViewSticker.ActivityProvider() {
+    private EditorViewSticker.ContextProvider stickerListener = new EditorViewSticker.ContextProvider() {
         @Override
         public Activity getContext() {
             return EditorActivity.this;
@@ -182,7 +182,7 @@ public class EditorActivity extends BaseActivity {
                     returnedFromFacePoint = true;
                     dialog.dismiss();
                     final Intent intent = new Intent();
-                    intent.setClass(mConfig.context, FacePointActivity.class);
+                    intent.setClass(mConfig.appContext, FacePointActivity.class);
                     intent.setData(inputUri);
                     //保持一个唯一值
                     final int uniqKey = (int)(System.currentTimeMillis() / 1000L);
@@ -289,8 +289,8 @@ public class EditorActivity extends BaseActivity {
         editManager.setContext(getApplicationContext());
         editManager.setPackageName("com.cydelor.justshot");
         editManager.setDebug(false);
-        editManager.setPanelWidth(DensityUtils.dpToPx(this, 144.0F));
-        editManager.setPanelHeight(DensityUtils.dpToPx(this, 56.0F));
+        editManager.setPanelWidth(DensityUtil.dpToPx(this, 144.0F));
+        editManager.setPanelHeight(DensityUtil.dpToPx(this, 56.0F));
         editManager.setConfig(new EditorConfig());
 
         BeautyEditManager.getInstance().init(getApplicationContext());
@@ -332,7 +332,7 @@ public class EditorActivity extends BaseActivity {
         }
 
         if (inputUri == null || this.editSession == null) {
-            EditLog.print("EditorActivity", "No image iput, exit.");
+            LogUtils.print("EditorActivity", "No image iput, exit.");
             return false;
         }
 
@@ -415,10 +415,10 @@ public class EditorActivity extends BaseActivity {
         this.savedFilePath = FileNameGenerator.generate(current);
 
         // Save what user has changed.
-        MediaSaver.prepare();
+        MediaStoreHelper.prepare();
         ShaderUtil.compressBitmapToJpeg(editSession.getResultBitmap(currentView.getEngine()), this.savedFilePath);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            this.savedUri = MediaSaver.save(savedFilePath, current, 0, 0L, null, getContentResolver());
+            this.savedUri = MediaStoreHelper.save(savedFilePath, current, 0, 0L, null, getContentResolver());
         }
 
         currentView.onSaved();
@@ -578,17 +578,17 @@ public class EditorActivity extends BaseActivity {
     @Override
     public void finish() {
         if (loadThread != null && loadThread.isAlive()) {
-            EditLog.print("EditorActivity", "wait...等待图片加载完成");
+            LogUtils.print("EditorActivity", "wait...等待图片加载完成");
             TaskRunner.waitFor(loadThread);
             loadThread = null;
-            EditLog.print("EditorActivity", "finish...图片加载完成");
+            LogUtils.print("EditorActivity", "finish...图片加载完成");
         }
 
         Thread processThread = currentView.getWorkThread();
         if (processThread != null && processThread.isAlive()) {
-            EditLog.print("EditorActivity", "wait...等待图片处理完成");
+            LogUtils.print("EditorActivity", "wait...等待图片处理完成");
             TaskRunner.waitFor(processThread);
-            EditLog.print("EditorActivity", "finish...图片处理完成");
+            LogUtils.print("EditorActivity", "finish...图片处理完成");
         }
         if (editSession != null) {
             editSession.release();
@@ -759,7 +759,7 @@ public class EditorActivity extends BaseActivity {
         editSession.setMode(mode);
 
        if (this.currentView instanceof EditorViewMain) {
-            Analytics.logEvent(mConfig.context, "editpage_item_action_click"
+            Analytics.logEvent(mConfig.appContext, "editpage_item_action_click"
                     , "type", "beauty");
         }
 

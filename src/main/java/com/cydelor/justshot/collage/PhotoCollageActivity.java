@@ -351,7 +351,7 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
                 // The media store insert runs only on API 29 and below. The scanner broadcast
                 // below is sent on every version.
                 if (Build.VERSION.SDK_INT <= 29) {
-                    com.cydelor.common.storage.MediaStoreUtil.insertImage(filename, timeMillis, 0, 0L, null, getContentResolver());
+                    com.cydelor.common.storage.MediaStoreHelper.insertImage(filename, timeMillis, 0, 0L, null, getContentResolver());
                 }
 
                 // Notify the media scanner
@@ -488,7 +488,7 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
 
                     LottieAnimationView animationView = (LottieAnimationView) this.findViewById(R.id.lav_save_success_animation);
                     animationView.setVisibility(View.VISIBLE);
-                    animationView.o();
+                    animationView.playAnimation();
 
                     animationView.setOnClickListener(new View.OnClickListener() {
                         @Override

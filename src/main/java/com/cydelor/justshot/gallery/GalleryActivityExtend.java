@@ -19,8 +19,8 @@ import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.event.PhotoEvent;
 import com.melnetor.gallery.imgbrowse.ImageBrowseAdapter;
 import com.melnetor.gallery.imgbrowse.TouchViewPager;
-import com.melnetor.gallery.stat.StatApi;
-import com.melnetor.gallery.util.ViewSizeUtil;
+import com.cydelor.analytics.Analytics;
+import com.cydelor.util.ViewUtil;
 import com.melnetor.gallery.version2.GalleryActivity;
 import com.melnetor.selfie.route.Activity;
 import com.cydelor.ad.gift.InterstitialGiftBox;
@@ -130,7 +130,7 @@ public class GalleryActivityExtend extends GalleryActivity {
                         }
                         updateEditorButtons(this.editorButton, true);
                         this.editorButton.setEnabled(true);
-                        StatApi.onEvent(this, "edit_videoedit_show");
+                        Analytics.onEvent(this, "edit_videoedit_show");
                 }
             } else if (this.editorButton != null) {
                 // In cut mode the editor button is relabelled with the cut icon and text. Outside
@@ -266,7 +266,7 @@ public class GalleryActivityExtend extends GalleryActivity {
 
             // Building the browser waits for the pager to report a real size. A zero width or
             // height is ignored, so nothing is built until layout gives both dimensions.
-            ViewSizeUtil.getViewSize(this.viewPager, new ViewSizeUtil.OnSizeListener() {
+            ViewUtil.getViewSize(this.viewPager, new ViewUtil.SizeListener() {
                 public void onSize(final int currentWidth, final int currentHeight) {
                     if (currentHeight != 0 && currentWidth != 0) {
                         initBrowser(photo, currentWidth, currentHeight);

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import com.cydelor.common.ui.view.SeekBarView;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.justshot.filter.FilterManager;
-import com.cydelor.justshot.filter.FilterRepository;
 import com.cydelor.justshot.camera.view.FilterSeekBarWrap;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.util.AppSettings;
@@ -62,7 +61,7 @@ public class FilterMenu extends RelativeLayout
     menuContainer = findViewById(R.id.menu_filer_item_container);
     listView = findViewById(R.id.lv_filter);
 
-    List<Filter> menuItems = FilterRepository.getInstance(context).getFilters();
+    List<Filter> menuItems = FilterManager.getInstance(context).getFilters();
     filterAdapter = new MakeupAdapter(context, this, listView, menuItems);
     listView.setAdapter(filterAdapter);
     setFilterList(filterAdapter.getFilterList());
@@ -289,7 +288,7 @@ public class FilterMenu extends RelativeLayout
   }
 
   public void refreshFilters() {
-    List<Filter> items = FilterRepository.getInstance(context).getFilters();
+    List<Filter> items = FilterManager.getInstance(context).getFilters();
     if (filterAdapter != null && items != null) {
       filterAdapter.setFilters(items);
       setFilterList(filterAdapter.getFilterList());

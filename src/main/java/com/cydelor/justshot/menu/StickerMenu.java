@@ -33,7 +33,7 @@ import com.cydelor.justshot.advanceedit.view.EditorStickerMenu;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.bean.SpecialSticker;
 import com.cydelor.justshot.manager.RemoteConfigManager;
-import com.cydelor.justshot.manager.StickerManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.camera.CameraHelper;
 import com.cydelor.justshot.camera.ui.CameraActivity;
 import com.cydelor.justshot.camera.ui.SceneLoader;
@@ -43,18 +43,18 @@ import com.cydelor.justshot.menu.widget.StickerListManager;
 import com.cydelor.justshot.menu.widget.StickerPagerAdapter;
 import com.cydelor.justshot.ui.StickerTipPopup;
 import com.cydelor.justshot.view.StickerAdDialog2;
-import com.cydelor.stat.StatApi;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
 import com.cydelor.shop.server.response.StickerMessage;
-import com.cydelor.storage.utils.StorageUtils;
+import com.cydelor.storage.util.StorageUtils;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.SceneFileUtils;
 import com.cydelor.util.StickerEventUtils;
 import com.cydelor.util.StickerUtils;
 import com.cydelor.util.ToastUtil;
-import com.cydelor.util.ViewUtils2;
+import com.cydelor.util.ViewUtil;
 
 import fx.camera.effects.R;
 
@@ -181,7 +181,7 @@ public class StickerMenu extends RelativeLayout {
                 if (sticker != null
                         && sticker.isABTest()) {
                     // A/B-tested stickers report "<ab_key>_click" before the common click event.
-                    StatApi.onEvent(context.getApplicationContext(), sticker.getAb_key() + "_click");
+                    Analytics.onEvent(context.getApplicationContext(), sticker.getAb_key() + "_click");
                 }
                 StickerEventUtils.clickEvent();
                 // startDownload returns true whenever storage suffices, even when the package URL
@@ -204,7 +204,7 @@ public class StickerMenu extends RelativeLayout {
                                     adDialog = new StickerAdDialog2(context, sticker);
                                     adDialog.setRecommendListener(pushListener);
                                     adDialog.show();
-                                    StatApi.onEvent(context.getApplicationContext(), "camera_sticker_download");
+                                    Analytics.onEvent(context.getApplicationContext(), "camera_sticker_download");
                                 }
                             }
                         } else {
@@ -230,7 +230,7 @@ public class StickerMenu extends RelativeLayout {
                 downloadManagerView.setVisibility(View.VISIBLE);
                 downloadManagerView.refresh();
 
-                StatApi.onEvent(getContext().getApplicationContext(), "stickerManage_onresume");
+                Analytics.onEvent(getContext().getApplicationContext(), "stickerManage_onresume");
             }
 
             @Override
@@ -246,7 +246,7 @@ public class StickerMenu extends RelativeLayout {
                 setCurrentSticker(sticker);
                 setEmptyRes(sticker.getRes_id() == -1 || sticker.getRes_id() == -1000);
                 if (sticker != null && sticker.isABTest()) {
-                    StatApi.onEvent(context.getApplicationContext(), sticker.getAb_key() + "_click");
+                    Analytics.onEvent(context.getApplicationContext(), sticker.getAb_key() + "_click");
                 }
                 StickerEventUtils.clickEvent();
             }
@@ -440,12 +440,12 @@ public class StickerMenu extends RelativeLayout {
                 // The first selection does not scroll the scene row; later ones keep the selected
                 // tab in view.
                 if (firstPageSelected) {
-                    ViewUtils2.scrollToPosition(sceneRecyclerView, position);
+                    ViewUtil.scrollToPosition(sceneRecyclerView, position);
                 } else {
                     firstPageSelected = true;
                 }
                 stickerManager.currentSceneId = scenes.get(position).getScene_id();
-                StatApi.onEventWithParam(context, "preview_stickergroup_click", "sticker_group", "" + stickerManager.currentSceneId);
+                Analytics.onEventWithParam(context, "preview_stickergroup_click", "sticker_group", "" + stickerManager.currentSceneId);
                 refreshStickerSelection();
 
                 notifySceneChanged();
@@ -469,7 +469,7 @@ public class StickerMenu extends RelativeLayout {
                         menuListener.setBgmVolume(1.0f);
                     }
                 }
-                StatApi.onEventWithParam(getContext(), "preview_mute_click", "sticker_name", ""
+                Analytics.onEventWithParam(getContext(), "preview_mute_click", "sticker_name", ""
                         + stickerManager.currentStickerId);
             }
         });
@@ -495,7 +495,7 @@ public class StickerMenu extends RelativeLayout {
                 CameraHelper.setNewIconFlag("scene_new_icon_", scene.getScene_id());
                 // Scene id -1 is the downloaded-stickers list filled by filterDownloadedStickers.
                 if (-1 == scene.getScene_id()) {
-                    StatApi.onEvent(getContext().getApplicationContext(), "preview_stickers_download_click");
+                    Analytics.onEvent(getContext().getApplicationContext(), "preview_stickers_download_click");
                 }
                 // Moving the pager triggers onPageSelected, which does the selection work.
                 viewPager.setCurrentItem(position);
@@ -902,7 +902,7 @@ public class StickerMenu extends RelativeLayout {
             if (context != null) {
                 HashMap paramters = new HashMap();
                 paramters.put("sticker_name", "" + resId);
-                StatApi.onEventWithMap(context.getApplicationContext(), "preview_sticker_downloadfinish", paramters);
+                Analytics.onEventWithMap(context.getApplicationContext(), "preview_sticker_downloadfinish", paramters);
             }
         }
 
@@ -1117,7 +1117,7 @@ public class StickerMenu extends RelativeLayout {
 
             HashMap<String, String> parameter = new HashMap<>();
             parameter.put("sticker_group", "" + sceneId);
-            StatApi.onEventWithMap(context, "preview_stickers_downloadAll_click", parameter);
+            Analytics.onEventWithMap(context, "preview_stickers_downloadAll_click", parameter);
         }
     }
 

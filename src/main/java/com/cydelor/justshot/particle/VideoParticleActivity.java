@@ -26,11 +26,10 @@ import com.cydelor.analytics.Analytics;
 import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.bzmedia.bean.ParticleEditInfo;
 import com.cydelor.bzmedia.bean.VideoEditItem;
-import com.cydelor.bzmedia.bean.ViewPort;
+import com.cydelor.render.ViewPort;
 import com.cydelor.bzmedia.glutils.BaseProgram;
 import com.cydelor.bzmedia.glutils.FrameBufferUtil;
 import com.cydelor.bzmedia.recorder.ParticleEditManager;
-import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.bzmedia.widget.BZBaseGLSurfaceView;
 import com.cydelor.bzmedia.widget.MultiInputVideoPlayer;
 import com.cydelor.bzmedia.widget.MultiVideoSeekBar;
@@ -43,14 +42,14 @@ import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.AdvancedEditDialogs;
 import com.cydelor.justshot.bean.ParticleInfoWarp;
-import com.cydelor.justshot.download.StickerManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.particle.adapter.ParticleItemClickListener;
 import com.cydelor.justshot.particle.adapter.ParticleListAdapter;
 import com.cydelor.storage.util.StorageUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.ParticleDataLoader;
 import com.cydelor.util.SceneFileUtils;
-import com.cydelor.util.ToastUtils;
+import com.cydelor.util.ToastUtil;
 import com.cydelor.util.ViewUtils;
 
 import fx.camera.effects.R;
@@ -309,7 +308,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BZLogUtil.d(TAG, "onDestroy=" + this);
+        LogUtils.d(TAG, "onDestroy=" + this);
         if (seekBar != null) {
             seekBar.release();
         }
@@ -347,7 +346,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        BZLogUtil.d(TAG, "Activity onPause");
+        LogUtils.d(TAG, "Activity onPause");
         if (videoPlayer != null) {
             // GL objects are released on the player's GL thread, where their context is current.
             // Resetting surfaceNeedsInit makes the next drawFrame set the particles up again.
@@ -439,7 +438,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
             // the list either way. False means storage is below 10 in StorageUtils' units.
             return true;
         }
-        ToastUtils.showToast(getApplicationContext(), R.string.no_sd_tips);
+        ToastUtil.showToast(getApplicationContext(), R.string.no_sd_tips);
         return false;
     }
 
@@ -530,7 +529,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
                                     }
                                 } else if (errorno == 301) {
                                     // 301 shows a toast and still reports failure.
-                                    ToastUtils.showToast(getApplicationContext(), R.string.download_request);
+                                    ToastUtil.showToast(getApplicationContext(), R.string.download_request);
                                 }
                                 onDownloadFailed(resId);
                             }
@@ -589,7 +588,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
     private void startRecording() {
         if (null == particleInfos || null == particleResIds
                 || !particleResIds.contains(selectedParticleName)) {
-            BZLogUtil.e(TAG, "startParticleRecord null == mParticleInfoList || mParticleInfoList.size() <= mSelectedEffectItemName ||"
+            LogUtils.e(TAG, "startParticleRecord null == mParticleInfoList || mParticleInfoList.size() <= mSelectedEffectItemName ||"
                     + "null == mParticleInfoList.get(mSelectedEffectItemName))");
             return;
         }
@@ -609,7 +608,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
         videoPlayer.queueEvent(() -> {
             videoEditItem = new VideoEditItem();
             videoEditItem.setStartPosition(currentProgress);
-            BZLogUtil.d(TAG, "mCurrProgress=" + currentProgress);
+            LogUtils.d(TAG, "mCurrProgress=" + currentProgress);
             if (null == particleInfos ||
                     !particleResIds.contains(selectedParticleName)) {
                 return;
@@ -637,7 +636,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void stopRecording() {
-        BZLogUtil.d(TAG, "stopParticleRecord onDrawFrame");
+        LogUtils.d(TAG, "stopParticleRecord onDrawFrame");
         backButton.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.VISIBLE);
@@ -843,7 +842,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
         videoPlayer.setOnViewportCalcCompleteListener(new BZBaseGLSurfaceView.OnViewportCalcCompleteListener() {
             @Override
             public void onViewportCalcCompleteListener(ViewPort viewport) {
-                BZLogUtil.d(TAG, "onViewportCalcCompleteListener");
+                LogUtils.d(TAG, "onViewportCalcCompleteListener");
                 VideoParticleActivity.this.viewport = viewport;
                 videoPlayer.queueEvent(new Runnable() {
                     @Override
@@ -868,7 +867,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
                 // If the video ends during a recording, the recording is stopped and the bar is
                 // pinned at 1.0f, the end position.
                 if (isRecording && isCompletion) {
-                    BZLogUtil.d(TAG, "Video onCompletion");
+                    LogUtils.d(TAG, "Video onCompletion");
                     videoPlayer.post(new Runnable() {
                         @Override
                         public void run() {
@@ -884,7 +883,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
         seekBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BZLogUtil.d(TAG, "mVideoSeekBar onClick onDrawFrame mCurrProgress=" + currentProgress);
+                LogUtils.d(TAG, "mVideoSeekBar onClick onDrawFrame mCurrProgress=" + currentProgress);
                 seekVideo(currentProgress);
             }
         });
@@ -912,7 +911,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
         // drawInfo[0] is read as the frame timestamp in microseconds and drawInfo[1] as the
         // texture to draw. With fewer than two entries the frame is skipped.
         if (null == drawInfo || drawInfo.length < 2) {
-            BZLogUtil.e(TAG, "null == drawInfo || drawInfo.length < 2");
+            LogUtils.e(TAG, "null == drawInfo || drawInfo.length < 2");
             return;
         }
         long timestampUs = drawInfo[0];

@@ -33,15 +33,15 @@ import com.cydelor.fx.view.LoadingDialog;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.helper.ClipboardHelper;
-import com.cydelor.justshot.helper.ConfigHelper;
+import com.cydelor.justshot.manager.RemoteConfigManager;
 import com.cydelor.justshot.subscribe.SubscribeActivity;
 import com.cydelor.share.apps.ShareHelper;
 import com.cydelor.shop.server.response.StickerMessage;
-import com.cydelor.ui.recycler.adapter.OnItemClickListener;
+import com.cydelor.ui.list.adapter.OnItemClickListener;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.MediaUtils;
-import com.cydelor.util.NetworkStatusUtils;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.util.SceneFileUtils;
 import com.cydelor.util.StickerEventUtils;
 import com.cydelor.util.ToastUtil;
@@ -427,7 +427,7 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
             MaxInterstitialBiddingAdManager biddingAdManager = MaxInterstitialBiddingAdManager.INSTANCE;
             if (biddingAdManager.isLoadSuccess()) {
                 biddingAdManager.show(this);
-            } else if (NetworkStatusUtils.isNetworkAvailable(getApplicationContext())) {
+            } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showLoadingDialog();
                 mHandler.postDelayed(this::waitForInterstitialAd, 500);
             }
@@ -451,7 +451,7 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
 
     private void loadRecommendVideo() {
         // Falls back to the same js_tag string when no value is configured.
-        shareTag = ConfigHelper.getInstance().getString("js_share_tag", getResources().getString(R.string.js_tag));
+        shareTag = RemoteConfigManager.getInstance().getString("js_share_tag", getResources().getString(R.string.js_tag));
 
         StickerMessage stickerMessage = PreferenceStore.getInstance(this).getObject("share_video_recommend", StickerMessage.class);
         // A zip-type resource is played only when its folder under sKeyC holds exactly one file

@@ -16,7 +16,7 @@ import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.common.utils.AppInfoUtils;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.justshot.campaign.CampaignShareHelper;
-import com.cydelor.stat.Analytics;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.net.CommonNetService;
 import com.cydelor.util.ToastUtil;
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cydelor.view.recycler.adapter.BaseViewHolder;
-import com.cydelor.view.recycler.adapter.EventReporter;
+import com.cydelor.ui.list.adapter.BaseViewHolder;
+import com.cydelor.ui.list.adapter.BaseRecyclerAdapter;
 
 import fx.camera.effects.R;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists other share targets as ResolveInfo rows with the app's icon and label.
  */
-public class ShareOtherAdapter extends EventReporter<ResolveInfo> {
+public class ShareOtherAdapter extends BaseRecyclerAdapter<ResolveInfo> {
 
     private Context context;
     private PackageManager packageManager;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.cydelor.advanceditor.editbase.util.NetworkUtil;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.fx.listener.TrackCallback;
 import com.cydelor.fx.view.track.adapter.FoldableBaseAdapter;
 import com.cydelor.fx.view.track.model.FoldableGroup;
@@ -27,13 +27,13 @@ import com.cydelor.justshot.fxcapture.util.FxResourceUtilsKt;
 import com.cydelor.justshot.special.fodder.ResourceGroupAdapter;
 import com.cydelor.justshot.special.fodder.SpacingItemDecoration;
 import com.cydelor.justshot.binding.SpecialFodderBinding;
-import com.cydelor.url.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.FileUtils;
 import com.cydelor.util.LocaleUtils;
 import com.cydelor.util.ScreenSize2;
-import com.cydelor.util.ToastUtils;
+import com.cydelor.util.ToastUtil;
 
 import fx.camera.effects.R;
 
@@ -173,7 +173,7 @@ public class FxSpecialFodderView extends FrameLayout {
                             itemScrollOffset = itemScrollOffset - (int) getResources().getDimension(R.dimen.dp_75);
                         }
                         // Scrolling toward the start is negative x in RTL, so the sign flips.
-                        binding.rvFodder.smoothScrollBy(isRtl  ? -itemScrollOffset : itemScrollOffset, 0);
+                        binding.fodderList.smoothScrollBy(isRtl  ? -itemScrollOffset : itemScrollOffset, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -249,8 +249,8 @@ public class FxSpecialFodderView extends FrameLayout {
      * removes resPath again and sets hasDownloadResult.
      */
     private void startDownload(FoldableBaseAdapter.ChildViewHolder holder, String resPath, ResourceRepo.ResourceBean bean, int position) {
-        if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.adedit_common_network_error);
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtil.show(context, R.string.adedit_common_network_error);
             return;
         }
         // Must be added before the refresh so the tapped row already shows as downloading.
@@ -320,9 +320,9 @@ public class FxSpecialFodderView extends FrameLayout {
 
         // Set up the layout manager and add a space item decoration
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        binding.rvFodder.setLayoutManager(layoutManager);
-        binding.rvFodder.addItemDecoration(new SpacingItemDecoration(context, false));
-        binding.rvFodder.setAdapter(adapter);
+        binding.fodderList.setLayoutManager(layoutManager);
+        binding.fodderList.addItemDecoration(new SpacingItemDecoration(context, false));
+        binding.fodderList.setAdapter(adapter);
     }
 
     private void onDeleteClicked(View view) {
@@ -334,11 +334,11 @@ public class FxSpecialFodderView extends FrameLayout {
     }
 
     private void smoothScrollToPosition(int index) {
-        binding.rvFodder.smoothScrollToPosition(index);
+        binding.fodderList.smoothScrollToPosition(index);
     }
 
     private void smoothScrollToIndex(int index) {
-        binding.rvFodder.smoothScrollToPosition(index);
+        binding.fodderList.smoothScrollToPosition(index);
     }
 
     private void hideDeleteButton() {
@@ -347,7 +347,7 @@ public class FxSpecialFodderView extends FrameLayout {
 
     private void populateGroups(List<ResourceRepo.GroupInfo> groupInfoList) {
         adapter.bindGroups(groupInfoList);
-        binding.rvFodder.scheduleLayoutAnimation();
+        binding.fodderList.scheduleLayoutAnimation();
     }
 
     public void refreshAdapter() {
@@ -455,26 +455,26 @@ public class FxSpecialFodderView extends FrameLayout {
             // The card slides dp_65 toward the start and is hidden only after the 300 ms
             // animation.
             binding.cardFodderDel.animate().translationX(!isRtl ? -offsetDownloadView : offsetDownloadView).setDuration(300).start();
-            binding.rvFodder.animate().translationX(0f).setDuration(300).start();
+            binding.fodderList.animate().translationX(0f).setDuration(300).start();
             postDelayed(this::hideDeleteButton, 300);
-            binding.rvFodder.removeItemDecorationAt(0);
-            binding.rvFodder.addItemDecoration(new SpacingItemDecoration(context, false));
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) binding.rvFodder.getLayoutParams();
+            binding.fodderList.removeItemDecorationAt(0);
+            binding.fodderList.addItemDecoration(new SpacingItemDecoration(context, false));
+            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) binding.fodderList.getLayoutParams();
             layoutParams1.width = screenInfo.getWidth();
-            binding.rvFodder.setLayoutParams(layoutParams1);
+            binding.fodderList.setLayoutParams(layoutParams1);
         } else if (visibility == View.VISIBLE) {
             binding.cardFodderDel.setVisibility(View.VISIBLE);
             binding.cardFodderDel.animate().translationX(0f).setDuration(300).start();
             // The list shifts by dp_65 + dp_12 and shrinks by the same amount, so its far end
             // stays at the screen edge. With a 1080 px screen and a 231 px shift, the width
             // becomes 849.
-            binding.rvFodder.animate().translationX(isRtl ? -additionalHide : additionalHide).setDuration(300).start();
+            binding.fodderList.animate().translationX(isRtl ? -additionalHide : additionalHide).setDuration(300).start();
 
-            binding.rvFodder.removeItemDecorationAt(0);
-            binding.rvFodder.addItemDecoration(new SpacingItemDecoration(context, true));
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.rvFodder.getLayoutParams();
+            binding.fodderList.removeItemDecorationAt(0);
+            binding.fodderList.addItemDecoration(new SpacingItemDecoration(context, true));
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.fodderList.getLayoutParams();
             layoutParams.width = (int) (screenInfo.getWidth() - additionalHide);
-            binding.rvFodder.setLayoutParams(layoutParams);
+            binding.fodderList.setLayoutParams(layoutParams);
         }
     }
 

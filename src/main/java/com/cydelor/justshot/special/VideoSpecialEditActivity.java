@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.bumptech.glide.Glide;
-import com.melnetor.gallery.util.ClickEffectUtils;
+import com.cydelor.util.ViewUtils;
 import com.cydelor.ad.MaxInterstitialAdManager;
 import com.cydelor.ad.MaxVideoAdManager;
 import com.cydelor.ad.item.MaxInterstitialAdItem;
@@ -79,7 +79,7 @@ import com.cydelor.justshot.subscribe.SubscribeActivity;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.MediaUtils;
-import com.cydelor.util.NetworkStatusUtils;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.util.TaskExecutor;
 import com.cydelor.util.ToastUtil;
 import com.cydelor.util.VersionUtils;
@@ -187,9 +187,9 @@ public class VideoSpecialEditActivity extends BaseActivity {
     }
 
     private void onRetryClick(View view) {
-        if (NetworkStatusUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadFodderInfo();
-            binding.specialFodderView.fodderBinding.netErrLayout.setVisibility(View.GONE);
+            binding.specialFodderView.binding.netErrLayout.setVisibility(View.GONE);
         }
     }
 
@@ -440,7 +440,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
 
     private void applyClickEffect(View view) {
         if (view != null) {
-            ClickEffectUtils.attach(view);
+            ViewUtils.attach(view);
         }
     }
 
@@ -484,8 +484,8 @@ public class VideoSpecialEditActivity extends BaseActivity {
 
     private void updatePlayButton(boolean isPlaying) {
         int resId = isPlaying ? R.drawable.ic_white_video_pause : R.drawable.ic_white_video_play;
-        // The play/pause icon is drawn on waterMarkCloseImage, which also receives onPlayClick.
-        binding.waterMarkCloseImage.setImageResource(resId);
+        // The play/pause icon is drawn on playButton, which also receives onPlayClick.
+        binding.playButton.setImageResource(resId);
     }
 
     private void onWatermarkClick(View view) {
@@ -1239,9 +1239,9 @@ public class VideoSpecialEditActivity extends BaseActivity {
     }
 
     private void loadFodderInfo() {
-        SpecialFodderBinding fodderBinding = binding.specialFodderView.fodderBinding;
+        SpecialFodderBinding fodderBinding = binding.specialFodderView.binding;
         if (fodderBinding != null) {
-            fodderBinding.loadingView.setVisibility(View.VISIBLE);
+            fodderBinding.progressBar.setVisibility(View.VISIBLE);
         }
         Map<String, String> params = new HashMap<>();
         params.put("version", VersionUtils.getVersionName(this));
@@ -1255,16 +1255,16 @@ public class VideoSpecialEditActivity extends BaseActivity {
         FxNetWorkEntity.INSTANCE.enqueueInfo(this, "efct", params, new InfoCallback() {
             @Override
             public void onFailure(Throwable throwable) {
-                if (binding.specialFodderView.fodderBinding != null) {
-                    binding.specialFodderView.fodderBinding.loadingView.setVisibility(View.GONE);
+                if (binding.specialFodderView.binding != null) {
+                    binding.specialFodderView.binding.progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onSuccess(List<ResourceRepo.GroupInfo> list) {
                 binding.specialFodderView.setVideoInfo(list);
-                if (binding.specialFodderView.fodderBinding != null) {
-                    binding.specialFodderView.fodderBinding.loadingView.setVisibility(View.GONE);
+                if (binding.specialFodderView.binding != null) {
+                    binding.specialFodderView.binding.progressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -1430,11 +1430,11 @@ public class VideoSpecialEditActivity extends BaseActivity {
     }
 
     private void initStub() {
-        if (!NetworkStatusUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // The error layout is a ViewStub; the retry button only exists once it has been
             // inflated, so the listener is attached first.
-            binding.specialFodderView.fodderBinding.netErrLayout.setOnInflateListener((stub, inflated) -> onStubInflated(stub, inflated));
-            SpecialFodderBinding fodderBinding = binding.specialFodderView.fodderBinding;
+            binding.specialFodderView.binding.netErrLayout.setOnInflateListener((stub, inflated) -> onStubInflated(stub, inflated));
+            SpecialFodderBinding fodderBinding = binding.specialFodderView.binding;
             if (fodderBinding != null) {
                 fodderBinding.netErrLayout.inflate();
             }
@@ -1479,7 +1479,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
         applyClickEffect(binding.helpImage);
         binding.saveText.setOnClickListener(this::onSaveClick);
         applyClickEffect(binding.saveText);
-        binding.waterMarkCloseImage.setOnClickListener(this::onPlayClick);
+        binding.playButton.setOnClickListener(this::onPlayClick);
         binding.waterMarkLayout.setOnClickListener(this::onWatermarkClick);
 
         // The renderer is created after the thumbnail work has started, so either half of the

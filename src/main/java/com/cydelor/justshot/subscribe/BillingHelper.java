@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.android.library.lanrovo.billinglib.Billing;
 import com.android.library.lanrovo.billinglib.SkuInfo;
-import com.cydelor.config.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 
 import java.util.ArrayList;
 import java.util.List;

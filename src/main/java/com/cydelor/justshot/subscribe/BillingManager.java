@@ -16,7 +16,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.android.library.lanrovo.billinglib.BillingUtil;
 import com.cydelor.common.utils.CollectionUtils;
-import com.cydelor.common.utils.JsonUtil;
+import com.cydelor.util.GsonUtils;
 import com.cydelor.common.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
         skuDetailsParamsBuilder.setSkusList(skus).setType(skuType);
-        LogUtils.debug("GooglePay", "query product" + JsonUtil.toJson(skus));
+        LogUtils.debug("GooglePay", "query product" + GsonUtils.toJson(skus));
 
         //从google查询订阅的数据更新界面，不请求服务端
         billingClient.querySkuDetailsAsync(skuDetailsParamsBuilder.build(),

@@ -40,7 +40,7 @@ import com.cydelor.justshot.ui.WebViewActivity;
 import com.cydelor.mediabridgelib.util.CommonUtil;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.AssetFileUtil;
-import com.cydelor.util.ToastUtils;
+import com.cydelor.util.ToastUtil;
 import com.cydelor.util.ViewUtils;
 
 import fx.camera.effects.R;
@@ -108,14 +108,14 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
     private void startPurchase() {
         Log.d(TAG, "consume: " + selectedSku);
         if (!BillingHelper.getInstance().isBillingReady()) {
-            ToastUtils.showToast(this, R.string.common_login_out_tip);
+            ToastUtil.showToast(this, R.string.common_login_out_tip);
             return;
         }
         // Product details have not arrived yet: ask for them again and report a network error
         // instead of launching with no details.
         if (!hasProducts || CollectionUtils.isEmpty(productDetailsList)) {
             BillingHelper.getInstance().syncProductInfo2();
-            ToastUtils.showToast(this, R.string.common_network_error);
+            ToastUtil.showToast(this, R.string.common_network_error);
             return;
         }
         if (selectedSku == null) {
@@ -206,7 +206,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     private void setLottieComposition(LottieComposition lottieComposition) {
         confirmLottieView.setComposition(lottieComposition);
-        confirmLottieView.o();
+        confirmLottieView.playAnimation();
     }
 
     private void initViews() {
@@ -260,7 +260,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
         int messageId = isPurchased ? R.string.str_sub_restore_success : R.string.str_sub_restore_fail;
 
-        ToastUtils.showToast(this, messageId);
+        ToastUtil.showToast(this, messageId);
     }
 
     /**
@@ -274,7 +274,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
             SnapConfig.getInstance().setVipAds(true);
 
-            EventBus.c().k("subscribe_vip_true");
+            EventBus.getDefault().post("subscribe_vip_true");
 
             Analytics.logEvent(getApplicationContext(), "purchase_click_success", "type", BillingUtil.getProductId(pPurchase));
 
@@ -360,7 +360,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         // Every exit goes through finish, including after a purchase, so this event is sent
         // however the screen closes.
         if ("template_removeAds".equals(fromSource)) {
-            EventBus.c().k("back_from_fx_template_subscribe");
+            EventBus.getDefault().post("back_from_fx_template_subscribe");
         }
         super.finish();
     }
@@ -414,13 +414,13 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
                     BillingHelper.getInstance().syncPurchases();
                 } else {
-                    ToastUtils.showToast(this, R.string.str_sub_restore_fail);
+                    ToastUtil.showToast(this, R.string.str_sub_restore_fail);
                 }
                 break;
 
             case R.id.subscribe_confirm_layout:
                 if (!CommonUtil.isNetworkAvailable(this)) {
-                    ToastUtils.showToast(this, R.string.common_network_error);
+                    ToastUtil.showToast(this, R.string.common_network_error);
                     return;
                 }
                 startPurchase();
@@ -527,7 +527,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             EventTracker.trackEvent("506ilp");
             // Coming from the watermark source, the success broadcast is skipped.
             if (!"watermark".equals(fromSource)) {
-                EventBus.c().k("subscribe_vip_success");
+                EventBus.getDefault().post("subscribe_vip_success");
             }
             handlePurchase(info.purchase);
         }
@@ -552,7 +552,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             } else {
                 showRestoreResult(false);
                 SnapConfig.getInstance().setVipAds(false);
-                EventBus.c().k("subscribe_vip_false");
+                EventBus.getDefault().post("subscribe_vip_false");
             }
         } else {
             showRestoreResult(false);

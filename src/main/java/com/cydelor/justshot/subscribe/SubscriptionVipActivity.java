@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.library.lanrovo.billinglib.BillingUtil;
 import com.cydelor.common.utils.CollectionUtils;
 import com.cydelor.common.utils.AppStateUtil;
-import com.cydelor.common.utils.JsonUtil;
+import com.cydelor.util.GsonUtils;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.ui.LoadingDialog;
@@ -139,7 +139,7 @@ public class SubscriptionVipActivity extends BaseActivity implements BillingMana
 
         for (int i = 0; i < skuDetailsList.size(); i++) {
             LogUtils.debug("skuDetails", skuDetailsList.get(i).getOriginalJson());
-            SubsGoods subsGoods = JsonUtil.fromJson(skuDetailsList.get(i).getOriginalJson(), SubsGoods.class);
+            SubsGoods subsGoods = GsonUtils.fromJson(skuDetailsList.get(i).getOriginalJson(), SubsGoods.class);
             if (subsGoods == null) {
                 return;
             }
@@ -182,7 +182,7 @@ public class SubscriptionVipActivity extends BaseActivity implements BillingMana
                     subsGoods.mPriority = 0;
                 }
             }
-            SubsDescription subsDescription = JsonUtil.fromJson(subsGoods.mDescription, SubsDescription.class);
+            SubsDescription subsDescription = GsonUtils.fromJson(subsGoods.mDescription, SubsDescription.class);
             if (subsDescription != null) {
                 subsGoods.mSaleLabel = SubscriptionUtils.getSaleLabel(this, subsDescription.mLabel);
                 if (subsDescription.mDiscount != 0) {

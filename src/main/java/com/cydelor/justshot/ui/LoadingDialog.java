@@ -44,7 +44,7 @@ public class LoadingDialog extends Dialog {
         lottieWaiting.setAnimation("lottie/allLoading/data.json");
         lottieWaiting.setImageAssetsFolder("lottie/allLoading/images");
         lottieWaiting.setRepeatCount(LottieDrawable.INFINITE);
-        lottieWaiting.o();
+        lottieWaiting.playAnimation();
 
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cydelor.bzmedia.utils.BZDensityUtil;
-import com.cydelor.bzmedia.utils.BZLogUtil;
+import com.cydelor.common.utils.DensityUtil;
+import com.cydelor.common.utils.LogUtils;
 
 import fx.camera.effects.R;
 
@@ -31,7 +31,7 @@ public class BZDiaLogUtil {
      */
     public static void show(Context context, final DiaLogStyle style, final String content, final DiaLogCallback callback) {
         if (null == content) {
-            BZLogUtil.d("bz_BZDiaLogUtil","null == content");
+            LogUtils.d("bz_BZDiaLogUtil","null == content");
             return;
         }
 
@@ -60,7 +60,7 @@ public class BZDiaLogUtil {
         // The cast requires the confirm button's parent in dialog_back to be a RelativeLayout. Its
         // width is then fixed at 120dp.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) confirmButton.getLayoutParams();
-        layoutParams.width = (int) BZDensityUtil.dip2px(context, 120);
+        layoutParams.width = (int) DensityUtil.dip2px(context, 120);
         confirmButton.setLayoutParams(layoutParams);
 
         TextView main_text = (TextView) dialog.findViewById(R.id.alter_dialog_main_text);

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cydelor.common.utils.AppUtil;
-import com.cydelor.common.utils.NetworkUtil;
+import com.cydelor.common.utils.AppInfoUtils;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.share.R;
-import com.cydelor.stat.StatApi;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.util.ShareRecorder;
 import com.cydelor.util.ToastUtil;
 
@@ -64,7 +64,7 @@ public class ShareHelper {
      * not-installed toast.
      */
     private void shareToFacebook() {
-        if (AppUtil.isAppInstalled(this.activity, "com.facebook.katana")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.facebook.katana")) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(this.mimeType);
             if ("text/plain".equals(this.mimeType)) {
@@ -86,7 +86,7 @@ public class ShareHelper {
     }
 
     private void shareToInstagram() {
-        if (AppUtil.isAppInstalled(this.activity, "com.instagram.android")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.instagram.android")) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(this.mimeType);
             if ("text/plain".equals(this.mimeType)) {
@@ -107,7 +107,7 @@ public class ShareHelper {
     }
 
     private void shareToLine() {
-        if (AppUtil.isAppInstalled(this.activity, "jp.naver.line.android")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "jp.naver.line.android")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
@@ -124,7 +124,7 @@ public class ShareHelper {
      * returns without any toast.
      */
     private void shareToMessenger() {
-        if (AppUtil.isAppInstalled(this.activity, "com.facebook.orca")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.facebook.orca")) {
             Intent intent = new Intent();
             intent.setPackage("com.facebook.orca");
             intent.setAction("android.intent.action.SEND");
@@ -140,7 +140,7 @@ public class ShareHelper {
     }
 
     private void shareToPinterest() {
-        if (AppUtil.isAppInstalled(this.activity, "com.pinterest")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.pinterest")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
@@ -153,7 +153,7 @@ public class ShareHelper {
     }
 
     private void shareToSnapchat() {
-        if (AppUtil.isAppInstalled(this.activity, "com.snapchat.android")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.snapchat.android")) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
@@ -166,7 +166,7 @@ public class ShareHelper {
     }
 
     private void shareToTwitter() {
-        if (AppUtil.isAppInstalled(this.activity, "com.twitter.android")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.twitter.android")) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(this.mimeType);
             if ("text/plain".equals(this.mimeType)) {
@@ -195,7 +195,7 @@ public class ShareHelper {
      * failure is only logged, with no toast.
      */
     private void shareToWhatsapp() {
-        if (AppUtil.isAppInstalled(this.activity, "com.whatsapp")) {
+        if (AppInfoUtils.isAppInstalled(this.activity, "com.whatsapp")) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
@@ -235,7 +235,7 @@ public class ShareHelper {
         }
         // Every target needs a network. Media needs a non-null uri and text needs non-empty text;
         // a missing one also ends in the network-error toast.
-        if (NetworkUtil.isNetworkAvailable(this.activity) && (!"text/plain".equals(this.mimeType) && this.uri != null || "text/plain".equals(this.mimeType) && !TextUtils.isEmpty(this.text))) {
+        if (NetworkUtils.isNetworkAvailable(this.activity) && (!"text/plain".equals(this.mimeType) && this.uri != null || "text/plain".equals(this.mimeType) && !TextUtils.isEmpty(this.text))) {
             prepareShare();
             hashMap = new HashMap<>();
             switch (index) {
@@ -283,9 +283,9 @@ public class ShareHelper {
             // Logging happens once the target method returns. This includes targets that only
             // showed a not-installed toast.
             hashMap.put("share_name", str);
-            StatApi.onEventWithMap(this.activity.getApplicationContext(), "share_share_detail_click", hashMap);
-            StatApi.onEvent(this.activity.getApplicationContext(), "camera_share_success");
-            StatApi.onEventWithParam(this.activity.getApplicationContext(), "camera_share_success", "share_name", toChannelName(str));
+            Analytics.onEventWithMap(this.activity.getApplicationContext(), "share_share_detail_click", hashMap);
+            Analytics.onEvent(this.activity.getApplicationContext(), "camera_share_success");
+            Analytics.onEventWithParam(this.activity.getApplicationContext(), "camera_share_success", "share_name", toChannelName(str));
             return;
         }
         ToastUtil.show(this.activity.getApplicationContext(), R.string.common_network_error);

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.cydelor.app.AppContextHolder;
-import com.cydelor.common.utils.LogUtil;
-import com.cydelor.common.utils.NetworkUtil;
+import com.cydelor.common.utils.LogUtils;
+import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
-import com.cydelor.util.PreferenceUtil;
-import com.cydelor.util.ThreadPoolUtil;
+import com.cydelor.util.SharedPrefsUtils;
+import com.cydelor.util.TaskExecutor;
 import com.cydelor.util.cache.CacheManager;
 
 import java.io.BufferedReader;
@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class CacheUtil {
     public static void clearConfigCache() {
-        PreferenceUtil.clear("cache_config");
+        SharedPrefsUtils.clear("cache_config");
     }
 
     public static void resetClearCacheSwitch() {
-        PreferenceUtil.put("clear_cache_switch", false, "cache_switch");
+        SharedPrefsUtils.put("clear_cache_switch", false, "cache_switch");
     }
 
     /**
@@ -82,12 +82,12 @@ public class CacheUtil {
     public static boolean isClearCacheEnabled() {
         // Defaults to true. So the first run with no stored value clears the cache, and the flag
         // is then reset to false.
-        return (boolean) PreferenceUtil.get("clear_cache_switch", true, "cache_switch");
+        return (boolean) SharedPrefsUtils.get("clear_cache_switch", true, "cache_switch");
     }
 
     public static boolean isNetworkUnavailable(Context ctx) {
         // A null context gives false, meaning "not unavailable".
-        return ctx != null && !NetworkUtil.isNetworkAvailable(ctx);
+        return ctx != null && !NetworkUtils.isNetworkAvailable(ctx);
     }
 
     public static Context getAppContext() {
@@ -137,27 +137,27 @@ public class CacheUtil {
     }
 
     private static int getIntConfig(String key, int defaultValue) {
-        return (int) PreferenceUtil.get(key, Integer.valueOf(defaultValue), "cache_config");
+        return (int) SharedPrefsUtils.get(key, Integer.valueOf(defaultValue), "cache_config");
     }
 
     private static String getStringConfig(String key, String defaultValue) {
-        return (String) PreferenceUtil.get(key, defaultValue, "cache_config");
+        return (String) SharedPrefsUtils.get(key, defaultValue, "cache_config");
     }
 
     private static void putLongConfig(String key, long value) {
-        PreferenceUtil.put(key, Long.valueOf(value), "cache_config");
+        SharedPrefsUtils.put(key, Long.valueOf(value), "cache_config");
     }
 
     private static void putStringConfig(String key, String value) {
-        PreferenceUtil.put(key, value, "cache_config");
+        SharedPrefsUtils.put(key, value, "cache_config");
     }
 
     // Seeds the scene and sticker caches from the bundled assets when no scene list is cached yet.
     private static void saveCacheAsync() {
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                LogUtil.logD("CacheUtil", "save cache start=" + System.currentTimeMillis());
+                LogUtils.logD("CacheUtil", "save cache start=" + System.currentTimeMillis());
                 // Seeds only when no scene list is cached, so an existing list is never
                 // overwritten.
                 if (TextUtils.isEmpty(CacheUtil.getSceneJson())) {
@@ -201,7 +201,7 @@ public class CacheUtil {
                         }
                     }
                 }
-                LogUtil.logD("CacheUtil", "save cache end=" + System.currentTimeMillis());
+                LogUtils.logD("CacheUtil", "save cache end=" + System.currentTimeMillis());
             }
         });
     }

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.common.utils.StringUtils;
 import com.cydelor.app.AppContextHolder;
-import com.cydelor.net.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.shop.cache.CacheUtil;
 import com.cydelor.shop.resource.api.ResourceCallback;
 import com.cydelor.shop.resource.api.ShopApi;

@@ -33,7 +33,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceCallback;
 import com.cydelor.advanceditor.editbase.base.ResourceHelper;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
-import com.cydelor.advanceditor.editbase.log.EditLog;
+import com.cydelor.common.utils.LogUtils;
 import com.cydelor.advanceditor.editbase.panel.EditPanel;
 import com.cydelor.advanceditor.photoedit.R;
 import com.cydelor.advanceditor.photoedit.event.report.EventReporter;
@@ -42,11 +42,11 @@ import com.cydelor.advanceditor.photoedit.font.FontAdapter;
 import com.cydelor.advanceditor.photoedit.font.FontEditDialog;
 import com.cydelor.advanceditor.photoedit.font.FontPanelListener;
 import com.cydelor.advanceditor.photoedit.font.panel.FontPanelController;
-import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
+import com.cydelor.justshot.shop.extension.mode.info.ShopResourcePackageV2;
 import com.cydelor.common.utils.DensityUtil;
-import com.cydelor.store.shop.resource.callback.ShopResourceCallback;
-import com.cydelor.store.shop.resource.helper.ShopResourceHelper;
-import com.cydelor.store.shop.resource.request.ShopResourceRequest;
+import com.cydelor.shop.core.data.listener.ShopResourceListener;
+import com.cydelor.shop.core.data.helper.ShopResourceHelper;
+import com.cydelor.shop.core.data.manager.ShopResourceManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -108,8 +108,8 @@ public class EditorViewFont extends PhotoEditorViewBase {
     private void initFontList() {
         // The request is built from the context cast to Activity, so a non-Activity context fails
         // here.
-        final ShopResourceRequest request = new ShopResourceRequest((Activity) context);
-        request.setCallback(new ShopResourceCallback() {
+        final ShopResourceManager request = new ShopResourceManager((Activity) context);
+        request.setCallback(new ShopResourceListener() {
             @Override
             public void onResourcesLoaded(List<ShopResourcePackageV2> resourcePackages, final int type) {
                 // Null or empty results, and results for any type other than 12, are dropped and
@@ -219,7 +219,7 @@ public class EditorViewFont extends PhotoEditorViewBase {
             });
             dialog.show();
         } else {
-            EditLog.error("showFontEditDialog", "showFontEditDialog ERROR! Context must be Activity !");
+            LogUtils.error("showFontEditDialog", "showFontEditDialog ERROR! Context must be Activity !");
         }
     }
 
@@ -237,7 +237,7 @@ public class EditorViewFont extends PhotoEditorViewBase {
     }
 
     @Override
-    protected void show() {
+    public void show() {
         // Pushes text, color and font to the panel before the bottom panel becomes visible.
         applySelectedFont();
         panelContainer.setVisibility(VISIBLE);

@@ -25,15 +25,15 @@ public class MediaProcessor extends TaskManager {
      */
     public interface MediaProcessorListener<T extends MediaProcessor> {
 
-        void onStart2(T processor);
+        void onStart(T processor);
 
-        void onProgress2(T processor, float progress);
+        void onProgress(T processor, float progress);
 
         void onComplete(T processor);
 
-        void onError2(T processor, int error, String message);
+        void onError(T processor, int error, String message);
 
-        void onCancel2(T processor);
+        void onCancel(T processor);
     }
 
     MediaProcessor() {

@@ -16,7 +16,7 @@ public abstract class VideoExporter extends MediaProcessor {
         task.setListener(new BaseTask.TaskListener() {
             @Override
             public void onStart() {
-                listener.onStart2(VideoExporter.this);
+                listener.onStart(VideoExporter.this);
             }
 
             @Override
@@ -26,17 +26,17 @@ public abstract class VideoExporter extends MediaProcessor {
 
             @Override
             public void onError(int code, String msg) {
-                listener.onError2(VideoExporter.this, code, msg);
+                listener.onError(VideoExporter.this, code, msg);
             }
 
             @Override
             public void onCancel() {
-                listener.onCancel2(VideoExporter.this);
+                listener.onCancel(VideoExporter.this);
             }
 
             @Override
             public void onProgress(float progress) {
-                listener.onProgress2(VideoExporter.this, progress);
+                listener.onProgress(VideoExporter.this, progress);
             }
         });
     }

@@ -28,17 +28,17 @@ public abstract class VideoProcessor extends MediaProcessor {
             // dereferenced on every event, so it must be non-null.
             @Override
             public void onStart() {
-                listener.onStart2(VideoProcessor.this);
+                listener.onStart(VideoProcessor.this);
             }
 
             @Override
             public void onError(int error, String message) {
-                listener.onError2(VideoProcessor.this, error, message);
+                listener.onError(VideoProcessor.this, error, message);
             }
 
             @Override
             public void onProgress(float progress) {
-                listener.onProgress2(VideoProcessor.this, progress);
+                listener.onProgress(VideoProcessor.this, progress);
             }
 
             @Override
@@ -49,7 +49,7 @@ public abstract class VideoProcessor extends MediaProcessor {
 
             @Override
             public void onCancel() {
-                listener.onCancel2(VideoProcessor.this);
+                listener.onCancel(VideoProcessor.this);
             }
         });
     }

@@ -10,7 +10,7 @@ import com.cydelor.codecsdk.base.media.AudioDecoderBase;
 import com.cydelor.codecsdk.base.media.AudioTrackAdapter;
 import com.cydelor.codecsdk.base.pool.handler.HandlerQueue;
 import com.cydelor.codecsdk.base.pool.handler.HandlerQueueManager;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.codecsdk.base.util.MediaInfoUtils;
 import com.cydelor.codecsdk.base.util.ThreadUtils;
 import com.cydelor.codecsdk.ffmpeg.AudioFrameReceiver;

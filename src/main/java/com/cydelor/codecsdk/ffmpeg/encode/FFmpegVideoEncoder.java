@@ -8,7 +8,7 @@ import com.cydelor.codecsdk.base.bean.VideoFrame;
 import com.cydelor.codecsdk.base.error.ErrorCode;
 import com.cydelor.codecsdk.base.param.EncodeParam;
 import com.cydelor.codecsdk.base.tag.TagBuilder;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.common.utils.FileDeleteUtils;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.nativecodec.NativeEncodeEngine;

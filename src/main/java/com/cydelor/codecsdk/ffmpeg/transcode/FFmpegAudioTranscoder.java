@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cydelor.codecsdk.base.media.VideoProcessor;
 import com.cydelor.codecsdk.base.param.ClipParam;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.codecsdk.ffmpeg.transcode.task.FFmpegAudioClipTask;
 import com.cydelor.common.utils.LogUtils;
 

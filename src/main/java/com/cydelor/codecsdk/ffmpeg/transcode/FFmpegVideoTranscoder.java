@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cydelor.codecsdk.base.media.VideoExporter;
 import com.cydelor.codecsdk.base.param.TranscodeParam;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.codecsdk.ffmpeg.transcode.task.FFmpegVideoTranscodeTask;
 import com.cydelor.common.utils.LogUtils;
 

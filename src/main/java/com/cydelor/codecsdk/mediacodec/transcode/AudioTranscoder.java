@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cydelor.codecsdk.base.media.VideoProcessor;
 import com.cydelor.codecsdk.base.param.ClipParam;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.codecsdk.mediacodec.transcode2.AudioClipTask;
 import com.cydelor.common.utils.LogUtils;
 
@@ -29,14 +29,14 @@ public final class AudioTranscoder extends VideoProcessor {
             return;
         }
 
-        // The suffix check ignores case. A mismatch reports onStart2 and then onError2 with code
+        // The suffix check ignores case. A mismatch reports onStart and then onError with code
         // -1, so the listener still sees a start before the failure.
         if (!param.dstPath.toLowerCase().endsWith(".mp4")) {
             LogUtils.info(TAG, "only support .aac format for the result!");
-            listener.onStart2(this);
+            listener.onStart(this);
             int errorCode = -1;
             String errorMsg = "转码后的音频文件只支持aac格式！";
-            listener.onError2(this, errorCode, errorMsg);
+            listener.onError(this, errorCode, errorMsg);
             return;
         }
 

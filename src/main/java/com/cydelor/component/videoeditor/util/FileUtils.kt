@@ -1,7 +1,10 @@
 package com.cydelor.component.videoeditor.util
 
+import android.content.ContentResolver
 import android.content.Context
+import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.util.Log
 import java.io.File
 import java.io.IOException
@@ -23,6 +26,7 @@ object FileUtils {
      * The File is returned even on failure, since IOException is only printed. An existing file is
      * kept as it is.
      */
+    @JvmStatic
     fun createFile(filePath: String): File {
         val ret = File(filePath)
         try {
@@ -58,6 +62,7 @@ object FileUtils {
     /**
      * 文件是否存在
      */
+    @JvmStatic
     fun fileExists(strFile: String): Boolean {
         var status: Boolean
         status = try {
@@ -115,5 +120,23 @@ object FileUtils {
      */
     fun getVideoFilterCacheDirectory(context: Context): File {
         return getFilesDirectory(context, "video_filter_cache")
+    }
+
+    /**
+     * The file path behind a Uri: the path of a file Uri, or the MediaStore data column of a
+     * content Uri; null when there is none.
+     */
+    @JvmStatic
+    fun getPathFromUri(context: Context, uri: Uri?): String? {
+        if (uri == null) return null
+        if (uri.scheme == null || ContentResolver.SCHEME_FILE == uri.scheme) return uri.path
+        if (ContentResolver.SCHEME_CONTENT != uri.scheme) return null
+        return try {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) cursor.getString(0) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
     }
 }

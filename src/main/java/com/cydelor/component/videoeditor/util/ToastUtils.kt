@@ -375,7 +375,7 @@ class ToastUtils {
         fun probeVideoBean(context: Context, path: String): VideoBean {
             // Images go through fitToScreen, so their size is the fitted size aligned to 16, not
             // their raw bounds.
-            val videoInfo: VideoInfo = if (MediaTypeUtil.isImageFile(path)) {
+            val videoInfo: VideoInfo = if (path.isImageFile()) {
                 buildVideoInfo(context, path)
             } else {
                 val parsed = VideoInfo()

@@ -21,7 +21,7 @@ import com.cydelor.fx.listener.TrackSelectListener;
 import com.cydelor.fx.view.track.model.TrackDimens;
 import com.cydelor.fx.view.track.model.TrackEffect;
 import com.cydelor.util.AppSettings;
-import com.cydelor.util.ContextProvider;
+import com.cydelor.app.AppContextHolder;
 import com.cydelor.util.RtlUtil;
 
 import java.util.Map;
@@ -138,7 +138,7 @@ public class FxSpecialTrackView extends AppCompatTextView {
     }
 
     private void init(Context ctx) {
-        context = ContextProvider.getAppContext();
+        context = AppContextHolder.getAppContext();
 
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.cydelor.fx.helper.MiscUtil;
 import com.cydelor.fx.view.track.model.TrackDimens;
-import com.cydelor.util.ContextProvider;
+import com.cydelor.app.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class FxTimelineView extends View {
     }
 
     private void init(Context context) {
-        this.context = ContextProvider.getAppContext();
+        this.context = AppContextHolder.getAppContext();
 
         textSizePx = dpToPx(TypedValue.COMPLEX_UNIT_DIP, 9);
         timePaint.setStrokeWidth(3);

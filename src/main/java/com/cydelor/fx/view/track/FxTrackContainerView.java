@@ -20,7 +20,7 @@ import com.cydelor.fx.view.track.model.TrackDimens;
 import com.cydelor.fx.view.track.model.TrackEffect;
 import com.cydelor.fx.view.track.model.TrackFrame;
 import com.cydelor.util.AppSettings;
-import com.cydelor.util.ContextProvider;
+import com.cydelor.app.AppContextHolder;
 import com.cydelor.util.MediaUtils;
 
 import java.util.Map;
@@ -107,7 +107,7 @@ public class FxTrackContainerView extends ViewGroup implements TrackTouchListene
     }
 
     private void init(Context context) {
-        appContext = ContextProvider.getContext();
+        appContext = AppContextHolder.getContext();
         setClipToPadding(false);
         timelineView = new FxTimelineView(context);
 

@@ -20,7 +20,7 @@ import android.widget.HorizontalScrollView;
 
 import com.cydelor.fx.listener.ValueTouchListener;
 import com.cydelor.fx.listener.ViewClickListener;
-import com.cydelor.util.ContextProvider;
+import com.cydelor.app.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class FxTrackScrollView extends HorizontalScrollView {
     }
 
     private void init(Context context) {
-        appContext = ContextProvider.getContext();
+        appContext = AppContextHolder.getContext();
         density = dpToPx(TypedValue.COMPLEX_UNIT_DIP, 1);
         paint.setColor(Color.WHITE);
         containerView = new FxTrackContainerView(appContext);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.cydelor.fx.binding.TrackVideoFrameBinding;
 import com.cydelor.fx.view.track.adapter.TrackFrameAdapter;
-import com.cydelor.util.ContextProvider;
+import com.cydelor.app.AppContextHolder;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public class FxTrackVideoFrameView extends ConstraintLayout {
     }
 
     private void initView(Context context) {
-        // The layout is inflated with the context from ContextProvider. The constructor's context
+        // The layout is inflated with the context from AppContextHolder. The constructor's context
         // argument is not used for inflation.
-        appContext = ContextProvider.getContext();
+        appContext = AppContextHolder.getContext();
         binding = TrackVideoFrameBinding.inflate(LayoutInflater.from(appContext), this, true);
         setupRecyclerView();
     }

@@ -24,28 +24,27 @@ import com.cydelor.advanceditor.editbase.EditorController;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.listener.StickerListener;
 import com.cydelor.advanceditor.editbase.sticker.StickerConfig;
-import com.cydelor.advanceditor.editbase.util.DensityUtil;
+import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.advanceditor.editbase.util.FileUtil;
 import com.cydelor.advanceditor.photoedit.view.PhotoEditorViewBase;
 import com.cydelor.common.utils.ClickUtil;
-import com.cydelor.common.utils.LogUtil;
-import com.cydelor.common.utils.NetworkUtil;
-import com.cydelor.common.utils.UiUtil;
-import com.cydelor.justshot.AppConfig;
+import com.cydelor.common.utils.LogUtils;
+import com.cydelor.common.utils.NetworkUtils;
+import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.camera.ui.SceneLoader;
 import com.cydelor.justshot.menu.StickerMenu;
-import com.cydelor.justshot.menu.widget.StickerManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.scene.GroupSceneConfig;
 import com.cydelor.justshot.share.ShareDialog;
 import com.cydelor.justshot.view.UnlockDialog;
 import com.cydelor.render.callback.CaptureCallback;
 import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
-import com.cydelor.stats.EventUtil;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.util.DeviceUtil;
 import com.cydelor.util.DialogUtil;
 import com.cydelor.util.JsonUtil;
-import com.cydelor.util.ScreenSize;
+import com.cydelor.util.ScreenSize2;
 import com.cydelor.util.ViewUtil;
 
 import java.io.File;
@@ -695,12 +694,12 @@ public class EditorViewSticker extends PhotoEditorViewBase {
                     if (width == 0 || height == 0) {
                         return;
                     }
-                    ScreenSize screenSize = DeviceUtil.getScreenSize(getContext().getApplicationContext());
-                    int statusBarHeight = UiUtil.dp2px(getContext().getApplicationContext(),
+                    ScreenSize2 screenSize = DeviceUtil.getScreenSize(getContext().getApplicationContext());
+                    int statusBarHeight = DensityUtil.dp2px(getContext().getApplicationContext(),
                             44);
-                    int oriStickerHeight = AppConfig.getInstance().getPreviewOffset();
+                    int oriStickerHeight = SnapConfig.getInstance().getPreviewOffset();
 
-                    // Besides returning a height, this call stores the screen height in AppConfig.
+                    // Besides returning a height, this call stores the screen height in SnapConfig.
                     int stickerHeight = computeStickerHeight(screenSize);
 
                     int viewHeight = getContext().getApplicationContext()
@@ -737,12 +736,12 @@ public class EditorViewSticker extends PhotoEditorViewBase {
                 stickerId = stickerId.substring(0, index);
             }
         }
-        LogUtil.logD("TAG", "sticker selected id = " + stickerId);
+        LogUtils.logD("TAG", "sticker selected id = " + stickerId);
         HashMap<String, String> map = new HashMap<>();
 
         map.put("sticker_name", stickerId); // blank或者stickerid
         map.put("mode_name", "photo");
-        EventUtil.onEvent(editorContext.getApplicationContext(),
+        Analytics.onEvent(editorContext.getApplicationContext(),
                 "preview_sticker_detail_click", map);
     }
 
@@ -785,7 +784,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
         // A sticker blocks saving only if it is in the locked list and the user is not VIP. The id
         // is compared including its extension, since getCurrStickerId keeps it.
         if (!TextUtils.isEmpty(stickerId) && StickerManager.getInstance().lockedStickerIds
-                .contains(stickerId) && !AppConfig.getInstance().isVip()) {
+                .contains(stickerId) && !SnapConfig.getInstance().isVip()) {
             final String finalStickerId = stickerId;
             UnlockDialog shareDlg = new UnlockDialog(
                     getContext(), new UnlockDialog.Listener() {
@@ -858,7 +857,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
         TextView tvTips = (TextView) getOneKeyDownloadDialog()
                 .findViewById(R.id.alter_dialog_main_text);
         // The message differs by network type: one text on Wi-Fi, another without it.
-        if (NetworkUtil.isWifiConnected(getContext().getApplicationContext())) { // wifi
+        if (NetworkUtils.isWifiConnected(getContext().getApplicationContext())) { // wifi
             tvTips.setText(R.string.dialog_onekey_download_sticker_msg);
         } else { // 非wifi
             tvTips.setText(
@@ -907,17 +906,17 @@ public class EditorViewSticker extends PhotoEditorViewBase {
     }
 
     // 计算sticker的高度
-    public int computeStickerHeight(ScreenSize screenSize) {
+    public int computeStickerHeight(ScreenSize2 screenSize) {
         // A null screen size gives a height of 0.
         if (screenSize == null) {
             return 0;
         }
 
-        // Side effect: this stores the screen height in AppConfig. The ratio and the sums below
-        // read it back, and the width is whatever AppConfig already holds.
-        AppConfig.getInstance().screenHeight = screenSize.getHeight();
+        // Side effect: this stores the screen height in SnapConfig. The ratio and the sums below
+        // read it back, and the width is whatever SnapConfig already holds.
+        SnapConfig.getInstance().screenHeight = screenSize.getHeight();
         double ivImageShowwRation =
-                AppConfig.getInstance().screenWidth * 1.0 / AppConfig.getInstance().screenHeight;
+                SnapConfig.getInstance().screenWidth * 1.0 / SnapConfig.getInstance().screenHeight;
         // This is an exact double comparison. Only a width/height that divides to exactly 0.75,
         // such as 1080x1440, takes the 4:3 branch.
         boolean is43 = (ivImageShowwRation == 0.75);
@@ -927,25 +926,25 @@ public class EditorViewSticker extends PhotoEditorViewBase {
                 || screenSize.getWidth() / screenSize.getHeight() >= 2);
         int stickerHeight;
         if (is43) {
-            int leftHeight = AppConfig.getInstance().screenHeight
-                    - AppConfig.getInstance().screenWidth * 4 / 3;
-            int dp190 = UiUtil.dp2px(getContext(), 190);
+            int leftHeight = SnapConfig.getInstance().screenHeight
+                    - SnapConfig.getInstance().screenWidth * 4 / 3;
+            int dp190 = DensityUtil.dp2px(getContext(), 190);
             // Use 190dp whenever a 4:3 image plus 190dp would not fit on the screen; otherwise use
             // the space left under the 4:3 area. For example, 1080x1440 gives 1440 + 190dp > 1440,
             // so the result is 190dp.
-            if (dp190 + AppConfig.getInstance().screenWidth * 4.0 / 3.0
-                    > AppConfig.getInstance().screenHeight) {
+            if (dp190 + SnapConfig.getInstance().screenWidth * 4.0 / 3.0
+                    > SnapConfig.getInstance().screenHeight) {
                 stickerHeight = dp190;
             } else {
                 stickerHeight = leftHeight;
             }
         } else if (isAppWidthEnough) {
-            stickerHeight = UiUtil.dp2px(getContext(), 248);
+            stickerHeight = DensityUtil.dp2px(getContext(), 248);
         } else {
             // This is the height left under a 4:3 area. For example, 1080x2000 gives 2000 - 1440 =
             // 560.
-            stickerHeight = AppConfig.getInstance().screenHeight
-                    - (int) (AppConfig.getInstance().screenWidth * 4 * 1.0f / 3.0f);
+            stickerHeight = SnapConfig.getInstance().screenHeight
+                    - (int) (SnapConfig.getInstance().screenWidth * 4 * 1.0f / 3.0f);
         }
         return stickerHeight;
     }
@@ -968,7 +967,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
                 if (!isPaused) {
                     faceTipLayout.setVisibility(View.VISIBLE);
 
-                    UiUtil.runOnUiThreadDelay(new Runnable() {
+                    DensityUtil.runOnUiThreadDelay(new Runnable() {
                         @Override
                         public void run() {
                             if (savedState == 4097) {
@@ -1010,7 +1009,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
         public void onFaceStateChanged(final int state) {
             // The state is handed to the UI thread because onStateChanged changes view visibility
             // and starts animations.
-            UiUtil.runOnUiThread(new Runnable() {
+            DensityUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     onStateChanged(state);
@@ -1031,7 +1030,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
             HashMap<String, String> map = new HashMap<>();
 
             map.put("share_name", name);
-            EventUtil.onEvent(editorContext.getApplicationContext(),
+            Analytics.onEvent(editorContext.getApplicationContext(),
                     "stickerShareLock_detail_click", map);
         }
     };

@@ -54,7 +54,7 @@ import com.cydelor.common.storage.MediaStoreHelper;
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.common.utils.LogUtils;
 import com.cydelor.common.utils.NetworkUtils;
-import com.cydelor.function.BooleanCallback;
+import com.cydelor.callback.BooleanCallback;
 import com.cydelor.fx.view.LoadingDialog;
 import com.cydelor.iaa.sdk.IaaFacade;
 import com.cydelor.justshot.BackAndForthActivity;
@@ -68,8 +68,8 @@ import com.cydelor.justshot.bean.SpecialSticker;
 import com.cydelor.justshot.camera.CameraHelper;
 import com.cydelor.justshot.camera.view.BrightnessSeekBarWrap;
 import com.cydelor.justshot.collage.PhotoCollageActivity;
-import com.cydelor.justshot.config.RemoteConfig;
-import com.cydelor.justshot.config.ShareStatistics;
+import com.cydelor.justshot.manager.RemoteConfigManager;
+import com.cydelor.justshot.manager.ShareStatistics;
 import com.cydelor.justshot.menu.CameraMenu;
 import com.cydelor.justshot.menu.widget.StickerListManager;
 import com.cydelor.justshot.ui.WebViewActivity;
@@ -84,7 +84,6 @@ import com.cydelor.stickersdk.filter.CameraControlView;
 import com.cydelor.stickersdk.filter.FocusRenderView;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.DialogUtils;
-import com.cydelor.util.NetworkStatusUtils;
 import com.cydelor.util.PermissionUtil;
 import com.cydelor.util.StickerEventUtils;
 import com.cydelor.util.TaskExecutor;
@@ -388,7 +387,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     private boolean showPrivacyPolicyIfNeeded() {
         // Returns true while the policy overlay is shown. initCamera then skips the permission
         // check, which starts only after the user agrees.
-        if (!AppSettings.isPrivacyPolicyAgreed()) {
+        if (!AppSettings.isPrivacyPolicyShown()) {
             // A ViewStub inflates only once. This method is reached only from initCamera, which
             // runs once per onCreate.
             ViewStub stub = (ViewStub) findViewById(R.id.vs_agree_privacy_policy);
@@ -413,7 +412,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             llAgreePP.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppSettings.setPrivacyPolicyAgreed();
+                    AppSettings.markPrivacyPolicyShown();
                     // After inflation, the stub passes this visibility on to the inflated overlay.
                     stub.setVisibility(View.GONE);
                     // Agreeing opens the permission guide, whose button runs
@@ -747,7 +746,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
     @Override
     public void hideGuide() {
-        String jump_url = RemoteConfig.getInstance().getString("js_activity_jump_url", "");
+        String jump_url = RemoteConfigManager.getInstance().getString("js_activity_jump_url", "");
         LogUtils.debug("CameraActivity", "活动链接 : " + jump_url);
         // Only URLs starting with "http" are opened, with the device language appended, for
         // example "?lang=en".
@@ -1884,7 +1883,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     @Override
     protected void onStart() {
         super.onStart();
-        if (NetworkStatusUtils.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             // Ads load 1 s after start, and only with a network; loadAds also skips paid users.
             mHandler.postDelayed(() -> loadAds(), 1000);
         }

@@ -15,11 +15,10 @@ import com.lanrovo.camerabase.options.SessionType;
 import com.cydelor.advanceditor.editbase.listener.StickerCallback;
 import com.cydelor.analytics.Analytics;
 import com.cydelor.bzmedia.recorder.VideoTacticsManager;
-import com.cydelor.bzmedia.utils.BZLogUtil;
 import com.cydelor.common.utils.DensityUtil;
 import com.cydelor.common.utils.FileDeleteUtils;
 import com.cydelor.common.utils.LogUtils;
-import com.cydelor.common.utils.SdCardUtil;
+import com.cydelor.storage.util.StorageUtils;
 import com.cydelor.facial.FacialParameters;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.camera.CameraHelper;
@@ -28,8 +27,8 @@ import com.cydelor.justshot.ui.c.BasePresenter;
 import com.cydelor.mediabridgelib.bean.Collage;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.mediabridgelib.bean.watermark.Watermark;
-import com.cydelor.recorder.core.RecordController;
-import com.cydelor.recorder.core.VideoRecordListener;
+import com.cydelor.video.recorder.RecordController;
+import com.cydelor.video.recorder.VideoRecordListener;
 import com.cydelor.render.ViewPort;
 import com.cydelor.render.groupScene.GroupSceneInfo;
 import com.cydelor.render.groupScene.GroupSceneStateListener;
@@ -41,7 +40,7 @@ import com.cydelor.stickersdk.filter.CameraControlView;
 import com.cydelor.stickersdk.filter.CameraModuleView;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.PermissionUtil;
-import com.cydelor.util.ScreenSize;
+import com.cydelor.util.ScreenSize2;
 import com.cydelor.util.ToastUtil;
 import com.cydelor.view.StorageFullDialog;
 
@@ -271,7 +270,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
                         }
                     }
                     if (previewViewport != null) {
-                        BZLogUtil.d(TAG, String.format(Locale.CHINESE,
+                        LogUtils.d(TAG, String.format(Locale.CHINESE,
                                 "onStartPreviewSuccess View port: x=%d, y=%d, width=%d, height=%d",
                                 previewViewport.x, previewViewport.y,
                                 previewViewport.width, previewViewport.height));
@@ -544,7 +543,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
 
         // Recording needs more than 10 MiB (10485760 bytes) free. capturePhoto uses <, so exactly
         // 10 MiB is refused here but accepted there.
-        if (SdCardUtil.getAvailableSize() <= 10 * 1024 * 1024) {
+        if (StorageUtils.getAvailableSize() <= 10 * 1024 * 1024) {
             (new StorageFullDialog(view.getContext())).show();
             view.getCameraMenu().cancelRecord();
             return;
@@ -949,7 +948,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
 
         // Unlike tryStartRecording, the countdown here runs whenever it is set, and exactly 10 MiB
         // free is enough.
-        if (SdCardUtil.getAvailableSize() < 10 * 1024 * 1024) {
+        if (StorageUtils.getAvailableSize() < 10 * 1024 * 1024) {
             (new StorageFullDialog(view.getContext())).show();
             if (view.getCameraMenu().menuState != 4353) {
                 view.getCameraMenu().resetMenus(false);
@@ -975,7 +974,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
     }
 
     public void updateCameraLayout(){
-        ScreenSize screenSize = AppSettings.getScreenSize(view.getContext());
+        ScreenSize2 screenSize = AppSettings.getScreenSize(view.getContext());
         // Integer truncation of the screen ratio: 2340/1080 gives 2, so screenType stays 1, while
         // 1920/1080 gives 1, so screenType becomes 0. Type 1 therefore means one side is at least
         // twice the other.

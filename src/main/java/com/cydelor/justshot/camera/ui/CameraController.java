@@ -14,8 +14,8 @@ import com.cydelor.facial.FacialParameters;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.bean.SpecialSticker;
 import com.cydelor.justshot.camera.CameraEventDispatcher;
-import com.cydelor.justshot.manager.IaaSettings;
-import com.cydelor.justshot.manager.StickerManager;
+import com.cydelor.justshot.manager.RemoteConfigManager;
+import com.cydelor.justshot.sticker.StickerManager;
 import com.cydelor.justshot.menu.BeautyMenu;
 import com.cydelor.justshot.menu.CameraMenu;
 import com.cydelor.justshot.menu.MemeTipView;
@@ -58,7 +58,7 @@ public class CameraController extends BasePresenter
     private CameraLifecycleView lifecycleView;
     private CameraEditorView cameraEditor;
     private SpecialStickerView specialStickerView;
-    private CameraScreenView cameraScreenView;
+    private CameraStateListener cameraScreenView;
     private boolean layoutFlag;
 
     /**
@@ -131,7 +131,7 @@ public class CameraController extends BasePresenter
 
         // The ad for slot 811 is requested only when remote setting "js_ad_test" is "1" (the
         // default when unset), the slot is not switched off, and the user is not paid.
-        if ("1".equals(IaaSettings.getInstance().getString("js_ad_test", "1")) && !AdManager.getInstance().isAdOff(811)) {
+        if ("1".equals(RemoteConfigManager.getInstance().getString("js_ad_test", "1")) && !AdManager.getInstance().isAdOff(811)) {
             if (!SnapConfig.getInstance().isPaidUser()) {
                 AdManager.getInstance().requestAd(activity, 811);
             }
@@ -276,7 +276,7 @@ public class CameraController extends BasePresenter
     };
     private boolean stickerChanging = false;
 
-    public CameraController(Activity activity, CameraScreenView previewHolder) {
+    public CameraController(Activity activity, CameraStateListener previewHolder) {
         this.activity = activity;
         this.cameraScreenView = previewHolder;
         this.cameraScreenView.setCameraStateHost(this);
@@ -465,7 +465,7 @@ public class CameraController extends BasePresenter
     }
 
     @Override
-    public CameraScreenView getCameraScreenView() {
+    public CameraStateListener getCameraScreenView() {
         return cameraScreenView;
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.melnetor.gallery.GalleryLauncher;
+import com.melnetor.gallery.GalleryBuilder;
 import com.melnetor.gallery.IntentProvider;
 import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.data.VideoInfo;
@@ -64,7 +64,7 @@ public class MainMenuPresenter extends BasePresenter implements MainMenuControl 
             @Override
             public void onGalleryClick() {
                 // The gallery launch argument depends on videoMode, 1 when set and 17 otherwise.
-                GalleryLauncher<PhotoInfo> sizeGallery = GalleryLauncher.create(videoMode ? 1 : 17);
+                GalleryBuilder<PhotoInfo> sizeGallery = GalleryBuilder.create(videoMode ? 1 : 17);
                 sizeGallery.setIntentProvider(new IntentProvider<PhotoInfo>() {
                     @Override
                     public Intent provideIntent(PhotoInfo data) {

@@ -32,8 +32,8 @@ import com.cydelor.facesegment.SpliteView;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.AdvancedEditDialogs;
-import com.cydelor.mediabridgelib.util.LogUtil;
-import com.cydelor.stat.Analytics;
+import com.cydelor.common.utils.LogUtils;
+import com.cydelor.analytics.Analytics;
 import com.cydelor.util.SceneFileUtils;
 import com.cydelor.util.ToastUtil;
 import com.cydelor.util.ViewUtils;
@@ -150,7 +150,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
                 return true;
             }
         });
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -182,7 +182,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
     protected void onDestroy() {
         super.onDestroy();
         spliteView.release();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean loadImageFromIntent() {
@@ -235,7 +235,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
             }
             return success;
         } else {
-            LogUtil.logE("CutActivity", "No image iput, exit.");
+            LogUtils.logE("CutActivity", "No image iput, exit.");
             return false;
         }
     }
@@ -407,7 +407,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
                     @Override
                     public void onClick(View v) {
                         dlg.dismiss();
-                        EventBus.c().k(31);
+                        EventBus.getDefault().post(31);
                         finish();
                     }
                 });

@@ -32,13 +32,13 @@ import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.base.ResourceResult;
 import com.cydelor.advanceditor.editbase.face.FaceDataManager;
-import com.cydelor.advanceditor.editbase.util.EditLog;
+import com.cydelor.common.utils.LogUtils;
 import com.cydelor.advanceditor.editbase.util.PressGuard;
 import com.cydelor.advanceditor.editbase.util.TaskRunner;
 import com.cydelor.advanceditor.editbase.util.ThreadLauncher;
 import com.cydelor.advanceditor.photoedit.PhotoEditManager;
 import com.cydelor.advanceeditor.EditorConfig;
-import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
+import com.cydelor.justshot.shop.extension.mode.info.ShopResourcePackageV2;
 import com.cydelor.analytics.Analytics;
 import com.cydelor.beautyedit.BeautyEditFactory;
 import com.cydelor.beautyedit.BeautyEditManager;
@@ -47,14 +47,14 @@ import com.cydelor.facebeauty.BeautyUtil;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.AdvancedEditDialogs;
-import com.cydelor.justshot.advanceedit.save.MediaSaver;
+import com.cydelor.common.storage.MediaStoreHelper;
 import com.cydelor.justshot.editor.cut.model.CutItem;
 import com.cydelor.justshot.share.ShareActivity;
 import com.cydelor.justshot.shop.resource.ShopResourceBridge;
 import com.cydelor.mediabridgelib.MediaBridgeSDK;
 import com.cydelor.resource.PackageUrlResolver;
-import com.cydelor.store.shop.data.resource.ShopResourceDownloader;
-import com.cydelor.store.shop.data.resource.ShopResourceHelper;
+import com.cydelor.shop.common.resource.download.ShopResourceDownloader;
+import com.cydelor.shop.core.data.helper.ShopResourceHelper;
 import com.cydelor.util.FileNameUtil;
 import com.cydelor.util.ToastUtil;
 
@@ -337,14 +337,14 @@ public class EditorCutActivity extends BaseActivity {
         long timeStamp = System.currentTimeMillis();
         sharedFilePath = FileNameUtil.createImagePath(timeStamp);
 
-        MediaSaver.prepare();
+        MediaStoreHelper.prepare();
         Bitmap result = editor.render(editorView.getEngine());
         ShaderUtil.compressBitmapToJpeg(result, sharedFilePath);
 
         // The MediaStore entry is only made up to API 29, so resultUri keeps its earlier value on
         // newer devices. The returned Uri is always the file Uri.
         if (Build.VERSION.SDK_INT <= 29) {
-            resultUri = MediaSaver.insertImage(sharedFilePath, timeStamp, 0, 0l,
+            resultUri = MediaStoreHelper.insertImage(sharedFilePath, timeStamp, 0, 0l,
                     null, getContentResolver());
         }
 
@@ -381,11 +381,11 @@ public class EditorCutActivity extends BaseActivity {
         long timeStamp = System.currentTimeMillis();
         sharedFilePath = FileNameUtil.createImagePath(timeStamp);
 
-        MediaSaver.prepare();
+        MediaStoreHelper.prepare();
         Bitmap result = editor.render(editorView.getEngine());
         ShaderUtil.compressBitmapToJpeg(result, sharedFilePath);
 
-        resultUri = MediaSaver.insertImage(sharedFilePath, timeStamp, 0, 0l,
+        resultUri = MediaStoreHelper.insertImage(sharedFilePath, timeStamp, 0, 0l,
                 null, getContentResolver());
 
         editorView.onImageSaved();
@@ -403,17 +403,17 @@ public class EditorCutActivity extends BaseActivity {
         // thread until both end. finish can be reached from onPause, back, dialogs and events, and
         // later calls find editor already null.
         if (loadThread != null && loadThread.isAlive()) {
-            EditLog.log("EditorActivity", "wait...等待图片加载完成");
+            LogUtils.log("EditorActivity", "wait...等待图片加载完成");
             TaskRunner.waitFor(loadThread);
             loadThread = null;
-            EditLog.log("EditorActivity", "finish...图片加载完成");
+            LogUtils.log("EditorActivity", "finish...图片加载完成");
         }
 
         Thread workThread = editorView.getWorkThread();
         if (workThread != null && workThread.isAlive()) {
-            EditLog.log("EditorActivity", "wait...等待图片处理完成");
+            LogUtils.log("EditorActivity", "wait...等待图片处理完成");
             TaskRunner.waitFor(workThread);
-            EditLog.log("EditorActivity", "finish...图片处理完成");
+            LogUtils.log("EditorActivity", "finish...图片处理完成");
         }
         if (editor != null) {
             editor.release();

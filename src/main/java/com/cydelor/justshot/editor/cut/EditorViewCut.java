@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnetor.gallery.GalleryBuilder;
-import com.melnetor.gallery.GalleryCallback;
+import com.melnetor.gallery.OnPhotoSelectListener;
 import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.selfie.route.Router;
 import com.cydelor.advanceditor.editbase.EditBaseManager;
@@ -36,7 +36,7 @@ import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.advanceditor.editbase.base.ResourceTypes;
 import com.cydelor.advanceditor.editbase.filter.FilterUtil;
 import com.cydelor.advanceditor.editbase.state.EditState;
-import com.cydelor.advanceditor.editbase.util.EditLog;
+import com.cydelor.common.utils.LogUtils;
 import com.cydelor.advanceditor.editbase.util.EditorFlags;
 import com.cydelor.advanceditor.photoedit.filter.CenterLayoutManager;
 import com.cydelor.advanceditor.photoedit.filter.FilterAdapter;
@@ -50,16 +50,16 @@ import com.cydelor.advanceditor.photoedit.sticker.core.StickerController;
 import com.cydelor.advanceditor.photoedit.sticker.core.StickerHelper;
 import com.cydelor.advanceditor.photoedit.sticker.core.StickerItem;
 import com.cydelor.advanceditor.photoedit.view.PhotoEditorViewBase;
-import com.cydelor.advanceditor.shop.mvp.model.info.ShopResourcePackageV2;
+import com.cydelor.justshot.shop.extension.mode.info.ShopResourcePackageV2;
 import com.cydelor.analytics.Analytics;
-import com.cydelor.callback.ResultCallback;
+import com.cydelor.justshot.ui.base.ResultCallback;
 import com.cydelor.common.utils.DensityUtil;
-import com.cydelor.download.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.AdvancedEditDialogs;
 import com.cydelor.justshot.camera.CameraHelper;
 import com.cydelor.justshot.editor.cut.network.CutResourcesHelper;
-import com.cydelor.justshot.filters.FilterRepository;
+import com.cydelor.justshot.filter.FilterManager;
 import com.cydelor.justshot.gallery.GalleryActivityExtend;
 import com.cydelor.justshot.gallery.GalleryRecoverEvent;
 import com.cydelor.justshot.view.FilterEditView;
@@ -243,7 +243,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
         String newFilterNameList = getNewFilterNameList();
 
         filterRecyclerView = findViewById(R.id.cut_editor_filter_recyclerview);
-        filterList = FilterRepository.getInstance(mContext).getFilters();
+        filterList = FilterManager.getInstance(mContext).getFilters();
         if (filterList != null) {
             Iterator<Filter> iterator = filterList.iterator();
             while (iterator.hasNext()) {
@@ -963,7 +963,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                 }
 
                 GalleryBuilder<PhotoInfo> gallery = GalleryBuilder.create(1);
-                gallery.setCallback(new GalleryCallback<PhotoInfo>() {
+                gallery.setCallback(new OnPhotoSelectListener<PhotoInfo>() {
                     @Override
                     public Intent onPhotoSelected(PhotoInfo info) {
                         Uri uri = Uri.fromFile(new File(info.path));
@@ -1067,7 +1067,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
             });
             dialog.show();
         } else {
-            EditLog.error(
+            LogUtils.error(
                     "showFontEditDialog", "showFontEditDialog ERROR! Context must be Activity !");
         }
     }
@@ -1139,7 +1139,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
      */
     public void addCutImage() {
         if (SnapConfig.getInstance().cutoutBitmap == null) {
-            EditLog.error("addCutImage", "mCutBmp == null!!!");
+            LogUtils.error("addCutImage", "mCutBmp == null!!!");
         }
 
         if (!cutState.addStamp(SnapConfig.getInstance().cutoutBitmap)) {
@@ -1150,7 +1150,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                         boolean bRet = cutState.addStamp(SnapConfig.getInstance().cutoutBitmap);
                         previewView.invalidate();
                         if (!bRet) {
-                            EditLog.error("addCutImage",
+                            LogUtils.error("addCutImage",
                                     "addStamp return false after 500!!!");
                         }
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.cydelor.url.PackageUrlResolver
+import com.cydelor.resource.PackageUrlResolver
 import com.cydelor.justshot.fxcapture.template.http.model.ResourceRepo.ResourceBean
 import com.cydelor.util.BlurTransformation
 import fx.camera.effects.R

@@ -16,7 +16,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
-import com.cydelor.url.PackageUrlResolver
+import com.cydelor.resource.PackageUrlResolver
 import com.cydelor.justshot.SnapConfig
 import com.cydelor.justshot.binding.FxFooterItemBinding
 import com.cydelor.justshot.binding.FxTemplate11ItemBinding

@@ -49,8 +49,8 @@ public class GiftBoxPopup extends PopupWindow {
         View rootView = inflater.inflate(R.layout.home_large_giftbox_pop, null);
         this.activity = activity;
         contentView = rootView;
-        ((LottieAnimationView) contentView.findViewById(R.id.home_large_gift_lottie_view)).o();
-        ((LottieAnimationView) contentView.findViewById(R.id.home_large_gift_free_btn_lottie_view)).o();
+        ((LottieAnimationView) contentView.findViewById(R.id.home_large_gift_lottie_view)).playAnimation();
+        ((LottieAnimationView) contentView.findViewById(R.id.home_large_gift_free_btn_lottie_view)).playAnimation();
         contentView.findViewById(R.id.home_large_gift_free_btn).setOnClickListener(this::onFreeClick);
         closeButton = contentView.findViewById(R.id.home_large_gift_close);
         ViewUtils.applyPressEffect(closeButton);

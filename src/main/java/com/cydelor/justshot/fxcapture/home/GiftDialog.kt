@@ -21,7 +21,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
-import com.cydelor.advanceditor.editbase.util.NetworkUtil
+import com.cydelor.common.utils.NetworkUtils
 import com.cydelor.analytics.Analytics
 import com.cydelor.fx.bean.ExtraObject
 import com.cydelor.justshot.binding.HomeGiftDialogBinding
@@ -44,7 +44,7 @@ import fx.camera.effects.R
 
 class GiftDialog : DialogFragment() {
     private lateinit var binding: HomeGiftDialogBinding
-    private val downloader: DownloadService = FxNetWorkEntity
+    private val downloader: DownloadService = FxNetWorkEntity.INSTANCE
 
     private val TAG = "HomeGiftDialog"
     private val handler = Handler(Looper.getMainLooper())
@@ -74,9 +74,9 @@ class GiftDialog : DialogFragment() {
     ) {
         try {
             val transaction = fragmentManager.beginTransaction()
-            transaction.n(this)
+            transaction.remove(this)
             transaction.add(this, tag)
-            transaction.h()
+            transaction.commit()
             // The callbacks are stored only after the commit call returns. If the transaction
             // throws IllegalStateException, the exception is swallowed and doneFunc and closeFunc
             // stay null.
@@ -345,7 +345,7 @@ class GiftDialog : DialogFragment() {
             return
         }
 
-        if (!NetworkUtil.isNetworkAvailable(requireContext())) {
+        if (!NetworkUtils.isNetworkAvailable(requireContext())) {
             ToastUtil.showToast(requireContext(), R.string.adedit_common_network_error)
             return
         }

@@ -1,10 +1,12 @@
+@file:JvmName("FxResourceUtilsKt")
+
 package com.cydelor.justshot.fxcapture.util
 
 import android.content.Context
 import android.util.Log
 import com.cydelor.justshot.bean.GroupTemplatesBeans
 import com.cydelor.justshot.fxcapture.template.http.model.ResourceRepo
-import com.cydelor.proxy.SnapMediaProxy
+import com.cydelor.video.networkplayer.ProxyCacheManager
 import com.cydelor.resource.PackageUrlResolver
 import com.cydelor.util.AppSettings
 import com.cydelor.util.GsonUtils
@@ -17,7 +19,7 @@ fun getProxyVideoUrl(context: Context, url: String): String {
     // both use the same cache key.
     val path = PackageUrlResolver.addCDNSuffix(context, url)
     Log.d("MvResourceExt", "video path: $path")
-    return SnapMediaProxy.getHttpProxyCacheServer(context).getProxyUrl(path)
+    return ProxyCacheManager.getInstance().getProxy(context).getProxyUrl(path)
 }
 
 fun isResourceDownloaded(path: String?): Boolean {
@@ -28,9 +30,19 @@ fun isResourceDownloaded(path: String?): Boolean {
     return false
 }
 
+/**
+ * True when the path exists; a folder must also hold at least one entry.
+ */
+fun isResourceExist(path: String?): Boolean {
+    if (path == null) return false
+    val file = File(path)
+    if (!file.exists()) return false
+    return !file.isDirectory || !file.list().isNullOrEmpty()
+}
+
 fun isProxyCached(context: Context, url: String): Boolean {
     val newUrl = PackageUrlResolver.addCDNSuffix(context, url)
-    return SnapMediaProxy.getHttpProxyCacheServer(context).isCached(newUrl)
+    return ProxyCacheManager.getInstance().getProxy(context).isCached(newUrl)
 }
 
 /**

@@ -14,7 +14,7 @@ import com.cydelor.fx.helper.MiscUtil;
 import com.cydelor.fx.view.track.adapter.FoldableBaseAdapter;
 import com.cydelor.fx.view.track.holder.BaseViewHolder;
 import com.cydelor.fx.view.track.model.FoldableGroup;
-import com.cydelor.url.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.justshot.fxcapture.resource.FxResourcePaths;
 import com.cydelor.justshot.fxcapture.template.http.model.ResourceRepo;
 import com.cydelor.justshot.fxcapture.util.FxResourceUtilsKt;

@@ -28,7 +28,7 @@ import com.cydelor.common.utils.LogUtils;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.camera.VolumeKeyHandler;
 import com.cydelor.justshot.share.ShareActivity;
-import com.cydelor.justshot.statistics.ShareStatistics;
+import com.cydelor.justshot.manager.ShareStatistics;
 import com.cydelor.justshot.ui.BaseEditorActivity;
 import com.cydelor.util.ActivityUtils;
 import com.cydelor.util.AppSettings;
@@ -36,7 +36,7 @@ import com.cydelor.util.DialogUtils;
 import com.cydelor.util.EditDialogHelper;
 import com.cydelor.util.PermissionUtil;
 import com.cydelor.util.StickerEventUtils;
-import com.cydelor.util.ToastUtils;
+import com.cydelor.util.ToastUtil;
 
 import fx.camera.effects.R;
 
@@ -108,7 +108,7 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
         });
 
         // When the save animation ends, the share screen opens.
-        saveSuccessAnimation.d(new Animator.AnimatorListener() {
+        saveSuccessAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -165,7 +165,7 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
             String tmpPath = intent.getStringExtra("file_path");
             LogUtils.info("GifEditorActivity", "tmp mFilePath=" + tmpPath);
             if (TextUtils.isEmpty(tmpPath)) {
-                ToastUtils.showToast(this, R.string.invalid_file);
+                ToastUtil.showToast(this, R.string.invalid_file);
                 finish();
             } else {
                 presenter.setSourcePath(tmpPath);
@@ -405,7 +405,7 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         // Order matters: the layout must exist before initPresenter calls init. start() must run
         // before readIntentExtras, because setSourcePath refreshes the preview through gifEditor.
         setContentView(R.layout.activity_gif_editor);
@@ -418,7 +418,7 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -495,7 +495,7 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
         if (changed) {
             saveIcon.setVisibility(View.GONE);
             saveSuccessAnimation.setVisibility(View.VISIBLE);
-            saveSuccessAnimation.o();
+            saveSuccessAnimation.playAnimation();
             saveSuccessAnimation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

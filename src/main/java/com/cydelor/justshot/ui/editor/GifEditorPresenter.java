@@ -13,8 +13,8 @@ import com.cydelor.justshot.edit.MediaEditor;
 import com.cydelor.justshot.ui.c.BasePresenter;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.GlideImageLoader;
-import com.cydelor.util.ToastUtils;
-import com.cydelor.util.ViewUtils2;
+import com.cydelor.util.ToastUtil;
+import com.cydelor.util.ViewUtil;
 
 import fx.camera.effects.R;
 
@@ -67,7 +67,7 @@ public class GifEditorPresenter extends BasePresenter implements EditorPresenter
                     if (TextUtils.isEmpty(path)) {
                         // 保存失败，Toast提示
                         DensityUtil.post(() -> {
-                            ToastUtils.showToast(editorView.getContext(), R.string.file_save_failed);
+                            ToastUtil.showToast(editorView.getContext(), R.string.file_save_failed);
                         });
                     } else {
                         saveReady = true;
@@ -91,7 +91,7 @@ public class GifEditorPresenter extends BasePresenter implements EditorPresenter
         } else {
             // 没有改变，直接展示保存结果
             editorView.onSaveStarted();
-            ToastUtils.showToast(editorView.getContext(), R.string.string_saved_success_toast);
+            ToastUtil.showToast(editorView.getContext(), R.string.string_saved_success_toast);
         }
     }
 
@@ -137,7 +137,7 @@ public class GifEditorPresenter extends BasePresenter implements EditorPresenter
         // gifEditor exists only after start(). hasChanges and updateStateFlags use it without a
         // null check.
         gifEditor = new MediaEditor(editorView.getGifVideoView());
-        ViewUtils2.observeSize(editorView.getWatermark(), new ViewUtils2.OnSizeChangedListener() {
+        ViewUtil.observeSize(editorView.getWatermark(), new ViewUtil.SizeListener() {
             @Override
             public void onSizeChanged(final int width, final int height) {
                 // Posted to the watermark view, so attaching happens after the size callback
@@ -180,7 +180,7 @@ public class GifEditorPresenter extends BasePresenter implements EditorPresenter
         // With nothing changed, it skips export and goes straight to sharing via
         // showSaveResult(false).
         if (!hasChanges()) {
-            ToastUtils.showToast(editorView.getContext(), R.string.string_saved_success_toast);
+            ToastUtil.showToast(editorView.getContext(), R.string.string_saved_success_toast);
             editorView.onSaveStarted();
             if (editorView != null) {
                 editorView.showSaveResult(false);

@@ -8,7 +8,7 @@ import com.cydelor.codecsdk.base.bean.VideoInfo;
 import com.cydelor.codecsdk.base.error.ErrorCode;
 import com.cydelor.codecsdk.base.param.TranscodeParam;
 import com.cydelor.codecsdk.base.task.BaseTask;
-import com.cydelor.codecsdk.base.util.FileUtils;
+import com.cydelor.component.videoeditor.util.FileUtils;
 import com.cydelor.codecsdk.base.util.MediaInfoUtils;
 import com.cydelor.common.utils.FileDeleteUtils;
 import com.cydelor.common.utils.LogUtils;

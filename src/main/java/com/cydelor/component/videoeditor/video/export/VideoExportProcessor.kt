@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
-class VideoExportProcessor(context: android.content.Context) : ExportProcessor, CoroutineScope {
+class VideoExportProcessor(context: android.content.Context) : VideoExporter, CoroutineScope {
     
     private val scope: CoroutineScope = MainScope()
     private val appContext = context.applicationContext

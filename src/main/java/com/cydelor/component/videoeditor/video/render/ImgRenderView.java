@@ -16,7 +16,7 @@ import com.cydelor.component.videoeditor.video.driver.ImgRenderDriver;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.render.constant.LogLevel;
 import com.cydelor.render.gl.TextureLoader;
-import com.cydelor.render.model.TextureParam;
+import com.cydelor.render.input.TextureParam;
 
 import javax.microedition.khronos.opengles.GL10;
 

@@ -27,7 +27,7 @@ import com.cydelor.render.constant.LogLevel;
 import com.cydelor.render.input.ByteBufferParam;
 import com.cydelor.render.input.TextureParam;
 import com.cydelor.render.input.TransformParam;
-import com.cydelor.render.util.TextureLoader;
+import com.cydelor.render.gl.TextureLoader;
 import com.cydelor.render.param.StickerParam;
 
 import java.util.HashMap;

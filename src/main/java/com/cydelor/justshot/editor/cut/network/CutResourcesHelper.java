@@ -6,9 +6,9 @@ import android.util.Log;
 import com.cydelor.justshot.MainApplication;
 import com.cydelor.justshot.resourcestate.ResourceStatusCache;
 import com.cydelor.justshot.shop.extension.mode.info.ShopResourcePackageV2;
-import com.cydelor.network.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.util.AppSettings;
-import com.cydelor.util.AppVersionUtils;
+import com.cydelor.util.VersionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class CutResourcesHelper {
         // Only the first page of up to 40 packages is requested.
         params.put("pageCount", "40");
         params.put("tipType", "1");
-        params.put("appVersion", String.valueOf(AppVersionUtils.getVersionCode(MainApplication.getInstance())));
+        params.put("appVersion", String.valueOf(VersionUtils.getVersionCode(MainApplication.getInstance())));
         params.put("st", "1");
         String country = AppSettings.getRemoteCountryCode(MainApplication.getInstance());
         if (!TextUtils.isEmpty(country)) {

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 import com.cydelor.common.utils.SevenZUtils;
-import com.cydelor.http.PackageUrlResolver;
+import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.justshot.bean.DeviceBean;
 import com.cydelor.justshot.fxcapture.template.http.api.DownloadCallback;
 import com.cydelor.justshot.fxcapture.template.http.api.DownloadService;
@@ -521,19 +523,19 @@ public enum FxNetWorkEntity implements DownloadService {
         @Override
         @SuppressLint("RestrictedApi")
         public void onStart() {
-            d.a.a.a.a.e().c(() -> dispatchStart());
+            ArchTaskExecutor.getInstance().postToMainThread(() -> dispatchStart());
         }
 
         @Override
         @SuppressLint("RestrictedApi")
         public void onProgress(final int progress) {
-            d.a.a.a.a.e().c(() -> dispatchProgress(progress));
+            ArchTaskExecutor.getInstance().postToMainThread(() -> dispatchProgress(progress));
         }
 
         @Override
         @SuppressLint("RestrictedApi")
         public void onComplete(final String filePath) {
-            d.a.a.a.a.e().c(() -> dispatchSuccess(filePath));
+            ArchTaskExecutor.getInstance().postToMainThread(() -> dispatchSuccess(filePath));
             // The key is freed as soon as the event is posted, before the listener sees it, so a
             // new download for the same key can start at once.
             synchronized (FxNetWorkEntity.this.lock) {
@@ -544,7 +546,7 @@ public enum FxNetWorkEntity implements DownloadService {
         @Override
         @SuppressLint("RestrictedApi")
         public void onRequestFailed(final String msg) {
-            d.a.a.a.a.e().c(() -> dispatchFailure(msg));
+            ArchTaskExecutor.getInstance().postToMainThread(() -> dispatchFailure(msg));
             synchronized (FxNetWorkEntity.this.lock) {
                 FxNetWorkEntity.this.downloadListenerMap.remove(this.fileKey);
             }
@@ -553,7 +555,7 @@ public enum FxNetWorkEntity implements DownloadService {
         @Override
         @SuppressLint("RestrictedApi")
         public void onFailure(final String msg) {
-            d.a.a.a.a.e().c(() -> dispatchFailureAlt(msg));
+            ArchTaskExecutor.getInstance().postToMainThread(() -> dispatchFailureAlt(msg));
             synchronized (FxNetWorkEntity.this.lock) {
                 FxNetWorkEntity.this.downloadListenerMap.remove(this.fileKey);
             }

@@ -1,0 +1,89 @@
+package com.cydelor.justshot.camera.ui;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.view.View;
+
+import com.cydelor.justshot.menu.CameraMenu;
+import com.cydelor.stickersdk.filter.CameraControlView;
+
+/**
+ * The camera screen as its controller sees it (implemented by CameraActivity): camera state
+ * events, access to the preview and menus, and UI changes the controller asks for.
+ */
+public interface CameraStateListener {
+
+    Activity getContext();
+
+    void setPresenter(CameraPresenter presenter);
+
+    /** The host that receives the screen's camera events. The default ignores it. */
+    default void setCameraStateHost(CameraStateHost host) {
+    }
+
+    View getPreviewView();
+
+    View getCameraView();
+
+    CameraControlView getControlView();
+
+    CameraMenu getMainMenu2();
+
+    int getOrientation();
+
+    boolean isFrontCamera();
+
+    void onCameraReady();
+
+    void onCameraStop();
+
+    void onFlip();
+
+    void onCaptureDone(String fileName, String durationStr);
+
+    void refreshUi();
+
+    void restartPreview();
+
+    void releaseResources();
+
+    void setMode(int mode);
+
+    void setPreviewRect(RectF drawRect);
+
+    void setPreviewSize(int type, int stickerId);
+
+    void setFocusPoint(float x, float y);
+
+    void setZoomRatio(float ratio);
+
+    void setFlashOn(boolean flashOn);
+
+    void setShutterEnabled(boolean enabled);
+
+    void setStickerList(String[] paths, String folder);
+
+    void setFilterList(String[] paths, String folder);
+
+    void changeAppBrightness(int brightness);
+
+    void showTipForState(int state);
+
+    void clearOverlay();
+
+    void showMenu();
+
+    void hideGuide();
+
+    void showBottomBar();
+
+    void hideBottomBar();
+
+    void showLoadingDialog();
+
+    void dismissLoadingDialog();
+
+    /** Shows the activity push entry, if the screen has one. The default shows nothing. */
+    default void showActivityPush() {
+    }
+}

@@ -1,0 +1,72 @@
+package com.cydelor.justshot.camera.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cydelor.justshot.BaseActivity;
+
+import fx.camera.effects.R;
+
+/**
+ * Web page of a camera event (challenge). Links inside the page open in the same view; back goes
+ * back in the page history first.
+ */
+public class EventsWebActivity extends BaseActivity {
+
+    private static final String EXTRA_URL = "extra_url";
+
+    private WebView webView;
+
+    public static void launch(Activity activity, String url) {
+        Intent intent = new Intent(activity, EventsWebActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        if (TextUtils.isEmpty(url)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_webview);
+        View errorLayout = findViewById(R.id.about_network);
+        if (errorLayout != null) {
+            errorLayout.setVisibility(View.GONE);
+        }
+        findViewById(R.id.iv_title_bar_left).setOnClickListener(v -> finish());
+        webView = findViewById(R.id.setting_web);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

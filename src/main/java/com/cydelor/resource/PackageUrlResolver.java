@@ -1,0 +1,179 @@
+package com.cydelor.resource;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Server configuration: the base URLs of the API, ad and resource servers, the Retrofit service
+ * factory on the API server, and the rewriting of resource URLs (relative package and preview
+ * paths are made absolute on the resource host).
+ * <p>
+ * The System property {@value #BASE_PROPERTY}, read at each call, replaces every base URL when
+ * set (e.g. to point the app at a local test server).
+ */
+public final class PackageUrlResolver {
+
+    /** System property that, when set, replaces all base URLs. */
+    public static final String BASE_PROPERTY = "fx.server.base";
+
+    /** Host of resource packages and previews; relative "shop/..." and "package/..." paths live here. */
+    public static final String RESOURCE_HOST = "http://resources.example/";
+    public static final String API_HOST = "http://api.example/";
+    public static final String API_HOST_DEBUG = "http://api.beta.example/";
+    public static final String AD_HOST = "http://adslot.example/";
+    public static final String AD_HOST_DEBUG = "http://adslot.beta.example/";
+
+    /** Distribution channel reported to the analytics and ad back ends. */
+    public static final String CHANNEL = "googleplay";
+
+    /** Query parameter of the CDN suffix; its value is the app version code. */
+    public static final String CDN_PARAM = "v";
+
+    private static volatile PackageUrlResolver instance;
+
+    private volatile boolean debugMode;
+    private Retrofit retrofit;
+    private String retrofitBase;
+
+    private PackageUrlResolver() {
+    }
+
+    public static PackageUrlResolver getInstance() {
+        if (instance == null) {
+            synchronized (PackageUrlResolver.class) {
+                if (instance == null) {
+                    instance = new PackageUrlResolver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Debug mode selects the beta API and ad servers. */
+    public void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    /** A Retrofit service on the API server with a Gson converter. */
+    public synchronized <T> T create(Class<T> service) {
+        String base = getHost();
+        if (retrofit == null || !base.equals(retrofitBase)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(base)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            retrofitBase = base;
+        }
+        return retrofit.create(service);
+    }
+
+    private static String override() {
+        String base = System.getProperty(BASE_PROPERTY);
+        if (TextUtils.isEmpty(base)) {
+            return null;
+        }
+        return base.endsWith("/") ? base : base + "/";
+    }
+
+    /** Base URL of the API server (resources, shop, purchase verification). */
+    public static String getHost() {
+        String base = override();
+        if (base != null) {
+            return base;
+        }
+        return getInstance().debugMode ? API_HOST_DEBUG : API_HOST;
+    }
+
+    /** Base URL of the ad configuration server. */
+    public static String getAdHost() {
+        String base = override();
+        if (base != null) {
+            return base;
+        }
+        return getInstance().debugMode ? AD_HOST_DEBUG : AD_HOST;
+    }
+
+    /** Base URL of the resource (package/preview) server. */
+    public static String getResourceHost() {
+        String base = override();
+        return base != null ? base : RESOURCE_HOST;
+    }
+
+    public static String getChannel() {
+        return CHANNEL;
+    }
+
+    /**
+     * Makes a relative resource path absolute on the resource host. Null, empty, absolute URLs
+     * (with a scheme) and local file paths are returned unchanged.
+     */
+    public static String resolve(Context context, String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("/")) {
+            return url;
+        }
+        if (Uri.parse(url).getScheme() != null) {
+            return url;
+        }
+        return getResourceHost() + url;
+    }
+
+    public static String resolveUrl(Context context, String url) {
+        return resolve(context, url);
+    }
+
+    public static String getUrl(Context context, String url) {
+        return resolve(context, url);
+    }
+
+    /**
+     * Resolves the URL and adds the CDN suffix: the query parameter {@value #CDN_PARAM} with the
+     * app version code, so each app version gets its own CDN cache entry. Local paths and URLs
+     * that already carry the parameter are returned unchanged.
+     */
+    public static String addCDNSuffix(Context context, String url) {
+        String resolved = resolve(context, url);
+        if (TextUtils.isEmpty(resolved) || resolved.startsWith("/")) {
+            return resolved;
+        }
+        Uri uri = Uri.parse(resolved);
+        String scheme = uri.getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return resolved;
+        }
+        if (uri.getQueryParameter(CDN_PARAM) != null) {
+            return resolved;
+        }
+        return resolved + (resolved.contains("?") ? "&" : "?") + CDN_PARAM + "=" + versionCode(context);
+    }
+
+    @SuppressWarnings("deprecation")
+    private static int versionCode(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

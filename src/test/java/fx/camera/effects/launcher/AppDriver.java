@@ -1,0 +1,469 @@
+package fx.camera.effects.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drives the app under Robolectric as a user and the system would: opens activities that the app
+ * starts, hands results back, answers permission requests, clicks views by id name, and reports
+ * what the screen shows. Used by the launcher and by the tests.
+ */
+public class AppDriver {
+
+    /** One activity of the task stack, with the request code it was started for. */
+    static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    /** Intents that left the app (share, mail, store, web page), in order. */
+    public final List<Intent> outgoing = new ArrayList<>();
+    private final Map<String, Long> fileTimes = new HashMap<>();
+    private final StringBuilder log = new StringBuilder();
+    private final File shotDir;
+
+    public AppDriver(File shotDir) {
+        this.shotDir = shotDir;
+        scanFiles();
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the launcher activity as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app(), "com.cydelor.justshot.MainActivity");
+        }
+        start(intent, -1, null);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Opens an activity from outside the app, as a notification does. */
+    public void open(String className, Map<String, String> extras) {
+        Intent intent = new Intent().setClassName(app(), className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, String> e : extras.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        start(intent, -1, null);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode, Activity caller) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            android.content.pm.ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null && app().getPackageName().equals(ri.activityInfo.packageName)) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        if (cn == null || !app().getPackageName().equals(cn.getPackageName())) {
+            outgoing.add(intent);
+            log.append("intent out: ").append(describe(intent)).append('\n');
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+        } catch (ClassNotFoundException e) {
+            log.append("no such activity: ").append(cn.getClassName()).append('\n');
+            return;
+        }
+        Activity below = top();
+        if (below != null) {
+            stack.peek().controller.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.push(new Entry(c, intent, requestCode, caller));
+        c.setup();
+        if (below != null && !below.isFinishing()) {
+            stack.stream().filter(x -> x.controller.get() == below).findFirst().ifPresent(x -> x.controller.stop());
+        }
+    }
+
+    /** Runs the main looper until idle, opens started activities and removes finished ones. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Activity t = top();
+            ShadowActivity.IntentForResult next = null;
+            if (t != null) {
+                next = shadowOf(t).getNextStartedActivityForResult();
+            }
+            if (next == null) {
+                Intent i = shadowOf(app()).getNextStartedActivity();
+                if (i != null) {
+                    start(i, -1, t);
+                    changed = true;
+                }
+            } else {
+                start(next.intent, next.requestCode, t);
+                changed = true;
+            }
+            for (Entry e : new ArrayList<>(stack)) {
+                if (e.controller.get().isFinishing()) {
+                    finish(e);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+    }
+
+    private void finish(Entry e) {
+        boolean wasTop = stack.peek() == e;
+        stack.remove(e);
+        Activity a = e.controller.get();
+        int code = shadowOf(a).getResultCode();
+        Intent data = shadowOf(a).getResultIntent();
+        e.controller.pause().stop().destroy();
+        if (e.caller != null && e.requestCode >= 0 && !e.caller.isFinishing()) {
+            shadowOf(e.caller).receiveResult(e.intent, code, data);
+        }
+        if (wasTop && !stack.isEmpty()) {
+            stack.peek().controller.restart().start().resume().visible();
+        }
+    }
+
+    /** Lets the app run for ms of its clock, with its background threads running meanwhile. */
+    public void waitMs(long ms) {
+        long step = 50;
+        for (long t = 0; t < ms; t += step) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    /** The root view of the top window: a shown dialog or popup over the activity, else the activity. */
+    public View topWindow() {
+        PopupWindow popup = latestPopup();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            return popup.getContentView().getRootView();
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            return d.getWindow().getDecorView();
+        }
+        Activity a = top();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    private PopupWindow latestPopup() {
+        try {
+            return shadowOf(app()).getLatestPopupWindow();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public View find(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        View root = topWindow();
+        View v = root == null ? null : root.findViewById(id);
+        if (v == null && top() != null) {
+            v = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalStateException("no view " + idName + " on the screen");
+        }
+        return v;
+    }
+
+    public void click(String idName) {
+        View v = find(idName);
+        if (!v.performClick()) {
+            v.callOnClick();
+        }
+        settle();
+    }
+
+    public void longClick(String idName) {
+        find(idName).performLongClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** Taps item n of a list, or pages a pager to n. */
+    public void item(String idName, int n) {
+        View v = find(idName);
+        if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            rv.scrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
+            if (h == null) {
+                throw new IllegalStateException("item " + n + " of " + idName + " is not laid out");
+            }
+            h.itemView.performClick();
+        } else if (v instanceof ViewPager2) {
+            ((ViewPager2) v).setCurrentItem(n, false);
+        } else if (v instanceof ViewPager) {
+            ((ViewPager) v).setCurrentItem(n, false);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) v;
+            av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+        } else {
+            throw new IllegalStateException(idName + " is not a list or pager");
+        }
+        settle();
+    }
+
+    public void back() {
+        PopupWindow popup = latestPopup();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                d.onBackPressed();
+            } else if (top() != null) {
+                Activity a = top();
+                if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                        || !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                    a.onBackPressed();
+                }
+            }
+        }
+        settle();
+    }
+
+    /** Answers the pending runtime-permission request of the top activity. */
+    public void answerPermissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest req = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (req == null) {
+            log.append("no permission request pending\n");
+            return;
+        }
+        int[] results = new int[req.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(app()).grantPermissions(req.requestedPermissions);
+        } else {
+            shadowOf(app()).denyPermissions(req.requestedPermissions);
+        }
+        shadowOf(a).clearLastRequestedPermission();
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        settle();
+    }
+
+    /** Saves a PNG of the top window. */
+    public File shot(String name) throws IOException {
+        View root = topWindow();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLACK);
+        root.draw(new Canvas(bmp));
+        shotDir.mkdirs();
+        File f = new File(shotDir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        log.append("shot: ").append(f.getAbsolutePath()).append('\n');
+        return f;
+    }
+
+    /** Text of the latest toast, or null. */
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the screen shows now, and what happened since the last report. */
+    public String report() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        sb.append("activity: ").append(a == null ? "(none: the app left the screen)" : a.getClass().getName()).append('\n');
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                sb.append("dialog: ").append(d.getClass().getName()).append('\n');
+            }
+        }
+        PopupWindow p = latestPopup();
+        if (p != null && p.isShowing()) {
+            sb.append("popup: ").append(p.getClass().getName()).append('\n');
+        }
+        View root = topWindow();
+        if (root != null) {
+            views(root, sb, "  ");
+        }
+        String t = toast();
+        if (t != null) {
+            sb.append("toast: ").append(t).append('\n');
+        }
+        sb.append(log);
+        log.setLength(0);
+        for (String f : scanFiles()) {
+            sb.append("file written: ").append(f).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void views(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                name = null;
+            }
+        }
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (name != null || (text != null && text.length() > 0)) {
+            sb.append(indent).append(v.getClass().getSimpleName());
+            if (name != null) {
+                sb.append(" #").append(name);
+            }
+            if (text != null && text.length() > 0) {
+                sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                sb.append(" items=").append(((RecyclerView) v).getAdapter().getItemCount());
+            }
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                views(g.getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    private List<String> scanFiles() {
+        List<String> changed = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        File[] roots = {app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null),
+                android.os.Environment.getExternalStorageDirectory()};
+        for (File r : roots) {
+            walk(r, changed, 0);
+        }
+        return changed;
+    }
+
+    private void walk(File f, List<String> changed, int depth) {
+        if (f == null || !f.exists() || depth > 8) {
+            return;
+        }
+        if (f.isDirectory()) {
+            File[] kids = f.listFiles();
+            if (kids != null) {
+                for (File k : kids) {
+                    walk(k, changed, depth + 1);
+                }
+            }
+            return;
+        }
+        Long old = fileTimes.put(f.getAbsolutePath(), f.lastModified() * 31 + f.length());
+        if (old == null || old != f.lastModified() * 31 + f.length()) {
+            changed.add(f.getAbsolutePath() + " (" + f.length() + " bytes)");
+        }
+    }
+
+    static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) {
+            sb.append(" data=").append(i.getData());
+        }
+        if (i.getPackage() != null) {
+            sb.append(" package=").append(i.getPackage());
+        }
+        if (i.getType() != null) {
+            sb.append(" type=").append(i.getType());
+        }
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
+            Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                sb.append(" chooser-of=[").append(describe(inner)).append(']');
+            }
+        }
+        if (i.getExtras() != null) {
+            for (String k : i.getExtras().keySet()) {
+                sb.append(' ').append(k).append('=').append(i.getExtras().get(k));
+            }
+        }
+        return sb.toString();
+    }
+}

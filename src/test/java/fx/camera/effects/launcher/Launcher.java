@@ -1,0 +1,79 @@
+package fx.camera.effects.launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the app as a phone does (Robolectric creates MainApplication from the manifest, then the
+ * launcher activity opens) and carries out the steps given in the system property launch.steps,
+ * separated by ';'. After each step it prints what the screen shows. Run through the Maven
+ * profile "launch" (see README); it is not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        String steps = System.getProperty("launch.steps", "");
+        AppDriver d = new AppDriver(new File(System.getProperty("launch.shots", "shots")).getAbsoluteFile());
+        d.launch();
+        System.out.println("== start\n" + d.report());
+        for (String step : split(steps)) {
+            String[] w = step.trim().split("\\s+", 3);
+            if (w[0].isEmpty()) {
+                continue;
+            }
+            try {
+                switch (w[0]) {
+                    case "click": d.click(w[1]); break;
+                    case "longclick": d.longClick(w[1]); break;
+                    case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "item": d.item(w[1], Integer.parseInt(w[2])); break;
+                    case "back": d.back(); break;
+                    case "allow": d.answerPermissions(true); break;
+                    case "deny": d.answerPermissions(false); break;
+                    case "wait": d.waitMs(Long.parseLong(w[1])); break;
+                    case "open": d.open(w[1], extras(step)); break;
+                    case "shot": d.shot(w[1]); break;
+                    default: System.out.println("unknown step: " + step); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("step failed: " + step + ": " + e);
+            }
+            System.out.println("== " + step.trim() + "\n" + d.report());
+        }
+    }
+
+    private static List<String> split(String steps) {
+        List<String> out = new ArrayList<>();
+        for (String s : steps.split(";")) {
+            if (!s.trim().isEmpty()) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, String> extras(String step) {
+        Map<String, String> m = new LinkedHashMap<>();
+        String[] w = step.trim().split("\\s+");
+        for (int i = 2; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            if (eq > 0) {
+                m.put(w[i].substring(0, eq), w[i].substring(eq + 1));
+            }
+        }
+        return m;
+    }
+}

@@ -1,0 +1,100 @@
+/* Stand-in for the maker's sticker renderer view of the photo editor. It shows the photo it is
+ * given, keeps the sticker it is asked to apply, and captures by drawing the photo into the
+ * target bitmap. */
+package com.cydelor.justshot.advanceedit.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.cydelor.advanceditor.editbase.listener.StickerListener;
+import com.cydelor.render.callback.CaptureCallback;
+import com.cydelor.shop.server.response.Sticker;
+
+public class EditorStickerView extends View {
+
+    private Bitmap image;
+    private Sticker sticker;
+    private String stickerPath;
+    private StickerListener stickerListener;
+    private boolean paused;
+    private boolean destroyed;
+    private float bgmVolume = 1f;
+    private boolean debugMode;
+
+    public EditorStickerView(Context context) {
+        super(context);
+    }
+
+    public EditorStickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    /**
+     * The photo to show, laid out at width x height.
+     */
+    public void setImageBitmap(Bitmap bitmap, int width, int height) {
+        image = bitmap;
+        if (getLayoutParams() != null) {
+            getLayoutParams().width = width;
+            getLayoutParams().height = height;
+            requestLayout();
+        }
+        invalidate();
+    }
+
+    public void setStickerRes(Sticker sticker, String stickerPath, StickerListener listener) {
+        this.sticker = sticker;
+        this.stickerPath = stickerPath;
+        this.stickerListener = listener;
+        invalidate();
+    }
+
+    public void setBgmVolume(float volume) {
+        bgmVolume = volume;
+    }
+
+    public boolean isRenderReady() {
+        return !destroyed && image != null;
+    }
+
+    public void pauseRender() {
+        paused = true;
+    }
+
+    public void resumeRender() {
+        paused = false;
+        invalidate();
+    }
+
+    public void destroyRender() {
+        destroyed = true;
+        image = null;
+    }
+
+    /**
+     * Draws the photo over the whole target and reports on the main thread.
+     */
+    public void captureBitmap(Bitmap target, CaptureCallback callback) {
+        boolean ok = image != null && target != null && !target.isRecycled() && target.isMutable();
+        if (ok) {
+            new Canvas(target).drawBitmap(image, null, new Rect(0, 0, target.getWidth(), target.getHeight()), null);
+        }
+        post(() -> callback.onCaptured(ok));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (image != null && !paused) {
+            canvas.drawBitmap(image, null, new Rect(0, 0, getWidth(), getHeight()), null);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the render engine's video overlay source. */
+package com.cydelor.render.overlay;
+
+/**
+ * A source of overlay video frames that a camera renderer draws over the preview.
+ */
+public interface VideoDecodeProvider {
+    void release();
+}

@@ -1,0 +1,233 @@
+/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): counts the frames it is given and writes a plain summary file instead of encoded video. */
+package com.cydelor.video.recorder;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.cydelor.fxcapture.record.RecordConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records the rendered camera texture to a file. {@link #startRecord(String)} opens a take,
+ * every {@link #onTextureUpdate(int, int, int)} adds a frame and {@link #stopRecord()} closes the
+ * take and reports its path to the listener of {@link #getRecorder()}.
+ */
+public class RecordController {
+
+    private final Context context;
+    private final Recorder recorder = new Recorder();
+    private RecordConfig config;
+    private int subIndex;
+
+    public RecordController(Context context) {
+        this.context = context;
+    }
+
+    public void setConfig(RecordConfig config) {
+        this.config = config;
+    }
+
+    public RecordConfig getConfig() {
+        return config;
+    }
+
+    /** Index of the clip slot the next take belongs to (multi-clip templates). */
+    public void setSubIndex(int subIndex) {
+        this.subIndex = subIndex;
+    }
+
+    public int getSubIndex() {
+        return subIndex;
+    }
+
+    public Recorder getRecorder() {
+        return recorder;
+    }
+
+    public void startRecord(String outputPath) {
+        recorder.start(outputPath);
+    }
+
+    public void stopRecord() {
+        recorder.stop();
+    }
+
+    /** Adds the current frame (texture id and size) to the take in progress. */
+    public void onTextureUpdate(int textureId, int width, int height) {
+        recorder.addFrame(width, height);
+    }
+
+    public void release() {
+        recorder.cancel();
+        recorder.finish();
+    }
+
+    /**
+     * The recorder of a controller: the take in progress, its listeners, the time limit and the
+     * clips recorded so far.
+     */
+    public static class Recorder {
+
+        private VideoRecordListener listener;
+        private Object pcmListener;
+        private long maxTime;
+        private String path;
+        private boolean recording;
+        private boolean timerRunning;
+        private boolean maxTimeReached;
+        private long startTime;
+        private long recordTime;
+        private int frames;
+        private int width;
+        private int height;
+        private final List<Long> clipTimes = new ArrayList<>();
+
+        public synchronized void setRecordListener(VideoRecordListener listener) {
+            this.listener = listener;
+        }
+
+        public void setCallback(VideoRecordListener listener) {
+            setRecordListener(listener);
+        }
+
+        /** Sink for audio PCM mixed into the recording; this stand-in records no audio. */
+        public synchronized void setPcmListener(Object pcmListener) {
+            this.pcmListener = pcmListener;
+        }
+
+        /** Longest take in ms; 0 means no limit. */
+        public synchronized void setMaxTime(long maxTime) {
+            this.maxTime = maxTime;
+        }
+
+        public synchronized boolean isMaxTimeReached() {
+            return maxTimeReached;
+        }
+
+        /** Length of the last take in ms (of the take in progress while recording). */
+        public synchronized long getRecordTime() {
+            return recording ? SystemClock.elapsedRealtime() - startTime : recordTime;
+        }
+
+        synchronized void start(String outputPath) {
+            path = outputPath;
+            recording = true;
+            timerRunning = true;
+            maxTimeReached = false;
+            frames = 0;
+            startTime = SystemClock.elapsedRealtime();
+        }
+
+        void addFrame(int w, int h) {
+            VideoRecordListener l;
+            long elapsed;
+            boolean limit;
+            synchronized (this) {
+                if (!recording) {
+                    return;
+                }
+                frames++;
+                width = w;
+                height = h;
+                elapsed = SystemClock.elapsedRealtime() - startTime;
+                limit = maxTime > 0 && elapsed >= maxTime;
+                l = timerRunning ? listener : null;
+            }
+            if (l != null) {
+                l.onProcess(elapsed);
+            }
+            if (limit) {
+                synchronized (this) {
+                    maxTimeReached = true;
+                }
+                stop();
+            }
+        }
+
+        /** Ends the take, writes the output and reports its path (empty when nothing was written). */
+        void stop() {
+            VideoRecordListener l;
+            String out;
+            synchronized (this) {
+                if (!recording) {
+                    return;
+                }
+                recording = false;
+                timerRunning = false;
+                recordTime = SystemClock.elapsedRealtime() - startTime;
+                clipTimes.add(recordTime);
+                out = write() ? path : "";
+                l = listener;
+            }
+            if (l != null) {
+                l.onVideoStop(out);
+            }
+        }
+
+        private boolean write() {
+            if (path == null || path.isEmpty() || frames == 0) {
+                return false;
+            }
+            File file = new File(path);
+            File dir = file.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            String summary = "frames=" + frames + " size=" + width + "x" + height
+                    + " durationMs=" + recordTime + "\n";
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                os.write(summary.getBytes(StandardCharsets.UTF_8));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        /** Stops progress reports for the take in progress. */
+        public synchronized void stopTimer() {
+            timerRunning = false;
+        }
+
+        /** Drops the take in progress without a callback and deletes its output. */
+        public synchronized void cancel() {
+            if (recording) {
+                recording = false;
+                timerRunning = false;
+                if (path != null) {
+                    new File(path).delete();
+                }
+            }
+        }
+
+        /** Clears the time-limit flag and the clip list for a new session. */
+        public synchronized void reset() {
+            maxTimeReached = false;
+            recordTime = 0;
+            clipTimes.clear();
+        }
+
+        /** Removes the last recorded clip from the session. */
+        public synchronized void deleteLastClip() {
+            if (!clipTimes.isEmpty()) {
+                clipTimes.remove(clipTimes.size() - 1);
+            }
+        }
+
+        /** Number of clips recorded in this session. */
+        public synchronized int getClipCount() {
+            return clipTimes.size();
+        }
+
+        /** Ends the session: drops the listeners. */
+        public synchronized void finish() {
+            listener = null;
+            pcmListener = null;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the Facebook SDK's ShareHashtag. */
+package com.facebook.share.model;
+
+/**
+ * One hashtag, e.g. "#tag".
+ */
+public final class ShareHashtag {
+    private final String hashtag;
+
+    private ShareHashtag(String hashtag) {
+        this.hashtag = hashtag;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public static final class Builder {
+        private String hashtag;
+
+        public Builder setHashtag(String hashtag) {
+            this.hashtag = hashtag;
+            return this;
+        }
+
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
+        }
+    }
+}
