@@ -17,11 +17,20 @@ for a in $T/aar/*.aar; do
     pk="$pk:$p"
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go onto the test class path
+for a in $T/aar-all/*.aar; do
+  [ -f "$T/aar/$(basename "$a")" ] && continue
+  d=$T/aar-all/$(basename "$a" .aar); rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename "$a")")
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes
+done
 # R packages that the project's code imports besides its own
 pk="$pk:com.cydelor.fx:com.cydelor.justshot:com.cydelor.fxcapture:com.cydelor.commonlocal:com.cydelor.share:com.cydelor.advanceditor.photoedit:com.tapjoy.sdk"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $res \
   $( [ -d src/main/assets ] && echo -A src/main/assets ) -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pk#:}" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# R is compiled here, so Kotlin and javac see it as classes (a Java source root in the androidx
+# packages would hide the nested classes of the AAR classes from Kotlin).
+javac -nowarn -d $T/classes $(find $T/generated-sources/r -name R.java)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

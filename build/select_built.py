@@ -55,6 +55,7 @@ def main():
     built = set(p for p in allsrc if p not in ALWAYS and (keep is None or p in keep or p.startswith("stubs/")))
     rgen = files("target/generated-sources/r/", ".java")
     tmp = tempfile.mkdtemp()
+    print("work dir:", tmp, flush=True)
     logs = []
     while True:
         kt = [path(p) for p in sorted(built) if p.endswith(".kt")]
@@ -68,21 +69,22 @@ def main():
         logs.append(log)
         if rc != 0:
             drop = {rel(p) for p in b if rel(p) in built}
-            print(f"kotlin: {len(drop)} files with errors", flush=True)
+            print(f"kotlin: {len(drop)} files with errors: {' '.join(sorted(drop))[:3000]}", flush=True)
             if not drop:
                 print(log[-6000:]); sys.exit(1)
             built -= drop
             continue
         jout = os.path.join(tmp, "j")
         with open(os.path.join(tmp, "jargs"), "w") as f:
-            f.write("\n".join(["-nowarn", "-processorpath", glob.glob(M2 + "org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar")[0], "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW",
+            f.write("\n".join(["-nowarn", "-processorpath", glob.glob(M2 + "org/projectlombok/lombok/1.18.30/lombok-1.18.30.jar")[0], "-Xmaxerrs", "100000", "-XDshould-stop.ifError=FLOW", "-XDshould-stop.ifNoError=FLOW",
                                "-d", jout, "-cp", kout + ":" + CP] + java))
         rc, log = run(["javac", "@" + os.path.join(tmp, "jargs")])
         b = bad(log, SRC)
         logs.append(log)
+        open(os.path.join(tmp, "last-java.log"), "w").write(log)
         if rc != 0:
             drop = {rel(p) for p in b if rel(p) in built}
-            print(f"java: {len(drop)} files with errors", flush=True)
+            print(f"java: {len(drop)} files with errors: {' '.join(sorted(drop))[:3000]}", flush=True)
             if not drop:
                 print(log[-6000:]); sys.exit(1)
             built -= drop

@@ -162,10 +162,10 @@ public class FxGestureForegroundView extends FrameLayout {
     }
 
     /**
-     * Rotation of the recorded video in degrees as text: "270" for landscape templates, else "0".
+     * Rotation of the recorded video in degrees: 270 for landscape templates, else 0.
      */
-    public String getVideoRotation() {
-        return model.getOrientation() == 0 ? "270" : "0";
+    public int getVideoRotation() {
+        return model.getOrientation() == 0 ? 270 : 0;
     }
 
     public boolean needFaceTracking(int clip) {

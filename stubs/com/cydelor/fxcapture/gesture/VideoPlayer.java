@@ -17,6 +17,7 @@ public class VideoPlayer implements com.cydelor.fxcapture.interfaces.VideoPlayer
     private MediaPlayer player;
     private boolean prepared;
     private boolean paused;
+    private boolean playRequested;
     private float leftVolume = 1f;
     private float rightVolume = 1f;
     private Surface surface;
@@ -52,9 +53,10 @@ public class VideoPlayer implements com.cydelor.fxcapture.interfaces.VideoPlayer
 
     private void onPrepared() {
         prepared = true;
-        if (autoPlay && !paused) {
+        if ((autoPlay || playRequested) && !paused) {
             player.start();
         }
+        playRequested = false;
         if (preparedListener != null) {
             preparedListener.onPrepared();
         }
@@ -155,6 +157,13 @@ public class VideoPlayer implements com.cydelor.fxcapture.interfaces.VideoPlayer
     /** Starts or continues playback from the current position. */
     public void play() {
         resume();
+    }
+
+    /** Plays the given file from its start once it is prepared. */
+    public void play(String path) {
+        paused = false;
+        playRequested = true;
+        setDataSource(path);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.cydelor.callback.ResultCallback;
+import com.cydelor.justshot.ui.base.ResultCallback;
 import com.cydelor.mediabridgelib.bean.Filter;
 import com.cydelor.render.view.RenderViewBase;
 

@@ -14,7 +14,7 @@ object MaxInterstitialAdManager {
 
     private fun createInstance() = lazy { MaxInterstitialAdItem() }
 
-    fun setListener(listener: (MaxInterstitialAdItem.InterstitialAdListener) -> Unit) {
+    fun setListener(listener: MaxInterstitialAdItem.InterstitialAdListener.() -> Unit) {
         mVideoAdItem.setListener(listener)
     }
 
@@ -41,7 +41,7 @@ object MaxInterstitialAdManager {
 
     val isLoadFailure get() = mVideoAdItem.isLoadFailure
 
-    val isLoadSuccess get() = mVideoAdItem.isLoadSuccess
+    fun isLoadSuccess() = mVideoAdItem.isLoadSuccess
 
     val isShown get() = mVideoAdItem.isShow
 

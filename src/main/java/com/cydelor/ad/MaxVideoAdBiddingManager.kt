@@ -20,7 +20,7 @@ object MaxVideoAdBiddingManager {
 
     fun show(context: Context) {
         // Silently skipped until an ad has loaded.
-        if (mVideoAdItem.isLoadSuccess) {
+        if (mVideoAdItem.isLoadSuccess()) {
             mVideoAdItem.show()
         }
     }
@@ -28,7 +28,7 @@ object MaxVideoAdBiddingManager {
     fun load(activity: Activity): Boolean {
         // Loads only when no ad is ready and none is in flight. False means no request was
         // started.
-        if (!mVideoAdItem.isLoadSuccess && !isLoading(activity)) {
+        if (!mVideoAdItem.isLoadSuccess() && !isLoading(activity)) {
             mVideoAdItem.load(activity, ID)
             return true
         }
@@ -39,11 +39,11 @@ object MaxVideoAdBiddingManager {
 
     fun isLoading(activity: Activity) = mVideoAdItem.isLoading(activity, ID)
 
-    val isLoadFailure get() = mVideoAdItem.isLoadFailure
+    val isLoadFailure get() = mVideoAdItem.isLoadFailure()
 
-    val isLoadSuccess get() = mVideoAdItem.isLoadSuccess
+    fun isLoadSuccess() = mVideoAdItem.isLoadSuccess()
 
-    val isShown get() = mVideoAdItem.isShow
+    val isShown get() = mVideoAdItem.isShow()
 
-    val isUnKnow get() = mVideoAdItem.isUnKnow
+    val isUnKnow get() = mVideoAdItem.isUnKnow()
 }

@@ -101,7 +101,7 @@ public class FxCameraView extends CamRenderView {
         frame.data = data;
         frame.width = width;
         frame.height = height;
-        faceTracker.submitFrame(frame);
+        faceTracker.addFrame(frame);
     }
 
     private void setupCamera(Facing facing) {

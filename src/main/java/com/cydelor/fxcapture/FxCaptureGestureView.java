@@ -110,7 +110,7 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
             recording = true;
             foregroundView.startRecord();
             if (!TextUtils.isEmpty(videoPath)) {
-                String videoRotation = foregroundView.getVideoRotation();
+                int videoRotation = foregroundView.getVideoRotation();
                 cameraView.startRecordToPath(videoPath, videoRotation);
             }
         }
@@ -274,11 +274,11 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
             throw new NullPointerException("fx provider is null !");
         }
         String path = config.getVideoPath();
-        if (TextUtils.isEmpty(path) || !FileUtil.exists(path)) {
+        if (TextUtils.isEmpty(path) || !FileUtil.fileExists(path)) {
             throw new IllegalArgumentException("res path error !");
         }
         String configJsonPath = path + File.separator + "config.json";
-        if (!FileUtil.exists(configJsonPath)) {
+        if (!FileUtil.fileExists(configJsonPath)) {
             throw new IllegalArgumentException("config.json is null!");
         }
         if (!isNotNull(config.getSize()) || config.getSize().x == 0 || config.getSize().y == 0) {

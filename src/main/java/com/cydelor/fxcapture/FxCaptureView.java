@@ -244,7 +244,7 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
             throw new NullPointerException("fx provider is null !");
         }
         String path = config.getVideoPath();
-        if (TextUtils.isEmpty(path) || !FileUtil.exists(path)) {
+        if (TextUtils.isEmpty(path) || !FileUtil.fileExists(path)) {
             throw new IllegalArgumentException("res path error !");
         }
         if (!isNotNull(config.getSize()) || config.getSize().x == 0 || config.getSize().y == 0) {

@@ -90,7 +90,7 @@ class FeedBackActivity : BaseActivity() {
             "fx.camera.effects" -> R.string.mail_tittle_efct
             else -> R.string.mail_tittle_fx
         }
-        FeedBackTool.getInstance().sendFeedbackEmail(
+        FeedBackTool.defaultInstance.sendFeedbackEmail(
             input,
             gaid,
             "support@feedback.example",
@@ -108,7 +108,7 @@ class FeedBackActivity : BaseActivity() {
         setupViews()
         // Once the email chooser opens, the screen closes. With no email app, it stays open,
         // keeping the typed text, and shows a toast.
-        FeedBackTool.getInstance().setListener(object : FeedBackTool.FeedBackListener {
+        FeedBackTool.defaultInstance.listener = object : FeedBackTool.FeedBackListener {
             override fun onNoEmailApp() {
                 Log.d("FeedBackActivity", "feedbackFail")
                 ToastUtil.showToastMessage(
@@ -121,7 +121,7 @@ class FeedBackActivity : BaseActivity() {
                 Log.d("FeedBackActivity", "feedbackSuccess")
                 finish()
             }
-        })
+        }
     }
 
     override fun onCutoutResult(hasCutout: Boolean, safeTop: Rect?, safeBottom: Rect?) {

@@ -85,7 +85,7 @@ class FxTemplateActivity : BaseActivity() {
     private val loadingDialog by lazy { LoadingDialog.createDefault(this) }
     private val pageAdapter by lazy {
         PreviewPageAdapter().apply {
-            setLoadingListener {
+            setLoadingListener { _, _ ->
                 // The loading dialog appears only if the page has not finished loading within
                 // adDelayMillis (500 ms). configureListener cancels the pending show, so quick
                 // loads show nothing.
@@ -152,7 +152,7 @@ class FxTemplateActivity : BaseActivity() {
                 // Settling on the same page, as after a cancelled drag, only resumes the preview
                 // paused by the drag.
                 if (currentIndex == position) {
-                    pageAdapter.resumePreview(currentIndex)
+                    pageAdapter.updatePlayback(currentIndex)
                     return
                 }
                 Analytics.logEventParam(this@FxTemplateActivity, "Fx_template_swipe", "swipe", if (position > currentIndex) "left" else "right")
@@ -211,7 +211,7 @@ class FxTemplateActivity : BaseActivity() {
                     SubscribeActivity.start(this, "adLoad_failure")
                     waitingForAd = false
                 }
-                ToastUtil.showText(this, resources.getString(R.string.str_home_network_error))
+                ToastUtil.showToastMessage(this, resources.getString(R.string.str_home_network_error))
             }
             else -> super.handleMessage(msg)
         }
@@ -244,7 +244,7 @@ class FxTemplateActivity : BaseActivity() {
 
         // Uses the stored last index directly as a page position; getOrNull skips the log when it
         // is out of range.
-        val store = pageAdapter.dataList.getOrNull(FxResManager.getLastIndex()) ?: return
+        val store = pageAdapter.dataList.getOrNull(FxResManager.lastIndex) ?: return
         logChargeEvent(store)
     }
 
@@ -337,9 +337,9 @@ class FxTemplateActivity : BaseActivity() {
         // offsets.
         mainLayout.offscreenPageLimit = 2
         mainLayout.adapter = pageAdapter
-        pageAdapter.setDataList(FxResManager.getResources().toList())
+        pageAdapter.dataList = FxResManager.resources.toMutableList()
         // 循环模式下首尾各有两个占位页，初始位置需 + 2
-        mainLayout.setCurrentItem(if (hasEnoughTemplates()) FxResManager.getLastIndex() + 2 else FxResManager.getLastIndex(), false)
+        mainLayout.setCurrentItem(if (hasEnoughTemplates()) FxResManager.lastIndex + 2 else FxResManager.lastIndex, false)
         mainLayout.registerOnPageChangeCallback(pageChangeCallback)
         mainLayout.setPageTransformer { page, position ->
             applyMainPageTransform(mainLayout, page, position)
@@ -350,8 +350,8 @@ class FxTemplateActivity : BaseActivity() {
         backgroundLayout.setUserInputEnabled(false)
         backgroundLayout.adapter = thumbAdapter
         // Fed from the template pager's list so background positions match template positions.
-        thumbAdapter.setItems(pageAdapter.dataList)
-        backgroundLayout.setCurrentItem(if (hasEnoughTemplates()) FxResManager.getLastIndex() + 2 else FxResManager.getLastIndex(), false)
+        thumbAdapter.items = pageAdapter.dataList
+        backgroundLayout.setCurrentItem(if (hasEnoughTemplates()) FxResManager.lastIndex + 2 else FxResManager.lastIndex, false)
         backgroundLayout.setPageTransformer { page, position ->
             applyThumbTransform(page, position)
         }
@@ -390,7 +390,7 @@ class FxTemplateActivity : BaseActivity() {
         if (scaleFactor != 1.0f) {
             binding.templateVp.setPadding(pagePadding.toInt(), 0, pagePadding.toInt(), 0)
         }
-        pageAdapter.setItemHeight(screenWidth - 2 * pagePadding)
+        pageAdapter.itemHeight = screenWidth - 2 * pagePadding
     }
 
     // 点击「USE」按钮
@@ -493,8 +493,8 @@ class FxTemplateActivity : BaseActivity() {
     /** 将带循环占位页的页位置换算为真实模板下标 */
     private fun toResourceIndex(pagePosition: Int): Int {
         if (!hasEnoughTemplates()) return pagePosition
-        if (pagePosition == 0) return FxResManager.getResources().size - 2
-        if (pagePosition == 1) return FxResManager.getResources().size - 1
+        if (pagePosition == 0) return FxResManager.resources.size - 2
+        if (pagePosition == 1) return FxResManager.resources.size - 1
         if (pagePosition == pageAdapter.dataList.size - 1) return 1
         if (pagePosition == pageAdapter.dataList.size - 2) return 0
         return pagePosition - 2
@@ -614,8 +614,8 @@ class FxTemplateActivity : BaseActivity() {
 
         // Stores the real template index, not the page position, so the list reopens on this
         // template.
-        FxResManager.setLastIndex(toResourceIndex(currentIndex))
-        FxResManager.setLoaded(false)
+        FxResManager.lastIndex = toResourceIndex(currentIndex)
+        FxResManager.loaded = false
         val extraObject = ExtraObject()
         extraObject.rootPath = rootPath
         extraObject.resId = FxResManager.getResIdAt(toResourceIndex(currentIndex))
@@ -888,7 +888,7 @@ class FxTemplateActivity : BaseActivity() {
         useInProgress = false
         if (SnapConfig.getInstance().isPaidUser) return
         // Stores the real template index so returning lands on the same template.
-        FxResManager.setLastIndex(toResourceIndex(currentIndex))
+        FxResManager.lastIndex = toResourceIndex(currentIndex)
         Analytics.logEventParam(this, "removeAds_clicks", "from", "template_removeAds")
         SubscribeActivity.start(this, "template_removeAds")
         finish()
@@ -1029,7 +1029,7 @@ class FxTemplateActivity : BaseActivity() {
     /**
      * Loop mode with its four extra pages applies only with 4 or more templates.
      */
-    private fun hasEnoughTemplates(): Boolean = FxResManager.getResources().size > 3
+    private fun hasEnoughTemplates(): Boolean = FxResManager.resources.size > 3
 
     private fun dismissLoadingDialog() {
         if (!isFinishing && loadingDialog.isShowing) loadingDialog.dismiss()
@@ -1038,7 +1038,7 @@ class FxTemplateActivity : BaseActivity() {
     private fun showLoadingDialog() {
         if (isFinishing) return
         loadingDialog.apply {
-            animateShow(false)
+            setClearFlagEnabled(false)
             // The dialog can be dismissed by an outside tap; any pending load timeout still fires.
             setCanceledOnTouchOutside(true)
             show()

@@ -26,11 +26,12 @@ import com.cydelor.ad.MaxInterstitialAdManager
 import com.cydelor.ad.MaxInterstitialBiddingAdManager
 import com.cydelor.ad.MaxVideoAdBiddingManager
 import com.cydelor.ad.MaxVideoAdManager
-import com.cydelor.component.videoeditor.util.VideoCodecHelper
+import com.cydelor.component.videoeditor.util.ToastUtils as VideoCodecHelper
 import com.cydelor.common.utils.AppInfoUtils
 import com.cydelor.fx.bean.CaptureBean
 import com.cydelor.fx.helper.RangeUtil
-import com.cydelor.fx.resource.ResourceExtractor
+import com.cydelor.fx.resource.getBlankAudioDir
+import com.cydelor.fx.resource.getVideoStickerDir
 import com.cydelor.fx.view.LoadingDialog
 import com.cydelor.iaa.sdk.IaaFacade
 import com.cydelor.justshot.binding.ActivityMainBinding
@@ -95,7 +96,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private val homeTemplates = lazy { FxHomeTemplatesAdapter().apply {
             setHasStableIds(true)
-            registerListener {
+            setListener {
                 onItemClick { position, beanInfo ->
                     onTemplateSelected(position, beanInfo)
                 }
@@ -103,7 +104,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     } }
 
     private val groupAdapter by lazy { GroupAdapter().apply {
-            setEventListener { groupPosition, resourcePosition ->
+            setOnGroupClickListener { groupPosition, resourcePosition ->
                 val safePosition = if (resourcePosition < 0 || resourcePosition >= templatesAdapter.items.size) 0 else resourcePosition
                 if (::binding.isInitialized) {
                     binding.templateList.scrollToPosition(safePosition)
@@ -167,8 +168,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         lifecycleScope.launch {
-            ResourceExtractor.getVideoStickerDir(this@MainActivity)
-            ResourceExtractor.getBlankAudioDir(this@MainActivity)
+            getVideoStickerDir(this@MainActivity)
+            getBlankAudioDir(this@MainActivity)
         }
 
         Analytics.logEvent(applicationContext, "Home_activity_create")
@@ -222,7 +223,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 // The timestamp is saved before the sync starts, so a sync that fails or never
                 // calls back still waits a full day before the next attempt.
                 SnapConfig.instance.saveLong("sp_key_homepage_syncsubinfo", currentTimeMillis)
-                BillingHelper.instance.addBillingCallback2(object : Billing.BillingCallback {
+                BillingHelper.getInstance().addBillingCallback2(object : Billing.BillingCallback {
                     override fun onConnectedResponse(success: Boolean) {
                         Log.d(TAG, "SubscribeClient onConnectedResponse")
                     }
@@ -241,14 +242,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onQueryPurchasedResponse(purchasesList: List<Purchase>?) {
                         Log.d(TAG, "SubscribeClient onQueryPurchasedResponse")
-                        BillingHelper.instance.setPurchaseSyncing(false)
+                        BillingHelper.getInstance().setPurchaseSyncing(false)
                         // This stays null unless at least one purchase is a subscription. A null
                         // list, an empty list, or only one-time purchases all clear VIP and post
                         // "subscribe_vip_false", which onMainEvent handles.
                         var result: Boolean? = null
                         if (purchasesList != null) {
                             val subscribePurchases = purchasesList.filter {
-                                BillingHelper.instance.isSubscriptionSku(BillingUtil.getProductId(it))
+                                BillingHelper.getInstance().isSubscriptionSku(BillingUtil.getProductId(it))
                             }
                             if (subscribePurchases.isNotEmpty()) {
                                 SnapConfig.instance.setVipAds(true)
@@ -262,7 +263,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                BillingHelper.instance.syncPurchases()
+                BillingHelper.getInstance().syncPurchases()
             }
         }
     }
@@ -308,8 +309,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 FxTemplateActivity.launch(this, false)
             }
             "reopen_capture" -> {
-                FxResManager.setLoaded(true)
-                FxCaptureActivity.start(this@MainActivity, FxResManager.extraObject2)
+                FxResManager.loaded = true
+                FxCaptureActivity.start(this@MainActivity, FxResManager.extraObject)
             }
         }
     }
@@ -409,7 +410,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onTemplateSelected(position: Int, dataItem: ResourceRepo.ResourceBean) {
-        FxResManager.setLastIndex(position)
+        FxResManager.lastIndex = position
         FxTemplateActivity.launch(this, false)
 
         // Example: group "Funny" with resId 12 gives "Funny_12".
@@ -432,7 +433,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     private fun checkAgreePolicy() {
         val showPolicy = showPolicyIfNotAgreed()
         if (!showPolicy) {
-            requestPermissions(this) {
+            requestPermissions {
                 showSubscribeIfEligible()
             }
         }
@@ -725,13 +726,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         )
 
         networkRepo.enqueueInfo(this, "efct", parameters, object : InfoCallback {
-            override fun onSuccess(infos: List<ResourceRepo.GroupInfo>) {
+            override fun onSuccess(infos: MutableList<ResourceRepo.GroupInfo>) {
                 val mediaList = collectResources(infos)
-                templatesAdapter.items = mediaList.toList()
+                templatesAdapter.items = mediaList.toMutableList()
 
-                groupAdapter.setGroups(infos.toList())
-                FxResManager.setGroupInfos(infos.toList())
-                FxResManager.setResources(mediaList.toList())
+                groupAdapter.groups = infos.toMutableList()
+                FxResManager.groupInfos = infos.toList()
+                FxResManager.resources = mediaList.toMutableList()
 
                 // The flag is set only once templates exist, so earlier onResume refreshes are
                 // no-ops.
@@ -952,7 +953,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         Log.d(TAG, "onScrollStateChanged : 滑动中停止")
                     } else {
                         visiblePositions.clear()
-                        (this@run.adapter as FxHomeTemplatesAdapter).setVisiblePositions(visiblePositions)
+                        (this@run.adapter as FxHomeTemplatesAdapter).positions = visiblePositions
                         Log.d(TAG, "onScrollStateChanged : 滑动中······")
                     }
                     // On idle or drag, the group bar follows the first entry of the returned
@@ -1063,7 +1064,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 DialogUtils.showPermissionGuide(this) { dialog, _ ->
                     if (!isFinishing) {
                         dialog.dismiss()
-                        requestPermissions(this) {
+                        requestPermissions {
                             showSubscribeIfEligible()
                         }
                     }
@@ -1174,7 +1175,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         for (i in firstVisiblePosition..lastVisiblePosition) {
             visiblePositions.add(i)
         }
-        templatesAdapter.setVisiblePositions(visiblePositions)
+        templatesAdapter.positions = visiblePositions
     }
 
     private fun refreshVisibleRangeDelayed() {

@@ -187,7 +187,7 @@ public class MainApplication extends MultiDexApplication {
 
     private void initFirebaseUserId() {
         // Firebase and Crashlytics get the id even when it is empty; only SnapConfig is skipped.
-        String gaid = SceneFileUtils.getGaid(getApplicationContext());
+        String gaid = SceneFileUtils.getAdvertisingId(getApplicationContext());
         if (!TextUtils.isEmpty(gaid)) {
             SnapConfig.getInstance().setGaid(gaid);
         }
@@ -212,7 +212,7 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void registerStatComponent() {
-        FacebookStatImpl.Companion.init(this, getString(R.string.facebook_app_id));
+        FacebookStatImpl.Companion.initialize(this, getString(R.string.facebook_app_id));
         EventStatImpl.Companion.init(this);
         AttributionStatImpl.Companion.init(this, "YOUR_ADJUST_APP_TOKEN");  //Adjust
         BaseEventTracker.Companion tracker = BaseEventTracker.Companion;
@@ -285,7 +285,7 @@ public class MainApplication extends MultiDexApplication {
         BZResourceParserUtil.init(getApplicationContext());
 
         // 检测是否支持notch
-        SnapConfig.getInstance().setReady(SceneFileUtils.hasNotch(this));
+        SnapConfig.getInstance().setReady(SceneFileUtils.isHuaweiNotchDevice(this));
         SnapConfig.getInstance().setLevel(DeviceLevelUtils.getLevel(this));
 
         AppSettings.setQuickSave(false);

@@ -17,7 +17,7 @@ import com.cydelor.component.videoeditor.param.sticker.FboParam
 import com.cydelor.component.videoeditor.param.sticker.InitStickerEffectParam
 import com.cydelor.component.videoeditor.video.render.RenderFactory
 import com.cydelor.component.videoeditor.video.render.RenderView2
-import com.cydelor.component.videoeditor.video.render.VideoRenderView
+import com.cydelor.component.videoeditor.video.render.RenderViewBase
 import com.cydelor.fx.helper.MiscUtil
 import com.cydelor.justshot.binding.VideoEditPreviewActivityBinding
 import com.cydelor.justshot.subscribe.SubscribeActivity
@@ -34,7 +34,7 @@ class VideoEditPreviewActivity : BaseActivity() {
 
     private lateinit var binding: VideoEditPreviewActivityBinding
     private lateinit var videoPath: String
-    private var player: VideoRenderView? = null
+    private var player: RenderViewBase? = null
     private var duration: Long = 0
     private var seeking = false
 
@@ -108,20 +108,20 @@ class VideoEditPreviewActivity : BaseActivity() {
 
         // create fx player
         player = RenderFactory.createRenderView(this, videoPath)
-        player?.autoPlay = true
-        player?.effectParam =
+        player?.setAutoPlay(true)
+        player?.setEffectParam(
             FboParam().apply {
-                fullScreen = true
-            }
-        player?.onVideoRenderListener = object : RenderView2 {
+                isFullScreen = true
+            })
+        player?.setOnVideoRenderListener(object : RenderView2 {
             override fun setSource(path: String?, width: Int, height: Int) {
                 // Once the source is known, the sticker effect is initialized with the default
                 // assets under filesDir. The cover is hidden 100 ms later, and only if mHandler is
                 // non-null.
-                player?.effectParam = InitStickerEffectParam().apply {
+                player?.setEffectParam(InitStickerEffectParam().apply {
                     defaultPath = filesDir.absolutePath + "/videoSticker/default"
-                    encrypt = true
-                }
+                    isEncrypt = true
+                })
                 mHandler?.postDelayed(Runnable { hideCover() }, 100)
             }
 
@@ -146,7 +146,7 @@ class VideoEditPreviewActivity : BaseActivity() {
                 layoutParams.rightMargin = right.toInt()
                 binding.waterMarkLayout.layoutParams = layoutParams
                 // The saved effect state is applied only after the viewport is known.
-                player?.effectParam = effectState
+                player?.setEffectParam(effectState)
             }
 
             override fun seekTo(time: Long) {
@@ -203,15 +203,15 @@ class VideoEditPreviewActivity : BaseActivity() {
                     binding.includeLayout.progressSeekBar.progress =
                         if (duration == 0L) 0 else (100 * time / duration).toInt()
                 }
-                val currentTime: String = MiscUtil.timeFormat(time.toInt())
-                val totalTime: String = MiscUtil.timeFormat(duration.toInt())
+                val currentTime: String = MiscUtil.formatTime(time.toInt())
+                val totalTime: String = MiscUtil.formatTime(duration.toInt())
                 binding.includeLayout.timeText.text = "$currentTime/$totalTime"
             }
 
             private fun hideCover() {
                 binding.coverView.visibility = View.GONE
             }
-        }
+        })
         // Index 0 places the render view beneath the watermark, the controls and the cover.
         binding.root.addView(
             player?.view,

@@ -1237,10 +1237,10 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
                 item = new MusicItem();
                 path = "music/" + musics[i] + "/thumb.png";
 
-                item.thumbPath = path;
+                item.icon = path;
                 item.name = musics[i];
 
-                item.musicPath = "music/" + musics[i] + "/music.m4a";
+                item.path = "music/" + musics[i] + "/music.m4a";
 
                 musicItems.add(item);
             }

@@ -71,7 +71,7 @@ class FacebookStatImpl private constructor() : AppIdService {
     /**
      * Every event is dropped while enabled is false.
      */
-    override fun onEvent(context: Context?, event: String?, params: MutableMap<String, String>?) {
+    override fun onEvent(context: Context?, event: String?, params: Map<String, String>?) {
         if (!enabled) {
             return
         }

@@ -37,11 +37,11 @@ class VideoEditorSDK {
             this.isDebugMode = isDebugMode
             DebugConfig.setDebug(isDebugMode)
             RenderSdk.init(context)
-            FFmpegInit.initialize()
+            FFmpegInit.init()
             StorageSdk.initialize(context!!)
         }
 
-        fun trackEvent(event: String, params: Map<String, String>) {
+        fun onEvent(event: String, params: Map<String, String>) {
             // Before init() runs, events are only logged, not tracked.
             context?.let { BaseEventTracker.Companion.onEvent(it, event, params) }
             LogUtils.log("SdkEvent", "$event: params = $params")

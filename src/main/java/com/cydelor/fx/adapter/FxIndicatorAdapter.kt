@@ -161,10 +161,10 @@ class FxIndicatorAdapter : RecyclerView.Adapter<FxIndicatorAdapter.CaptureViewHo
                 // A positive clip duration wins over the bean's own duration. The value is divided
                 // by 1000 for display, so 2500 shows as "2.5s". Locale.US keeps '.' as the decimal
                 // mark.
-                val durationSec: Float = if (it.clipBean.duration > 0) {
-                    it.clipBean.duration
+                val durationSec: Float = if (it.clipBean.getDuration() > 0) {
+                    it.clipBean.getDuration()
                 } else {
-                    it.duration
+                    it.duration.toFloat()
                 }
                 val duration = String.format(Locale.US, "%.1fs", durationSec / 1000)
                 tvDuration.text = duration
@@ -187,8 +187,8 @@ class FxIndicatorAdapter : RecyclerView.Adapter<FxIndicatorAdapter.CaptureViewHo
                 if (it.imgPath.isNotEmpty()) {
                     ivThumb.isVisible = true
                     tvDuration.isGone = true
-                    val image = if (it.clipBean.thumbPath.isNotEmpty()) {
-                        it.clipBean.thumbPath
+                    val image = if (it.clipBean.clipImg.isNotEmpty()) {
+                        it.clipBean.clipImg
                     } else {
                         it.imgPath
                     }

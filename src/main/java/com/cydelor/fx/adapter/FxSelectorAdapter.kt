@@ -92,8 +92,8 @@ class FxSelectorAdapter : RecyclerView.Adapter<FxSelectorAdapter.FxSelectorViewH
         fun bind(index: Int) {
             captures.getOrNull(index)?.let {
                 // A clip thumbnail takes priority over imgPath.
-                val image = if (it.clipBean.thumbPath.isNotEmpty()) {
-                    it.clipBean.thumbPath
+                val image = if (it.clipBean.clipImg.isNotEmpty()) {
+                    it.clipBean.clipImg
                 } else {
                     it.imgPath
                 }

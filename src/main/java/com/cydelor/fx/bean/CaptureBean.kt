@@ -60,7 +60,7 @@ data class CaptureBean(
      * Write order must match the Parcel constructor exactly: int, int, string, int, string,
      * string, parcelable. A null parcel writes nothing.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeInt(captureId)
         parcel?.writeInt(duration)
         parcel?.writeString(videoPath)
@@ -99,7 +99,7 @@ data class CaptureBean(
         }
 
         override fun toString(): String {
-            return"""
+            return """
                 |clipVideoPath: $clipVideoPath
                 |clipImg: $clipImg
                 |start time: ${startTime}ms

@@ -455,7 +455,7 @@ public class MultiCaptureViewModel extends ActivityPresenter implements CaptureL
     }
 
     private void initPlayer(String videoUrl) {
-        boolean isSoftDecode = !AppSettings.isHardDecode();
+        boolean isSoftDecode = !AppSettings.isHardDecodeUsable();
         Log.i(TAG, "decode mode: " + (isSoftDecode ? "soft" : "hard"));
         Log.i(TAG, "code_type: " + (isSoftDecode ? "soft" : "hard"));
         Analytics.logEvent(activity, "code_type", "type", isSoftDecode ? "soft" : "hard");

@@ -151,9 +151,9 @@ public class MultiPreviewViewModel extends ActivityPresenter {
      */
     public void applyClip(@NotNull CaptureBean.ClipBean clip) {
         dismissEditMenu();
-        captures.get(currentIndex).setClip(clip);// 更新当前剪辑
+        captures.get(currentIndex).setClipBean(clip);// 更新当前剪辑
         adapter.setCaptures(captures);// 重新绘制adapter
-        player.setVideoPath(clip.getClipPath());
+        player.setVideoPath(clip.getClipVideoPath());
         updateTotalDuration();
         // The duration must be reset before setCurrentPlayTime, because the position is read
         // against it.
@@ -335,9 +335,9 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                     if (MediaUtils.notNull(listener) && currentIndex < captures.size()) {
                         CaptureBean capture = captures.get(currentIndex);
                         CaptureBean.ClipBean clip = new CaptureBean.ClipBean();
-                        clip.setSourcePath(capture.getSourcePath());
-                        clip.setStart(capture.getClipInfo().getStart());
-                        clip.setEnd(capture.getClipInfo().getEnd());
+                        clip.setClipVideoPath(capture.getVideoPath());
+                        clip.setStartTime(capture.getClipBean().getStartTime());
+                        clip.setEndTime(capture.getClipBean().getEndTime());
                         listener.onClip(clip, fitWidth);
                     }
                 }
@@ -453,7 +453,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
     private void onExportFailed(String tempPath, String savedPath) {
         if (exportTask != null) {
             // 导出失败
-            if (exportTask.drawWaterMark(tempPath, savedPath) < 0) {
+            if (exportTask.transCode(tempPath, savedPath) < 0) {
                 saving = false;
                 FileUtils.deleteFile(savedPath);
                 if (activity != null) {
@@ -508,8 +508,8 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             return;
         }
         saving = true;
-        savedPath = AppSettings.getSavePath(System.currentTimeMillis());
-        String tempPath = AppSettings.getTempPath(activity);
+        savedPath = AppSettings.getEffectMp4Path(System.currentTimeMillis());
+        String tempPath = AppSettings.getTempVideoPath(activity);
         // 保存
         Analytics.logEvent(activity, "Fx_result_save", "template", templateCategory + "_" + templateName);
         if (CollectionUtils.isEmpty(captures)) {
@@ -610,7 +610,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         int heightPixels = ScreenUtil.getScreenHeight(activity);
         int widthPixels = ScreenUtil.getScreenWidth(activity);
         Log.d(TAG, String.format("屏幕dpi：%s 获取屏幕的高度:%s 获取屏幕的宽度:%s",
-                ScreenUtil.getDensityDpi(), heightPixels, widthPixels));
+                ScreenUtil.getScreenDensity(), heightPixels, widthPixels));
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) binding.textureView.getLayoutParams();
         if (!fitWidth) { // 需要填满全屏
             params.width = widthPixels;
@@ -711,7 +711,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         });
         binding.rvVideos.post(() -> showTipIfNeeded());
         // item callback
-        adapter.setListener(this::onItemAction);
+        adapter.setOnItemClickListener(this::onItemAction);
         // setup recycler view
         binding.rvVideos.setAdapter(adapter);
         adapter.setCaptures(captures);
@@ -776,9 +776,9 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             }
         });
         setupExporter();
-        addClickEffect(binding.ivBack);
-        addClickEffect(binding.tvSave);
-        addClickEffect(binding.ivEditController);
+        resetView(binding.ivBack);
+        resetView(binding.tvSave);
+        resetView(binding.ivEditController);
     }
 
     private void setupExporter() {
@@ -843,7 +843,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
     }
 
     private void mergeVideos(String[] pieces, String replacePath, boolean needExport) {
-        BZMedia.mergeVideo(pieces, replacePath, new MergeListener(this, replacePath, needExport));
+        BZMedia.mergeVideo(pieces, replacePath, new PreviewMergeListener(this, replacePath, needExport));
     }
 
     private void onPreviewClick(View v) {
@@ -879,7 +879,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
     }
 
     private void showTipIfNeeded() {
-        if (AppSettings.needShowMultiPreviewTip() && isActivityAlive() && MediaUtils.notNull(layoutManager)) {
+        if (AppSettings.consumeFirstMultiFxPreview() && isActivityAlive() && MediaUtils.notNull(layoutManager)) {
             View child = layoutManager.getChildAt(0);
             if (MediaUtils.notNull(child)) {
                 new FxMultiPreviewTipPop(activity).showAsDropDown(child, 0, 0, Gravity.TOP);
@@ -944,7 +944,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
      */
     private void restoreWindow() {
         if (isActivityAlive()) {
-            adapter.resetEditState();
+            adapter.refreshSelected();
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = 1.0f; // 取消窗口透明度
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

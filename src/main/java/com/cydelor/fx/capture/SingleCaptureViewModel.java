@@ -236,33 +236,33 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
         // before initView. The screen size is the shared Point, not a copy.
         recorder = FxViewFactory.create(activity, softDecode, new CaptureInfo() {
             @Override
-            public String getRootPath() {
+            public String getVideoPath() {
                 return rootPath;
             }
 
             @Override
-            public String getVideoUrl() {
+            public String getAudioPath() {
                 return videoUrl;
             }
 
             @Override
-            public Point getScreenSize() {
+            public Point getSize() {
                 return screenSize;
             }
 
             @Override
-            public String getAudioPath() {
+            public String getOutputDir() {
                 // Returns an empty path once the activity is gone.
                 return isActivityAlive() ? activity.getFilesDir().getAbsolutePath() + File.separator + "blankAudio/bgm.m4a" : "";
             }
 
             @Override
-            public boolean isSingleCapture() {
+            public boolean isFront() {
                 return true;
             }
 
             @Override
-            public boolean isMultiCapture() {
+            public boolean isMirror() {
                 return false;
             }
         }, gestureType);
@@ -270,7 +270,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
         recorder.setOverlayErrorListener(this::onRecordError);
         recorder.setStatusChangedListener(new FxRecorder.RecordStatusListener() {
             @Override
-            public void onZoomChanged(boolean zoomIn) {
+            public void onRecordingChanged(boolean zoomIn) {
                 if (MediaUtils.isNotNull(activity)) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("template", resId);
@@ -280,7 +280,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             }
 
             @Override
-            public void onRecordFailure(String errorMsg) {
+            public void onRecordFinished(String errorMsg) {
                 Log.e(TAG, "onRecordFailure: " + errorMsg);
                 dismissDecodeDialog();
                 if (functionLayout != null) {
@@ -289,21 +289,21 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             }
 
             @Override
-            public void onRecordFinished(String videoPath, int code) {
+            public void onRecordError(String videoPath, int code) {
                 // After a decode error the stopped recording is discarded rather than passed on.
                 // Orientation 1 is reported as portrait.
                 if (!isDecodeError) {
                     dismissDecodeDialog();
                     final ArrayList<CaptureBean> captureList = new ArrayList<>();
                     CaptureBean clipsBean = new CaptureBean(0);
-                    clipsBean.setPath(videoPath);
+                    clipsBean.setVideoPath(videoPath);
                     captureList.add(clipsBean);
-                    callback.onCaptureFinished(captureList, recorder.getOrientation() == 1);
+                    callback.onCapturesUpdated(captureList, recorder.getOrientation() == 1);
                 }
             }
 
             @Override
-            public void onRecordStopped() {
+            public void onRecordStart() {
                 resetRecordState();
             }
         });
@@ -315,7 +315,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
     }
 
     private void showHandTips(Activity activity, boolean isPortrait) {
-        if (AppSettings.shouldShowHandTips()) {
+        if (AppSettings.consumeFirstUseHandType()) {
             ViewStub vb_hand_type_tips = activity.findViewById(R.id.vb_hand_type_tips);
             // A ViewStub can be inflated only once, so this must run once per setContentView. That
             // is why it is reached only through initView.
@@ -352,7 +352,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
     private void showHorizontalTips(Activity activity, boolean isPortrait) {
         // Shown only in landscape and only while the setting asks for it. Tapping the overlay
         // hides it.
-        if (isPortrait || !AppSettings.shouldShowHorizontalTips()) {
+        if (isPortrait || !AppSettings.consumeFirstUseHor()) {
             return;
         }
         ViewStub vb_first_hor_tips = activity.findViewById(R.id.vb_first_hor_tips);
@@ -371,7 +371,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
     }
 
     private void initView() {
-        boolean softDecode = !AppSettings.isHardDecode();
+        boolean softDecode = !AppSettings.isHardDecodeUsable();
 
         Log.i(TAG, "decode mode: " + (softDecode ? "soft" : "hard"));
         String codeType = softDecode ? "soft" : "hard";
@@ -429,7 +429,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             public void onSwitchToggled(boolean isFront) {
                 Log.d(TAG, "switchCamera isFront: " + isFront);
                 if (MediaUtils.isNotNull(recorder)) {
-                    recorder.switchCamera();
+                    recorder.startRecord();
                 }
                 if (MediaUtils.isNotNull(activity)) {
                     HashMap<String, String> map = new HashMap<>();
@@ -454,9 +454,9 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
                 }
             }
         });
-        // The menu is reset only while the recorder is not already recording.
+        // The video icon is hidden only while the recorder is not already recording.
         if (!recorder.isRecording()) {
-            fxMenu.reset();
+            fxMenu.hideVideoIcon();
         }
 
         btnRecord = activity.findViewById(R.id.iv_record);
@@ -481,7 +481,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
     }
 
     private void deleteRootPath() {
-        FileUtils.deleteFile(new File(rootPath));
+        FileUtils.deleteRecursively(new File(rootPath));
     }
 
     private void onCloseClick(View v) {
@@ -490,7 +490,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
 
     private void onDialogDismiss(DialogInterface dialog) {
         if (callback != null) {
-            callback.onErrorDialogDismissed();
+            callback.onFinish();
         }
     }
 
@@ -500,8 +500,8 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             return;
         }
         flDelayTime.setVisibility(View.GONE);
-        final String recordDir = AppSettings.getRecordPath(activity.getApplicationContext());
-        recorder.startRecord(recordDir, 0);
+        final String recordDir = AppSettings.getTempVideoPath(activity.getApplicationContext());
+        recorder.showTip(recordDir, 0);
 
         // Only hand gestures stop on their own, after recorder.getDuration(0) milliseconds. Other
         // templates are stopped by a click on the countdown view.
@@ -544,7 +544,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
                 @Override
                 public void onRight() {
                     if (MediaUtils.isNotNull(callback)) {
-                        callback.onGiveUp();
+                        callback.onRetake();
                     }
                 }
             });

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.cydelor.analytics.Analytics;
 import com.cydelor.bzmedia.BZMedia;
-import com.cydelor.component.videoeditor.util.VideoCodecHelper;
+import com.cydelor.component.videoeditor.util.ToastUtils;
 import com.cydelor.fx.R;
 import com.cydelor.fx.bean.CaptureBean;
 import com.cydelor.fx.binding.ActivityFxVideoCutBinding;
@@ -137,7 +137,7 @@ public class VideoCutViewModel extends ActivityPresenter {
                 Log.d("VideoCutViewModel", "onDragging startTimeMs: " + startTimeMs + ", endTimeMs: " + endTimeMs);
                 // Only the displayed length changes while dragging. The clip is written on
                 // release.
-                binding.videoTimeLineLayout.updateClipDuration(endTimeMs - startTimeMs);
+                binding.videoTimeLineLayout.setDurationText(endTimeMs - startTimeMs);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class VideoCutViewModel extends ActivityPresenter {
                     clip.setClipVideoPath(outputPath);
                 }
             }
-            if (VideoCodecHelper.Companion.needTranscode(activity.getApplicationContext(), clip.getClipVideoPath(), true)) {
+            if (ToastUtils.Companion.needsDownscaleForFile(activity.getApplicationContext(), clip.getClipVideoPath(), true)) {
                 transcodeClip(clip);
             } else {
                 activity.runOnUiThread(this::hideLoading);
@@ -343,7 +343,7 @@ public class VideoCutViewModel extends ActivityPresenter {
                 loadingDialog = LoadingDialog.createDefault(activity);
             }
             if (!loadingDialog.isShowing()) {
-                loadingDialog.setLoadingEnabled(true);
+                loadingDialog.setClearFlagEnabled(true);
                 loadingDialog.show();
             }
         }

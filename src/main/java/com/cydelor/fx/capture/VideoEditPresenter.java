@@ -250,7 +250,7 @@ public class VideoEditPresenter extends ActivityPresenter {
     }
 
     private void initTimeline() {
-        binding.videoTimeLineLayout.setClipListener(new VideoClipView.ClipListener() {
+        binding.videoTimeLineLayout.setClipListener(new VideoClipView.VideoClipListener() {
             @Override
             public void onSelect(int selecting) {
                 Log.d(TAG, "onStartDrag position: " + selecting);
@@ -272,7 +272,7 @@ public class VideoEditPresenter extends ActivityPresenter {
             public void onClipChange(float startMs, float endMs) {
                 Log.d(TAG, "onDragging startTimeMs: " + startMs + ", endTimeMs: " + endMs);
                 float range = endMs - startMs;
-                binding.videoTimeLineLayout.updateProgressRect(range);
+                binding.videoTimeLineLayout.setDurationText(range);
             }
         });
         binding.videoTimeLineLayout.setInitListener(this::onPlayerPrepared);

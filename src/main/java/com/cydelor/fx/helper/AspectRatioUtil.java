@@ -7,8 +7,8 @@ import com.cydelor.util.AppSettings;
 
 public class AspectRatioUtil {
     public static Point getAspectSize(Context context) {
-        int width = AppSettings.getInstance(context).getDisplayWidth();
-        int height = AppSettings.getInstance(context).getDisplayHeight();
+        int width = AppSettings.getScreenSize(context).getWidth();
+        int height = AppSettings.getScreenSize(context).getHeight();
         // A zero or negative size yields 0x0.
         if (width * height <= 0) {
             width = height = 0;

@@ -24,7 +24,7 @@ object FxPreprocessorUtil {
      * Image files skip VideoPreprocessor and go to processLocalFile instead.
      */
     fun process(context: Context, path: String, fxProcessListener: FxProcessListener) {
-        if (isImageFile(path)) {
+        if (path.isImageFile()) {
             processLocalFile(context,path,fxProcessListener)
         } else {
             startPreprocess(context, path, fxProcessListener)

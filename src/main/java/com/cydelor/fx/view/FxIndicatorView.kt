@@ -176,12 +176,12 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     private fun getClipDuration(it: CaptureBean): Long {
-        val duration = BZMedia.getMediaDuration(it.getPlaybackPath())
+        val duration = BZMedia.getMediaDuration(it.playbackPath)
         // When BZMedia reports no positive duration, the clip's own clipDuration is used instead.
         return if (duration <= 0) {
             it.clipDuration.toLong()
         } else {
-            duration
+            duration.toLong()
         }
     }
 
@@ -189,7 +189,7 @@ class FxIndicatorView @JvmOverloads constructor(
         GlobalScope.launch {
             val mediaDuration: Int
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(bean.getPlaybackPath())
+            mediaMetadataRetriever.setDataSource(bean.playbackPath)
             mediaDuration = mediaMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 ?.toInt() ?: 0
@@ -205,7 +205,7 @@ class FxIndicatorView @JvmOverloads constructor(
                 val timeUs = System.currentTimeMillis()
                 val tempFilePath = AppSettings.getTempFilePath(context, timeUs)
                 currentTime.toLong().let {
-                    BZMedia.getImageFromVideoAtTime(bean.getPlaybackPath(), tempFilePath, it)
+                    BZMedia.getImageFromVideoAtTime(bean.playbackPath, tempFilePath, it)
                 }
                 paths.add(tempFilePath)
                 currentTime += interval
@@ -439,7 +439,7 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     fun setOnItemChangeListener(listener: (position: Int, content: Boolean) -> Unit) {
-        adapter.listener = { index, content ->
+        adapter.setOnItemClickListener { index, content ->
             postDelayed({
                 // After the same delay, the cursor is hidden if the tapped slot has no video.
                 if (!isClipFilled(index)) {

@@ -340,7 +340,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
             public void onVideoToggled(boolean isVisible) {
                 Log.d("FxMultiFrameRecordView", "switchVideo isVisible: " + isVisible);
                 if (MediaUtils.isNotNull(captureView)) {
-                    captureView.setVideoVisible(isVisible);
+                    captureView.setRecordAudio(isVisible);
                 }
                 if (MediaUtils.isNotNull(context)) {
                     HashMap<String, String> eventParams = new HashMap<>();
@@ -366,7 +366,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
             public void onSwitchToggled(boolean isFrontCameraOn) {
                 Log.d("FxMultiFrameRecordView", "switchCamera isFront: " + isFrontCameraOn);
                 if (MediaUtils.isNotNull(captureView)) {
-                    captureView.switchCamera();
+                    captureView.startRecord();
                 }
                 if (MediaUtils.isNotNull(context)) {
                     HashMap<String, String> eventParams = new HashMap<>();
@@ -391,7 +391,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
             }
         });
 
-        if (!captureView.isVideoSupported()) {
+        if (!captureView.isRecording()) {
             menu.hideVideoIcon();
         }
 
@@ -456,7 +456,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
         if (MediaUtils.isNotNull(context, binding)) {
             tipsLayout.setVisibility(View.GONE);
             String videoPath = AppSettings.getTempVideoPath(context.getApplicationContext());
-            captureView.startCapture(videoPath, currentPosition);
+            captureView.showTip(videoPath, currentPosition);
             if (MediaUtils.isNotNull(context)) {
                 Analytics.logEventWithParam(context, "Fx_shooting_show", "template", resId);
             }
@@ -541,8 +541,8 @@ public class FxMultiFrameRecordView extends FrameLayout {
         if (visibilityEquals) {
             return;
         }
-        ViewAnimUtils.setVisibilityFromRight(menu, visibility);
-        ViewAnimUtils.setVisibilityVertical(recordButton, visibility);
+        ViewAnimUtils.animateVisibilityFromRight(menu, visibility);
+        ViewAnimUtils.animateVisibilityVertical(recordButton, visibility);
     }
 
     public void pauseRecord() {

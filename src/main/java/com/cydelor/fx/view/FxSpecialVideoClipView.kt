@@ -263,7 +263,7 @@ class FxSpecialVideoClipView @JvmOverloads constructor(context: Context, attr: A
         this.listener = listener
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 

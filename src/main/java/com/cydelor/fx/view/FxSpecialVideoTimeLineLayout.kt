@@ -39,8 +39,8 @@ class FxSpecialVideoTimeLineLayout @JvmOverloads constructor(
 
     }
 
-    fun setClipListener(listener: FxSpecialVideoClipView.VideoClipListener) {
-        binding.clipView.setClipListener(listener)
+    fun setClipListener(listener: FxSpecialVideoClipView.ClipListener) {
+        binding.clipView.setListener(listener)
     }
 
     @SuppressLint("SetTextI18n")
@@ -90,7 +90,7 @@ class FxSpecialVideoTimeLineLayout @JvmOverloads constructor(
             // Views are only touched on the main thread, after all 10 frames exist.
             GlobalScope.launch(Dispatchers.Main) {
                 binding.clipView.setClipDuration(start, end)
-                adapter.setItems(thumbnailList)
+                adapter.items = thumbnailList
                 binding.images.scheduleLayoutAnimation()
                 // The layout becomes visible only once thumbnails and the clip range are in place.
                 visibility = VISIBLE

@@ -180,7 +180,7 @@ class VideoClipView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas == null) return
         canvas.drawRect(leftMaskRect, maskPaint)

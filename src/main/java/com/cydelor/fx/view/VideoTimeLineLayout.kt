@@ -27,7 +27,7 @@ class VideoTimeLineLayout @JvmOverloads constructor(
     var duration = 0
         set(value) {
             field = value
-            binding.clipView.setDuration(value)
+            binding.clipView.duration = value
         }
 
     private val binding = VideoTimeLineBinding.inflate(LayoutInflater.from(context), this, true)
@@ -50,7 +50,7 @@ class VideoTimeLineLayout @JvmOverloads constructor(
     }
 
     fun setProgress(progress: Float) {
-        binding.clipView.setProgress(progress)
+        binding.clipView.progress = progress
     }
 
     fun setInitListener(listener: InitListener) {

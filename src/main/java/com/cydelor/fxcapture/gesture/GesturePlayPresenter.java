@@ -79,8 +79,8 @@ public class GesturePlayPresenter implements EffectSession {
 
     private void prepareCourse() {
         String course = this.model.getCourse(courseIndex);
-        String coursePath = resource.getCoursePath();
-        // Falls back to the capture info's course path when the model gives none. If both are
+        String coursePath = model.getCoursePath();
+        // Falls back to the template's course path when the clip gives none. If both are
         // empty, the views are hidden and isReady reports false.
         if (TextUtils.isEmpty(course)) course = coursePath;
         currentCourse = course;

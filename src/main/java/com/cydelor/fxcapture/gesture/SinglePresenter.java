@@ -315,7 +315,7 @@ public class SinglePresenter implements EffectRenderer {
     }
 
     @Override
-    public void togglePlayback() {
+    public void initialize() {
         if (isNotNull(viewRef) && isNotNull(player) && isNotNull(viewRef.get())) {
             if (player.isPlaying()) {
                 player.resume();

@@ -16,7 +16,7 @@ public interface EffectOverlayView {
 
     void hide();
 
-    void setEffectVisible(boolean isEffectVisible);
+    void setVisible(boolean isVisible);
 
     void setClipIndex(int clipIndex);
 

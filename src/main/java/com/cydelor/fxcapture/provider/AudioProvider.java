@@ -30,7 +30,7 @@ public class AudioProvider {
             multiAudioPlayer = new MultiAudioPlayer();
             // setOverlayInfos refills this same list instance rather than replacing it.
             multiAudioPlayer.setSegments(segBeans);
-            multiAudioPlayer.setListener(new MultiAudioPlayer.PlayerListener() {
+            multiAudioPlayer.setPlayListener(new MultiAudioPlayer.PlayerListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     if (multiAudioPlayer != null && ifFirstAudioStart) {
@@ -45,7 +45,7 @@ public class AudioProvider {
                     return false;
                 }
             });
-            multiAudioPlayer.startFirstTrack();
+            multiAudioPlayer.startFirst();
         }
 
 
@@ -53,8 +53,8 @@ public class AudioProvider {
 
     public void releaseAudio() {
         if (multiAudioPlayer != null) {
-            multiAudioPlayer.stopAll();
-            multiAudioPlayer.releaseAll();
+            multiAudioPlayer.stop();
+            multiAudioPlayer.release();
             multiAudioPlayer = null;
         }
     }

@@ -303,7 +303,7 @@ object AdsAnalytic {
                     LogUtils.debug(TAG, "ad show flow terminated!")
                     return
                 }
-                val expectIn = IaaSettings.getAdShowInterval()
+                val expectIn = IaaSettings.getAdShowExpectLower()
                 if (now < expectIn.first) {
                     LogUtils.debug(TAG, "Already ad show today,Do nothing!")
                     return
@@ -382,7 +382,7 @@ object AdsAnalytic {
             return
         }
         val now = IaaSettings.currentTimeSeconds()
-        val expectIn = IaaSettings.getRetentionInterval()
+        val expectIn = IaaSettings.getRetentionExpectLower()
         if (now < expectIn.first) {
             LogUtils.debug(TAG, "Already startup today,Do nothing!")
             return

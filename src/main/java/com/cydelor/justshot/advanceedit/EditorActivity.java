@@ -613,7 +613,7 @@ public class EditorActivity extends BaseActivity {
                 // Navigate to the share view.
                 if (System.currentTimeMillis() - lastClickTime > ViewConfiguration.getDoubleTapTimeout()) {
                     lastClickTime = System.currentTimeMillis();
-                    SceneFileUtils.checkAndRun(EditorActivity.this, "", "", new Runnable() {
+                    SceneFileUtils.runWithLoading(EditorActivity.this, "", "", new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

@@ -8,8 +8,6 @@ public class MusicItem {
     public String name;
     public String icon;
     public String path;
-    public String thumbPath;
-    public String musicPath;
 
     public MusicItem() {
     }

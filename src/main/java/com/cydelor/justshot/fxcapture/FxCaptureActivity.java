@@ -3,25 +3,34 @@ package com.cydelor.justshot.fxcapture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cydelor.fx.FxEditorFactory;
+import com.cydelor.fx.bean.CaptureBean;
 import com.cydelor.fx.bean.ExtraObject;
 import com.cydelor.fx.listener.CaptureListener;
 import com.cydelor.justshot.BaseActivity;
+import com.cydelor.justshot.share.ShareActivity;
+import com.cydelor.justshot.special.VideoCutActivity;
+import com.cydelor.justshot.subscribe.SubscribeActivity;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * Capture screen of an FX template. The editor made by {@link FxEditorFactory} for the template's
- * clip count builds the content view when it receives the template; this activity only forwards
- * the lifecycle and the back key to it.
+ * clip count builds the content view when it receives the template; this activity forwards the
+ * lifecycle and the back key to it, and opens the next screen for each state the editor reports.
  */
-public class FxCaptureActivity extends BaseActivity {
+public class FxCaptureActivity extends BaseActivity implements CaptureListener.ClipListener {
 
     public static final String EXTRA_OBJECT = "extra_object";
     public static final String EXTRA_FROM = "extra_from";
     public static final String EXTRA_RES_INDEX = "extra_res_index";
 
     private CaptureListener editor;
+    private ExtraObject extra;
 
     public static void start(Context context, ExtraObject extra) {
         launch(context, extra, null, -1);
@@ -45,13 +54,71 @@ public class FxCaptureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ExtraObject extra = (ExtraObject) getIntent().getSerializableExtra(EXTRA_OBJECT);
+        extra = (ExtraObject) getIntent().getSerializableExtra(EXTRA_OBJECT);
         if (extra == null) {
             finish();
             return;
         }
         editor = FxEditorFactory.createEditor(this, extra.getClipNum());
+        editor.setStateListener(this);
         editor.addExtra(extra);
+    }
+
+    /**
+     * A single capture is done: its file goes to the preview screen.
+     */
+    @Override
+    public void onCapturesUpdated(List<CaptureBean> captureBeans, boolean portrait) {
+        if (captureBeans != null && !captureBeans.isEmpty()) {
+            FxSinglePreviewActivity.start(this, captureBeans.get(0).getVideoPath(), portrait,
+                    extra.getResId(), extra.getGroupName(), getIntent().getStringExtra(EXTRA_FROM));
+        }
+    }
+
+    /**
+     * The multi-clip video was saved: it goes to the share screen.
+     */
+    @Override
+    public void onPathChanged(String videoPath) {
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("share_file_path", videoPath);
+        intent.putExtra("key_from_activity", "fx_capture");
+        intent.putExtra("res_id", extra.getResId());
+        intent.setData(Uri.fromFile(new File(videoPath)));
+        startActivity(intent);
+    }
+
+    /**
+     * The user asked to cut a recorded clip.
+     */
+    @Override
+    public void onClipChanged(CaptureBean.ClipBean clipBean, boolean resetSeek) {
+        Intent intent = new Intent(this, VideoCutActivity.class);
+        intent.putExtra("extra_clip_bean", clipBean);
+        startActivity(intent);
+    }
+
+    /** The user gave up the capture. */
+    @Override
+    public void onRetake() {
+        finish();
+    }
+
+    /** The watermark was tapped: the subscription screen opens. */
+    @Override
+    public void onCancel() {
+        SubscribeActivity.start(this, "watermark");
+    }
+
+    /** A recording error was acknowledged: the capture screen closes. */
+    @Override
+    public void onFinish() {
+        finish();
+    }
+
+    /** The editor resets its own views; nothing else changes. */
+    @Override
+    public void onReset() {
     }
 
     @Override

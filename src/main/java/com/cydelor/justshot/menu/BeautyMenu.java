@@ -684,6 +684,14 @@ public class BeautyMenu extends RelativeLayout implements View.OnClickListener, 
     }
 
     /**
+     * Brings the just opened panel back to the first state of its tab.
+     */
+    public void reset() {
+        refreshPanel();
+        onPanelShown();
+    }
+
+    /**
      * tabType 0 is the beauty list, 1 the makeup list and 2 the makeup sub-panel. flag is the
      * makeup type and is only used for tab 2; callers pass -1 otherwise.
      */

@@ -57,7 +57,7 @@ public class CameraMenu extends RelativeLayout {
     private final MemeTipView memeTipView;
     private final View coverView;
     private final ImageView eventIcon;
-    private final TextView hintView;
+    private TextView hintView;
 
     private CameraMenuListener listener;
     private CameraStickerCallback stickerCallback;

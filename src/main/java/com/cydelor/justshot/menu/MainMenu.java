@@ -208,6 +208,11 @@ public class MainMenu extends RelativeLayout
         }
     }
 
+    /** The wheel is the style (mode) switch. */
+    public void setModeSwitchEnabled(boolean enabled) {
+        setWheelEnabled(enabled);
+    }
+
     /**
      * Returns the x of the sticker button's center in screen coordinates.
      */

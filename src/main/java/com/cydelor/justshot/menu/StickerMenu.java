@@ -1122,6 +1122,15 @@ public class StickerMenu extends RelativeLayout {
     }
 
     /**
+     * One-key download: every sticker of the scene at the position of the scene list.
+     */
+    public void oneKeyDownload(int position) {
+        if (scenes != null && position >= 0 && position < scenes.size()) {
+            downloadAllInScene(scenes.get(position).getScene_id());
+        }
+    }
+
+    /**
      * Counts queued stickers, including finished ones; only setWaitDownloadTaskListStatus empties
      * the queue.
      */

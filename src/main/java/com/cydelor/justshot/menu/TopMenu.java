@@ -568,7 +568,7 @@ public class TopMenu extends RelativeLayout {
                 case id.riv_preview:
                     Analytics.logClickEvent(getContext(), "camera_click", "click", "preview_resolution");
                     moreContextView.setVisibility(View.GONE);
-                    AppSettings.markPreviewClicked();
+                    AppSettings.markCollagePreviewBtnNewFlag();
                     if (collageView.getVisibility() == VISIBLE) {
                         collageView.setVisibility(View.GONE);
                         break;
@@ -993,6 +993,42 @@ public class TopMenu extends RelativeLayout {
             backButton.setVisibility(GONE);
             switchButton.setVisibility(hasFrontCamera ? VISIBLE : GONE);
         }
+    }
+
+    /** The camera's record mode is the capture mode of this bar. */
+    public void setMode(int mode) {
+        setCaptureMode(mode);
+    }
+
+    /** Loop modes (boomerang, GIF) force their own ratio, so the ratio button is hidden there. */
+    public void setLoopMode(boolean loop) {
+        setPreviewHidden(loop);
+    }
+
+    /** Quick save applies to the modes that do not record video. */
+    public void setNonVideoMode(boolean nonVideo) {
+        setQuickSaveEnabled(nonVideo);
+    }
+
+    /** Multi-cell collages are offered the next time the panel opens only when enabled. */
+    public void setCollageEnabled(boolean enabled) {
+        useDefaultCollages = enabled;
+    }
+
+    /** The ratio (preview) button is disabled while a collage is applied. */
+    public void setRatioEnabled(boolean enabled) {
+        previewButton.setEnabled(enabled);
+    }
+
+    /** A low-resolution device has no full-screen 16:9 ratio. */
+    public void setLowResolution(boolean low) {
+        if (low) {
+            removeDefaultCollage();
+        }
+    }
+
+    public void dismissPopup() {
+        hideMoreMenus();
     }
 
     public String getPreViewRatio(){

@@ -448,7 +448,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // a failed download whose resource is already present counts as downloaded
-        if ("DOWNLOADFAIL".equals(status) && SceneFileUtils.isResourceReady(id)) {
+        if ("DOWNLOADFAIL".equals(status) && SceneFileUtils.hasSceneFolder(id)) {
             status = "DOWNLOADED";
         }
         particleResourceStore.setStatus(id, status);
@@ -491,7 +491,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
                         DensityUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SceneFileUtils.handleDownloadedDir(null, fileDir);
+                                SceneFileUtils.fixSceneFolder(null, fileDir);
                                 LogUtils.debug(TAG, " " + key + " success download");
                                 String id = particleResourceStore.getResId(key);
                                 onDownloadSucceeded(id);
@@ -520,7 +520,7 @@ public class VideoParticleActivity extends BaseActivity implements View.OnClickL
                                 // and skips the failure report. Otherwise its copies under
                                 // resourceDir are deleted.
                                 if (errorno == 101) {
-                                    if (SceneFileUtils.isResourceReady(resId)) {
+                                    if (SceneFileUtils.hasSceneFolder(resId)) {
                                         onDownloadSucceeded(resId);
                                         return;
                                     } else {

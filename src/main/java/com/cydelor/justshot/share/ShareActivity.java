@@ -536,42 +536,42 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "whatsapp");
                 }
                 shareName = "WHATSAPP";
-                shareManager.shareTo(65557);
+                shareManager.share(65557);
                 break;
             case 1:
                 if (TextUtils.equals(fromActivity, "fx_capture")) {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "ins");
                 }
                 shareName = "INSTAGRAM";
-                shareManager.shareTo(65554);
+                shareManager.share(65554);
                 break;
             case 2:
                 if (TextUtils.equals(fromActivity, "fx_capture")) {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "fb");
                 }
                 shareName = "FACEBOOK";
-                shareManager.shareTo(65544);
+                shareManager.share(65544);
                 break;
             case 3:
                 if (TextUtils.equals(fromActivity, "fx_capture")) {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "messenger");
                 }
                 shareName = "FBMESSENGER";
-                shareManager.shareTo(65556);
+                shareManager.share(65556);
                 break;
             case 4:
                 if (TextUtils.equals(fromActivity, "fx_capture")) {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "twitter");
                 }
                 shareName = "TWITTER";
-                shareManager.shareTo(65545);
+                shareManager.share(65545);
                 break;
             case 5:
                 if (TextUtils.equals(fromActivity, "fx_capture")) {
                     Analytics.onEventWithParam(ShareActivity.this, "Fx_save_share_click", "click", "more");
                 }
                 shareName = "MORE";
-                shareManager.shareTo(65552);
+                shareManager.share(65552);
                 break;
             default:
                 break;
@@ -579,13 +579,13 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
 
         //事件统计
         HashMap<String, String> shareParams = new HashMap<>();
-        shareParams.put("share", shareManager.getShareName(shareName));
+        shareParams.put("share", shareManager.toChannelName(shareName));
         shareParams.put("click", "share_channel");
         Analytics.onEventWithMap(getApplicationContext(), "camera_share_click", shareParams);
-        LogUtils.debug("ShareActivity", "camera_share_click share " + shareManager.getShareName(shareName) + " click share_channel");
+        LogUtils.debug("ShareActivity", "camera_share_click share " + shareManager.toChannelName(shareName) + " click share_channel");
         //视频编辑页面-分享渠道点击次数
         if (TextUtils.equals(fromActivity, "video_edit")) {
-            Analytics.onEventWithParam(getApplicationContext(), "videoedit_share_click", "click", shareManager.getShareName(shareName));
+            Analytics.onEventWithParam(getApplicationContext(), "videoedit_share_click", "click", shareManager.toChannelName(shareName));
         }
 
         //第一次复制，统计上报

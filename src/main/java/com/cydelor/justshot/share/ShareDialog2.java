@@ -74,7 +74,7 @@ public class ShareDialog2 extends Dialog {
         bottomLayout.setOnItemClick(new ShareBottomLayout.ItemClickListener() {
             @Override
             public void onItemClick(ResolveInfo info) {
-                ShareHelper.shareWithPackage(activity, info.activityInfo.packageName);
+                ShareHelper.shareToMore(activity, info.activityInfo.packageName);
                 if (resultListener != null) {
                     // whose_name is the target's display label, or "more" when info is null.
                     String whose_name;
@@ -106,30 +106,30 @@ public class ShareDialog2 extends Dialog {
                         bottomLayout.show();
                         break;
                     case WHATSAPP:
-                        // The listener is called only when shareTo returns true. The label strings
+                        // The listener is called only when shareToApp returns true. The label strings
                         // below are not the enum names in every case, for example MESSENGER
                         // reports "FBMESSENGER".
-                        if (ShareHelper.shareTo(activity, ShareItemAdapter.ShareItem.WHATSAPP) && resultListener != null) {
+                        if (ShareHelper.shareToApp(activity, ShareItemAdapter.ShareItem.WHATSAPP) && resultListener != null) {
                             resultListener.onShareResult(shareContent, "WHATSAPPNEW");
                         }
                         break;
                     case INSTAGRAM:
-                        if (ShareHelper.shareTo(activity, ShareItemAdapter.ShareItem.INSTAGRAM) && resultListener != null) {
+                        if (ShareHelper.shareToApp(activity, ShareItemAdapter.ShareItem.INSTAGRAM) && resultListener != null) {
                             resultListener.onShareResult(shareContent, "INSTAGRAM");
                         }
                         break;
                     case FACEBOOK:
-                        if (ShareHelper.shareTo(activity, ShareItemAdapter.ShareItem.FACEBOOK) && resultListener != null) {
+                        if (ShareHelper.shareToApp(activity, ShareItemAdapter.ShareItem.FACEBOOK) && resultListener != null) {
                             resultListener.onShareResult(shareContent, "FACEBOOK");
                         }
                         break;
                     case MESSENGER:
-                        if (ShareHelper.shareTo(activity, ShareItemAdapter.ShareItem.MESSENGER) && resultListener != null) {
+                        if (ShareHelper.shareToApp(activity, ShareItemAdapter.ShareItem.MESSENGER) && resultListener != null) {
                             resultListener.onShareResult(shareContent, "FBMESSENGER");
                         }
                         break;
                     case TWITTER:
-                        if (ShareHelper.shareTo(activity, ShareItemAdapter.ShareItem.TWITTER) && resultListener != null) {
+                        if (ShareHelper.shareToApp(activity, ShareItemAdapter.ShareItem.TWITTER) && resultListener != null) {
                             resultListener.onShareResult(shareContent, "TWITTER");
                         }
                         break;

@@ -102,9 +102,9 @@ public class FxSpecialFodderView extends FrameLayout {
                 R.layout.item_fodder_child,
                 new ArrayList<>()
         );
-        adapter.setOnFoldListener(new FoldableBaseAdapter.OnFoldListener() {
+        adapter.setFoldListener(new FoldableBaseAdapter.OnFoldListener() {
             @Override
-            public void onGroupStateChanged(int groupPosition, boolean isExpanTo) {
+            public void onFoldChanged(int groupPosition, boolean isExpanTo) {
             }
 
             @Override
@@ -115,14 +115,14 @@ public class FxSpecialFodderView extends FrameLayout {
                     ResourceRepo.ResourceBean bean = (ResourceRepo.ResourceBean) adapter.getItem(position);
                     // This path is the existence check, the download target and the key in
                     // downloadingUrls, so all three must be built the same way.
-                    currentPath = FxResourcePaths.getResourcePath(context, "videoSticker", LocaleUtils.getLocalized(bean.getResName()), bean.getPackageUrl());
+                    currentPath = FxResourcePaths.buildResourcePath(context, "videoSticker", LocaleUtils.getLocalizedString(bean.getResName()), bean.getPackageUrl());
                     // An empty path or a missing resource counts as not downloaded and falls
                     // through to the download branch.
                     if (!TextUtils.isEmpty(currentPath) && FxResourceUtilsKt.isResourceExist(currentPath)) {
                         TrackFrame entity = new TrackFrame(bean.getResId(), currentPath,
-                                LocaleUtils.getLocalized(bean.getResShowName()), bean.getColor(), bean.getChargeLevel());
+                                LocaleUtils.getLocalizedString(bean.getResShowName()), bean.getColor(), bean.getChargeLevel());
                         if (itemClickListener != null) {
-                            itemClickListener.onFodderSelected(entity);
+                            itemClickListener.onItemChanged(entity);
                         }
                         updateCheckedState(bean);
                         Log.d("FxSpecialFodderView", "已下载！" + currentPath);
@@ -193,7 +193,7 @@ public class FxSpecialFodderView extends FrameLayout {
         for (FoldableGroup<ResourceRepo.GroupInfo, ResourceRepo.ResourceBean> foldableGroup : adapter.groups) {
             List<ResourceRepo.ResourceBean> childs = foldableGroup.getItems();
             for (ResourceRepo.ResourceBean resourceBean : childs) {
-                String resPath = FxResourcePaths.getResourcePath(context, "videoSticker", LocaleUtils.getLocalized(resourceBean.getResName()), resourceBean.getPackageUrl());
+                String resPath = FxResourcePaths.buildResourcePath(context, "videoSticker", LocaleUtils.getLocalizedString(resourceBean.getResName()), resourceBean.getPackageUrl());
                 boolean isZipExist = resPath == null || FxResourceUtilsKt.isResourceExist(resPath);
                 resourceBean.setDownloaded(isZipExist);
                 resourceBean.setDownloadIng(downloadingUrls.contains(resPath));
@@ -214,7 +214,7 @@ public class FxSpecialFodderView extends FrameLayout {
         for (FoldableGroup<ResourceRepo.GroupInfo, ResourceRepo.ResourceBean> foldableGroup : adapter.groups) {
             List<ResourceRepo.ResourceBean> childs = foldableGroup.getItems();
             for (ResourceRepo.ResourceBean resourceBean : childs) {
-                String resPath = FxResourcePaths.getResourcePath(context, "videoSticker", LocaleUtils.getLocalized(resourceBean.getResName()), resourceBean.getPackageUrl());
+                String resPath = FxResourcePaths.buildResourcePath(context, "videoSticker", LocaleUtils.getLocalizedString(resourceBean.getResName()), resourceBean.getPackageUrl());
                 boolean isZipExist = resPath == null || FxResourceUtilsKt.isResourceExist(resPath);
                 resourceBean.setDownloaded(isZipExist);
                 resourceBean.setDownloadIng(downloadingUrls.contains(resPath));
@@ -235,7 +235,7 @@ public class FxSpecialFodderView extends FrameLayout {
         for (FoldableGroup<ResourceRepo.GroupInfo, ResourceRepo.ResourceBean> foldableGroup : adapter.groups) {
             List<ResourceRepo.ResourceBean> childs = foldableGroup.getItems();
             for (ResourceRepo.ResourceBean resourceBean : childs) {
-                String resPath = FxResourcePaths.getResourcePath(context, "videoSticker", LocaleUtils.getLocalized(resourceBean.getResName()), resourceBean.getPackageUrl());
+                String resPath = FxResourcePaths.buildResourcePath(context, "videoSticker", LocaleUtils.getLocalizedString(resourceBean.getResName()), resourceBean.getPackageUrl());
                 boolean isZipExist = resPath == null || FxResourceUtilsKt.isResourceExist(resPath);
                 resourceBean.setDownloaded(isZipExist);
                 resourceBean.setDownloadIng(downloadingUrls.contains(resPath));
@@ -274,17 +274,17 @@ public class FxSpecialFodderView extends FrameLayout {
                         hasDownloadResult = true;
                         bean.setDownloaded(true);
                         downloadingUrls.remove(resPath);
-                        // While the edit screen is exiting, only the row is redrawn. Nothing gets
+                        // While a track is being recorded, only the row is redrawn. Nothing gets
                         // selected or reported.
-                        if (!VideoSpecialEditActivity.isExiting) {
+                        if (!VideoSpecialEditActivity.isTrackRecording) {
                             refreshSelection(bean, position);
                             // The cast requires this view to be inflated with an Activity context.
                             // The result is reported only when the finished path is the one
                             // requested.
                             if (isActivityAlive((Activity) context) && itemClickListener != null && path.equals(resPath)) {
                                 TrackFrame entity = new TrackFrame(bean.getResId(), path,
-                                        LocaleUtils.getLocalized(bean.getResShowName()), bean.getColor(), bean.getChargeLevel());
-                                itemClickListener.onFodderSelected(entity);
+                                        LocaleUtils.getLocalizedString(bean.getResShowName()), bean.getColor(), bean.getChargeLevel());
+                                itemClickListener.onItemChanged(entity);
                             }
                         } else {
                             refreshItemState(position);
@@ -329,7 +329,7 @@ public class FxSpecialFodderView extends FrameLayout {
         setFodderDelItemVisibility(View.GONE);
         //   Notify the parent component that the delete operation has been performed
         if (itemClickListener != null) {
-            itemClickListener.onFodderDeleted();
+            itemClickListener.onReady();
         }
     }
 
@@ -358,7 +358,7 @@ public class FxSpecialFodderView extends FrameLayout {
      * break only leaves the inner loop, so each group stops at its first checked child and the
      * adapter is refreshed once per such child.
      */
-    public void clearCheckedState() {
+    public void resetCardSelection() {
         //  Clear the checked state of all items
         for (FoldableGroup<ResourceRepo.GroupInfo, ResourceRepo.ResourceBean> foldableGroup : adapter.groups) {
             List<ResourceRepo.ResourceBean> childs = foldableGroup.getItems();
@@ -436,7 +436,7 @@ public class FxSpecialFodderView extends FrameLayout {
     public void release() {
         downloadService.cancelDownload();
         for (String path : downloadingUrls) {
-            FileUtils.delete(path);
+            FileUtils.deleteFile(path);
         }
     }
 

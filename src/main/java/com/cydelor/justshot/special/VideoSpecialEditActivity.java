@@ -41,16 +41,16 @@ import com.cydelor.component.videoeditor.param.sticker.ResultSizeParam;
 import com.cydelor.component.videoeditor.param.sticker.RotateAndScaleStickerEffectParam;
 import com.cydelor.component.videoeditor.param.sticker.TranslateStickerEffectParam;
 import com.cydelor.component.videoeditor.util.ImageFileChecker;
-import com.cydelor.component.videoeditor.util.VideoCodecHelper;
+import com.cydelor.component.videoeditor.util.ToastUtils;
 import com.cydelor.component.videoeditor.video.codec.FrameReaderCallback;
 import com.cydelor.component.videoeditor.video.codec.VideoFrameReaderImpl;
 import com.cydelor.component.videoeditor.video.export.ExportListener;
-import com.cydelor.component.videoeditor.video.export.VideoExport;
+import com.cydelor.component.videoeditor.video.export.VideoExporter;
 import com.cydelor.component.videoeditor.video.export.VideoExportProcessor;
 import com.cydelor.component.videoeditor.video.render.RenderFactory;
 import com.cydelor.component.videoeditor.video.render.RenderView2;
 import com.cydelor.component.videoeditor.video.render.SizeListener;
-import com.cydelor.component.videoeditor.video.render.VideoRenderer;
+import com.cydelor.component.videoeditor.video.render.RenderViewBase;
 import com.cydelor.fx.helper.RangeUtil;
 import com.cydelor.fx.helper.TimeFormatUtil;
 import com.cydelor.fx.helper.VibratorUtil;
@@ -121,7 +121,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
     private SavingDialog progressDialog;
     private SpecialVideoDialog helpDialog;
     private SimpleDialog exitDialog;
-    private VideoRenderer renderer;
+    private RenderViewBase renderer;
     private boolean isPaused = true;
     private TrackFrame replacementTrack;
     private long totalDuration = 0L;
@@ -144,7 +144,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
     private TrackEffect selectedSequence = null;
     private boolean showWatermark = !SnapConfig.getInstance().isWatermarkOff();
 
-    private VideoExport exportProcessor = null;
+    private VideoExporter exportProcessor = null;
     private WatermarkParam watermarkParam = new WatermarkParam();
     private boolean isVipSubscribed = false;
 
@@ -610,7 +610,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
                 handlerPost(() -> onFrameListReady(bitmapPaths));
             }
         } else {
-            VideoBean videoBean = VideoCodecHelper.Companion.getVideoBean(getApplicationContext(), sourcePath);
+            VideoBean videoBean = ToastUtils.Companion.probeVideoBean(getApplicationContext(), sourcePath);
             totalDuration = videoBean.getDuration();
             // The longer side of the video is passed on as the bitmap size limit for the
             // thumbnails.
@@ -636,7 +636,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
             binding.waterMarkLayout.setVisibility(View.GONE);
         }
 
-        renderer = RenderFactory.factory.createRenderView(VideoSpecialEditActivity.this, sourcePath);
+        renderer = RenderFactory.Companion.createRenderView(VideoSpecialEditActivity.this, sourcePath);
         // Playback starts only from the user's play button.
         renderer.setAutoPlay(false);
         renderer.setOnVideoRenderListener(new RenderView2() {
@@ -763,7 +763,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
             // During recording, the growing track follows the playhead.
             if (isTrackRecording && replacementTrack != null) {
                 replacementTrack.setStartTime(timeMs);
-                binding.trackScrollView.getChildView().updateRecordProgress(progress);
+                binding.trackScrollView.getChildView().onRecording(progress);
             }
         }
     }
@@ -826,7 +826,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
         binding.trackScrollView.setVideoFrameInfo(bitmapPaths);
 
         //  TrackView拖拽监听
-        binding.trackScrollView.trackView.setOnTrackSpecialChangeListener(new TrackEditListener() {
+        binding.trackScrollView.containerView.setOnTrackSpecialChangeListener(new TrackEditListener() {
             @Override
             public void onClipDragged(TrackEffect clip) {
                 selectedSequence = clip;
@@ -844,7 +844,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
                         float duration = selectedSequence.getEndTime() - selectedSequence.getStartTime();
                         // Only clips longer than 990 ms select their card in the fodder panel.
                         if (duration > 990) {
-                            binding.specialFodderView.selectTrackEffect(selectedSequence);
+                            binding.specialFodderView.selectFodder(selectedSequence);
                         }
                     }
                 }
@@ -852,7 +852,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onTrackBeOverwritten(long newSeqIn, long newSeqOut) {
+            public void onTimeRangeChanged(long newSeqIn, long newSeqOut) {
                 Analytics.logEvent(getApplicationContext(), "videoedit_fragment_click", "fragment", "replace");
                 Log.d(TAG, String.format("onTrackBeOverwritten newSeqIn:%s  newSeqOut:%s", newSeqIn, newSeqOut));
             }
@@ -1215,7 +1215,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
 
     private void refreshVipState() {
         if (MediaUtils.isNotNull(binding)) {
-            binding.specialFodderView.updateVipState();
+            binding.specialFodderView.refreshAdapter();
             // Non-paid users get index 1 (the regular save icon) whatever the track levels are,
             // until the next refreshSaveIcon.
             int i = 1;
@@ -1327,7 +1327,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
         frameReader.setCallback(new FrameReaderCallback() {
             @Override
             public void onFrame(int frameIndex, int totalFrames, VideoFrame frame) {
-                Bitmap bitmap = VideoCodecHelper.Companion.toBitmap(getApplicationContext(), frame, maxEdge);
+                Bitmap bitmap = ToastUtils.Companion.decodeFrameBitmap(getApplicationContext(), frame, maxEdge);
                 // Temp files are named by the current millisecond.
                 String bitmapFile = AppSettings.getTempFilePath(getApplicationContext(), System.currentTimeMillis());
                 try {
@@ -1554,7 +1554,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
         super.onResume();
         // The help dialog opens on the first visit to this screen, and the shown flag is stored
         // right away.
-        if (!AppSettings.isFirstShowSpecialVideo()) {
+        if (!AppSettings.shouldShowSpecialVideoFirst()) {
             onHelpClick(binding.getRoot());
             AppSettings.markSpecialVideoShown();
         }

@@ -144,15 +144,15 @@ public class SubscriptionVipActivity extends BaseActivity implements BillingMana
                 return;
             }
 
-            Pair<String, String> tmpPair = SubscriptionUtils.parsePeriod(subsGoods.mSubscriptionPeriod);//解析订阅周期为(数量, 单位代码)
+            Pair<String, String> tmpPair = SubscriptionUtils.parseSubscriptionPeriod(subsGoods.mSubscriptionPeriod);//解析订阅周期为(数量, 单位代码)
             if (tmpPair != null) {
-                subsGoods.mPeriod = SubscriptionUtils.parseNumber(tmpPair.first);
+                subsGoods.mPeriod = SubscriptionUtils.parseIntOrZero(tmpPair.first);
                 subsGoods.mPeriodCode = tmpPair.second;
-                subsGoods.mUnit = SubscriptionUtils.getUnitName(this, subsGoods.mPeriod, subsGoods.mPeriodCode);
-                subsGoods.mUnitShort = SubscriptionUtils.getShortUnitName(this, subsGoods.mPeriodCode);
+                subsGoods.mUnit = SubscriptionUtils.getPeriodUnitName(this, subsGoods.mPeriod, subsGoods.mPeriodCode);
+                subsGoods.mUnitShort = SubscriptionUtils.getPeriodShortName(this, subsGoods.mPeriodCode);
 
-                subsGoods.mTotalPeriod = SubscriptionUtils.getTotalPeriod(subsGoods.mPeriod, subsGoods.mPeriodCode);
-                subsGoods.mSinglePrice = SubscriptionUtils.getSinglePrice(subsGoods.mPriceAmountMicros, subsGoods.mTotalPeriod, subsGoods.mPriceCurrencyCode);
+                subsGoods.mTotalPeriod = SubscriptionUtils.toMonths(subsGoods.mPeriod, subsGoods.mPeriodCode);
+                subsGoods.mSinglePrice = SubscriptionUtils.formatPriceLocalized(subsGoods.mPriceAmountMicros, subsGoods.mTotalPeriod, subsGoods.mPriceCurrencyCode);
 
 
                 subsGoods.mUnitPrice = String.format("%s/%s", subsGoods.mSinglePrice, subsGoods.mUnitShort);//UI界面输出，比如$5.9/mo
@@ -160,11 +160,11 @@ public class SubscriptionVipActivity extends BaseActivity implements BillingMana
 
             //有免费试用期
             if (!TextUtils.isEmpty(subsGoods.mFreeTrialPeriod)) {
-                Pair<String, String> tmpFreeTrialPair = SubscriptionUtils.parsePeriod(subsGoods.mFreeTrialPeriod);
+                Pair<String, String> tmpFreeTrialPair = SubscriptionUtils.parseSubscriptionPeriod(subsGoods.mFreeTrialPeriod);
                 if (tmpFreeTrialPair != null) {
-                    subsGoods.mFreePeriod = SubscriptionUtils.parseNumber(tmpFreeTrialPair.first);
+                    subsGoods.mFreePeriod = SubscriptionUtils.parseIntOrZero(tmpFreeTrialPair.first);
                     subsGoods.mFreePeriodCode = tmpFreeTrialPair.second;
-                    subsGoods.mFreeUnit = SubscriptionUtils.getUnitName(this, subsGoods.mFreePeriod, subsGoods.mFreePeriodCode);
+                    subsGoods.mFreeUnit = SubscriptionUtils.getPeriodUnitName(this, subsGoods.mFreePeriod, subsGoods.mFreePeriodCode);
                 }
                 String perPrice = subsGoods.getFixPrice() + "/" + subsGoods.mTotalPeriod + subsGoods.mUnit.toLowerCase();
                 subsGoods.mIntroduce = String.format(getString(R.string.sc_dialog_subscription_after_trial_cancel_anytime), perPrice);
@@ -184,7 +184,7 @@ public class SubscriptionVipActivity extends BaseActivity implements BillingMana
             }
             SubsDescription subsDescription = GsonUtils.fromJson(subsGoods.mDescription, SubsDescription.class);
             if (subsDescription != null) {
-                subsGoods.mSaleLabel = SubscriptionUtils.getSaleLabel(this, subsDescription.mLabel);
+                subsGoods.mSaleLabel = SubscriptionUtils.getBadgeText(this, subsDescription.mLabel);
                 if (subsDescription.mDiscount != 0) {
                     subsGoods.mSave = String.format(getString(R.string.sc_dialog_subscription_activity_continue_xx), String.valueOf(subsDescription.mDiscount)) + "\n" + getString(R.string.sc_dialog_subscription_activity_continue_off);
                 }

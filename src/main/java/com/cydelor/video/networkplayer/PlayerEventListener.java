@@ -8,5 +8,6 @@ import com.google.android.exoplayer2.video.VideoListener;
  * becomes ready.
  */
 public interface PlayerEventListener extends Player.EventListener, VideoListener {
-    void onPrepared();
+    default void onPrepared() {
+    }
 }

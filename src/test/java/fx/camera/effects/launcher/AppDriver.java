@@ -71,6 +71,7 @@ public class AppDriver {
     private final Map<String, Long> fileTimes = new HashMap<>();
     private final StringBuilder log = new StringBuilder();
     private final File shotDir;
+    private ShadowActivity.PermissionsRequest answered;
 
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
@@ -309,7 +310,7 @@ public class AppDriver {
     public void answerPermissions(boolean allow) {
         Activity a = top();
         ShadowActivity.PermissionsRequest req = a == null ? null : shadowOf(a).getLastRequestedPermission();
-        if (req == null) {
+        if (req == null || req == answered) {
             log.append("no permission request pending\n");
             return;
         }
@@ -322,7 +323,7 @@ public class AppDriver {
         } else {
             shadowOf(app()).denyPermissions(req.requestedPermissions);
         }
-        shadowOf(a).clearLastRequestedPermission();
+        answered = req;
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         settle();
     }

@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Starts the app as a phone does (Robolectric creates MainApplication from the manifest, then the
  * launcher activity opens) and carries out the steps given in the system property launch.steps,
- * separated by ';'. After each step it prints what the screen shows. Run through the Maven
+ * separated by ';'. After each step it prints what the screen shows. The stand-in servers run on
+ * loopback for the whole run ("server stop" and "server start" stop and start them). Run through the Maven
  * profile "launch" (see README); it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class Launcher {
     public void run() throws Exception {
         String steps = System.getProperty("launch.steps", "");
         AppDriver d = new AppDriver(new File(System.getProperty("launch.shots", "shots")).getAbsoluteFile());
+        Servers servers = Servers.start();
         d.launch();
         System.out.println("== start\n" + d.report());
         for (String step : split(steps)) {
@@ -46,6 +48,13 @@ public class Launcher {
                     case "wait": d.waitMs(Long.parseLong(w[1])); break;
                     case "open": d.open(w[1], extras(step)); break;
                     case "shot": d.shot(w[1]); break;
+                    case "server":
+                        if ("stop".equals(w[1])) {
+                            servers.stop();
+                        } else {
+                            servers = Servers.start();
+                        }
+                        break;
                     default: System.out.println("unknown step: " + step); continue;
                 }
             } catch (RuntimeException e) {

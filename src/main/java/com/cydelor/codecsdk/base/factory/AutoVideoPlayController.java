@@ -96,8 +96,8 @@ class AutoVideoPlayController extends LegacyVideoDecoder
         // Tick interval in ms, truncated: 30 fps gives 33, 25 fps gives 40.
         int delay = (int) (1000f / videoInfo.frameRate);
         owner = new PlayTimeBar(delay);
-        owner.duration = videoInfo.duration;
-        owner.onTimeListener = new PlayTimeBar.OnTimeListener() {
+        owner.mDuration = videoInfo.duration;
+        owner.mListener = new PlayTimeBar.OnTimeListener() {
             @Override
             public void onTime(long time) {
                 onTimeBarUpdate(time);
@@ -379,7 +379,7 @@ class AutoVideoPlayController extends LegacyVideoDecoder
         });
         player.setInitListener(new AudioDecoderBase.OnAudioInitListener() {
             @Override
-            public void onInitError(AudioDecoderBase player, int error, String message) {
+            public void onError(AudioDecoderBase player, int error, String message) {
                 AutoVideoPlayController.this.postError(error, message);
             }
         });

@@ -43,18 +43,18 @@ public abstract class LegacyVideoDecoder implements VideoPlayer {
      */
     protected long duration;
 
-    protected PlayTimeBar timeBar;
+    protected PlayTimeBar owner;
 
     // region listener & callback
     protected DecodeListener decodeListener;
     protected ErrorCallback errorCallback;
     protected PlayCallback playCallback;
-    protected int mode;
+    protected int errorCode;
     protected int state;
 
     protected volatile boolean buffering;
 
-    public boolean isPlaying() {
+    public boolean isSeeking() {
         return playing;
     }
 
@@ -73,7 +73,7 @@ public abstract class LegacyVideoDecoder implements VideoPlayer {
 
         this.videoInfo = new VideoInfo();
 
-        this.mode = 0;
+        this.errorCode = 0;
         this.frameCount = 0;
         this.decodedCount = 0;
 

@@ -86,7 +86,7 @@ public abstract class VideoEncoderBase extends ObservableComponent implements Co
 
     public abstract void startEncode();
 
-    public abstract void stopEncode();
+    public abstract void finish();
 
     public void pause() {
     }

@@ -202,7 +202,7 @@ public class AudioDecoder extends AudioDecoderBase {
     }
 
     @Override
-    public void destroy() {
+    public void open() {
         LogUtils.warn("AudioDecoderFF", "lifecycle-operation-destroy, self: " + hashCode());
         // State 6 marks destroyed. Repeated calls return early.
         if (state == 6) {
@@ -319,7 +319,7 @@ public class AudioDecoder extends AudioDecoderBase {
     }
 
     @Override
-    public void stop() {
+    public void release() {
         if (released) {
             return;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cydelor.codecsdk.base.media.AudioProcessor;
 
 /**
- * Keeps the context and starts in state 2; it adds no processing of its own.
+ * Keeps the context and sets taskCount 2 (FFmpeg); it adds no processing of its own.
  */
 public class FFmpegPipeline extends AudioProcessor {
 
@@ -13,7 +13,7 @@ public class FFmpegPipeline extends AudioProcessor {
 
     public FFmpegPipeline(Context context) {
         this.context = context;
-        state = 2;
+        taskCount = 2;
     }
 
 

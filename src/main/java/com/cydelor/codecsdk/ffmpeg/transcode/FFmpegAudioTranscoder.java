@@ -16,7 +16,7 @@ public final class FFmpegAudioTranscoder extends VideoProcessor {
 
     public FFmpegAudioTranscoder(Context context) {
         super(context);
-        state = 2;
+        taskCount = 2;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class FFmpegVideoTranscoder extends VideoExporter {
 
     public FFmpegVideoTranscoder(Context context) {
         super(context);
-        state = 2;
+        taskCount = 2;
     }
 
     @Override

@@ -82,6 +82,18 @@ public class InputSurface implements SurfaceTexture.OnFrameAvailableListener {
 
     }
 
+    /**
+     * Creates the program that draws onto the encoder surface and compiles its shaders.
+     */
+    public void setup() {
+        createWindowSurface();
+        drawFrame();
+    }
+
+    public ShaderProgram getProgram() {
+        return windowSurface;
+    }
+
     public ShaderProgram createWindowSurface() {
         windowSurface = new ShaderProgram();
         return windowSurface;

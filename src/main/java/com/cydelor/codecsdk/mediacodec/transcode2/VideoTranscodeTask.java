@@ -87,7 +87,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
             while (retryCnt >= 0 && encoder.getEncodedFrameCount() <= encodeTarget) {
                 LogUtils.debug("VideoTranscodeTaskMC2", "last encode, retryCnt: " + retryCnt);
                 int textureId = glFilter.getTextureId();
-                frameDrawer.setFlip(true);
+                frameDrawer.setFlipped(true);
                 frameDrawer.setTextureId(textureId);
                 frameDrawer.draw();
                 renderer.setPresentationTime(encoder.getPresentationTime());
@@ -129,7 +129,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
 
     protected VideoDecodeCore createDecoder() {
         VideoDecodeCore decoderCore = VideoDecodeCore.createCore(context, false);
-        Surface surface = renderer.getDecoderSurface();
+        Surface surface = renderer.getSurface();
         if (surface != null) {
             decoderCore.setOutputSurface(surface);
         }
@@ -258,7 +258,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
         // Flips Y, then applies the source rotation, so the encoded frames come out upright.
         Matrix.scaleM(rotateMatrix, 0, 1.0f, -1.0f, 1);
         Matrix.rotateM(rotateMatrix, 0, videoInfo.rotation, 0.0f, 0.0f, 1.0f);
-        renderer.setTransformMatrix(rotateMatrix);
+        renderer.configure(rotateMatrix);
 
         glFilter = new FrameBuffer();
         glFilter.create(outWidth, outHeight);
@@ -295,7 +295,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
     private void releaseDecoder() {
         if (decoder != null) {
             decoder.stop();
-            IaaSettings.getInstance().release(decoder.getBufferPool());
+            IaaSettings.getInstance().release(decoder.getDecodeInfo());
             decoder = null;
         }
     }
@@ -337,7 +337,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
                 flushEncoder(totalEncodedFrameCnt);
                 return true;
             }
-            DecodedFrame videoFrame = decoder.dequeueFrame();
+            DecodedFrame videoFrame = decoder.takeFrame();
 
             if (decoder.isEndOfStream() && videoFrame == null) {
                 flushEncoder(totalEncodedFrameCnt);
@@ -361,17 +361,17 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
             LogUtils.info("VideoTranscodeTaskMC2", "transcodeVideo: " + currentPtsUs);
             totalEncodedFrameCnt++;
             try {
-                renderer.awaitNewImage();
+                renderer.awaitFrame();
             } catch (Exception e) {
             }
             // The viewport must match the FrameBuffer size before drawing into it.
             GLES20.glViewport(0, 0, outWidth, outHeight);
             glFilter.bind();
-            renderer.drawImage();
+            renderer.releaseDrawer();
 
             glFilter.unbind();
             int textureId = glFilter.getTextureId();
-            frameDrawer.setFlip(true);
+            frameDrawer.setFlipped(true);
             frameDrawer.setTextureId(textureId);
             frameDrawer.draw();
 

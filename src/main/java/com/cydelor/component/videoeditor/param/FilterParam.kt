@@ -54,8 +54,8 @@ open class FilterParam(
      * result can be null.
      */
     fun clone(): FilterParam? {
-        val data = JsonUtil.instance.toJson(this)
-        return JsonUtil.instance.fromJson(data, javaClass)
+        val data = JsonUtil.toJson(this)
+        return JsonUtil.fromJson(data, javaClass)
     }
 
     /**

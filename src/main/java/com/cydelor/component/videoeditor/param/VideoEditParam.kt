@@ -64,7 +64,7 @@ data class VideoEditParam(
      * Only effectPlayParam is scanned. Entries in effectParam are not considered.
      */
     fun hasSegmentFilter(): Boolean {
-        effectPlayParam.forEach { if (it.isSegmentRes) return true }
+        effectPlayParam.forEach { if (it.isSegmentRes()) return true }
         return false
     }
 
@@ -167,12 +167,12 @@ data class VideoEditParam(
                             // Elements written with writeParcelable are read back with
                             // readParcelable. adjustParam and effectStickerParam use CREATOR
                             // instead because their elements were written with writeToParcel.
-                            add(parcel.readParcelable<FilterParam>(VideoEditParam::class.java.classLoader))
+                            add(parcel.readParcelable<FilterParam>(VideoEditParam::class.java.classLoader)!!)
                         }
                     },
                     mutableListOf<FilterParam>().apply {
                         repeat(parcel.readInt()) {
-                            add(parcel.readParcelable<FilterParam>(VideoEditParam::class.java.classLoader))
+                            add(parcel.readParcelable<FilterParam>(VideoEditParam::class.java.classLoader)!!)
                         }
                     },
                     if (parcel.readInt() == 0) null else WatermarkParam.CREATOR.createFromParcel(parcel),

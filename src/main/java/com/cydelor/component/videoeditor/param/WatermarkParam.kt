@@ -63,7 +63,7 @@ data class WatermarkParam(
                 return WatermarkParam(
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readParcelable(WatermarkParam::class.java.classLoader),
+                    parcel.readParcelable(WatermarkParam::class.java.classLoader)!!,
                     parcel.readInt()
                 )
             }

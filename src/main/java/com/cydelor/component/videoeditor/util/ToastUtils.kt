@@ -51,7 +51,7 @@ class ToastUtils {
             var targetWidth = DensityUtil.getScreenWidth(context)
             var targetHeight = DensityUtil.getScreenHeight(context)
 
-            val config: ImageEditConfig = VideoEditorSDK.getImageEditConfig()
+            val config: ImageEditConfig = VideoEditorSDK.imageConfig
             if (config.shouldCompress()) {
                 targetWidth = config.width
                 targetHeight = config.height
@@ -170,7 +170,7 @@ class ToastUtils {
             val videoInfo = VideoInfo()
             val rect = BitmapUtil.getImageBounds(inputPath)
             val rotation = RotationUtil.getRotation(inputPath)
-            val config = VideoEditorSDK.getImageEditConfig()
+            val config = VideoEditorSDK.imageConfig
 
             val point =
                 if (isCompressMode) getCompressedSize(context, rect) else fitToScreen(context, rect)
@@ -183,7 +183,7 @@ class ToastUtils {
             videoInfo.width = outputWidth
             videoInfo.height = outputHeight
             videoInfo.duration = config.duration
-            videoInfo.frameRate = config.frameRate
+            videoInfo.frameRate = config.frameRate.toFloat()
             videoInfo.bitrate = point.x * point.y * 15
             videoInfo.rotation = rotation
             return videoInfo

@@ -181,7 +181,7 @@ class FxSpecialDurationChangeView @JvmOverloads constructor(
 
 
     @SuppressLint("LongLogTag")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let { c ->
             leftDrawable?.let {

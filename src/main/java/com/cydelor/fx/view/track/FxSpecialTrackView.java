@@ -87,14 +87,14 @@ public class FxSpecialTrackView extends AppCompatTextView {
     }
 
     /**
-     * Looks up this view's key in specialViews and takes the TrackEffect stored under the same
+     * Looks up this view's key in specialTrackViews and takes the TrackEffect stored under the same
      * key. If no entry matches, currentItem keeps its previous value.
      */
     private void updateCurrentItem() {
         for (Map.Entry<Long, FxSpecialTrackView> entry :
-                scrollView.getChildView().specialViews.entrySet()) {
+                scrollView.getChildView().specialTrackViews.entrySet()) {
             if (entry.getValue() == this) {
-                currentItem = scrollView.getChildView().specialItems.get(entry.getKey());
+                currentItem = scrollView.getChildView().tracks.get(entry.getKey());
                 break;
             }
         }
@@ -112,7 +112,7 @@ public class FxSpecialTrackView extends AppCompatTextView {
         boolean p = true;
 
         for (Map.Entry<Long, TrackEffect> entry :
-                scrollView.getChildView().specialItems.entrySet()) {
+                scrollView.getChildView().tracks.entrySet()) {
 
             TrackEffect oo = entry.getValue();
             if (oo.compareTo(trackSpecial) == 0) {

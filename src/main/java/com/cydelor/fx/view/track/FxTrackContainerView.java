@@ -208,7 +208,7 @@ public class FxTrackContainerView extends ViewGroup implements TrackTouchListene
     //endregion
 
     @Override
-    public void onDragStart(int type) {
+    public void onTrackSelected(int type) {
         // Snapshot of the times before the drag. The touch callbacks add their deltas to these
         // copies, not to the clip.
         dragStartMs = currentTrack.getStartTime();
@@ -217,7 +217,7 @@ public class FxTrackContainerView extends ViewGroup implements TrackTouchListene
     }
 
     @Override
-    public void onDragEnd(@NotNull TrackEffect effect) {
+    public void onTrackClipChanged(@NotNull TrackEffect effect) {
         if (specialChangeListener != null) {
             specialChangeListener.onEditEnd();
         }

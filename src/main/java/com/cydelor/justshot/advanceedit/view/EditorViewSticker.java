@@ -538,29 +538,30 @@ public class EditorViewSticker extends PhotoEditorViewBase {
         stickerMenu.setMenuListener(new StickerMenu.MenuListener() {
 
             @Override
-            public void onSceneClick(Scene scene, boolean isOnline) {
-                onSceneSelected(scene, isOnline);
+            public void onSceneSelected(Scene scene, boolean isEmpty) {
+                // A scene with no stickers loaded yet is fetched online.
+                EditorViewSticker.this.onSceneSelected(scene, isEmpty);
             }
 
             @Override
-            public void onMenuClose() {}
+            public void onEmptyChanged(boolean isEmpty) {}
 
             @Override
-            public void onAction(int type, int position) {
-                onMenuAction(type, position);
+            public void onMenuAction(int type, int position) {
+                EditorViewSticker.this.onMenuAction(type, position);
             }
 
             @Override
-            public void onStickerClick(Sticker sticker, String stickerPath,
+            public void onStickerSelected(Sticker sticker, String stickerPath,
                           int groupPosition) {
                 applySticker(sticker, stickerPath);
             }
 
             @Override
-            public void onMenuOpen() {}
+            public void onLoadingChanged(boolean loading) {}
 
             @Override
-            public void onBgmVolumeChanged(float volume) {
+            public void setBgmVolume(float volume) {
                 if (stickerView != null) {
                     stickerView.setBgmVolume(volume);
                 }
@@ -572,15 +573,15 @@ public class EditorViewSticker extends PhotoEditorViewBase {
             }
 
             @Override
-            public void onSwitchChanged(boolean b) {}
+            public void onStickerDownloadFinish() {}
 
             @Override
-            public void onRequestScenes(boolean isOnline) {
-                loadScenes(isOnline);
+            public void onMenuRefresh() {
+                loadScenes(false);
             }
 
             @Override
-            public void onSceneDownload(Scene scene, boolean isOnline, SceneLoader.SceneCallback listener) {}
+            public void requestRecommendStickers(Scene scene, boolean limited, SceneLoader.SceneLoadListener listener) {}
         });
     }
 

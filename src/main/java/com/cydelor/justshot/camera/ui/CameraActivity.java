@@ -59,7 +59,7 @@ import com.cydelor.fx.view.LoadingDialog;
 import com.cydelor.iaa.sdk.IaaFacade;
 import com.cydelor.justshot.BackAndForthActivity;
 import com.cydelor.justshot.BaseActivity;
-import com.cydelor.justshot.GalleryActivityExtension;
+import com.cydelor.justshot.gallery.GalleryActivityExtend;
 import com.cydelor.justshot.PhotoEditorActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.VideoEditorActivity;
@@ -346,7 +346,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             }
         });
         gallery.setExtras(null);
-        gallery.start(this, GalleryActivityExtension.class);
+        gallery.start(this, GalleryActivityExtend.class);
     }
 
     /**
@@ -1192,7 +1192,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     }
 
     public void showPermissionSettingsDialog() {
-        DialogUtils.showPermissionGuideDialog(this, new DialogInterface.OnClickListener() {
+        DialogUtils.showPermissionGuide(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1248,7 +1248,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             releaseResources();
             tipImage.setVisibility(View.INVISIBLE);
             tipText.setVisibility(View.INVISIBLE);
-            if (!AppSettings.isFaceTipShown()) {
+            if (!AppSettings.isFaceShown()) {
                 faceTipLayout.setVisibility(View.VISIBLE);
                 // The fade starts after 500 ms, and only if the face tip is still current, so a
                 // state change within that window stops it.
@@ -1276,7 +1276,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             if (currentTipState == MESSAGE_CAPTURE_FACE_FOUND) {
                 currentTipState = -4098;
                 tipsLayout.setVisibility(View.GONE);
-                AppSettings.setFaceTipShown();
+                AppSettings.markFaceShown();
             }
             faceTipLayout.setVisibility(View.GONE);
             tipImage.clearAnimation();
@@ -1900,14 +1900,14 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // launchStartTime is zeroed after use, so the launch time is recorded only once until it
+        // coldTotalTime is zeroed after use, so the launch time is recorded only once until it
         // is set again. The report is sent off the main thread.
-        if (AppSettings.launchStartTime != 0) {
+        if (AppSettings.coldTotalTime != 0) {
             if (AppSettings.cache != null) {
-                long timeResult = System.currentTimeMillis() - AppSettings.launchStartTime;
+                long timeResult = System.currentTimeMillis() - AppSettings.coldTotalTime;
                 String timeStr = timeResult / 100 + "";
-                AppSettings.cache.put(AppSettings.launchTimeKey, timeStr);
-                AppSettings.launchStartTime = 0;
+                AppSettings.cache.put(AppSettings.coldTotalTimeKey, timeStr);
+                AppSettings.coldTotalTime = 0;
                 TaskExecutor.getInstance().execute(() -> {
                     reportColdStart();
                 });
@@ -1995,7 +1995,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
     @Override
     public void onCaptureDone(String fileName, String durationStr) {
-        StickerEventUtils.clear();
+        StickerEventUtils.captureEvent();
         AppSettings.setDefaultSceneResId(158);
         HashMap<String, String> map = new HashMap<>();
         // Text after the last dot, for example "mp4". A name without a dot yields the whole name.

@@ -590,9 +590,9 @@ public class CameraController extends BasePresenter
     /**
      * Unlocks only a non-empty sticker name, but the share analytics event is logged either way.
      */
-    private ShareDialog2.OnShareListener shareListener = new ShareDialog2.OnShareListener() {
+    private ShareDialog2.ShareResultListener shareListener = new ShareDialog2.ShareResultListener() {
         @Override
-        public void onShare(String stickerName, String shareName) {
+        public void onShareResult(String stickerName, String shareName) {
             if (stickerName != null && !"".equals(stickerName)) {
                 StickerListManager.getInstance().unlockShareSticker(stickerName);
             }
@@ -741,10 +741,10 @@ public class CameraController extends BasePresenter
         int id = StickerListManager.getInstance().currentStickerId;
         if (id != -1) {
             Sticker s0 = StickerListManager.getInstance().getSticker(id);
-            List<Sticker> list = getCameraMenu().getStickerMenu().stickerHelper.getStickerList();
+            List<Sticker> list = getCameraMenu().getStickerMenu().stickerManager.getStickerList();
             if (s0 != null) {
                 if (list == null || !list.contains(s0)) {
-                    boolean retainSticker = getCameraMenu().getStickerMenu().stickerHelper.isStickerUnavailable(getAppContext(), s0, false);
+                    boolean retainSticker = getCameraMenu().getStickerMenu().stickerManager.isStickerUnavailable(getAppContext(), s0, false);
                     // Ids 1403 and 2394 always fall back to the default sticker id, as do stickers
                     // missing from the menu list that the helper reports unavailable. The default
                     // is applied only if the list contains it and its status is "2"; otherwise the

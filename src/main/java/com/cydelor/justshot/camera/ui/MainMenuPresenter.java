@@ -12,7 +12,7 @@ import com.melnetor.gallery.data.PhotoInfo;
 import com.melnetor.gallery.data.VideoInfo;
 import com.cydelor.common.storage.PreferenceStore;
 import com.cydelor.common.utils.LogUtils;
-import com.cydelor.justshot.GalleryActivityExtension;
+import com.cydelor.justshot.gallery.GalleryActivityExtend;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.EditorActivity;
 import com.cydelor.justshot.bean.SpecialSticker;
@@ -97,7 +97,7 @@ public class MainMenuPresenter extends BasePresenter implements MainMenuControl 
                         }
                     }
                 });
-                sizeGallery.start(host.getContext(), 102, GalleryActivityExtension.class);
+                sizeGallery.start(host.getContext(), 102, GalleryActivityExtend.class);
             }
 
             @Override

@@ -88,6 +88,11 @@ public class EditorCutActivity extends BaseActivity {
     private float scaleWidth = 1.0f;
     private float scaleHeight = 1.0f;
     public static EditorCutActivity instance;
+    /**
+     * The editor works on a finished picture: the background takes no filter, and removing the
+     * last layer leaves the editor on the texts instead of the background.
+     */
+    public boolean isFinalMode;
 
     /**
      * Code 1 only re-requests the permission and has no cancel button. Code 2 opens the app

@@ -789,7 +789,7 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                 } else {
                     if (EditorCutActivity.instance != null) {
                         EditorCutActivity.instance.setResult(
-                                EditorCutActivity.instance.resultData != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+                                EditorCutActivity.instance.sharedFilePath != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                         EditorCutActivity.instance.finish();
                     }
                 }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class EventReporter {
 
-    private final FontAdapter fontAdapter;
+    private FontAdapter fontAdapter;
     private CutSession session;
     private Typeface font;
 

@@ -35,7 +35,7 @@ class BlurredThumbAdapter : RecyclerView.Adapter<BlurredThumbAdapter.ThumbViewHo
 
     override fun onBindViewHolder(holder: ThumbViewHolder, position: Int) {
         // Relies on the image view being created with id 0 in onCreateViewHolder.
-        val imageView: ImageView = holder.itemView.findViewById(0)
+        val imageView: ImageView = holder.itemView.findViewById(0)!!
         val requestOptions: RequestOptions = RequestOptions
             .bitmapTransform(BlurTransformation(25, 5))
             .placeholder(R.drawable.fx_template_background)

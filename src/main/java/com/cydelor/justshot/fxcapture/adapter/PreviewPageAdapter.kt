@@ -107,7 +107,7 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
         holders.clear()
     }
 
-    fun showThumbnailAt(position: Int) {
+    fun stopPreview(position: Int) {
         // Does nothing when no holder is attached at this position.
         val holder = holders.get(position, null)
         holder?.playerView?.stop()
@@ -275,7 +275,7 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
                             // The cover is hidden only if this holder is still the current page. A
                             // page that was swiped away before its first frame keeps its
                             // thumbnail.
-                            if (currentPosition == adapterPosition) {
+                            if (this@PreviewPageAdapter.currentPosition == adapterPosition) {
                                 thumbImg.visibility = View.GONE
                             }
                         }
@@ -311,11 +311,11 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
             proTag = binding.proTag
             resTag = binding.resTag
             maskView = binding.maskView
-            title = binding.titleTxt
+            title = binding.titleText
             playBtn = binding.playBtn
             thumbImg = binding.thumbImg
             playerView = binding.playerView
-            clipTxt = binding.clipTxt
+            clipTxt = binding.clipText
         }
     }
 
@@ -328,11 +328,11 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
             proTag = binding.proTag
             resTag = binding.resTag
             maskView = binding.maskView
-            title = binding.titleTxt
+            title = binding.titleText
             playBtn = binding.playBtn
             thumbImg = binding.thumbImg
             playerView = binding.playerView
-            clipTxt = binding.clipTxt
+            clipTxt = binding.clipText
         }
     }
 
@@ -345,11 +345,11 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
             proTag = binding.proTag
             resTag = binding.resTag
             maskView = binding.maskView
-            title = binding.titleTxt
+            title = binding.titleText
             playBtn = binding.playBtn
             thumbImg = binding.thumbImg
             playerView = binding.playerView
-            clipTxt = binding.clipTxt
+            clipTxt = binding.clipText
         }
 
         override fun adjustHeight() {

@@ -232,24 +232,24 @@ open class FxHomeTemplatesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     inner class DefaultViewHolder(binding: FxTemplate169ItemBinding) : TemplateViewHolder(binding) {
         init {
             root = binding.root
-            thumbImg = binding.thumbImg
-            newTag = binding.newTag
-            hotTag = binding.hotTag
-            proTag = binding.proTag
-            resTag = binding.resTag
-            debugInfos = binding.debugInfos
+            thumbImg = binding.thumbImage
+            newTag = binding.newTagImage
+            hotTag = binding.hotTagImage
+            proTag = binding.proTagImage
+            resTag = binding.resTagImage
+            debugInfos = binding.debugInfosText
         }
     }
 
     inner class SquareViewHolder(binding: FxTemplate11ItemBinding) : TemplateViewHolder(binding) {
         init {
             root = binding.root
-            thumbImg = binding.thumbImg
-            newTag = binding.newTag
-            hotTag = binding.hotTag
-            proTag = binding.proTag
-            resTag = binding.resTag
-            debugInfos = binding.debugInfos
+            thumbImg = binding.thumbImage
+            newTag = binding.newTagImage
+            hotTag = binding.hotTagImage
+            proTag = binding.proTagImage
+            resTag = binding.resTagImage
+            debugInfos = binding.debugInfosText
         }
     }
 

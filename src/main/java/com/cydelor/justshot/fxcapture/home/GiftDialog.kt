@@ -228,10 +228,10 @@ class GiftDialog : DialogFragment() {
                 .into(binding.thumbImage)
             
             // 播放视频
-            mediaController?.play(requireContext().getProxyVideoUrl(resourceBean.videoPreviewUrl),
-                onComplete = {
+            mediaController?.play(getProxyVideoUrl(requireContext(), resourceBean.videoPreviewUrl),
+                hideThumb = {
                     binding.thumbCoverImage.visibility = View.VISIBLE
-                }, onError = { }
+                }, hideLoading = { }
             )
         }
         this.resourceBean = resourceBean
@@ -391,7 +391,7 @@ class GiftDialog : DialogFragment() {
                         {
                             // resourceBean is non-null here, because downloads only start inside
                             // resourceBean?.let.
-                            val isVideoCached = requireContext().isProxyCached(resourceBean?.videoPreviewUrl!!)
+                            val isVideoCached = isProxyCached(requireContext(), resourceBean?.videoPreviewUrl!!)
                             Log.d(TAG, "isVideoCached : $isVideoCached")
                             binding.progressLayout.postDelayed({
                                 binding.progressBar.progress = 100
@@ -490,16 +490,16 @@ class GiftDialog : DialogFragment() {
             FxResManager.loaded = false
             val extraObject = ExtraObject()
             extraObject.rootPath = capturePath
-            extraObject.resId = FxResManager.getResIdAt(FxResManager.defaultDualFxRes)
+            extraObject.resId = FxResManager.getResIdAt(FxResManager.randomIndex)
             extraObject.videoUrl =
-                if (requireContext().isProxyCached(resourceBean?.videoPreviewUrl!!)) requireContext().getProxyVideoUrl(
-                    resourceBean?.videoPreviewUrl!!
+                if (isProxyCached(requireContext(), resourceBean?.videoPreviewUrl!!)) getProxyVideoUrl(
+                    requireContext(), resourceBean?.videoPreviewUrl!!
                 ) else ""
             extraObject.clipNum = clipNum
             extraObject.gestureType =
                 if (resourceBean?.extraObject?.gestureType == "hand") "hand" else ""
             extraObject.groupName =  FxResManager.getGroupName(resourceBean)
-            com.cydelor.justshot.fxcapture.FxCaptureActivity.launch(requireContext(), extraObject, tag, FxResManager.defaultDualFxRes)
+            com.cydelor.justshot.fxcapture.FxCaptureActivity.launch(requireContext(), extraObject, tag, FxResManager.randomIndex)
             // tag is the fragment tag given to showDialog. Only for "FxTemplateGift" does the host
             // activity finish after the capture screen is launched.
             if ("FxTemplateGift" == tag) {

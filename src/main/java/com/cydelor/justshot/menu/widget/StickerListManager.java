@@ -193,6 +193,21 @@ public class StickerListManager {
         return false;
     }
 
+    /**
+     * The downloaded stickers shown in the menu.
+     */
+    public List<Sticker> getStickerList() {
+        return downloadedStickers;
+    }
+
+    /**
+     * True when the sticker cannot be applied: its files are missing, or (with checkState) its
+     * recorded state is not ready.
+     */
+    public boolean isStickerUnavailable(Context context, Sticker sticker, boolean checkState) {
+        return (checkState && isStickerCached(sticker, null)) || isStickerFileReady(context, sticker, null);
+    }
+
     public synchronized void lockSticker(String resId) {
         lockedStickers.add(resId);
     }

@@ -87,7 +87,7 @@ public class GifEditorPresenter extends BasePresenter implements EditorPresenter
                     // the export.
                     refreshPreview();
                 }
-            }, editorView.getEditorWidgetView().getCount() != 0 ? editorView.getEditorWidgetView().getOverlay() : null);
+            }, editorView.getEditorWidgetView().getCount() != 0 ? editorView.getEditorWidgetView().getOverlayBitmap() : null);
         } else {
             // 没有改变，直接展示保存结果
             editorView.onSaveStarted();

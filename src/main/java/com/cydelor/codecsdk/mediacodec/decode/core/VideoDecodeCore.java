@@ -129,6 +129,10 @@ public abstract class VideoDecodeCore {
         return false;
     }
 
+    public boolean isEndOfStream() {
+        return frameCache.isEndOfStream();
+    }
+
     public boolean isReleased() {
         return released;
     }

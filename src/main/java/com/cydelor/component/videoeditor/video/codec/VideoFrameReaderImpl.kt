@@ -74,7 +74,7 @@ class VideoFrameReaderImpl(private val context: Context) : CoroutineScope {
                 FFmpegUtil.getVideoPtsInfo(path)
             }
             decoder.setPtsInfo(ptsInfo)
-            decoder.loop = false
+            decoder.isLoop = false
             withContext(Dispatchers.IO) {
                 decoder.setSource(Uri.fromFile(File(path)))
             }

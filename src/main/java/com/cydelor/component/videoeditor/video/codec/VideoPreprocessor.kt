@@ -13,7 +13,7 @@ import com.cydelor.component.videoeditor.bean.VideoBean
 import com.cydelor.component.videoeditor.bean.VideoLevel
 import com.cydelor.component.videoeditor.util.DiskCache
 import com.cydelor.component.videoeditor.util.FileUtils
-import com.cydelor.component.videoeditor.util.VideoCodecHelper
+import com.cydelor.component.videoeditor.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,7 +59,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
     fun cancelTranscode() {
         Log.d("VideoPreprocessor", "cancel: -----------------")
         transcodeJob?.cancel()
-        hardwareTranscoder?.cancel()
+        hardwareTranscoder?.cancelAll()
     }
 
     override fun start() {
@@ -84,7 +84,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
                 return@launch
             }
             val sourceBean = withContext(Dispatchers.IO) {
-                VideoCodecHelper.getVideoInfo(appContext, inputPath)
+                ToastUtils.probeVideoBean(appContext, inputPath)
             }
             listener?.onProgress(0.02f)
             if (sourceBean.width <= 0 || sourceBean.height <= 0) {
@@ -103,7 +103,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
             // callback from firing after a user cancel.
             var isCanceled = false
             val result = withContext(Dispatchers.IO) {
-                if (!VideoCodecHelper.isFileValid(inputPath)) {
+                if (!ToastUtils.isDecodable(inputPath)) {
                     return@withContext false
                 }
                 // Requested size wins when set; both dimensions are aligned down to multiples of 16
@@ -215,7 +215,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
             hardwareTranscoder =
                 CodecFactory.createExporter(appContext, 1)
             // Synchronous export means succeeded is final once export returns.
-            hardwareTranscoder?.isSynchronous = true
+            hardwareTranscoder?.setSynchronous(true)
             hardwareTranscoder?.export(transcodeParam, transodeListener)
         } catch (e: Exception) {
             transodeListener.succeeded = false
@@ -285,7 +285,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
                 "err_msg" to errMsg,
                 "resolution" to "${bean.width}_${bean.height}",
             )
-            VideoEditorSDK.reportEvent("transcode_error", map)
+            VideoEditorSDK.onEvent("transcode_error", map)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.cydelor.component.videoeditor.param.TransformParamWrapper
 import com.cydelor.component.videoeditor.param.VideoEditParam
 import com.cydelor.component.videoeditor.param.WatermarkParam
 import com.cydelor.component.videoeditor.util.FileUtils
-import com.cydelor.component.videoeditor.util.VideoCodecHelper
+import com.cydelor.component.videoeditor.util.ToastUtils
 import com.cydelor.component.videoeditor.util.isImageFile
 import com.cydelor.component.videoeditor.video.render.RenderFactory
 import com.cydelor.component.videoeditor.video.render.VideoRenderer
@@ -133,7 +133,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
     fun prepareDecoder() {
         // Images have no decoder source. Their frames come from frameRenderer.getFrame during
         // export.
-        if (isImageFile(inputPath)) {
+        if (inputPath.isImageFile()) {
             return
         }
         val uri = Uri.fromFile(File(inputPath))
@@ -250,8 +250,8 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
             // This is a frame interval in milliseconds, not a rate. With videoRate 30 it is about
             // 33.3.
             val fps = 1000.0f / frameRate
-            val duration = if (isImageFile(originVideoPath)) {
-                VideoCodecHelper.getVideoInfo(context, originVideoPath).duration
+            val duration = if (originVideoPath.isImageFile()) {
+                ToastUtils.probeVideoBean(context, originVideoPath).duration
             } else decoder!!.videoInfo.duration
             // Frame count. For example, 10000 ms at 33.3 ms gives 300, and the loop runs i from 0
             // to 300 inclusive.
@@ -260,7 +260,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
             val clip = editParam.clipParam
             // A clip replaces the full duration and shifts every sample time by its startTime.
             if (clip != null) {
-                exportTotal = (clip.duration / fps).toInt()
+                exportTotal = (clip.getDuration() / fps).toInt()
                 startTime = clip.startTime
             }
             var lastProgress = -1f
@@ -273,14 +273,14 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
                 // Sample time in ms. For example, with i = 3, a 33.3 ms interval and startTime
                 // 1000, this gives 1099.
                 val time = (i * fps).toLong() + startTime
-                val frame = (if (isImageFile(originVideoPath)) frameRenderer!!.getFrame(context, originVideoPath, time) else decoder?.getFrame(time))
+                val frame = (if (originVideoPath.isImageFile()) frameRenderer!!.getFrame(context, originVideoPath, time) else decoder?.getFrame(time))
                     ?: continue
                 val realTime = frameRenderer!!.alignTime(time, frame.timestamp)
                 // Frames before the clip start or marked invalid are skipped by advancing i only.
                 if (realTime >= startTime && frame.isValid) {
                     frameRenderer?.seekTo(realTime)
                     frameRenderer?.addFrame(frame)
-                    frameRenderer?.setSize(i, frame.rotation)
+                    frameRenderer?.applyEffectFrames(i, frame.rotation)
                     editRenderer?.draw()
 
                     val outSize: Point = editRenderer!!.getOutSize()
@@ -388,7 +388,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
                         launch { finishHandler(false) }
                     }
 
-                    override fun onProgress(muxer: VideoMuxer, progress: Float) {
+                    override fun onProgress3(muxer: VideoMuxer, progress: Float) {
                         // Maps mux progress 0 to 1 onto the tail. With progressScale 0.98, a
                         // progress of 0.5 reports 0.99.
                         val progressFinal = progress * (1 - progressScale) + progressScale

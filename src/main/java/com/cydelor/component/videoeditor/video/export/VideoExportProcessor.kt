@@ -12,7 +12,7 @@ import com.cydelor.component.videoeditor.bean.VideoBean
 import com.cydelor.component.videoeditor.bean.VideoLevel
 import com.cydelor.component.videoeditor.param.VideoEditParam
 import com.cydelor.component.videoeditor.util.FileUtils
-import com.cydelor.component.videoeditor.util.VideoCodecHelper
+import com.cydelor.component.videoeditor.util.ToastUtils
 import com.cydelor.nativecodec.NativeMediaEditor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
     override fun cancel() {
         // 取消剪辑音频
         exportJob?.cancel()
-        encoder?.cancel()
+        encoder?.cancelAll()
         videoExport?.cancel()
     }
 
@@ -78,17 +78,17 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
             val outputPath = config.outputPath
             val editParam = config.editParam
             val originPath = editParam.originVideoPath
-            var audioInputPath = editParam.audioPath
+            var audioInputPath = editParam.getAudioPath()
 
             // 获取原始视频的时长及相关信息
             val originBean = withContext(Dispatchers.IO) {
-                VideoCodecHelper.probeVideoBean(appContext, originPath)
+                ToastUtils.probeVideoBean(appContext, originPath)
             }
 
             // 裁剪音频
-            if (!audioInputPath.isNullOrEmpty() && editParam.clipParam != null && editParam.clipParam!!.duration != originBean.duration) {
+            if (!audioInputPath.isNullOrEmpty() && editParam.clipParam != null && editParam.clipParam!!.getDuration() != originBean.duration) {
                 val audioSuffix = "." + audioInputPath!!.substringAfterLast(".")
-                withContext(Dispatchers.IO) {
+                withContext<Unit>(Dispatchers.IO) {
                     // This is only set when a trim is attempted. Otherwise shareProgress stays 0
                     // and encoding covers the whole range.
                     shareProgress = 0.3f
@@ -105,7 +105,7 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
                             FileUtils.deleteFile(audioOutputPath)
                         }
                     } else {
-                        val result = VideoCodecHelper.trimVideo(
+                        val result = ToastUtils.trimVideo(
                             appContext,
                             audioInputPath!!,
                             audioOutputPath!!,
@@ -163,7 +163,7 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
                 //prepareDecoder 需同步在当前协程中执行完，才能执行下面的任务
                 videoExport?.prepareDecoder()
                 videoExport?.applyAdjustParams(editParam)
-                videoExport?.setTransform(editParam.transformParam)
+                videoExport?.setTransform(editParam.getTransformParam())
                 videoExport?.setWatermark(editParam.watermarkParam)
                 videoExport?.setViewSize(outputWidth, outputHeight)
                 if (!audioInputPath.isNullOrEmpty()) {
@@ -238,7 +238,7 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
         }
     }
     
-    private fun buildAudioCachePath(context: android.content.Context, endName: String?): String? {
+    private fun buildAudioCachePath(context: android.content.Context, endName: String): String? {
         return FileUtils.createTempFilePath(
             "Audio",
             endName,

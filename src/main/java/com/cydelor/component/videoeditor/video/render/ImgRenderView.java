@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cydelor.component.videoeditor.util.ImageFileChecker;
-import com.cydelor.component.videoeditor.util.VideoCodecHelper;
+import com.cydelor.component.videoeditor.util.ToastUtils;
 import com.cydelor.component.videoeditor.video.driver.ImgRenderDriver;
 import com.cydelor.mediabridgelib.util.ScreenSizeUtil;
 import com.cydelor.render.constant.LogLevel;
@@ -46,7 +46,7 @@ class ImgRenderView extends RenderView {
     }
 
     @Override
-    protected void initView() {
+    protected void initialize() {
         renderHandler = new Handler(Looper.getMainLooper());
         setLogLevel(LogLevel.DEBUG.level);
         // 33 ms per frame over 9900 ms gives 300 frames. getTotalTime returns the same 9900 and
@@ -187,8 +187,8 @@ class ImgRenderView extends RenderView {
 
         originVideoPath = path;
 
-        Bitmap bitmap = VideoCodecHelper.Companion
-                .loadBitmap(getContext(), originVideoPath, true, true);
+        Bitmap bitmap = ToastUtils.Companion
+                .decodeVideoFrame(getContext(), originVideoPath, true, true);
         if (!isBitmapValid(bitmap)) {
             // bitmap is invalid, return
             return;

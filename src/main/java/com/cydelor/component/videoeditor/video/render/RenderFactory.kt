@@ -19,7 +19,7 @@ class RenderFactory {
         fun createRenderView(context: Context, srcPath: String): RenderViewBase {
             // Only paths that isImageFile accepts get the image view; every other path is treated
             // as video.
-            return if (isImageFile(srcPath)) {
+            return if (srcPath.isImageFile()) {
                 ImgRenderView(context)
             } else {
                 VideoRenderView(context)

@@ -499,15 +499,15 @@ public abstract class RenderView extends UFRenderView implements LifecycleObserv
     protected abstract void finishRecording();
 
     private void notifyRecordStart(int frameIndex) {
-        recordListener.onRecordStart(frameIndex, frameIndex * FRAME_INTERVAL);
+        recordListener.onSizeChanged(frameIndex, frameIndex * FRAME_INTERVAL);
     }
 
     private void notifyRecordFinished(int frameIndex, boolean isValid) {
-        recordListener.onRecordStop(frameIndex, frameIndex * FRAME_INTERVAL, isValid);
+        recordListener.onLayoutChanged(frameIndex, frameIndex * FRAME_INTERVAL, isValid);
     }
 
     private void notifyRecordStopped(int frameIndex, boolean isValid) {
-        recordListener.onRecordStop(frameIndex, frameIndex * FRAME_INTERVAL, isValid);
+        recordListener.onLayoutChanged(frameIndex, frameIndex * FRAME_INTERVAL, isValid);
     }
 
     private void notifyRenderFinished() {

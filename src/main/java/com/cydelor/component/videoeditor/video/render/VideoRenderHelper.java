@@ -18,7 +18,7 @@ import com.cydelor.component.videoeditor.param.sticker.effect.StateResult;
 import com.cydelor.component.videoeditor.util.BitmapScaler;
 import com.cydelor.component.videoeditor.util.ImageFileChecker;
 import com.cydelor.component.videoeditor.util.TransformMatrix;
-import com.cydelor.component.videoeditor.util.VideoCodecHelper;
+import com.cydelor.component.videoeditor.util.ToastUtils;
 import com.cydelor.component.videoeditor.util.YuvFrameGrabber;
 import com.cydelor.component.videoeditor.video.export.ExportRenderer;
 import com.cydelor.render.engine.RenderEngine;
@@ -85,7 +85,7 @@ public class VideoRenderHelper implements VideoRenderer {
         // The image is decoded and uploaded only on the first call. Later calls reuse the cached
         // texture and size whatever path is passed.
         if(frameTextureId == -1) {
-            Bitmap frameBitmap = VideoCodecHelper.Companion.loadBitmap(context, path, true, true);
+            Bitmap frameBitmap = ToastUtils.Companion.decodeVideoFrame(context, path, true, true);
             if (frameBitmap != null) {
                 Matrix mat = new Matrix();
                 mat.setScale(1f, -1f);

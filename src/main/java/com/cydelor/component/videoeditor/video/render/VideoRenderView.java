@@ -182,7 +182,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         player.setErrorCallback((p, errorCode, msg) -> onPlayerError(p, errorCode, msg));
         player.setPlayCallback((p, frame) -> onFrameAvailable(p, frame));
         player.setDecodeListener(new ControlListener());
-        player.getRenderer().setRenderMode(1);
+        player.getRenderer().setStrategyMode(1);
     }
 
     private void loadMedia(String videoUri, String audioUri, boolean autoPlay) {
@@ -194,7 +194,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
                 Uri audioPath = Uri.parse(audioUri);
                 player.prepare(audioPath);
             }
-            // Needs renderDriver from initView. Only a NullPointerException is caught, and it
+            // Needs renderDriver from initialize. Only a NullPointerException is caught, and it
             // skips the rest of the load.
             renderDriver.setVideoDuration(player.getVideoInfo().duration);
             setSurfaceTexture(player.getRenderer().getSurfaceTexture(), true);
@@ -320,13 +320,13 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
     @Override
     protected void onFrameStart() {
         unusedMatrix.setScale(1, 1);
-        unusedMatrix.setTexture(currentFrame2);
-        renderParam.matrixParam = new Pair<String, float[]>("matSource", unusedMatrix.getMatrix());
+        unusedMatrix.setRotation(currentFrame2);
+        renderParam.matrixParam = new Pair<String, float[]>("matSource", unusedMatrix.computeInverseValues());
         applyRenderParam();
     }
 
     @Override
-    public void startPlayback() {
+    public void startRecord() {
         recordState = 0;
         if (player != null) {
             player.resume();
@@ -366,7 +366,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
     }
 
     @Override
-    protected void initView() {
+    protected void initialize() {
         setLogLevel(LogLevel.DEBUG.level);
         initRenderParam();
         initPlayer();
@@ -416,7 +416,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
     public void onPause() {
         Log.d(TAG, "onPause");
         if (player != null) {
-            player.onPause();
+            player.release();
         }
 
         if (renderDriver != null) {
@@ -429,7 +429,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
     public void onResume() {
         Log.d(TAG, "onResume");
         if (player != null) {
-            player.onResume();
+            player.start();
         }
     }
 
@@ -492,7 +492,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
             return;
         }
 
-        // Set before pausing so ControlListener.onPause leaves the render driver running.
+        // Set before pausing so ControlListener.onPause2 leaves the render driver running.
         // finishRecording pauses it and clears the flag.
         recordStopped = true;
         recordState = 2;
@@ -518,13 +518,13 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onStop(LegacyVideoDecoder controller) {
+        public void onResume2(LegacyVideoDecoder controller) {
             playerState = PlayerState.STOP;
             running = false;
         }
 
         @Override
-        public void onResume(LegacyVideoDecoder controller) {
+        public void onComplete(LegacyVideoDecoder controller) {
             running = true;
             if (isNotNull(videoRenderListener)) {
                 videoRenderListener.onResumed();
@@ -535,7 +535,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onPause(LegacyVideoDecoder controller) {
+        public void onPause2(LegacyVideoDecoder controller) {
             running = false;
             playerState = PlayerState.PAUSE;
 
@@ -550,7 +550,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onSeek(LegacyVideoDecoder controller, float frameTime) {
+        public void onProgress(LegacyVideoDecoder controller, float frameTime) {
             Log.d("RenderDriver", " before onControlSeekTo mPlayerState "+ playerState);
             // Leaves RESUME intact, so a seek during playback keeps forwarding frames.
             if (playerState != PlayerState.RESUME) {
@@ -573,7 +573,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onEnd(LegacyVideoDecoder controller) {
+        public void onCancel(LegacyVideoDecoder controller) {
             running = false;
         }
 

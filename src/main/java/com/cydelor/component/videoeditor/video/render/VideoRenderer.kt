@@ -8,8 +8,8 @@ import com.cydelor.component.videoeditor.video.export.ExportRenderer
 import com.cydelor.render.engine.RenderEngine
 
 /**
- * Loads one source into a RenderEngine, then serves preview, frame extraction and export at the
- * size given to setSize.
+ * Loads one source into a RenderEngine, then serves preview, frame extraction and export;
+ * applyEffectFrames places the sticker effect for each exported frame.
  */
 interface VideoRenderer {
     /**
@@ -24,7 +24,7 @@ interface VideoRenderer {
 
     fun setEditParam(param: VideoEditParam)
 
-    fun setSize(width: Int, height: Int)
+    fun applyEffectFrames(frameOrder: Int, orientation: Int)
 
     /**
      * 调整图片、视频播放区域

@@ -73,11 +73,14 @@ class TrackEffect : TrackItemBase, Comparable<TrackEffect> {
         this.level = level
     }
 
-    fun reserveSlotJ(slot: Int) {}
+    /**
+     * The track geometry written back by the layout is not kept by the clip.
+     */
+    fun setTrackHeight(slot: Int) {}
 
-    fun reserveSlotK(slot: Int) {}
+    fun setTrackLeft(slot: Int) {}
 
-    fun reserveSlotB(slot: Int) {}
+    fun setTrackTop(slot: Int) {}
 
     override fun compareTo(other: TrackEffect): Int {
         return sequence.compareTo(other.sequence)

@@ -7,11 +7,11 @@ import com.cydelor.bzmedia.BZMedia;
 /**
  * Both outcomes finish the save in the same way, so a failed audio swap does not stop the save.
  */
-class ReplaceAudioListener implements BZMedia.OnActionListener {
+class PreviewReplaceAudioListener implements BZMedia.OnActionListener {
     private static final String TAG = "FxMultiPreviewViewModel";
-    final MergeListener mergeListener;
+    final PreviewMergeListener mergeListener;
 
-    ReplaceAudioListener(MergeListener mergeListener1) {
+    PreviewReplaceAudioListener(PreviewMergeListener mergeListener1) {
         mergeListener = mergeListener1;
     }
 

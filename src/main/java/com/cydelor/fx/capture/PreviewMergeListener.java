@@ -9,13 +9,13 @@ import com.cydelor.fx.bean.CaptureBean;
  * Receives the merge result. tempPath is the merged file, and useExportTask selects the watermark
  * pass in finishSave.
  */
-class MergeListener implements BZMedia.OnActionListener {
+class PreviewMergeListener implements BZMedia.OnActionListener {
     private static final String TAG = "FxMultiPreviewViewModel";
     final MultiPreviewViewModel viewModel;
     final String tempPath;
     final boolean useExportTask;
 
-    MergeListener(MultiPreviewViewModel viewModel1, String tempPath, boolean useExportTask) {
+    PreviewMergeListener(MultiPreviewViewModel viewModel1, String tempPath, boolean useExportTask) {
         viewModel = viewModel1;
         this.tempPath = tempPath;
         this.useExportTask = useExportTask;
@@ -37,11 +37,11 @@ class MergeListener implements BZMedia.OnActionListener {
     public void success() {
         Log.d(TAG, "merge success");
         // 替换配乐，只用第一个视频
-        String path = viewModel.captures.get(0).getMusicPath();
+        String path = viewModel.captures.get(0).getOverrideAudio();
         // 原始数据音乐总时长
         int sum = 0;
         for(CaptureBean b :viewModel.captures){
-            sum += b.getAudioDuration();
+            sum += b.getDuration();
         }
         // Audio is replaced unless the captured audio runs more than 1500 ms past the clips. With
         // a total of 5000, an audio sum of 6000 replaces and 7000 keeps the merged audio.
@@ -51,7 +51,7 @@ class MergeListener implements BZMedia.OnActionListener {
             viewModel.finishSave(tempPath, viewModel.savedPath, useExportTask);
         } else {
             Log.d(TAG, "merge success -> replace override audio");
-            BZMedia.replaceBackgroundMusic(tempPath, path, viewModel.savedPath, false, new ReplaceAudioListener(this));
+            BZMedia.replaceBackgroundMusic(tempPath, path, viewModel.savedPath, false, new PreviewReplaceAudioListener(this));
         }
     }
 

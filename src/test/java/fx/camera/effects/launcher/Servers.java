@@ -1,0 +1,32 @@
+package fx.camera.effects.launcher;
+
+import com.cydelor.resource.PackageUrlResolver;
+
+import fx.camera.effects.servers.ResourceServer;
+
+/**
+ * The stand-in back ends on loopback, and the setting that points the app's base URLs at them.
+ */
+public final class Servers {
+
+    private final ResourceServer resources;
+
+    private Servers(ResourceServer resources) {
+        this.resources = resources;
+    }
+
+    public static Servers start() {
+        ResourceServer r = ResourceServer.start();
+        System.setProperty(PackageUrlResolver.BASE_PROPERTY, r.baseUrl());
+        return new Servers(r);
+    }
+
+    public ResourceServer resources() {
+        return resources;
+    }
+
+    /** Stops them; the setting stays, so the app's requests then fail as with no server. */
+    public void stop() {
+        resources.stop();
+    }
+}
