@@ -25,11 +25,12 @@ public class BillingClient {
     private static final int STATE_CONNECTED = 2;
     private static final int STATE_CLOSED = 3;
 
-    private final PurchasesUpdatedListener purchasesUpdatedListener;
+    /** The app's listener; package-private so a subclass in this package can reach it. */
+    final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int state = STATE_DISCONNECTED;
 
-    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+    BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
     }
 

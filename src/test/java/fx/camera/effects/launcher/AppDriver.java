@@ -136,6 +136,7 @@ public class AppDriver {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.push(new Entry(c, intent, requestCode, caller));
         c.setup();
+        c.windowFocusChanged(true);
         if (below != null && !below.isFinishing()) {
             stack.stream().filter(x -> x.controller.get() == below).findFirst().ifPresent(x -> x.controller.stop());
         }
@@ -158,6 +159,8 @@ public class AppDriver {
                     changed = true;
                 }
             } else {
+                // Robolectric logs each start in both lists: drop its twin from the plain one.
+                shadowOf(app()).getNextStartedActivity();
                 start(next.intent, next.requestCode, t);
                 changed = true;
             }
@@ -242,6 +245,10 @@ public class AppDriver {
 
     public void click(String idName) {
         View v = find(idName);
+        if (!v.isEnabled()) {
+            log.append("click ").append(idName).append(": the view is disabled, the tap does nothing\n");
+            return;
+        }
         if (!v.performClick()) {
             v.callOnClick();
         }
@@ -328,6 +335,34 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Installs an app on the phone: a package with one activity that takes shared content
+     * (ACTION_SEND of any type) and mail (ACTION_SENDTO mailto:), as a mail or messenger app does.
+     */
+    public void installApp(String packageName) {
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+        ComponentName cn = new ComponentName(packageName, packageName + ".ShareActivity");
+        pm.addActivityIfNotPresent(cn);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            send.addDataType("*/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(cn, send);
+        android.content.IntentFilter mail = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataScheme("mailto");
+        pm.addIntentFilterForActivity(cn, mail);
+        log.append("installed: ").append(packageName).append('\n');
+    }
+
     /** Saves a PNG of the top window. */
     public File shot(String name) throws IOException {
         View root = topWindow();
@@ -346,7 +381,29 @@ public class AppDriver {
 
     /** Text of the latest toast, or null. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (text == null && latest != null && latest.getView() != null) {
+            text = firstText(latest.getView());
+        }
+        return text;
+    }
+
+    /** The first non-empty text of a view tree (the text of a toast with its own layout). */
+    private static String firstText(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String text = firstText(g.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the screen shows now, and what happened since the last report. */

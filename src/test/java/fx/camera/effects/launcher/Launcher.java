@@ -16,7 +16,8 @@ import java.util.Map;
  * Starts the app as a phone does (Robolectric creates MainApplication from the manifest, then the
  * launcher activity opens) and carries out the steps given in the system property launch.steps,
  * separated by ';'. After each step it prints what the screen shows. The stand-in servers run on
- * loopback for the whole run ("server stop" and "server start" stop and start them). Run through the Maven
+ * loopback for the whole run ("server stop" and "server start" stop and start them); "install PACKAGE"
+ * installs an app that takes shared content and mail. Run through the Maven
  * profile "launch" (see README); it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class Launcher {
                     case "wait": d.waitMs(Long.parseLong(w[1])); break;
                     case "open": d.open(w[1], extras(step)); break;
                     case "shot": d.shot(w[1]); break;
+                    case "install": d.installApp(w[1]); break;
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();

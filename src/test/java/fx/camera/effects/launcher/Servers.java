@@ -1,32 +1,44 @@
 package fx.camera.effects.launcher;
 
+import com.android.library.lanrovo.billinglib.Billing;
 import com.cydelor.resource.PackageUrlResolver;
 
+import fx.camera.effects.servers.BillingVerifyServer;
 import fx.camera.effects.servers.ResourceServer;
 
 /**
- * The stand-in back ends on loopback, and the setting that points the app's base URLs at them.
+ * The stand-in back ends on loopback, and the settings that point the app's base URLs at them.
  */
 public final class Servers {
 
     private final ResourceServer resources;
+    private final BillingVerifyServer billingVerify;
 
-    private Servers(ResourceServer resources) {
+    private Servers(ResourceServer resources, BillingVerifyServer billingVerify) {
         this.resources = resources;
+        this.billingVerify = billingVerify;
     }
 
     public static Servers start() {
         ResourceServer r = ResourceServer.start();
         System.setProperty(PackageUrlResolver.BASE_PROPERTY, r.baseUrl());
-        return new Servers(r);
+        BillingVerifyServer v = BillingVerifyServer.start();
+        // The billing library keeps the host it was given when the application connected.
+        Billing.getInstance().setHost(v.baseUrl());
+        return new Servers(r, v);
     }
 
     public ResourceServer resources() {
         return resources;
     }
 
-    /** Stops them; the setting stays, so the app's requests then fail as with no server. */
+    public BillingVerifyServer billingVerify() {
+        return billingVerify;
+    }
+
+    /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
+        billingVerify.stop();
     }
 }
