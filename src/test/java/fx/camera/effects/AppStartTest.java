@@ -31,5 +31,6 @@ public class AppStartTest {
         assertEquals("com.cydelor.justshot.MainActivity", home.getClass().getName());
         assertTrue(driver.find("template_list").isShown());
         assertTrue(driver.find("iv_camera").getVisibility() == View.VISIBLE);
+        driver.close();
     }
 }
