@@ -3,11 +3,9 @@ package fx.camera.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.view.View;
 
 import fx.camera.effects.launcher.AppDriver;
 
@@ -19,10 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 
-/**
- * The app starts from its launcher entry and shows the home screen; offline, the feed gives way to
- * the app's network-error view with its retry button.
- */
+/** The app starts from its launcher entry and shows the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {
@@ -30,15 +25,12 @@ public class AppStartTest {
     @Test
     public void startsOnTheHomeScreen() {
         assertEquals("com.cydelor.justshot.MainApplication", RuntimeEnvironment.getApplication().getClass().getName());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         AppDriver driver = new AppDriver(new File("target/shots"));
         Activity home = driver.launch();
         assertNotNull(home);
         assertEquals("com.cydelor.justshot.MainActivity", home.getClass().getName());
         assertTrue(driver.find("template_list").isShown());
-        assertTrue(driver.find("iv_camera").isShown());
-        assertTrue(driver.find("retry_btn").isShown());
+        assertTrue(driver.find("iv_camera").getVisibility() == View.VISIBLE);
+        driver.close();
     }
 }

@@ -50,6 +50,7 @@ public class Launcher {
                     case "open": d.open(w[1], extras(step)); break;
                     case "shot": d.shot(w[1]); break;
                     case "install": d.installApp(w[1]); break;
+                    case "network": d.setNetwork(!"off".equals(w[1])); break;
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();
