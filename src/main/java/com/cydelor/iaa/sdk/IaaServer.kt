@@ -210,6 +210,7 @@ object IaaServer{
 
     fun init(context: Context) {
         IaaSettings.setAppContext(context)
+        AdsAnalytic.initIntervals()
         AdEventManager.init()
         fetchArpu(context)
         fetchOneDayArpu(context)
