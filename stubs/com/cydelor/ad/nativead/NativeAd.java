@@ -2,6 +2,8 @@
 package com.cydelor.ad.nativead;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cydelor.ad.Ad;
 import com.cydelor.ad.AdError;
@@ -13,9 +15,12 @@ import com.cydelor.ad.server.AdItem;
  * The native ad of one placement id. A load picks the first enabled network placement of the
  * id's ad item (channel 1 Facebook, 3 Google, anything else the house network) and forwards its
  * events, passing the network ad. An id that is switched off or has no placement gets
- * onPreLoadError.
+ * onPreLoadError, on the main thread after the same delay as a network answer (callers retry from
+ * the callback).
  */
 public class NativeAd implements Ad {
+    private static final long ERROR_DELAY_MS = 300;
+
     private final Context context;
     private final int id;
     private AdListener listener;
@@ -40,9 +45,7 @@ public class NativeAd implements Ad {
     @Override
     public void loadAd() {
         if (AdSdk.getInstance().isAdOff(id)) {
-            if (listener != null) {
-                listener.onPreLoadError(AdError.NO_FILL);
-            }
+            preLoadError(AdError.NO_FILL);
             return;
         }
         AdItem.AdInfo[] infos = AdSdk.getInstance().getAdInfo(id);
@@ -56,9 +59,7 @@ public class NativeAd implements Ad {
             }
         }
         if (chosen == null) {
-            if (listener != null) {
-                listener.onPreLoadError(AdError.NOT_CONFIGURED);
-            }
+            preLoadError(AdError.NOT_CONFIGURED);
             return;
         }
         if (networkAd != null) {
@@ -77,6 +78,15 @@ public class NativeAd implements Ad {
         }
         networkAd.setAdListener(listener);
         networkAd.loadAd();
+    }
+
+    private void preLoadError(AdError error) {
+        AdListener target = listener;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (target != null && target == listener) {
+                target.onPreLoadError(error);
+            }
+        }, ERROR_DELAY_MS);
     }
 
     /**

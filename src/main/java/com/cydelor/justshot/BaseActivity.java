@@ -334,6 +334,14 @@ public class BaseActivity extends FragmentActivity implements CutoutHelper.Cutou
                     intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
+
+                // A chooser carries the shared file in its target intent, which needs the same conversion.
+                final Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                final Uri targetStream = target == null ? null : target.getParcelableExtra(Intent.EXTRA_STREAM);
+                if (targetStream != null && "file".equals(targetStream.getScheme())) {
+                    target.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", new File(targetStream.getPath())));
+                    target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
             } catch (IllegalArgumentException e) {
             }
         }

@@ -1,17 +1,26 @@
 package com.cydelor.common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * One Retrofit (Gson converter, shared OkHttp client) per base URL.
+ * One Retrofit (Gson converter, shared OkHttp client) per base URL. The System property
+ * {@value #REDIRECT_PREFIX}&lt;host&gt; (e.g. fx.base.api.share.example), read at each call, replaces
+ * a base URL on that host when set (e.g. to point the app at a local test server).
  */
 public final class RetrofitManager {
+
+    /** Prefix of the System properties that redirect a base URL by its host. */
+    public static final String REDIRECT_PREFIX = "fx.base.";
 
     private static final Map<String, Retrofit> RETROFITS = new HashMap<>();
     private static OkHttpClient client;
@@ -21,12 +30,15 @@ public final class RetrofitManager {
 
     /** The base URL must end with "/". */
     public static synchronized Retrofit getRetrofit(String baseUrl) {
+        baseUrl = System.getProperty(REDIRECT_PREFIX + HttpUrl.get(baseUrl).host(), baseUrl);
         Retrofit retrofit = RETROFITS.get(baseUrl);
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(getClient())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks run on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             RETROFITS.put(baseUrl, retrofit);
         }

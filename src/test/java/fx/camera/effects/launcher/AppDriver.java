@@ -98,11 +98,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Opens an activity from outside the app, as a notification does. */
+    /** Opens an activity from outside the app, as a notification does; the key "data" sets the intent's data URI. */
     public void open(String className, Map<String, String> extras) {
         Intent intent = new Intent().setClassName(app(), className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, String> e : extras.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
+            if ("data".equals(e.getKey())) {
+                intent.setData(android.net.Uri.parse(e.getValue()));
+            } else {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
         }
         start(intent, -1, null);
         settle();
@@ -158,6 +162,11 @@ public class AppDriver {
                     changed = true;
                 }
             } else {
+                // The same start is also recorded on the application: drop that twin.
+                Intent twin = shadowOf(app()).peekNextStartedActivity();
+                if (twin != null && twin.filterEquals(next.intent)) {
+                    shadowOf(app()).getNextStartedActivity();
+                }
                 start(next.intent, next.requestCode, t);
                 changed = true;
             }
@@ -328,6 +337,20 @@ public class AppDriver {
         settle();
     }
 
+    /** Installs an app with an activity that takes ACTION_SEND of any type, as a share target. */
+    public void installApp(String packageName) {
+        ComponentName cn = new ComponentName(packageName, packageName + ".ShareTarget");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
     /** Saves a PNG of the top window. */
     public File shot(String name) throws IOException {
         View root = topWindow();
@@ -346,7 +369,28 @@ public class AppDriver {
 
     /** Text of the latest toast, or null. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (text == null && t != null && t.getView() != null) {
+            text = firstText(t.getView());
+        }
+        return text;
+    }
+
+    /** The first non-empty text of a view tree (a toast with its own layout), or null. */
+    private static String firstText(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) v).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     /** What the screen shows now, and what happened since the last report. */

@@ -1,8 +1,10 @@
 package fx.camera.effects.launcher;
 
+import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
 import fx.camera.effects.servers.ResourceServer;
+import fx.camera.effects.servers.ShareServer;
 
 /**
  * The stand-in back ends on loopback, and the setting that points the app's base URLs at them.
@@ -10,6 +12,7 @@ import fx.camera.effects.servers.ResourceServer;
 public final class Servers {
 
     private final ResourceServer resources;
+    private ShareServer share;
 
     private Servers(ResourceServer resources) {
         this.resources = resources;
@@ -18,7 +21,14 @@ public final class Servers {
     public static Servers start() {
         ResourceServer r = ResourceServer.start();
         System.setProperty(PackageUrlResolver.BASE_PROPERTY, r.baseUrl());
-        return new Servers(r);
+        Servers servers = new Servers(r);
+        servers.share = ShareServer.start();
+        System.setProperty(RetrofitManager.REDIRECT_PREFIX + "api.share.example", servers.share.baseUrl());
+        return servers;
+    }
+
+    public ShareServer share() {
+        return share;
     }
 
     public ResourceServer resources() {
@@ -28,5 +38,6 @@ public final class Servers {
     /** Stops them; the setting stays, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
+        share.stop();
     }
 }
