@@ -115,11 +115,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    /** Opens an activity from outside the app, as a notification does. */
+    /** Opens an activity from outside the app, as a notification does; the key "data" sets the intent's data URI. */
     public void open(String className, Map<String, String> extras) {
         Intent intent = new Intent().setClassName(app(), className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, String> e : extras.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
+            if ("data".equals(e.getKey())) {
+                intent.setData(android.net.Uri.parse(e.getValue()));
+            } else {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
         }
         start(intent, -1, null);
         settle();

@@ -1,10 +1,12 @@
 package fx.camera.effects.launcher;
 
 import com.android.library.lanrovo.billinglib.Billing;
+import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
 import fx.camera.effects.servers.BillingVerifyServer;
 import fx.camera.effects.servers.ResourceServer;
+import fx.camera.effects.servers.ShareServer;
 
 /**
  * The stand-in back ends on loopback, and the settings that point the app's base URLs at them.
@@ -19,10 +21,12 @@ public final class Servers {
 
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
+    private final ShareServer share;
 
-    private Servers(ResourceServer resources, BillingVerifyServer billingVerify) {
+    private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
         this.billingVerify = billingVerify;
+        this.share = share;
     }
 
     public static Servers start() {
@@ -37,7 +41,9 @@ public final class Servers {
         BillingVerifyServer v = BillingVerifyServer.start();
         // The billing library keeps the host it was given when the application connected.
         Billing.getInstance().setHost(v.baseUrl());
-        return new Servers(r, v);
+        ShareServer s = ShareServer.start();
+        System.setProperty(RetrofitManager.REDIRECT_PREFIX + "api.share.example", s.baseUrl());
+        return new Servers(r, v, s);
     }
 
     public ResourceServer resources() {
@@ -48,9 +54,14 @@ public final class Servers {
         return billingVerify;
     }
 
+    public ShareServer share() {
+        return share;
+    }
+
     /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
         billingVerify.stop();
+        share.stop();
     }
 }
