@@ -1,19 +1,16 @@
-/* Part of the stand-ins for the maker's native FFmpeg/BZMedia editors: sample-level clip, concatenation and track replacement done with the Android MediaExtractor and MediaMuxer (no re-encoding). */
+/* Part of the stand-ins for the maker's native FFmpeg/BZMedia editors: sample-level clip, concatenation and track replacement of mp4 files (no re-encoding), done by Mp4Io in plain Java. */
 package com.cydelor.nativecodec;
 
-import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.media.MediaMuxer;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Copies compressed samples between mp4 files. Output files are MPEG-4. Times are in
- * microseconds. Progress goes from 0 to 1; the cancel check is polled between samples.
+ * microseconds. Progress goes from 0 to 1; the cancel check is polled between tracks.
  */
 public final class MediaRemux {
 
@@ -31,8 +28,6 @@ public final class MediaRemux {
         boolean isCancelled();
     }
 
-    private static final int BUFFER_SIZE = 2 * 1024 * 1024;
-
     private MediaRemux() {
     }
 
@@ -46,7 +41,6 @@ public final class MediaRemux {
         final long startUs;
         final long endUs;
         final long offsetUs;
-        int outTrack = -1;
 
         TrackCopy(String path, String mimePrefix, long startUs, long endUs, long offsetUs) {
             this.path = path;
@@ -70,48 +64,70 @@ public final class MediaRemux {
         return -1;
     }
 
+    private static String mimeOf(Mp4Io.Track t) {
+        switch (t.codec) {
+            case "avc1":
+            case "avc3":
+                return MediaFormat.MIMETYPE_VIDEO_AVC;
+            case "hvc1":
+            case "hev1":
+                return MediaFormat.MIMETYPE_VIDEO_HEVC;
+            case "mp4v":
+                return MediaFormat.MIMETYPE_VIDEO_MPEG4;
+            case "mp4a":
+                return MediaFormat.MIMETYPE_AUDIO_AAC;
+            default:
+                return (t.isVideo() ? "video/" : "audio/") + t.codec.trim();
+        }
+    }
+
+    /**
+     * The file's first track of the mime prefix ("video/" or "audio/"), or null.
+     */
+    private static Mp4Io.Track track(String path, String mimePrefix) {
+        try {
+            for (Mp4Io.Track t : Mp4Io.read(path)) {
+                if (mimePrefix.startsWith("video") ? t.isVideo() : t.isAudio()) {
+                    return t;
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+
     /**
      * Format of the file's first track of the mime prefix, or null.
      */
     public static MediaFormat trackFormat(String path, String mimePrefix) {
-        if (path == null || !new File(path).isFile()) {
+        Mp4Io.Track t = track(path, mimePrefix);
+        if (t == null) {
             return null;
         }
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(path);
-            int track = findTrack(extractor, mimePrefix);
-            return track >= 0 ? extractor.getTrackFormat(track) : null;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            extractor.release();
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mimeOf(t));
+        format.setLong(MediaFormat.KEY_DURATION, t.toUs(t.end()));
+        if (t.isVideo()) {
+            format.setInteger(MediaFormat.KEY_WIDTH, t.width);
+            format.setInteger(MediaFormat.KEY_HEIGHT, t.height);
         }
+        return format;
     }
 
     /**
      * Longest track duration of the file in microseconds, or 0.
      */
     public static long durationUs(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return 0L;
-        }
-        MediaExtractor extractor = new MediaExtractor();
+        long duration = 0L;
         try {
-            extractor.setDataSource(path);
-            long duration = 0L;
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                if (format.containsKey(MediaFormat.KEY_DURATION)) {
-                    duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION));
-                }
+            for (Mp4Io.Track t : Mp4Io.read(path)) {
+                duration = Math.max(duration, t.toUs(t.end()));
             }
-            return duration;
         } catch (Exception e) {
             return 0L;
-        } finally {
-            extractor.release();
         }
+        return duration;
     }
 
     /**
@@ -185,112 +201,82 @@ public final class MediaRemux {
         if (copies.isEmpty() || dst == null) {
             return false;
         }
-        File out = new File(dst);
-        File parent = out.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        MediaMuxer muxer = null;
-        boolean started = false;
         try {
-            muxer = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int videoTrack = -1;
-            int audioTrack = -1;
-            for (TrackCopy copy : copies) {
-                boolean isVideo = copy.mimePrefix.equals("video/");
-                if (isVideo && videoTrack < 0) {
-                    MediaFormat format = trackFormat(copy.path, "video/");
-                    videoTrack = muxer.addTrack(format);
-                    if (format.containsKey(MediaFormat.KEY_ROTATION)) {
-                        muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
-                    }
-                } else if (!isVideo && audioTrack < 0) {
-                    audioTrack = muxer.addTrack(trackFormat(copy.path, "audio/"));
-                }
-                copy.outTrack = isVideo ? videoTrack : audioTrack;
-            }
-            muxer.start();
-            started = true;
-            ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            long[] lastPts = new long[]{-1L, -1L};
+            Mp4Io.Track video = null;
+            Mp4Io.Track audio = null;
             for (int i = 0; i < copies.size(); i++) {
-                TrackCopy copy = copies.get(i);
-                int slot = copy.mimePrefix.equals("video/") ? 0 : 1;
-                if (!copyTrack(copy, muxer, buffer, info, lastPts, slot, cancel)) {
+                if (cancel != null && cancel.isCancelled()) {
                     return false;
+                }
+                TrackCopy copy = copies.get(i);
+                Mp4Io.Track src = track(copy.path, copy.mimePrefix);
+                if (src != null) {
+                    boolean isVideo = copy.mimePrefix.equals("video/");
+                    Mp4Io.Track out = isVideo ? video : audio;
+                    if (out == null) {
+                        out = src.emptyCopy();
+                        if (isVideo) {
+                            video = out;
+                        } else {
+                            audio = out;
+                        }
+                    }
+                    copyTrack(copy, src, out, isVideo);
                 }
                 if (progress != null) {
                     progress.onProgress((i + 1f) / copies.size());
                 }
             }
+            List<Mp4Io.Track> tracks = new ArrayList<>();
+            if (video != null && !video.samples.isEmpty()) {
+                tracks.add(video);
+            }
+            if (audio != null && !audio.samples.isEmpty()) {
+                tracks.add(audio);
+            }
+            if (tracks.isEmpty()) {
+                return false;
+            }
+            Mp4Io.write(dst, tracks);
             return true;
         } catch (Exception e) {
+            new File(dst).delete();
             return false;
-        } finally {
-            if (muxer != null) {
-                try {
-                    if (started) {
-                        muxer.stop();
-                    }
-                } catch (Exception ignored) {
-                }
-                muxer.release();
-            }
         }
     }
 
-    private static boolean copyTrack(TrackCopy copy, MediaMuxer muxer, ByteBuffer buffer,
-                                     MediaCodec.BufferInfo info, long[] lastPts, int slot,
-                                     CancelCheck cancel) throws Exception {
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(copy.path);
-            int track = findTrack(extractor, copy.mimePrefix);
-            if (track < 0) {
-                return true;
+    /**
+     * Appends the samples of src in the copy's window to out, in out's time scale. Video starts
+     * at the sync sample at or before the window start; audio samples before it are dropped.
+     */
+    private static void copyTrack(TrackCopy copy, Mp4Io.Track src, Mp4Io.Track out, boolean isVideo) {
+        int first = 0;
+        for (int k = 0; k < src.samples.size(); k++) {
+            Mp4Io.Sample s = src.samples.get(k);
+            if (src.toUs(s.time) > copy.startUs) {
+                break;
             }
-            extractor.selectTrack(track);
-            if (copy.startUs > 0) {
-                extractor.seekTo(copy.startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            if (!isVideo || s.sync) {
+                first = k;
             }
-            while (true) {
-                if (cancel != null && cancel.isCancelled()) {
-                    return false;
-                }
-                buffer.clear();
-                int size = extractor.readSampleData(buffer, 0);
-                long time = extractor.getSampleTime();
-                if (size < 0 || time < 0) {
-                    return true;
-                }
-                if (time >= copy.endUs) {
-                    return true;
-                }
-                if (time < copy.startUs && copy.mimePrefix.equals("audio/")) {
-                    // every audio sample decodes on its own: samples before the window are dropped
-                    if (!extractor.advance()) {
-                        return true;
-                    }
-                    continue;
-                }
-                long pts = Math.max(0L, time + copy.offsetUs);
-                if (pts <= lastPts[slot]) {
-                    pts = lastPts[slot] + 1;
-                }
-                lastPts[slot] = pts;
-                info.offset = 0;
-                info.size = size;
-                info.presentationTimeUs = pts;
-                info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-                        ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                muxer.writeSampleData(copy.outTrack, buffer, info);
-                if (!extractor.advance()) {
-                    return true;
-                }
+        }
+        long last = out.samples.isEmpty() ? -1L : out.samples.get(out.samples.size() - 1).time;
+        for (int k = first; k < src.samples.size(); k++) {
+            Mp4Io.Sample s = src.samples.get(k);
+            long timeUs = src.toUs(s.time);
+            if (timeUs >= copy.endUs) {
+                break;
             }
-        } finally {
-            extractor.release();
+            if (!isVideo && timeUs < copy.startUs) {
+                continue;
+            }
+            long time = out.fromUs(Math.max(0L, timeUs + copy.offsetUs));
+            if (time <= last) {
+                time = last + 1;
+            }
+            last = time;
+            long duration = out.fromUs(src.toUs(s.duration));
+            out.samples.add(new Mp4Io.Sample(s.path, s.offset, s.size, time, duration, s.sync));
         }
     }
 }

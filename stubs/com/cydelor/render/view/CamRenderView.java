@@ -41,6 +41,9 @@ public class CamRenderView extends View {
     }
 
     private static final AtomicInteger NEXT_HANDLE = new AtomicInteger(1);
+    /** Live views by frame handle, so a recorder given a handle can read that view's frame. */
+    private static final Map<Integer, java.lang.ref.WeakReference<CamRenderView>> VIEWS =
+            new java.util.concurrent.ConcurrentHashMap<>();
 
     protected Context context;
 
@@ -78,6 +81,7 @@ public class CamRenderView extends View {
         this.useEffects = useEffects;
         this.srcType = srcType;
         this.effectEngine = RenderEngineFactory.create(context, 2);
+        VIEWS.put(frameHandle, new java.lang.ref.WeakReference<>(this));
         startRenderThread();
     }
 
@@ -239,6 +243,15 @@ public class CamRenderView extends View {
         return frameHandle;
     }
 
+    /**
+     * The last rendered frame of the live view with this frame handle, or null.
+     */
+    public static Bitmap frameOfHandle(int handle) {
+        java.lang.ref.WeakReference<CamRenderView> ref = VIEWS.get(handle);
+        CamRenderView view = ref == null ? null : ref.get();
+        return view == null || view.destroyed ? null : view.renderedFrame;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -294,6 +307,7 @@ public class CamRenderView extends View {
     public void onViewDestroy() {
         destroyed = true;
         paused = true;
+        VIEWS.remove(frameHandle);
         synchronized (this) {
             if (renderThread != null) {
                 renderThread.quitSafely();

@@ -1,15 +1,17 @@
-/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): counts the frames it is given and writes a plain summary file instead of encoded video. */
+/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): writes the frames of the render view named by the texture handle (see CamRenderView.frameOfHandle) into an MP4 file with Mp4FrameWriter; no audio. */
 package com.cydelor.video.recorder;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.cydelor.fxcapture.record.RecordConfig;
+import com.cydelor.render.view.CamRenderView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +62,7 @@ public class RecordController {
 
     /** Adds the current frame (texture id and size) to the take in progress. */
     public void onTextureUpdate(int textureId, int width, int height) {
-        recorder.addFrame(width, height);
+        recorder.addFrame(CamRenderView.frameOfHandle(textureId), width, height);
     }
 
     public void release() {
@@ -83,9 +85,8 @@ public class RecordController {
         private boolean maxTimeReached;
         private long startTime;
         private long recordTime;
-        private int frames;
-        private int width;
-        private int height;
+        private Mp4FrameWriter writer;
+        private boolean failed;
         private final List<Long> clipTimes = new ArrayList<>();
 
         public synchronized void setRecordListener(VideoRecordListener listener) {
@@ -120,11 +121,16 @@ public class RecordController {
             recording = true;
             timerRunning = true;
             maxTimeReached = false;
-            frames = 0;
+            failed = false;
+            closeWriter();
             startTime = SystemClock.elapsedRealtime();
         }
 
-        void addFrame(int w, int h) {
+        /**
+         * Adds a frame of the take in progress. A texture without a readable frame is recorded as
+         * a black frame of the given size.
+         */
+        void addFrame(Bitmap frame, int w, int h) {
             VideoRecordListener l;
             long elapsed;
             boolean limit;
@@ -132,10 +138,8 @@ public class RecordController {
                 if (!recording) {
                     return;
                 }
-                frames++;
-                width = w;
-                height = h;
                 elapsed = SystemClock.elapsedRealtime() - startTime;
+                writeFrame(frame, w, h, elapsed);
                 limit = maxTime > 0 && elapsed >= maxTime;
                 l = timerRunning ? listener : null;
             }
@@ -170,22 +174,52 @@ public class RecordController {
             }
         }
 
+        private void writeFrame(Bitmap frame, int w, int h, long elapsed) {
+            if (failed || path == null || path.isEmpty()) {
+                return;
+            }
+            try {
+                if (writer == null) {
+                    writer = new Mp4FrameWriter(new File(path));
+                }
+                Bitmap image = frame;
+                if (image == null || image.isRecycled()) {
+                    image = Bitmap.createBitmap(Math.max(1, w), Math.max(1, h), Bitmap.Config.ARGB_8888);
+                    image.eraseColor(Color.BLACK);
+                } else if (w > 0 && h > 0 && (image.getWidth() != w || image.getHeight() != h)) {
+                    image = Bitmap.createScaledBitmap(image, w, h, true);
+                }
+                writer.addFrame(image, elapsed);
+            } catch (IOException | RuntimeException e) {
+                Log.w("RecordController", "frame not recorded", e);
+                failed = true;
+                closeWriter();
+            }
+        }
+
+        /** Closes the file of the take; true when it holds at least one frame. */
         private boolean write() {
-            if (path == null || path.isEmpty() || frames == 0) {
+            Mp4FrameWriter w = writer;
+            writer = null;
+            if (w == null || failed || w.frameCount() == 0) {
+                if (w != null) {
+                    w.abort();
+                }
                 return false;
             }
-            File file = new File(path);
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists()) {
-                dir.mkdirs();
-            }
-            String summary = "frames=" + frames + " size=" + width + "x" + height
-                    + " durationMs=" + recordTime + "\n";
-            try (FileOutputStream os = new FileOutputStream(file)) {
-                os.write(summary.getBytes(StandardCharsets.UTF_8));
+            try {
+                w.finish(recordTime);
                 return true;
             } catch (IOException e) {
+                Log.w("RecordController", "recording not closed", e);
                 return false;
+            }
+        }
+
+        private void closeWriter() {
+            if (writer != null) {
+                writer.abort();
+                writer = null;
             }
         }
 
@@ -199,6 +233,7 @@ public class RecordController {
             if (recording) {
                 recording = false;
                 timerRunning = false;
+                closeWriter();
                 if (path != null) {
                     new File(path).delete();
                 }
