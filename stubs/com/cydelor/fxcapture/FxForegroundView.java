@@ -192,13 +192,17 @@ public class FxForegroundView extends FrameLayout {
     }
 
     /**
-     * Shows the clip's tip text.
+     * Shows the clip's tip text and starts the clip's overlay video on the bound camera view.
      */
     public void showTip(int clip) {
         clipIndex = clip;
         String tips = model.getPreTipsStr(clip);
         tipView.setText(tips == null ? "" : tips);
         tipView.setVisibility(tips == null ? View.GONE : View.VISIBLE);
+        // The clip's overlay video starts; its player being ready starts the recording.
+        if (cameraView != null) {
+            cameraView.playOverlay(model.getOverlayPath(clip));
+        }
     }
 
     /**

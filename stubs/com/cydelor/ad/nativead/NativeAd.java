@@ -2,6 +2,8 @@
 package com.cydelor.ad.nativead;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cydelor.ad.Ad;
 import com.cydelor.ad.AdError;
@@ -13,13 +15,15 @@ import com.cydelor.ad.server.AdItem;
  * The native ad of one placement id. A load picks the first enabled network placement of the
  * id's ad item (channel 1 Facebook, 3 Google, anything else the house network) and forwards its
  * events, passing the network ad. An id that is switched off or has no placement gets
- * onPreLoadError.
+ * onPreLoadError, like every load result a while after the call on the main thread.
  */
 public class NativeAd implements Ad {
     private final Context context;
     private final int id;
     private AdListener listener;
     private PlaceholderNativeAd networkAd;
+    /** Time a load takes to come back, as a request round trip would. */
+    static final long RESULT_DELAY_MS = 300;
 
     public NativeAd(Context context, int id) {
         this.context = context;
@@ -40,9 +44,7 @@ public class NativeAd implements Ad {
     @Override
     public void loadAd() {
         if (AdSdk.getInstance().isAdOff(id)) {
-            if (listener != null) {
-                listener.onPreLoadError(AdError.NO_FILL);
-            }
+            failLater(AdError.NO_FILL);
             return;
         }
         AdItem.AdInfo[] infos = AdSdk.getInstance().getAdInfo(id);
@@ -56,9 +58,7 @@ public class NativeAd implements Ad {
             }
         }
         if (chosen == null) {
-            if (listener != null) {
-                listener.onPreLoadError(AdError.NOT_CONFIGURED);
-            }
+            failLater(AdError.NOT_CONFIGURED);
             return;
         }
         if (networkAd != null) {
@@ -77,6 +77,14 @@ public class NativeAd implements Ad {
         }
         networkAd.setAdListener(listener);
         networkAd.loadAd();
+    }
+
+    private void failLater(AdError error) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (listener != null) {
+                listener.onPreLoadError(error);
+            }
+        }, RESULT_DELAY_MS);
     }
 
     /**

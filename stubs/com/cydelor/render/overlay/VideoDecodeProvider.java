@@ -5,5 +5,8 @@ package com.cydelor.render.overlay;
  * A source of overlay video frames that a camera renderer draws over the preview.
  */
 public interface VideoDecodeProvider {
+    /** Opens the overlay video and starts decoding it. */
+    void init(String overlayPath);
+
     void release();
 }

@@ -20,7 +20,9 @@ import com.cydelor.render.overlay.VideoDecodeProvider;
 import com.cydelor.render.param.ParamFace;
 import com.lanrovo.camerabase.base.AbsCameraController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -284,6 +286,23 @@ public class CamRenderView extends View {
     public void setVideoOverlayProvider(int id, VideoDecodeProvider provider) {
         synchronized (overlayProviders) {
             overlayProviders.put(id, provider);
+        }
+    }
+
+    /**
+     * Starts the overlay video at path on every overlay provider of this view, as the engine does
+     * when an overlay clip begins; a null or empty path starts none.
+     */
+    public void playOverlay(String path) {
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        List<VideoDecodeProvider> providers;
+        synchronized (overlayProviders) {
+            providers = new ArrayList<>(overlayProviders.values());
+        }
+        for (VideoDecodeProvider provider : providers) {
+            provider.init(path);
         }
     }
 

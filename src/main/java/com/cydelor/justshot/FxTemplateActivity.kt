@@ -85,11 +85,16 @@ class FxTemplateActivity : BaseActivity() {
     private val loadingDialog by lazy { LoadingDialog.createDefault(this) }
     private val pageAdapter by lazy {
         PreviewPageAdapter().apply {
-            setLoadingListener { _, _ ->
+            setLoadingListener { _, isLoading ->
                 // The loading dialog appears only if the page has not finished loading within
-                // adDelayMillis (500 ms). configureListener cancels the pending show, so quick
-                // loads show nothing.
-                mHandler.postDelayed(showLoadingRunnable, adDelayMillis)
+                // adDelayMillis (500 ms). A report that loading ended cancels the pending show,
+                // so quick loads show nothing.
+                if (isLoading) {
+                    mHandler.postDelayed(showLoadingRunnable, adDelayMillis)
+                } else {
+                    mHandler.removeCallbacks(showLoadingRunnable)
+                    dismissLoadingDialog()
+                }
             }
             configureListener {
                 mHandler.removeCallbacks(showLoadingRunnable)

@@ -75,6 +75,7 @@ public class AppDriver {
 
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
+        MediaFiles.install();
         scanFiles();
     }
 
@@ -417,7 +418,8 @@ public class AppDriver {
         List<String> changed = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         File[] roots = {app.getFilesDir(), app.getCacheDir(), app.getExternalFilesDir(null),
-                android.os.Environment.getExternalStorageDirectory()};
+                android.os.Environment.getExternalStorageDirectory(),
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM)};
         for (File r : roots) {
             walk(r, changed, 0);
         }

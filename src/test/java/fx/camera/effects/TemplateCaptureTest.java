@@ -1,0 +1,228 @@
+package fx.camera.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.applovin.sdk.AppLovinSdk;
+
+import fx.camera.effects.launcher.AppDriver;
+import fx.camera.effects.launcher.MediaFiles;
+import fx.camera.effects.launcher.Servers;
+import fx.camera.effects.servers.ResourceServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+/**
+ * Using a template from the home screen: USE downloads and extracts the package and opens the
+ * capture screen (free at once, an ad-level one after the rewarded video, a premium one goes to
+ * the subscription screen); a single clip is recorded, previewed, saved and shared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TemplateCaptureTest {
+
+    /** Home list positions of the served templates. */
+    private static final int NEON = 0;
+    private static final int TWIN = 1;
+    private static final int MAGIC_HAND = 2;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppDriver driver;
+    private Servers servers;
+    private ResourceServer customServer;
+
+    @After
+    public void stopServers() {
+        if (servers != null) {
+            servers.stop();
+        }
+        if (customServer != null) {
+            customServer.stop();
+        }
+        AppLovinSdk.setLoadFailureForTests(false);
+    }
+
+    /** From the app's start to the template screen of the home list's item. */
+    private void openTemplate(int item) {
+        if (customServer == null) {
+            servers = Servers.start();
+        }
+        driver = new AppDriver(new File("target/shots"));
+        driver.launch();
+        driver.click("ll_agree_privacy_policy");
+        driver.click("alter_dialog_confirm");
+        driver.answerPermissions(true);
+        driver.waitMs(1500);
+        while (top().endsWith("SubscribeActivity")) {
+            driver.waitMs(600);
+            driver.click("iv_close_subscribe");
+        }
+        for (int i = 0; i < 50 && !listShows(item); i++) {
+            driver.waitMs(100);
+        }
+        if (!listShows(item)) {
+            System.out.println("DEBUG " + driver.report());
+        }
+        driver.item("template_list", item);
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+    }
+
+    private boolean listShows(int item) {
+        androidx.recyclerview.widget.RecyclerView rv =
+                (androidx.recyclerview.widget.RecyclerView) driver.find("template_list");
+        return rv.getAdapter() != null && rv.getAdapter().getItemCount() > item && rv.getChildCount() > item;
+    }
+
+    private String top() {
+        Activity a = driver.top();
+        return a == null ? "" : a.getClass().getName();
+    }
+
+    private File templateDir(String name) {
+        return new File(driver.app().getFilesDir(), "fx/" + name + "_" + name);
+    }
+
+    @Test
+    public void freeSingleClipTemplateIsRecordedPreviewedSavedAndShared() throws IOException {
+        openTemplate(NEON);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        assertTrue(new File(templateDir("neon"), "config.json").isFile());
+        assertTrue(new File(templateDir("neon"), "overlay.mp4").isFile());
+
+        driver.click("iv_record");
+        driver.waitMs(4000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+        assertTrue(driver.find("fl_water_mark").isShown());
+
+        driver.click("ll_preview_save");
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        byte[] head = new byte[8];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved[0])) {
+            assertEquals(8, in.read(head));
+        }
+        assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
+        assertTrue(saved[0].length() > 1000);
+    }
+
+    @Test
+    public void adLevelTemplateOpensAfterTheRewardedVideo() {
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        driver.waitMs(3500);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        assertTrue(new File(templateDir("twin"), "overlay2.mp4").isFile());
+    }
+
+    @Test
+    public void adLoadFailureOpensTheSubscriptionScreen() {
+        AppLovinSdk.setLoadFailureForTests(true);
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+        assertFalse(templateDir("twin").exists());
+    }
+
+    @Test
+    public void premiumTemplateOpensTheSubscriptionScreen() {
+        openTemplate(MAGIC_HAND);
+        driver.click("bottom_btn_layout");
+        assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+        assertFalse(templateDir("magic_hand").exists());
+    }
+
+    @Test
+    public void failedDownloadStaysOnTheTemplateScreenAndSaysSo() {
+        openTemplate(NEON);
+        servers.stop();
+        driver.click("bottom_btn_layout");
+        driver.waitMs(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        driver.settle();
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+        assertFalse(new File(templateDir("neon"), "config.json").exists());
+        assertTrue(driver.toast(), driver.toast().equals("Download timed out")
+                || driver.toast().equals("Network error, please try again"));
+    }
+
+    @Test
+    public void packageThatDoesNotExtractDoesNotOpenTheCapture() throws IOException {
+        Path data = tmp.newFolder("resource").toPath();
+        Path src = ResourceServer.defaultDataDir().toPath();
+        try (Stream<Path> files = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(data.resolve("items/neon/neon_UF1.7z").toFile())) {
+            out.write("not a 7z archive".getBytes(StandardCharsets.US_ASCII));
+        }
+        customServer = ResourceServer.start(data.toFile());
+        System.setProperty(com.cydelor.resource.PackageUrlResolver.BASE_PROPERTY, customServer.baseUrl());
+        openTemplate(NEON);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        driver.settle();
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+        assertFalse(new File(templateDir("neon"), "config.json").exists());
+        assertEquals("Download timed out", driver.toast());
+    }
+
+    @Test
+    public void overlayDecodeErrorDuringRecordingShowsTheErrorDialog() {
+        openTemplate(NEON);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(3000);
+        MediaFiles.failPlayback("overlay.mp4", 500);
+        driver.click("iv_record");
+        driver.waitMs(1500);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("com.cydelor.fx.view.HardErrorDialog", d.getClass().getName());
+        assertTrue(d.isShowing());
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+    }
+}
