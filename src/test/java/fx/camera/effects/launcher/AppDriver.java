@@ -6,15 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -30,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,10 +46,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Drives the app under Robolectric as a user and the system would: opens activities that the app
@@ -72,6 +83,10 @@ public class AppDriver {
     private final StringBuilder log = new StringBuilder();
     private final File shotDir;
     private ShadowActivity.PermissionsRequest answered;
+    /** Started intents already opened; Robolectric lists a start for result in two queues. */
+    /** The URL each WebView was last seen loading, so each load is played once. */
+    private final Map<WebView, String> webLoads = new java.util.WeakHashMap<>();
+    private final Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
@@ -146,7 +161,7 @@ public class AppDriver {
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = false;
+            boolean changed = loadWebPages();
             Activity t = top();
             ShadowActivity.IntentForResult next = null;
             if (t != null) {
@@ -155,10 +170,13 @@ public class AppDriver {
             if (next == null) {
                 Intent i = shadowOf(app()).getNextStartedActivity();
                 if (i != null) {
-                    start(i, -1, t);
+                    if (handled.add(i)) {
+                        start(i, -1, t);
+                    }
                     changed = true;
                 }
             } else {
+                handled.add(next.intent);
                 start(next.intent, next.requestCode, t);
                 changed = true;
             }
@@ -171,6 +189,74 @@ public class AppDriver {
             if (!changed) {
                 break;
             }
+        }
+    }
+
+    /**
+     * Plays the web engine that Robolectric's WebView lacks: a URL newly loaded by a WebView of the
+     * top activity is fetched, and the page's clients hear that it finished or that it failed.
+     */
+    private boolean loadWebPages() {
+        Activity a = top();
+        if (a == null) {
+            return false;
+        }
+        List<WebView> views = new ArrayList<>();
+        collectWebViews(a.getWindow().getDecorView(), views);
+        boolean changed = false;
+        for (WebView w : views) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            if (url == null || url.equals(webLoads.get(w))) {
+                continue;
+            }
+            webLoads.put(w, url);
+            changed = true;
+            WebViewClient client = shadowOf(w).getWebViewClient();
+            WebChromeClient chrome = shadowOf(w).getWebChromeClient();
+            String error = fetch(url);
+            log.append("web page: ").append(url).append(error == null ? " loaded" : " failed: " + error).append('\n');
+            if (client != null) {
+                client.onPageStarted(w, url, null);
+            }
+            if (error == null) {
+                if (chrome != null) {
+                    chrome.onProgressChanged(w, 100);
+                }
+                if (client != null) {
+                    client.onPageFinished(w, url);
+                }
+            } else if (client != null) {
+                client.onReceivedError(w, WebViewClient.ERROR_HOST_LOOKUP, error, url);
+            }
+        }
+        return changed;
+    }
+
+    private static void collectWebViews(View v, List<WebView> out) {
+        if (v instanceof WebView) {
+            out.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectWebViews(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Fetches an http(s) page; null when it answered 2xx/3xx, else why it failed. */
+    private static String fetch(String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return null;
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            int code = c.getResponseCode();
+            c.disconnect();
+            return code < 400 ? null : "HTTP " + code;
+        } catch (IOException | RuntimeException e) {
+            return e.toString();
         }
     }
 
@@ -209,12 +295,35 @@ public class AppDriver {
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
             return popup.getContentView().getRootView();
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            return d.getWindow().getDecorView();
+        List<Dialog> dialogs = dialogs();
+        if (!dialogs.isEmpty() && dialogs.get(dialogs.size() - 1).getWindow() != null) {
+            return dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
         }
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** The dialogs of the top activity that are showing, each once, oldest first. */
+    public List<Dialog> dialogs() {
+        Set<Dialog> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        List<Dialog> out = new ArrayList<>();
+        Activity a = top();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && owner(d.getContext()) == a && seen.add(d)) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     private PopupWindow latestPopup() {
@@ -293,9 +402,9 @@ public class AppDriver {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         } else {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing()) {
-                d.onBackPressed();
+            List<Dialog> dialogs = dialogs();
+            if (!dialogs.isEmpty()) {
+                dialogs.get(dialogs.size() - 1).onBackPressed();
             } else if (top() != null) {
                 Activity a = top();
                 if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -329,6 +438,15 @@ public class AppDriver {
         settle();
     }
 
+    /** Turns the device's network on or off, as the system reports it to the app. */
+    public void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        log.append("network ").append(on ? "on" : "off").append('\n');
+        settle();
+    }
+
     /** Saves a PNG of the top window. */
     public File shot(String name) throws IOException {
         View root = topWindow();
@@ -355,10 +473,8 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
         sb.append("activity: ").append(a == null ? "(none: the app left the screen)" : a.getClass().getName()).append('\n');
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) {
-                sb.append("dialog: ").append(d.getClass().getName()).append('\n');
-            }
+        for (Dialog d : dialogs()) {
+            sb.append("dialog: ").append(d.getClass().getName()).append('\n');
         }
         PopupWindow p = latestPopup();
         if (p != null && p.isShowing()) {
@@ -393,13 +509,16 @@ public class AppDriver {
             }
         }
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (name != null || (text != null && text.length() > 0)) {
+        if (name != null || (text != null && text.length() > 0) || v instanceof WebView) {
             sb.append(indent).append(v.getClass().getSimpleName());
             if (name != null) {
                 sb.append(" #").append(name);
             }
             if (text != null && text.length() > 0) {
                 sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (v instanceof WebView) {
+                sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
             }
             if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
                 sb.append(" items=").append(((RecyclerView) v).getAdapter().getItemCount());

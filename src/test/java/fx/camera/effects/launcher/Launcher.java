@@ -48,6 +48,7 @@ public class Launcher {
                     case "wait": d.waitMs(Long.parseLong(w[1])); break;
                     case "open": d.open(w[1], extras(step)); break;
                     case "shot": d.shot(w[1]); break;
+                    case "network": d.setNetwork(!"off".equals(w[1])); break;
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();
