@@ -2,8 +2,10 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -48,6 +50,9 @@ final class FullscreenAdController {
     private static final int ERROR_DISPLAY_FAILED = -4205;
 
     private static final Map<String, Integer> IMPRESSIONS = new HashMap<>();
+    /** The app's activity in front, followed through the activity life cycle. */
+    private static WeakReference<Activity> resumed = new WeakReference<>(null);
+    private static Application tracked;
 
     private final String adUnitId;
     private final MaxAdFormat format;
@@ -66,6 +71,49 @@ final class FullscreenAdController {
         this.adUnitId = adUnitId;
         this.format = format;
         this.activity = new WeakReference<>(activity);
+        track(activity);
+    }
+
+    /**
+     * Follows which activity is in front, so an ad shows over the screen the user sees, like the
+     * SDK's full-screen ad activity does, whichever activity the ad was loaded with.
+     */
+    private static void track(Activity activity) {
+        if (activity == null || activity.getApplication() == null || activity.getApplication() == tracked) {
+            return;
+        }
+        tracked = activity.getApplication();
+        resumed = new WeakReference<>(activity);
+        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                resumed = new WeakReference<>(a);
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
     }
 
     String getAdUnitId() {
@@ -121,7 +169,10 @@ final class FullscreenAdController {
             }
             return;
         }
-        Activity host = activity.get();
+        Activity host = resumed.get();
+        if (host == null || host.isFinishing() || host.isDestroyed()) {
+            host = activity.get();
+        }
         if (host == null || host.isFinishing() || host.isDestroyed()) {
             if (l != null) {
                 l.onAdDisplayFailed(ad, new AdError(ERROR_DISPLAY_FAILED, "No activity to show the ad in"));

@@ -70,10 +70,10 @@ public final class ResourceServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private ResourceServer(File dataDir) throws IOException {
+    private ResourceServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "resource-server");
             thread.setDaemon(true);
@@ -92,11 +92,19 @@ public final class ResourceServer {
      * Starts a server on a free loopback port that serves the given data folder.
      */
     public static ResourceServer start(File dataDir) {
+        return start(dataDir, 0);
+    }
+
+    /**
+     * Starts a server on the given loopback port (0: a free one) that serves the given data
+     * folder; a restart on the port of a stopped server is found at the same base URL.
+     */
+    public static ResourceServer start(File dataDir, int port) {
         if (dataDir == null || !new File(dataDir, "groups.json").isFile()) {
             throw new IllegalArgumentException("not a resource data folder: " + dataDir);
         }
         try {
-            ResourceServer resourceServer = new ResourceServer(dataDir);
+            ResourceServer resourceServer = new ResourceServer(dataDir, port);
             resourceServer.server.start();
             return resourceServer;
         } catch (IOException e) {
@@ -139,6 +147,10 @@ public final class ResourceServer {
     /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public File dataDir() {

@@ -40,5 +40,6 @@ public class AppStartTest {
         assertTrue(driver.find("template_list").isShown());
         assertTrue(driver.find("iv_camera").isShown());
         assertTrue(driver.find("retry_btn").isShown());
+        driver.close();
     }
 }

@@ -275,6 +275,24 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Closes every activity, top first, as when the task is removed, so that state the app keeps
+     * in static objects (ad managers, for one) is released as the app itself releases it.
+     */
+    public void close() {
+        while (!stack.isEmpty()) {
+            Entry e = stack.pop();
+            Activity a = e.controller.get();
+            if (!a.isDestroyed()) {
+                if (!a.isFinishing()) {
+                    a.finish();
+                }
+                e.controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the app run for ms of its clock, with its background threads running meanwhile. */
     public void waitMs(long ms) {
         long step = 50;
@@ -326,9 +344,11 @@ public class AppDriver {
         return null;
     }
 
+    /** The latest popup, when it belongs to the top activity. */
     private PopupWindow latestPopup() {
         try {
-            return shadowOf(app()).getLatestPopupWindow();
+            PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+            return p != null && p.getContentView() != null && owner(p.getContentView().getContext()) == top() ? p : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -465,7 +485,50 @@ public class AppDriver {
 
     /** Text of the latest toast, or null. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        String text = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (text == null && t != null && t.getView() != null) {
+            text = firstText(t.getView());
+        }
+        return text;
+    }
+
+    /** The first non-empty text of a view tree (a toast with its own layout). */
+    private static String firstText(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String t = firstText(g.getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits, in real time up to timeoutMs, for work of other threads (such as a server's answer)
+     * to reach the main looper until done holds; the app's clock does not move meanwhile.
+     */
+    public boolean until(java.util.function.BooleanSupplier done, long timeoutMs) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            settle();
+        }
+        return true;
     }
 
     /** What the screen shows now, and what happened since the last report. */

@@ -9,6 +9,12 @@ import fx.camera.effects.servers.ResourceServer;
  */
 public final class Servers {
 
+    /**
+     * The port of the first start, kept for later starts: the app builds its HTTP clients once,
+     * so a restarted server must answer at the same address.
+     */
+    private static int port;
+
     private final ResourceServer resources;
 
     private Servers(ResourceServer resources) {
@@ -16,7 +22,13 @@ public final class Servers {
     }
 
     public static Servers start() {
-        ResourceServer r = ResourceServer.start();
+        return start(ResourceServer.defaultDataDir());
+    }
+
+    /** Starts them with the resource server serving the given data folder. */
+    public static Servers start(java.io.File resourceData) {
+        ResourceServer r = ResourceServer.start(resourceData, port);
+        port = r.port();
         System.setProperty(PackageUrlResolver.BASE_PROPERTY, r.baseUrl());
         return new Servers(r);
     }
