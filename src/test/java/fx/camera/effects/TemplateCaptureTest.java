@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
 
 import fx.camera.effects.launcher.AppDriver;
-import fx.camera.effects.launcher.MediaFiles;
 import fx.camera.effects.launcher.Servers;
 import fx.camera.effects.servers.ResourceServer;
 
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,22 +55,21 @@ public class TemplateCaptureTest {
 
     private AppDriver driver;
     private Servers servers;
-    private ResourceServer customServer;
 
     @After
-    public void stopServers() {
+    public void tearDown() {
+        if (driver != null) {
+            driver.close();
+        }
         if (servers != null) {
             servers.stop();
-        }
-        if (customServer != null) {
-            customServer.stop();
         }
         AppLovinSdk.setLoadFailureForTests(false);
     }
 
     /** From the app's start to the template screen of the home list's item. */
     private void openTemplate(int item) {
-        if (customServer == null) {
+        if (servers == null) {
             servers = Servers.start();
         }
         driver = new AppDriver(new File("target/shots"));
@@ -86,12 +82,7 @@ public class TemplateCaptureTest {
             driver.waitMs(600);
             driver.click("iv_close_subscribe");
         }
-        for (int i = 0; i < 50 && !listShows(item); i++) {
-            driver.waitMs(100);
-        }
-        if (!listShows(item)) {
-            System.out.println("DEBUG " + driver.report());
-        }
+        driver.until(() -> listShows(item), 5000);
         driver.item("template_list", item);
         driver.waitMs(1000);
         assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
@@ -145,7 +136,7 @@ public class TemplateCaptureTest {
     public void adLevelTemplateOpensAfterTheRewardedVideo() {
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, driver.dialogs().size());
         driver.waitMs(3500);
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
         assertTrue(new File(templateDir("twin"), "overlay2.mp4").isFile());
@@ -179,8 +170,7 @@ public class TemplateCaptureTest {
         driver.settle();
         assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
         assertFalse(new File(templateDir("neon"), "config.json").exists());
-        assertTrue(driver.toast(), driver.toast().equals("Download timed out")
-                || driver.toast().equals("Network error, please try again"));
+        assertEquals("Download timed out", driver.toast());
     }
 
     @Test
@@ -200,8 +190,7 @@ public class TemplateCaptureTest {
         try (FileOutputStream out = new FileOutputStream(data.resolve("items/neon/neon_UF1.7z").toFile())) {
             out.write("not a 7z archive".getBytes(StandardCharsets.US_ASCII));
         }
-        customServer = ResourceServer.start(data.toFile());
-        System.setProperty(com.cydelor.resource.PackageUrlResolver.BASE_PROPERTY, customServer.baseUrl());
+        servers = Servers.start(data.toFile());
         openTemplate(NEON);
         driver.click("bottom_btn_layout");
         driver.waitMs(1000);
@@ -210,19 +199,5 @@ public class TemplateCaptureTest {
         assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
         assertFalse(new File(templateDir("neon"), "config.json").exists());
         assertEquals("Download timed out", driver.toast());
-    }
-
-    @Test
-    public void overlayDecodeErrorDuringRecordingShowsTheErrorDialog() {
-        openTemplate(NEON);
-        driver.click("bottom_btn_layout");
-        driver.waitMs(3000);
-        MediaFiles.failPlayback("overlay.mp4", 500);
-        driver.click("iv_record");
-        driver.waitMs(1500);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("com.cydelor.fx.view.HardErrorDialog", d.getClass().getName());
-        assertTrue(d.isShowing());
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
     }
 }

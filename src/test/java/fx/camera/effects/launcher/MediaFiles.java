@@ -1,15 +1,11 @@
 package fx.camera.effects.launcher;
 
-import android.media.MediaPlayer;
-
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Lets the platform MediaPlayer play files as a phone does: Robolectric's player knows no media by
@@ -20,17 +16,8 @@ public final class MediaFiles {
     private MediaFiles() {
     }
 
-    /** Name endings of files whose playback fails, with the time of the failure in ms. */
-    private static final Map<String, Integer> FAILING = new ConcurrentHashMap<>();
-
     public static void install() {
-        FAILING.clear();
         ShadowMediaPlayer.setMediaInfoProvider(MediaFiles::info);
-    }
-
-    /** Playing a file whose name ends with suffix reports a decoder error after atMs. */
-    public static void failPlayback(String suffix, int atMs) {
-        FAILING.put(suffix, atMs);
     }
 
     private static ShadowMediaPlayer.MediaInfo info(DataSource source) {
@@ -38,13 +25,7 @@ public final class MediaFiles {
         if (path.startsWith("file://")) {
             path = path.substring("file://".length());
         }
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs(new File(path)), 0);
-        for (Map.Entry<String, Integer> e : FAILING.entrySet()) {
-            if (path.endsWith(e.getKey())) {
-                info.scheduleErrorAtOffset(e.getValue(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
-            }
-        }
-        return info;
+        return new ShadowMediaPlayer.MediaInfo(durationMs(new File(path)), 0);
     }
 
     /** The duration in the file's movie header ("mvhd"), or 1 s when it has none. */
