@@ -10,7 +10,9 @@ import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -73,9 +75,12 @@ public final class PackageUrlResolver {
     public synchronized <T> T create(Class<T> service) {
         String base = getHost();
         if (retrofit == null || !base.equals(retrofitBase)) {
+            final HttpUrl builtFor = HttpUrl.get(base);
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
+                    // A service made earlier follows a later change of the base property too.
+                    .addInterceptor(chain -> chain.proceed(toCurrentHost(chain.request(), builtFor)))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(base)
@@ -87,6 +92,19 @@ public final class PackageUrlResolver {
             retrofitBase = base;
         }
         return retrofit.create(service);
+    }
+
+    /** The request moved from the base it was built for to the current API base, if that changed. */
+    private static Request toCurrentHost(Request request, HttpUrl builtFor) {
+        HttpUrl now = HttpUrl.get(getHost());
+        HttpUrl url = request.url();
+        if (now.equals(builtFor) || !url.scheme().equals(builtFor.scheme())
+                || !url.host().equals(builtFor.host()) || url.port() != builtFor.port()) {
+            return request;
+        }
+        return request.newBuilder()
+                .url(url.newBuilder().scheme(now.scheme()).host(now.host()).port(now.port()).build())
+                .build();
     }
 
     private static String override() {

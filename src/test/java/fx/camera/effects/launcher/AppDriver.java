@@ -86,6 +86,8 @@ public class AppDriver {
     /** Started intents already opened; Robolectric lists a start for result in two queues. */
     /** The URL each WebView was last seen loading, so each load is played once. */
     private final Map<WebView, String> webLoads = new java.util.WeakHashMap<>();
+    /** The toast already printed by report(), so each toast is printed once. */
+    private android.widget.Toast reportedToast;
     private final Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AppDriver(File shotDir) {
@@ -548,9 +550,11 @@ public class AppDriver {
             views(root, sb, "  ");
         }
         String t = toast();
-        if (t != null) {
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (t != null && latest != reportedToast) {
             sb.append("toast: ").append(t).append('\n');
         }
+        reportedToast = latest;
         sb.append(log);
         log.setLength(0);
         for (String f : scanFiles()) {
