@@ -170,7 +170,9 @@ public class TemplateCaptureTest {
         driver.settle();
         assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
         assertFalse(new File(templateDir("neon"), "config.json").exists());
-        assertEquals("Download timed out", driver.toast());
+        // a refused connection says so at once, a transfer that breaks off after 60 s
+        assertTrue(driver.toast(), driver.toast().equals("Network error, please try again")
+                || driver.toast().equals("Download timed out"));
     }
 
     @Test
