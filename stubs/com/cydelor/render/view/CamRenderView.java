@@ -20,7 +20,9 @@ import com.cydelor.render.overlay.VideoDecodeProvider;
 import com.cydelor.render.param.ParamFace;
 import com.lanrovo.camerabase.base.AbsCameraController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +43,9 @@ public class CamRenderView extends View {
     }
 
     private static final AtomicInteger NEXT_HANDLE = new AtomicInteger(1);
+    /** Live views by frame handle, so a recorder given a handle can read that view's frame. */
+    private static final Map<Integer, java.lang.ref.WeakReference<CamRenderView>> VIEWS =
+            new java.util.concurrent.ConcurrentHashMap<>();
 
     protected Context context;
 
@@ -78,6 +83,7 @@ public class CamRenderView extends View {
         this.useEffects = useEffects;
         this.srcType = srcType;
         this.effectEngine = RenderEngineFactory.create(context, 2);
+        VIEWS.put(frameHandle, new java.lang.ref.WeakReference<>(this));
         startRenderThread();
     }
 
@@ -239,6 +245,15 @@ public class CamRenderView extends View {
         return frameHandle;
     }
 
+    /**
+     * The last rendered frame of the live view with this frame handle, or null.
+     */
+    public static Bitmap frameOfHandle(int handle) {
+        java.lang.ref.WeakReference<CamRenderView> ref = VIEWS.get(handle);
+        CamRenderView view = ref == null ? null : ref.get();
+        return view == null || view.destroyed ? null : view.renderedFrame;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -274,6 +289,23 @@ public class CamRenderView extends View {
         }
     }
 
+    /**
+     * Starts the overlay video at path on every overlay provider of this view, as the engine does
+     * when an overlay clip begins; a null or empty path starts none.
+     */
+    public void playOverlay(String path) {
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        List<VideoDecodeProvider> providers;
+        synchronized (overlayProviders) {
+            providers = new ArrayList<>(overlayProviders.values());
+        }
+        for (VideoDecodeProvider provider : providers) {
+            provider.init(path);
+        }
+    }
+
     public VideoDecodeProvider getVideoOverlayProvider(int id) {
         synchronized (overlayProviders) {
             return overlayProviders.get(id);
@@ -294,6 +326,7 @@ public class CamRenderView extends View {
     public void onViewDestroy() {
         destroyed = true;
         paused = true;
+        VIEWS.remove(frameHandle);
         synchronized (this) {
             if (renderThread != null) {
                 renderThread.quitSafely();
