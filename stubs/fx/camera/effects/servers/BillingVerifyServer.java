@@ -13,14 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * A small HTTP server on the loopback address that takes the purchase reports the billing library
@@ -34,25 +30,12 @@ public final class BillingVerifyServer {
     public static final String VERIFY_PATH = "/billing/verify";
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final List<String> reports = Collections.synchronizedList(new ArrayList<>());
 
     private BillingVerifyServer() throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        executor = Executors.newSingleThreadExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "billing-verify-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        String host = loopback.getHostAddress();
-        if (host.contains(":")) {
-            host = "[" + host + "]";
-        }
-        baseUrl = "http://" + host + ":" + server.getAddress().getPort() + "/";
+        server = LoopbackHttp.open(0, 1, "billing-verify-server", this::handle);
+        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /** Starts a server on a free loopback port. */
@@ -79,8 +62,7 @@ public final class BillingVerifyServer {
     }
 
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        LoopbackHttp.close(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -18,8 +18,6 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -33,8 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,27 +61,14 @@ public final class ResourceServer {
 
     private final File dataDir;
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ResourceServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        executor = Executors.newFixedThreadPool(4, runnable -> {
-            Thread thread = new Thread(runnable, "resource-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        String host = loopback.getHostAddress();
-        if (host.contains(":")) {
-            host = "[" + host + "]";
-        }
-        baseUrl = "http://" + host + ":" + server.getAddress().getPort() + "/";
+        server = LoopbackHttp.open(port, 4, "resource-server", this::handle);
+        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /**
@@ -165,8 +148,7 @@ public final class ResourceServer {
     }
 
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        LoopbackHttp.close(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

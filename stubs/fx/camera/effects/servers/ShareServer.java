@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,8 +18,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,26 +32,13 @@ public final class ShareServer {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ShareServer() throws IOException {
-        InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        executor = Executors.newFixedThreadPool(2, runnable -> {
-            Thread thread = new Thread(runnable, "share-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        String host = loopback.getHostAddress();
-        if (host.contains(":")) {
-            host = "[" + host + "]";
-        }
-        baseUrl = "http://" + host + ":" + server.getAddress().getPort() + "/";
+        server = LoopbackHttp.open(0, 2, "share-server", this::handle);
+        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /** Starts a server on a free loopback port. */
@@ -89,8 +72,7 @@ public final class ShareServer {
     }
 
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        LoopbackHttp.close(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
