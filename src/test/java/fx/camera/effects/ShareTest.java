@@ -120,6 +120,7 @@ public class ShareTest {
         driver.launch();
         driver.installApp("com.whatsapp");
         openShare(clip, "fx_capture");
+        assertEquals(View.VISIBLE, driver.find("vv_show").getVisibility());
         driver.item("shareRv", 0);
         Intent sent = lastOutgoing();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -141,6 +142,7 @@ public class ShareTest {
     @Test
     public void anAppThatIsNotInstalledGetsAToastAndNoIntent() {
         openShare(photo, "normal");
+        assertTrue(((android.widget.ImageView) driver.find("iv_preview")).getDrawable() != null);
         driver.item("shareRv", 1);
         assertTrue(driver.outgoing.isEmpty());
         assertTrue(toasts().toString(), toasts().contains(string("instagram_notinstall_alert")));

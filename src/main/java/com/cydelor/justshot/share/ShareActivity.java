@@ -1,6 +1,7 @@
 package com.cydelor.justshot.share;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -449,6 +451,20 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
         Analytics.onEvent(getApplicationContext(), "share_videoAD_show");
     }
 
+    /** Shows the shared file: a video loops in vv_show, an image stands in iv_preview. */
+    private void showPreview(String fileType) {
+        if (fileType.startsWith("video")) {
+            videoView = findViewById(R.id.vv_show);
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setVideoPath(filePath);
+            videoView.setOnPreparedListener(mp -> mp.setLooping(true));
+            videoView.start();
+        } else {
+            ImageView preview = findViewById(R.id.iv_preview);
+            preview.setImageBitmap(BitmapFactory.decodeFile(filePath));
+        }
+    }
+
     private void loadRecommendVideo() {
         // Falls back to the same js_tag string when no value is configured.
         shareTag = RemoteConfigManager.getInstance().getString("js_share_tag", getResources().getString(R.string.js_tag));
@@ -662,6 +678,7 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
         }
 
         shareManager = new ShareHelper(this, filePath, dataUri, fileType);
+        showPreview(fileType);
         Intent intent = getIntent();
         // fromActivity and resId are read only here, after initViews, and may be null. Every check
         // on them uses TextUtils, which treats null as empty or unequal.
