@@ -67,7 +67,8 @@ public class RecordController {
 
     public void release() {
         recorder.cancel();
-        recorder.finish();
+        recorder.setRecordListener(null);
+        recorder.setPcmListener(null);
     }
 
     /**
@@ -259,10 +260,9 @@ public class RecordController {
             return clipTimes.size();
         }
 
-        /** Ends the session: drops the listeners. */
+        /** Marks the last take as handed on; the listeners stay for the next take. */
         public synchronized void finish() {
-            listener = null;
-            pcmListener = null;
+            timerRunning = false;
         }
     }
 }

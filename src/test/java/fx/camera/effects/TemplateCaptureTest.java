@@ -202,4 +202,38 @@ public class TemplateCaptureTest {
         assertFalse(new File(templateDir("neon"), "config.json").exists());
         assertEquals("Download timed out", driver.toast());
     }
+
+    @Test
+    public void multiClipTemplateSavesOnlyWhenEverySlotIsFilledAndMergesThem() {
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(3500);
+        driver.click("iv_record");
+        driver.waitMs(4000);
+        // one slot of two: the save button stays off
+        driver.click("tv_save");
+        driver.waitMs(2000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        assertEquals(0, savedVideos().length);
+
+        driver.click("iv_record");
+        driver.waitMs(6000);
+        driver.click("tv_save");
+        for (int i = 0; i < 30 && !top().endsWith("ShareActivity"); i++) {
+            driver.waitMs(1000);
+        }
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        File[] saved = savedVideos();
+        assertEquals(1, saved.length);
+        // the two recorded clips (temp_DATE_TIME.mp4), not the merge's draft
+        File[] clips = driver.app().getFilesDir().listFiles((d, n) -> n.matches("temp_\\d+_\\d+\\.mp4"));
+        assertEquals(2, clips.length);
+        assertTrue(saved[0].length() > Math.max(clips[0].length(), clips[1].length()));
+    }
+
+    private File[] savedVideos() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
+        return saved == null ? new File[0] : saved;
+    }
 }
