@@ -17,8 +17,14 @@ public interface CameraStateListener {
 
     void setPresenter(CameraPresenter presenter);
 
-    /** The host that receives the screen's camera events. The default ignores it. */
+    /**
+     * The host that receives the screen's camera events. A host that is also the screen's
+     * presenter (the camera controller) becomes its presenter.
+     */
     default void setCameraStateHost(CameraStateHost host) {
+        if (host instanceof CameraPresenter) {
+            setPresenter((CameraPresenter) host);
+        }
     }
 
     View getPreviewView();
