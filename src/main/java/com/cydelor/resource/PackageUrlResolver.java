@@ -28,6 +28,8 @@ public final class PackageUrlResolver {
 
     /** System property that, when set, replaces all base URLs. */
     public static final String BASE_PROPERTY = "fx.server.base";
+    /** System property that, when set, replaces the base URL of the shop calls ("shop/..."). */
+    public static final String SHOP_PROPERTY = "fx.server.shop";
 
     /** Host of resource packages and previews; relative "shop/..." and "package/..." paths live here. */
     public static final String RESOURCE_HOST = "http://resources.example/";
@@ -80,7 +82,7 @@ public final class PackageUrlResolver {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     // A service made earlier follows a later change of the base property too.
-                    .addInterceptor(chain -> chain.proceed(toCurrentHost(chain.request(), builtFor)))
+                    .addInterceptor(chain -> chain.proceed(toShopHost(toCurrentHost(chain.request(), builtFor))))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(base)
@@ -104,6 +106,19 @@ public final class PackageUrlResolver {
         }
         return request.newBuilder()
                 .url(url.newBuilder().scheme(now.scheme()).host(now.host()).port(now.port()).build())
+                .build();
+    }
+
+    /** A shop call ("shop/...") moved to the shop server's base, when {@value #SHOP_PROPERTY} is set. */
+    private static Request toShopHost(Request request) {
+        String shop = System.getProperty(SHOP_PROPERTY);
+        HttpUrl url = request.url();
+        if (TextUtils.isEmpty(shop) || !url.encodedPath().startsWith("/shop/")) {
+            return request;
+        }
+        HttpUrl base = HttpUrl.get(shop);
+        return request.newBuilder()
+                .url(url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
                 .build();
     }
 

@@ -25,6 +25,8 @@ import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
 import com.cydelor.util.AppSettings;
 
+import java.util.List;
+
 import fx.camera.effects.R;
 
 /**
@@ -64,6 +66,8 @@ public class CameraMenu extends RelativeLayout {
     private boolean recording;
     private boolean eventDisabled;
     private boolean recommendVisible = true;
+    /** Loads the sticker scenes and scene sticker lists of the shop server into the sticker panel. */
+    private SceneLoader sceneLoader;
     private int recordTime;
     private int collageIndex;
     private float aspectRatio = 16f / 9f;
@@ -243,6 +247,11 @@ public class CameraMenu extends RelativeLayout {
 
             @Override
             public void onSceneSelected(Scene scene, boolean isEmpty) {
+                // A scene whose stickers are not loaded yet is fetched (the loader falls back to
+                // the cache when the server has nothing newer).
+                if (isEmpty && scene != null && scene.getScene_id() != -1) {
+                    sceneLoader().loadOnlineStickers(new StickerSceneCallback(), scene);
+                }
             }
 
             @Override
@@ -368,6 +377,10 @@ public class CameraMenu extends RelativeLayout {
         hidePanels();
         menuState = action;
         if (panel == stickerMenu) {
+            if (sceneLoader == null) {
+                // First opening: the cached scenes, then the server's.
+                sceneLoader().loadScenes(new StickerSceneCallback(), false);
+            }
             stickerMenu.show();
         } else {
             panel.setVisibility(VISIBLE);
@@ -833,5 +846,55 @@ public class CameraMenu extends RelativeLayout {
         void onRecordSave(String path, float pauseTime);
 
         void onPreviewTouch(float dX, float dY);
+    }
+
+    private SceneLoader sceneLoader() {
+        if (sceneLoader == null) {
+            sceneLoader = new SceneLoader(getContext(), null);
+        }
+        return sceneLoader;
+    }
+
+    /** Passes the scenes and scene sticker lists that the loader finds on to the sticker panel. */
+    private final class StickerSceneCallback implements SceneLoader.SceneCallback {
+        @Override
+        public void onOnlineScenes(List<Scene> scenes) {
+            if (scenes != null && !scenes.isEmpty()) {
+                stickerMenu.setScenes(scenes, false);
+            }
+        }
+
+        @Override
+        public void onLocalScenes(List<Scene> scenes) {
+            if (scenes != null && !scenes.isEmpty()) {
+                stickerMenu.setScenes(scenes, true);
+            }
+        }
+
+        @Override
+        public void onScenesChanged() {
+            stickerMenu.notifySceneChanged();
+        }
+
+        @Override
+        public void onCreateDone() {
+        }
+
+        @Override
+        public void onSceneUpdated(Scene scene) {
+            stickerMenu.onSceneUpdated(scene);
+        }
+
+        @Override
+        public void onRecommendLoaded(List<Sticker> stickers, Scene scene, boolean isAdapterLoaded) {
+            if (stickers != null && !stickers.isEmpty()) {
+                stickerMenu.onRecommendLoaded(stickers, scene, false);
+            }
+        }
+
+        @Override
+        public void onShowScene(Scene scene) {
+            stickerMenu.showPushScene(scene);
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.cydelor.resource.PackageUrlResolver;
 import fx.camera.effects.servers.BillingVerifyServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
+import fx.camera.effects.servers.ShopServer;
 
 /**
  * The stand-in back ends on loopback, and the settings that point the app's base URLs at them.
@@ -18,10 +19,13 @@ public final class Servers {
      * so a restarted server must answer at the same address.
      */
     private static int port;
+    /** The same for the shop server. */
+    private static int shopPort;
 
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
     private final ShareServer share;
+    private ShopServer shop;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
@@ -43,7 +47,11 @@ public final class Servers {
         Billing.getInstance().setHost(v.baseUrl());
         ShareServer s = ShareServer.start();
         System.setProperty(RetrofitManager.REDIRECT_PREFIX + "api.share.example", s.baseUrl());
-        return new Servers(r, v, s);
+        Servers servers = new Servers(r, v, s);
+        servers.shop = ShopServer.start(ShopServer.defaultDataDir(), shopPort);
+        shopPort = servers.shop.port();
+        System.setProperty(PackageUrlResolver.SHOP_PROPERTY, servers.shop.baseUrl());
+        return servers;
     }
 
     public ResourceServer resources() {
@@ -58,10 +66,15 @@ public final class Servers {
         return share;
     }
 
+    public ShopServer shop() {
+        return shop;
+    }
+
     /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
         billingVerify.stop();
         share.stop();
+        shop.stop();
     }
 }
