@@ -27,7 +27,8 @@ public final class StorageUtils {
         }
     }
 
+    /** Megabytes available to the app; 0 when the size cannot be read. */
     public static long getAvailableSpace() {
-        return getAvailableSize();
+        return getAvailableSize() / (1024 * 1024);
     }
 }

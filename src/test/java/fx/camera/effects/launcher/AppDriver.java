@@ -93,7 +93,15 @@ public class AppDriver {
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
         MediaFiles.install();
+        freeStorage();
         scanFiles();
+    }
+
+    /** The device's storage has 4 GB free (Robolectric reports none unless told). */
+    private static void freeStorage() {
+        int blocks = 1 << 20; // of 4 KB
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), blocks * 2, blocks, blocks);
     }
 
     public Application app() {
