@@ -7,7 +7,6 @@ import com.cydelor.mediabridgelib.bean.Filter;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -46,8 +45,14 @@ public final class FilterManager {
             try {
                 String[] names = context.getAssets().list(ASSET_DIR);
                 if (names != null) {
-                    Arrays.sort(names);
+                    // Folder names; an asset manager that lists nested paths ("a/config.json")
+                    // gives each folder once.
+                    java.util.TreeSet<String> folders = new java.util.TreeSet<>();
                     for (String name : names) {
+                        int slash = name.indexOf('/');
+                        folders.add(slash < 0 ? name : name.substring(0, slash));
+                    }
+                    for (String name : folders) {
                         list.add(new Filter(context, ASSET_DIR + "/" + name));
                     }
                 }

@@ -228,8 +228,8 @@ public class CameraMenu extends RelativeLayout {
     }
 
     /**
-     * Connects the sticker panel: a picked sticker goes to the sticker callback, recommendations
-     * are loaded with a {@link SceneLoader}.
+     * Connects the sticker panel: a picked sticker goes to the sticker callback; scenes, their
+     * stickers and recommendations are loaded with a {@link SceneLoader}.
      */
     public void initStickerListener() {
         stickerMenu.setMenuListener(new StickerMenu.MenuListener() {
@@ -289,6 +289,9 @@ public class CameraMenu extends RelativeLayout {
                 dispatchAction(menuType);
             }
         });
+        // The scenes load with the screen (the cached ones, then the server's), so a pushed or
+        // recommended sticker finds its scene before the panel is opened.
+        sceneLoader().loadScenes(new StickerSceneCallback(), false);
     }
 
     public TopMenu getTopMenu() {
@@ -377,10 +380,6 @@ public class CameraMenu extends RelativeLayout {
         hidePanels();
         menuState = action;
         if (panel == stickerMenu) {
-            if (sceneLoader == null) {
-                // First opening: the cached scenes, then the server's.
-                sceneLoader().loadScenes(new StickerSceneCallback(), false);
-            }
             stickerMenu.show();
         } else {
             panel.setVisibility(VISIBLE);
