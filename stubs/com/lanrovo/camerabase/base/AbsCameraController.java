@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
  * Drives one camera session. Frames are NV21 buffers of a test pattern (a dark horizontal
  * gradient with a bright square sliding across it), sent about 15 times a second to the frame
  * callback on the controller's own background thread while the camera is open and resumed.
- * Pictures are JPEG encodings of the current frame.
+ * Pictures are JPEG encodings of the current frame. Without the camera permission opening fails.
  */
 public class AbsCameraController {
 
@@ -132,6 +132,15 @@ public class AbsCameraController {
 
     private void openInternal() {
         if (opened) {
+            return;
+        }
+        if (context != null && context.checkSelfPermission(android.Manifest.permission.CAMERA)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            // As a camera device refuses an app without the camera permission.
+            CameraCallback refused = cameraCallback;
+            if (refused != null) {
+                refused.onCameraOpenFailed();
+            }
             return;
         }
         camParam.setSizePreview(choosePreviewSize(PreviewSizeConfig.getInstance().getTargetHeight()));

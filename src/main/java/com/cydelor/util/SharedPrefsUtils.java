@@ -61,7 +61,9 @@ public final class SharedPrefsUtils {
         if (defaultValue instanceof String) {
             return sp.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
+            // A number stored as a long (time stamps written with put(Long)) is read as an int.
+            Object stored = sp.getAll().get(key);
+            return stored instanceof Number ? ((Number) stored).intValue() : (Integer) defaultValue;
         } else if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Float) {

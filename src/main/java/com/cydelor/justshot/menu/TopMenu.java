@@ -524,7 +524,7 @@ public class TopMenu extends RelativeLayout {
                     break;
                 case id.riv_switch:
                     Analytics.logClickEvent(getContext(), "camera_click", "click", "camera_switch");
-                    if (AppStateUtil.isAppInForeground()) {
+                    if (!AppStateUtil.isAppInForeground()) {
                         return;
                     }
                     if (menuMode == TopMenu.MENU_MODE_STICKER_SHOP && hasFrontCamera) {

@@ -125,6 +125,7 @@ public class CameraController extends BasePresenter
         filterMenuView = new FilterMenuPresenter(this);
         filterMenuView.start();
         getCameraMenu().setCameraMenuListener(cameraMenuListener);
+        getCameraMenu().getTopMenu().setTopMenuListener(new CameraTopMenuListener(this, activity));
         cameraEditor = new CameraEditorPresenter(this);
         cameraEditor.start();
         loadDefaultSticker();
