@@ -18,12 +18,14 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A colour filter read from its folder (a file path, or an asset path). The folder's config.json
- * may give "name", "parent" (category) and "percent" (default strength 0..1). Without it the name
- * is the folder name, the category empty and the strength 1.
+ * may give "name", "parent" (category), "percent" (default strength 0..1) and "colorMatrix" (the
+ * 4x5 colour matrix the filter applies, as Android's ColorMatrix). Without it the name is the
+ * folder name, the category empty, the strength 1 and the colours unchanged.
  */
 public class Filter extends GlBaseTempLate {
     private String parentName = "";
     private float percent = 1f;
+    private float[] colorMatrix;
 
     public Filter(Context context, String path) {
         super(lastSegment(path), path);
@@ -37,6 +39,13 @@ public class Filter extends GlBaseTempLate {
                 }
                 parentName = json.optString("parent", "");
                 percent = (float) json.optDouble("percent", 1.0);
+                org.json.JSONArray matrix = json.optJSONArray("colorMatrix");
+                if (matrix != null && matrix.length() == 20) {
+                    colorMatrix = new float[20];
+                    for (int i = 0; i < 20; i++) {
+                        colorMatrix[i] = (float) matrix.optDouble(i, 0);
+                    }
+                }
             } catch (JSONException e) {
                 percent = 1f;
             }
@@ -85,6 +94,11 @@ public class Filter extends GlBaseTempLate {
                 }
             }
         }
+    }
+
+    /** The filter's 4x5 colour matrix, or null when it leaves the colours unchanged. */
+    public float[] getColorMatrix() {
+        return colorMatrix == null ? null : colorMatrix.clone();
     }
 
     public String getParentName() {

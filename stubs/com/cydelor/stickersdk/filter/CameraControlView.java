@@ -1,6 +1,6 @@
 /* Stand-in for the sticker camera SDK's camera view: it runs the stand-in camera device, draws
- * its frames as they are (no filter, beauty or sticker rendering) and saves pictures from the
- * camera's JPEG. */
+ * its frames with the chosen filter's colour matrix, the whitening level and the sticker's image
+ * (no GL rendering), and saves pictures from the camera's JPEG. */
 package com.cydelor.stickersdk.filter;
 
 import android.content.Context;
@@ -141,6 +141,8 @@ public class CameraControlView extends CameraModuleView {
     private boolean groupSceneEnabled = false;
     private String stickerRes;
     private String groupSceneRes;
+    private String stickerImageRes;
+    private Bitmap stickerImage;
 
     public CameraControlView(Context context) {
         this(context, null);
@@ -413,6 +415,7 @@ public class CameraControlView extends CameraModuleView {
         if (filter != null) {
             filterStrength = filter.getPercent();
         }
+        invalidate();
     }
 
     public GlBaseTempLate getFilter() {
@@ -745,17 +748,75 @@ public class CameraControlView extends CameraModuleView {
         return previewFrame;
     }
 
+    /**
+     * The colours of the picture: the filter's matrix blended with the identity by the filter
+     * strength, then the whitening level and the exposure as a lift of every channel.
+     */
     private ColorMatrixColorFilter brightnessFilter() {
-        if (brightness == 0f) {
+        float[] identity = new ColorMatrix().getArray();
+        float[] values = identity.clone();
+        float[] filterMatrix = filter instanceof Filter ? ((Filter) filter).getColorMatrix() : null;
+        if (filterMatrix != null) {
+            float strength = Math.max(0f, Math.min(1f, filterStrength));
+            for (int i = 0; i < 20; i++) {
+                values[i] = identity[i] + (filterMatrix[i] - identity[i]) * strength;
+            }
+        }
+        float white = facialParameters == null ? 0f : facialParameters.getWhite();
+        float shift = brightness * 255f * 0.5f + white * 40f;
+        values[4] += shift;
+        values[9] += shift;
+        values[14] += shift;
+        if (java.util.Arrays.equals(values, identity)) {
             return null;
         }
-        float shift = brightness * 255f * 0.5f;
-        ColorMatrix matrix = new ColorMatrix(new float[]{
-                1, 0, 0, 0, shift,
-                0, 1, 0, 0, shift,
-                0, 0, 1, 0, shift,
-                0, 0, 0, 1, 0});
-        return new ColorMatrixColorFilter(matrix);
+        return new ColorMatrixColorFilter(new ColorMatrix(values));
+    }
+
+    /**
+     * The sticker's image: the "image" file named by the config.json of the applied sticker
+     * folder (or of its Scene folder), decoded once per sticker.
+     */
+    private Bitmap stickerImage() {
+        String res = groupSceneEnabled && groupSceneRes != null ? groupSceneRes : stickerRes;
+        if (TextUtils.isEmpty(res)) {
+            return null;
+        }
+        if (res.equals(stickerImageRes)) {
+            return stickerImage;
+        }
+        stickerImageRes = res;
+        stickerImage = null;
+        for (File dir : new File[]{new File(res, "Scene"), new File(res)}) {
+            File config = new File(dir, "config.json");
+            if (!config.isFile()) {
+                continue;
+            }
+            try {
+                String text = new String(java.nio.file.Files.readAllBytes(config.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+                String image = new org.json.JSONObject(text).optString("image", "");
+                if (!image.isEmpty()) {
+                    byte[] png = java.nio.file.Files.readAllBytes(new File(dir, image).toPath());
+                    stickerImage = BitmapFactory.decodeByteArray(png, 0, png.length);
+                }
+            } catch (IOException | org.json.JSONException e) {
+                Log.w(TAG, "sticker config " + config, e);
+            }
+            break;
+        }
+        return stickerImage;
+    }
+
+    /** Draws the sticker image over the upper middle of the area (where a face is framed). */
+    private void drawSticker(Canvas canvas, Rect area) {
+        Bitmap image = stickerImage();
+        if (image == null || area.width() <= 0) {
+            return;
+        }
+        int size = area.width() / 3;
+        int left = area.centerX() - size / 2;
+        int top = area.top + area.height() / 4;
+        canvas.drawBitmap(image, null, new Rect(left, top, left + size, top + size), null);
     }
 
     @Override
@@ -769,6 +830,7 @@ public class CameraControlView extends CameraModuleView {
         paint.setColorFilter(brightnessFilter());
         Rect dst = previewRect();
         canvas.drawBitmap(frame, centerCrop(frame.getWidth(), frame.getHeight(), dst.width(), dst.height()), dst, paint);
+        drawSticker(canvas, dst);
     }
 
     private static Rect centerCrop(int srcW, int srcH, int dstW, int dstH) {
@@ -891,6 +953,7 @@ public class CameraControlView extends CameraModuleView {
         paint.setColorFilter(brightnessFilter());
         canvas.drawBitmap(source, crop, new Rect(0, 0, crop.width(), crop.height()), paint);
         source.recycle();
+        drawSticker(canvas, new Rect(0, 0, crop.width(), crop.height()));
         View overlay = renderProvider;
         if (overlay != null && overlay.getWidth() > 0 && overlay.getHeight() > 0) {
             canvas.save();

@@ -94,9 +94,9 @@ public class CameraTest {
         return (CameraControlView) driver.find("surface_layout");
     }
 
-    /** The shown list inside the view (the sticker pager's page, the filter list). */
+    /** The shown list inside the view (the sticker pager's current page, the filter list). */
     private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
+        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
@@ -147,6 +147,12 @@ public class CameraTest {
         assertTrue(res, res.endsWith("/101"));
         assertTrue(new File(res, "Scene/config.json").isFile());
         assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("/files/stickers/101.zip")));
+        // the preview draws the sticker's image (pink) over the upper middle
+        CameraControlView preview = preview();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(preview.getWidth(), preview.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        preview.draw(new android.graphics.Canvas(drawn));
+        assertEquals(0xfff48fb1, drawn.getPixel(preview.getWidth() / 2, preview.getHeight() / 4 + preview.getWidth() / 6));
         driver.shot("camera_sticker");
     }
 
@@ -172,6 +178,25 @@ public class CameraTest {
         tap(driver.find("btn_record"));
         driver.waitMs(500);
         assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+    }
+
+    @Test
+    public void shareLockedStickerWithTheShutterAsksForAShare() {
+        openCamera(true);
+        driver.click("gtv_sticker_txt");
+        driver.waitMs(1000);
+        driver.item("view_page", 1);
+        driver.waitMs(1500);
+        RecyclerView grid = shownList(driver.find("view_page"));
+        grid.getChildAt(0).performClick();
+        driver.settle();
+        driver.waitMs(2000);
+        assertTrue(preview().getStickerRes().endsWith("/104"));
+        driver.back();
+        tap(driver.find("btn_record"));
+        assertEquals(CAMERA, top());
+        assertEquals(1, driver.dialogs().size());
+        assertEquals("com.cydelor.justshot.view.StickerShareDialog", driver.dialogs().get(0).getClass().getName());
     }
 
     @Test

@@ -67,8 +67,16 @@ public class StickerListManager {
         return instance;
     }
 
+    /**
+     * Keeps the listed sticker; one the server marks as share-locked is locked by its folder name
+     * (the res id) until unlockShareSticker.
+     */
     public synchronized void putSticker(int resId, Sticker sticker) {
+        boolean known = stickers.containsKey(resId);
         stickers.put(resId, sticker);
+        if (!known && sticker != null && sticker.isNeedShareSticker()) {
+            shareLockStickers.add(String.valueOf(resId));
+        }
     }
 
     public synchronized Sticker findSticker(Integer resId) {

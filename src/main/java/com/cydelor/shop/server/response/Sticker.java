@@ -25,6 +25,7 @@ public class Sticker implements Cloneable {
     private int bgm_type;
     private int is_new;
     private int need_lock;
+    private int need_share;
     private String ab_key;
     /** Id of the scene the sticker was listed under, set by the client. */
     public String scene_id;
@@ -147,6 +148,11 @@ public class Sticker implements Cloneable {
     /** The server marks the sticker as locked for users who have not paid. */
     public boolean isNeedLockSticker() {
         return need_lock == 1;
+    }
+
+    /** The server marks the sticker as unlocked by a share for users who have not paid. */
+    public boolean isNeedShareSticker() {
+        return need_share == 1;
     }
 
     @Override
