@@ -1,7 +1,8 @@
-/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and collage save are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode and collage-save texture callbacks are not called (no GL frames exist), watermark/particle drawing is therefore skipped and the video is copied through; a multi-clip collage is saved as its first clip. */
+/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and collage save are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode and collage-save texture callbacks are not called (no GL frames exist), watermark/particle drawing is therefore skipped and the video is copied through; a multi-clip collage is saved as its clips one after another. */
 package com.cydelor.bzmedia;
 
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
 import com.cydelor.bzmedia.bean.BZColor;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -156,6 +158,12 @@ public final class BZMedia {
             int width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            if (width <= 0) {
+                // no platform demuxer for the file: the size in its video track
+                MediaFormat format = MediaRemux.trackFormat(path, "video/");
+                width = format == null ? 0 : format.getInteger(MediaFormat.KEY_WIDTH);
+                height = format == null ? 0 : format.getInteger(MediaFormat.KEY_HEIGHT);
+            }
             return rotation % 180 != 0 ? new int[]{height, width} : new int[]{width, height};
         } catch (RuntimeException e) {
             return new int[]{0, 0};
@@ -206,6 +214,10 @@ public final class BZMedia {
                 retriever.release();
             } catch (Exception ignored) {
             }
+        }
+        if (frame == null) {
+            // no platform decoder for the file: the picture of its sample at that time
+            frame = MediaRemux.frameAt(videoPath, Math.max(0L, timeMs) * 1000L);
         }
         if (frame == null || outPath == null) {
             return -1;
@@ -265,14 +277,15 @@ public final class BZMedia {
     }
 
     /**
-     * Saves the collage of the inputs to output. Without GL composition the first clip is written
-     * as the collage. onGLContextWillDestroy is called at the end.
+     * Saves the collage of the inputs to output. Without GL composition the cells cannot be laid
+     * side by side, so the clips are written one after another. onGLContextWillDestroy is called
+     * at the end.
      */
     public static int startSaveMultiInputVideo(long handle, String[] inputs, String output,
                                                int layoutType, BZColor background,
                                                OnMultiInputVideoSaveListener listener) {
         boolean ok = inputs != null && inputs.length > 0
-                && MediaRemux.clip(inputs[0], output, 0L, -1L, true, true, null, cancelCheck(handle));
+                && MediaRemux.concat(Arrays.asList(inputs), output, null, cancelCheck(handle));
         if (listener != null) {
             listener.onGLContextWillDestroy();
         }

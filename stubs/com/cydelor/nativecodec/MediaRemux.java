@@ -1,10 +1,14 @@
 /* Part of the stand-ins for the maker's native FFmpeg/BZMedia editors: sample-level clip, concatenation and track replacement of mp4 files (no re-encoding), done by Mp4Io in plain Java. */
 package com.cydelor.nativecodec;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,6 +281,61 @@ public final class MediaRemux {
             last = time;
             long duration = out.fromUs(src.toUs(s.duration));
             out.samples.add(new Mp4Io.Sample(s.path, s.offset, s.size, time, duration, s.sync));
+        }
+    }
+    /**
+     * The picture of the video sample shown at timeUs, when each sample is a picture of its own
+     * (the Motion-JPEG clips of the recorder); null for other codecs or an unreadable file.
+     */
+    public static Bitmap frameAt(String path, long timeUs) {
+        Mp4Io.Track t = track(path, "video/");
+        if (t == null || t.samples.isEmpty()) {
+            return null;
+        }
+        long at = t.fromUs(Math.max(0L, timeUs));
+        Mp4Io.Sample pick = t.samples.get(0);
+        for (Mp4Io.Sample s : t.samples) {
+            if (s.time <= at && s.time >= pick.time) {
+                pick = s;
+            }
+        }
+        byte[] data = new byte[pick.size];
+        try (RandomAccessFile f = new RandomAccessFile(pick.path, "r")) {
+            f.seek(pick.offset);
+            f.readFully(data);
+        } catch (IOException e) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /**
+     * Writes the video track of src to dst with its samples in reverse order. Only a track whose
+     * samples are all sync samples can be reversed this way; false otherwise.
+     */
+    public static boolean reverse(String src, String dst) {
+        Mp4Io.Track t = track(src, "video/");
+        if (t == null || t.samples.isEmpty() || dst == null) {
+            return false;
+        }
+        Mp4Io.Track out = t.emptyCopy();
+        long time = 0L;
+        for (int k = t.samples.size() - 1; k >= 0; k--) {
+            Mp4Io.Sample s = t.samples.get(k);
+            if (!s.sync) {
+                return false;
+            }
+            out.samples.add(new Mp4Io.Sample(s.path, s.offset, s.size, time, s.duration, true));
+            time += Math.max(1L, s.duration);
+        }
+        try {
+            List<Mp4Io.Track> tracks = new ArrayList<>();
+            tracks.add(out);
+            Mp4Io.write(dst, tracks);
+            return true;
+        } catch (Exception e) {
+            new File(dst).delete();
+            return false;
         }
     }
 }

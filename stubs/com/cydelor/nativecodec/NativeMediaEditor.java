@@ -91,6 +91,15 @@ public final class NativeMediaEditor {
     }
 
     /**
+     * Writes the video of src to dst played backwards (no sound). Needs a clip whose frames are
+     * all key frames, as the recorder writes them.
+     */
+    public static int reverseVideo(String src, String dst, NativeActionCallback callback) {
+        exitRequested = false;
+        return finish(MediaRemux.reverse(src, dst), callback);
+    }
+
+    /**
      * Writes src to dst. The requested size and bitrate are not applied (no re-encoding here).
      */
     public static int compressVideo(String src, String dst, int width, int height, int bitRate,

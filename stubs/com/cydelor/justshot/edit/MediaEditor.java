@@ -1,6 +1,7 @@
 /* Stand-in for the maker's gif/meme media engine (preview playback and export of the gif
- * editor). It keeps the playback state it is given and exports by writing the source media to the
- * album: a photo with the text overlay drawn on it, a clip copied as it is. */
+ * editor). It keeps the playback state it is given and exports to the album: a photo with the text
+ * overlay drawn on it, a clip as an animated GIF of its frames (at the chosen speed, with the
+ * overlay). */
 package com.cydelor.justshot.edit;
 
 import android.content.Context;
@@ -12,15 +13,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.AppSettings;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaEditor {
+
+    private static final int GIF_FPS = 10;
+    private static final int GIF_MAX_FRAMES = 60;
+    private static final int GIF_MAX_WIDTH = 320;
 
     private final View previewView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -101,8 +107,8 @@ public class MediaEditor {
             try {
                 long now = System.currentTimeMillis();
                 if (isVideo()) {
-                    result = AppSettings.getEffectMp4Path(now);
-                    copy(source, result);
+                    result = AppSettings.getEffectGifPath(now);
+                    writeGif(source, result, overlay);
                 } else {
                     result = AppSettings.getEffectJpgPath(now);
                     Bitmap photo = BitmapFactory.decodeFile(source);
@@ -127,13 +133,30 @@ public class MediaEditor {
         }, "MediaEditorExport").start();
     }
 
-    private static void copy(String from, String to) throws Exception {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[64 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+    /**
+     * Writes the clip's frames, GIF_FPS a second of clip time, as a GIF played at the speed, with
+     * the overlay drawn on each frame.
+     */
+    private void writeGif(String source, String target, Object overlay) throws Exception {
+        long durationUs = MediaRemux.durationUs(source);
+        int count = (int) Math.max(1, Math.min(GIF_MAX_FRAMES, durationUs * GIF_FPS / 1_000_000L));
+        List<Bitmap> frames = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Bitmap frame = MediaRemux.frameAt(source, durationUs * i / count);
+            if (frame == null) {
+                throw new IllegalStateException("no frame at " + i + " in " + source);
             }
+            int width = Math.min(GIF_MAX_WIDTH, frame.getWidth());
+            int height = frame.getHeight() * width / frame.getWidth();
+            Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(out);
+            Rect whole = new Rect(0, 0, width, height);
+            canvas.drawBitmap(frame, null, whole, null);
+            if (overlay instanceof Bitmap) {
+                canvas.drawBitmap((Bitmap) overlay, null, whole, null);
+            }
+            frames.add(out);
         }
+        GifWriter.write(target, frames, (int) (1000 / GIF_FPS / Math.max(0.1f, speed)));
     }
 }

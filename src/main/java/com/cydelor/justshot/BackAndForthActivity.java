@@ -2,37 +2,32 @@ package com.cydelor.justshot;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.media.MediaCodec;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaMuxer;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.justshot.share.ShareActivity;
+import com.cydelor.nativecodec.NativeMediaEditor;
 import com.cydelor.util.AppSettings;
 import com.cydelor.util.ToastUtil;
 
 import fx.camera.effects.R;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Boomerang result screen. The clip recorded in the boomerang style ("file_path", length in ms
- * in "record_time") is played forward then backward in a loop; saving writes that loop (twice) as
- * EFCT_*.mp4 and opens the share screen with it, as the other result screens do.
+ * in "record_time") is played forward then backward in a loop; saving writes that loop (twice,
+ * without sound) as EFCT_*.mp4 through the video engines and opens the share screen with it, as
+ * the other result screens do.
  */
 public class BackAndForthActivity extends BaseActivity {
 
@@ -78,7 +73,7 @@ public class BackAndForthActivity extends BaseActivity {
         loading.setVisibility(View.VISIBLE);
         long durationMs = parseLong(getIntent().getStringExtra("record_time"), 3000);
         new Thread(() -> {
-            List<Bitmap> extracted = extractFrames(sourcePath, durationMs);
+            List<Bitmap> extracted = extractFrames(sourcePath, getCacheDir(), durationMs);
             runOnUiThread(() -> {
                 if (isFinishing()) {
                     return;
@@ -116,19 +111,9 @@ public class BackAndForthActivity extends BaseActivity {
         }
         saving = true;
         loading.setVisibility(View.VISIBLE);
-        List<Bitmap> loop = new ArrayList<>();
-        for (int i = 0; i < LOOPS; i++) {
-            loop.addAll(boomerang());
-        }
         String target = AppSettings.getEffectMp4Path(System.currentTimeMillis());
         new Thread(() -> {
-            boolean ok;
-            try {
-                encode(loop, target);
-                ok = new File(target).length() > 0;
-            } catch (Exception e) {
-                ok = false;
-            }
+            boolean ok = writeBoomerang(sourcePath, target, getCacheDir());
             if (!ok) {
                 new File(target).delete();
             }
@@ -172,108 +157,54 @@ public class BackAndForthActivity extends BaseActivity {
     /**
      * Frames of the clip at {@link #FPS}, scaled to at most {@link #MAX_WIDTH} wide.
      */
-    private static List<Bitmap> extractFrames(String path, long fallbackDurationMs) {
+    private static List<Bitmap> extractFrames(String path, File cacheDir, long fallbackDurationMs) {
         List<Bitmap> result = new ArrayList<>();
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            long durationMs = parseLong(
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), fallbackDurationMs);
-            int count = (int) Math.max(2, Math.min(MAX_FRAMES, durationMs * FPS / 1000));
-            for (int i = 0; i < count; i++) {
-                long timeUs = durationMs * 1000L * i / count;
-                Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
-                if (frame == null) {
-                    continue;
-                }
-                if (frame.getWidth() > MAX_WIDTH) {
-                    int height = frame.getHeight() * MAX_WIDTH / frame.getWidth();
-                    Bitmap scaled = Bitmap.createScaledBitmap(frame, MAX_WIDTH, height, true);
-                    frame.recycle();
-                    frame = scaled;
-                }
-                result.add(frame);
-            }
-        } catch (RuntimeException e) {
-            result.clear();
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing left to free
-            }
+        long durationMs = (long) BZMedia.getMediaDuration(path);
+        if (durationMs <= 0) {
+            durationMs = fallbackDurationMs;
         }
+        int count = (int) Math.max(2, Math.min(MAX_FRAMES, durationMs * FPS / 1000));
+        File still = new File(cacheDir, "boomerang_frame.jpg");
+        for (int i = 0; i < count; i++) {
+            if (BZMedia.getImageFromVideoAtTime(path, still.getPath(), durationMs * i / count) != 0) {
+                continue;
+            }
+            Bitmap frame = BitmapFactory.decodeFile(still.getPath());
+            if (frame == null) {
+                continue;
+            }
+            if (frame.getWidth() > MAX_WIDTH) {
+                int height = frame.getHeight() * MAX_WIDTH / frame.getWidth();
+                Bitmap scaled = Bitmap.createScaledBitmap(frame, MAX_WIDTH, height, true);
+                frame.recycle();
+                frame = scaled;
+            }
+            result.add(frame);
+        }
+        still.delete();
         return result;
     }
 
     /**
-     * Encodes the frames as an H.264 mp4 at {@link #FPS}.
+     * Writes the clip without sound, then played backwards, {@link #LOOPS} times over to output.
      */
-    private static void encode(List<Bitmap> sequence, String output) throws Exception {
-        int width = sequence.get(0).getWidth() & ~1;
-        int height = sequence.get(0).getHeight() & ~1;
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, FPS);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-        MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-        MediaMuxer muxer = new MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        Surface input = null;
+    private static boolean writeBoomerang(String source, String output, File cacheDir) {
+        File forward = new File(cacheDir, "boomerang_forward.mp4");
+        File backward = new File(cacheDir, "boomerang_backward.mp4");
         try {
-            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            input = codec.createInputSurface();
-            codec.start();
-            Rect target = new Rect(0, 0, width, height);
-            int[] state = {-1, 0};
-            for (Bitmap frame : sequence) {
-                Canvas canvas = input.lockHardwareCanvas();
-                canvas.drawBitmap(frame, null, target, null);
-                input.unlockCanvasAndPost(canvas);
-                drain(codec, muxer, state, false);
+            if (NativeMediaEditor.clipVideoCmd(source, forward.getPath(), 0L, 0L, false, null) != 0
+                    || NativeMediaEditor.reverseVideo(forward.getPath(), backward.getPath(), null) != 0) {
+                return false;
             }
-            codec.signalEndOfInputStream();
-            drain(codec, muxer, state, true);
-            if (state[0] >= 0) {
-                muxer.stop();
+            String[] parts = new String[LOOPS * 2];
+            for (int i = 0; i < LOOPS; i++) {
+                parts[2 * i] = forward.getPath();
+                parts[2 * i + 1] = backward.getPath();
             }
+            return BZMedia.mergeVideo(parts, output, null) == 0 && new File(output).length() > 0;
         } finally {
-            codec.release();
-            muxer.release();
-            if (input != null) {
-                input.release();
-            }
-        }
-    }
-
-    /**
-     * Moves encoded frames to the muxer. state[0] is the muxer track (-1 before the format is
-     * known), state[1] the number of frames written; frame times are set from that count.
-     */
-    private static void drain(MediaCodec codec, MediaMuxer muxer, int[] state, boolean endOfStream) {
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        int idleTries = 0;
-        while (true) {
-            int index = codec.dequeueOutputBuffer(info, endOfStream ? 10_000 : 0);
-            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream || ++idleTries > 300) {
-                    return;
-                }
-            } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                state[0] = muxer.addTrack(codec.getOutputFormat());
-                muxer.start();
-            } else if (index >= 0) {
-                ByteBuffer data = codec.getOutputBuffer(index);
-                boolean config = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
-                if (!config && info.size > 0 && state[0] >= 0 && data != null) {
-                    info.presentationTimeUs = state[1]++ * 1_000_000L / FPS;
-                    muxer.writeSampleData(state[0], data, info);
-                }
-                codec.releaseOutputBuffer(index, false);
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    return;
-                }
-            }
+            forward.delete();
+            backward.delete();
         }
     }
 }

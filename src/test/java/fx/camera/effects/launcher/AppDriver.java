@@ -123,11 +123,26 @@ public class AppDriver {
             if ("data".equals(e.getKey())) {
                 intent.setData(android.net.Uri.parse(e.getValue()));
             } else {
-                intent.putExtra(e.getKey(), e.getValue());
+                putTyped(intent, e.getKey(), e.getValue());
             }
         }
         start(intent, -1, null);
         settle();
+    }
+
+    /** Puts an extra; the value prefixes "int:", "bool:", "float:" and "strs:" (comma-separated) give its type. */
+    private static void putTyped(Intent intent, String key, String value) {
+        if (value.startsWith("int:")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(4)));
+        } else if (value.startsWith("bool:")) {
+            intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+        } else if (value.startsWith("float:")) {
+            intent.putExtra(key, Float.parseFloat(value.substring(6)));
+        } else if (value.startsWith("strs:")) {
+            intent.putExtra(key, value.substring(5).split(","));
+        } else {
+            intent.putExtra(key, value);
+        }
     }
 
     @SuppressWarnings("unchecked")
