@@ -161,8 +161,9 @@ public class ShareTest {
         extras.put("file_path", photo.getPath());
         extras.put("key_from_activity", "april_camera_act");
         driver.open("com.cydelor.justshot.PhotoEditorActivity", extras);
-        // The first share after the automatic save opens the share screen; the next one the layout.
-        driver.click("base_rl_editor_save");
+        // The automatic save opens the share screen once its animation has played; the next
+        // share opens the layout.
+        driver.waitMs(1000);
         assertEquals(SHARE, driver.top().getClass().getName());
         driver.click("iv_back");
         driver.waitMs(600);

@@ -120,7 +120,8 @@ public class TemplateCaptureTest {
         driver.click("ll_preview_save");
         driver.waitMs(3000);
         assertEquals("com.cydelor.justshot.share.ShareActivity", top());
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // the app's album folder, fixed once per test JVM (tests of the same sandbox share it)
+        File dir = new File(com.cydelor.util.storage.EffectDirectory.rootPath);
         File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
         assertNotNull(saved);
         assertEquals(1, saved.length);

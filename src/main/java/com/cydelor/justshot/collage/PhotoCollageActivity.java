@@ -148,7 +148,8 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
     public void run() {
         // Load collage bitmaps
         if (!loadBitmaps()) {
-            ToastUtil.showToast(this, R.string.invalid_file);
+            // This runs on the loading thread; a toast is shown from the main thread.
+            handler.post(() -> ToastUtil.showToast(this, R.string.invalid_file));
             return;
         }
 

@@ -1,0 +1,328 @@
+package fx.camera.effects;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cydelor.nativecodec.MediaRemux;
+import com.cydelor.util.storage.EffectDirectory;
+
+import fx.camera.effects.launcher.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The camera's result screens: photo, video with music, boomerang, GIF and collages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CameraResultsTest {
+
+    private static final String SHARE = "com.cydelor.justshot.share.ShareActivity";
+    private static final String VIDEO = "com.cydelor.justshot.VideoEditorActivity";
+
+    private AppDriver driver;
+    private List<File> before;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver(new File("target/shots"));
+        Field last = Class.forName("com.cydelor.common.utils.ClickUtil").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        driver.launch();
+        // the camera that opens these screens has been given storage access before
+        shadowOf(driver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a phone with free storage (the video export asks for 100 MB)
+        org.robolectric.shadows.ShadowStatFs.registerStats(driver.app().getFilesDir(), 100_000, 100_000, 100_000);
+        before = album("");
+    }
+
+    @After
+    public void tearDown() {
+        // the album folder is shared by the tests of this sandbox
+        for (File f : album("")) {
+            f.delete();
+        }
+    }
+
+    /** A copy in the app's cache of a file made for these tests (the screens may change or delete what they get). */
+    private File input(String name) throws Exception {
+        File to = new File(driver.app().getCacheDir(), "in_" + name);
+        Files.copy(new File("src/test/resources/results", name).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return to;
+    }
+
+    private void open(String cls, String... keyValues) {
+        Map<String, String> extras = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            extras.put(keyValues[i], keyValues[i + 1]);
+        }
+        driver.open(cls, extras);
+    }
+
+    /** Lets the app run until the share screen is on top; returns its intent. */
+    private Intent awaitShare() {
+        for (int i = 0; i < 40 && !SHARE.equals(topName()); i++) {
+            driver.waitMs(250);
+        }
+        assertEquals(driver.report(), SHARE, topName());
+        return driver.top().getIntent();
+    }
+
+    private String topName() {
+        return driver.top() == null ? null : driver.top().getClass().getName();
+    }
+
+    /** The EFCT_ files of the album with the extension, less those there before the test. */
+    private List<File> album(String ext) {
+        List<File> out = new ArrayList<>();
+        File[] files = new File(EffectDirectory.rootPath).listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(ext));
+        if (files != null) {
+            for (File f : files) {
+                if (before == null || !before.contains(f)) {
+                    out.add(f);
+                }
+            }
+        }
+        return out;
+    }
+
+    private File onlyInAlbum(String ext) {
+        List<File> files = album(ext);
+        assertEquals(1, files.size());
+        return files.get(0);
+    }
+
+    private void save() {
+        driver.click("base_rl_editor_save");
+        driver.answerPermissions(true);
+    }
+
+    private List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast t : shadowOf(driver.app()).getShownToasts()) {
+            String text = t.getView() == null ? null : text(t.getView());
+            if (text != null) {
+                texts.add(text);
+            }
+        }
+        return texts;
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (t != null && !t.isEmpty()) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String string(String name) {
+        return driver.app().getString(driver.app().getResources().getIdentifier(name, "string", driver.app().getPackageName()));
+    }
+
+    @Test
+    public void photoIsSavedToTheAlbumSharedAndOpensTheEditor() throws Exception {
+        File photo = input("photo.jpg");
+        byte[] taken = Files.readAllBytes(photo.toPath());
+        open("com.cydelor.justshot.PhotoEditorActivity", "file_path", photo.getPath(),
+                "key_collage_paths", "strs:" + photo.getPath(), "key_style", "int:1", "resolution", "3:4");
+        save();
+        Intent share = awaitShare();
+        File saved = onlyInAlbum(".jpg");
+        assertArrayEquals(taken, Files.readAllBytes(saved.toPath()));
+        assertEquals("normal", share.getStringExtra("key_from_activity"));
+        assertEquals(saved.getPath(), share.getStringExtra("share_file_path"));
+
+        driver.back();
+        driver.click("base_rl_editor_effect");
+        assertEquals("com.cydelor.justshot.advanceedit.EditorActivity", topName());
+        assertTrue(String.valueOf(driver.top().getIntent().getData()).endsWith(saved.getPath()));
+    }
+
+    private void openVideo(File... clips) {
+        StringBuilder paths = new StringBuilder("strs:");
+        for (File clip : clips) {
+            paths.append(paths.length() > 5 ? "," : "").append(clip.getPath());
+        }
+        if (clips.length == 1) {
+            open(VIDEO, "file_path", clips[0].getPath(), "key_collage_paths", paths.toString(),
+                    "key_style", "int:0", "record_time", "1000");
+        } else {
+            open(VIDEO, "key_collage_paths", paths.toString(), "key_collage", "collage/4_3_1_2",
+                    "key_retake_count", "int:0", "key_style", "int:0");
+        }
+    }
+
+    private void chooseMusic(int item) {
+        driver.click("rl_video_edit_music");
+        driver.item("rv_music_list", item);
+        // back closes the music list and shows the bottom bar with the save button again
+        driver.back();
+        driver.waitMs(700);
+    }
+
+    @Test
+    public void videoWithAnAssetMusicIsExportedAndShared() throws Exception {
+        File clip = input("clip2.mp4");
+        assertNull(MediaRemux.trackFormat(clip.getPath(), "audio/"));
+        openVideo(clip);
+        chooseMusic(2);
+        save();
+        Intent share = awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        assertEquals("video", share.getStringExtra("key_from_activity"));
+        assertEquals(saved.getPath(), share.getStringExtra("share_file_path"));
+        assertNotNull(MediaRemux.trackFormat(saved.getPath(), "video/"));
+        // the sound is the asset's music, cut to the clip's length
+        assertNotNull(MediaRemux.trackFormat(saved.getPath(), "audio/"));
+        assertTrue(MediaRemux.durationUs(saved.getPath()) <= MediaRemux.durationUs(clip.getPath()) + 100_000L);
+    }
+
+    @Test
+    public void muteSavesTheVideoWithoutSound() throws Exception {
+        File clip = input("clip.mp4");
+        assertNotNull(MediaRemux.trackFormat(clip.getPath(), "audio/"));
+        openVideo(clip);
+        chooseMusic(0);
+        save();
+        awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        assertNotNull(MediaRemux.trackFormat(saved.getPath(), "video/"));
+        assertNull(MediaRemux.trackFormat(saved.getPath(), "audio/"));
+    }
+
+    @Test
+    public void aFailedExportStaysOnTheScreenWithAToast() throws Exception {
+        File clip = input("clip2.mp4");
+        openVideo(clip);
+        chooseMusic(2);
+        assertTrue(clip.delete());
+        save();
+        for (int i = 0; i < 20 && !toasts().contains(string("file_save_failed")); i++) {
+            driver.waitMs(250);
+        }
+        assertTrue(toasts().contains(string("file_save_failed")));
+        assertEquals(VIDEO, topName());
+        assertTrue(album(".mp4").isEmpty());
+    }
+
+    @Test
+    public void videoCollageIsSavedFromEveryCell() throws Exception {
+        File first = input("clip.mp4");
+        File second = input("clip2.mp4");
+        openVideo(first, second);
+        save();
+        awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        long cells = MediaRemux.durationUs(first.getPath()) + MediaRemux.durationUs(second.getPath());
+        assertTrue(Math.abs(MediaRemux.durationUs(saved.getPath()) - cells) < 200_000L);
+    }
+
+    @Test
+    public void boomerangIsSavedForwardThenBackward() throws Exception {
+        File clip = input("clip2.mp4");
+        open("com.cydelor.justshot.BackAndForthActivity", "file_path", clip.getPath(),
+                "record_time", "4000", "resolution", "3:4", "key_style", "int:2");
+        for (int i = 0; i < 20 && driver.find("pb_loading").getVisibility() == View.VISIBLE; i++) {
+            driver.waitMs(250);
+        }
+        driver.click("iv_save");
+        Intent share = awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        assertEquals(saved.getPath(), share.getStringExtra("share_file_path"));
+        // twice forward then backward
+        long once = MediaRemux.durationUs(clip.getPath());
+        assertTrue(Math.abs(MediaRemux.durationUs(saved.getPath()) - 4 * once) < 300_000L);
+        assertNull(MediaRemux.trackFormat(saved.getPath(), "audio/"));
+    }
+
+    @Test
+    public void gifIsSavedFromTheClip() throws Exception {
+        File clip = input("clip2.mp4");
+        open("com.cydelor.justshot.ui.editor.GifEditorActivity", "file_path", clip.getPath(),
+                "key_collage_paths", "strs:" + clip.getPath(), "key_style", "int:3", "record_time", "1000");
+        save();
+        Intent share = awaitShare();
+        File gif = onlyInAlbum(".gif");
+        assertEquals("gif", share.getStringExtra("key_from_activity"));
+        assertEquals(gif.getPath(), share.getStringExtra("share_file_path"));
+        Bitmap first = BitmapFactory.decodeFile(gif.getPath());
+        assertNotNull(first);
+        assertEquals(120, first.getWidth());
+    }
+
+    private void openCollage(File... photos) {
+        StringBuilder paths = new StringBuilder("strs:");
+        for (File photo : photos) {
+            paths.append(paths.length() > 5 ? "," : "").append(photo.getPath());
+        }
+        open("com.cydelor.justshot.collage.PhotoCollageActivity", "key_collage_paths", paths.toString(),
+                "key_collage", "collage/4_3_1_2", "key_retake_count", "int:0");
+        // the cells load on a worker thread
+        for (int i = 0; i < 10; i++) {
+            driver.waitMs(250);
+        }
+    }
+
+    @Test
+    public void twoCellPhotoCollageIsSavedAndShared() throws Exception {
+        openCollage(input("photo.jpg"), input("photo2.jpg"));
+        driver.click("base_rl_editor_save");
+        driver.answerPermissions(true);
+        Intent share = awaitShare();
+        File saved = onlyInAlbum(".jpg");
+        assertEquals("collage", share.getStringExtra("key_from_activity"));
+        Bitmap collage = BitmapFactory.decodeFile(saved.getPath());
+        // the two cells stand one above the other: their middles differ
+        int top = collage.getPixel(collage.getWidth() / 2, collage.getHeight() / 4);
+        int bottom = collage.getPixel(collage.getWidth() / 2, collage.getHeight() * 3 / 4);
+        assertFalse(top == bottom);
+    }
+
+    @Test
+    public void collageWithAnEmptyCellIsNotSaved() throws Exception {
+        openCollage(input("photo.jpg"), new File(driver.app().getCacheDir(), "never_taken.jpg"));
+        assertTrue(toasts().contains(string("invalid_file")));
+        driver.click("base_rl_editor_save");
+        driver.answerPermissions(true);
+        driver.waitMs(500);
+        assertEquals("com.cydelor.justshot.collage.PhotoCollageActivity", topName());
+        assertTrue(album(".jpg").isEmpty());
+    }
+}
