@@ -69,6 +69,15 @@ public class TemplateCaptureTest {
 
     /** From the app's start to the template screen of the home list's item. */
     private void openTemplate(int item) {
+        openHome();
+        driver.until(() -> listShows(item), 5000);
+        driver.item("template_list", item);
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+    }
+
+    /** From the app's start through consent, permissions and the offer to the home screen. */
+    private void openHome() {
         if (servers == null) {
             servers = Servers.start();
         }
@@ -82,10 +91,6 @@ public class TemplateCaptureTest {
             driver.waitMs(600);
             driver.click("iv_close_subscribe");
         }
-        driver.until(() -> listShows(item), 5000);
-        driver.item("template_list", item);
-        driver.waitMs(1000);
-        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
     }
 
     private boolean listShows(int item) {
@@ -236,5 +241,20 @@ public class TemplateCaptureTest {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
         return saved == null ? new File[0] : saved;
+    }
+
+    @Test
+    public void homeGiftBoxRewardsWithATemplateThatTryOpensInTheCapture() {
+        openHome();
+        // the rewarded video loads a second after home shows
+        driver.waitMs(3000);
+        driver.click("gift_box_view");
+        driver.waitMs(4000);
+        assertTrue(driver.find("try_btn").isShown());
+        driver.click("try_btn");
+        for (int i = 0; i < 20 && !top().endsWith("FxCaptureActivity"); i++) {
+            driver.waitMs(1000);
+        }
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
     }
 }
