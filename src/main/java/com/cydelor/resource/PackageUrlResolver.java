@@ -29,6 +29,12 @@ public final class PackageUrlResolver {
     /** System property that, when set, replaces all base URLs. */
     public static final String BASE_PROPERTY = "fx.server.base";
 
+    /**
+     * Prefix of the System properties that give one service its own base URL:
+     * {@value #SERVICE_BASE_PREFIX}&lt;service simple name&gt; (e.g. fx.server.base.CutResourceService).
+     */
+    public static final String SERVICE_BASE_PREFIX = BASE_PROPERTY + ".";
+
     /** Host of resource packages and previews; relative "shop/..." and "package/..." paths live here. */
     public static final String RESOURCE_HOST = "http://resources.example/";
     public static final String API_HOST = "http://api.example/";
@@ -47,6 +53,7 @@ public final class PackageUrlResolver {
     private volatile boolean debugMode;
     private Retrofit retrofit;
     private String retrofitBase;
+    private final java.util.Map<String, Retrofit> serviceRetrofits = new java.util.HashMap<>();
 
     private PackageUrlResolver() {
     }
@@ -73,6 +80,10 @@ public final class PackageUrlResolver {
 
     /** A Retrofit service on the API server with a Gson converter. */
     public synchronized <T> T create(Class<T> service) {
+        String own = System.getProperty(SERVICE_BASE_PREFIX + service.getSimpleName());
+        if (!TextUtils.isEmpty(own)) {
+            return serviceRetrofit(own.endsWith("/") ? own : own + "/").create(service);
+        }
         String base = getHost();
         if (retrofit == null || !base.equals(retrofitBase)) {
             final HttpUrl builtFor = HttpUrl.get(base);
@@ -92,6 +103,24 @@ public final class PackageUrlResolver {
             retrofitBase = base;
         }
         return retrofit.create(service);
+    }
+
+    /** A Retrofit on a service's own base URL, made once per base. */
+    private Retrofit serviceRetrofit(String base) {
+        Retrofit own = serviceRetrofits.get(base);
+        if (own == null) {
+            own = new Retrofit.Builder()
+                    .baseUrl(base)
+                    .client(new OkHttpClient.Builder()
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .build())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    .build();
+            serviceRetrofits.put(base, own);
+        }
+        return own;
     }
 
     /** The request moved from the base it was built for to the current API base, if that changed. */

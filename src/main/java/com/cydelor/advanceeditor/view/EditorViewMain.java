@@ -19,6 +19,8 @@ import com.cydelor.advanceditor.editbase.EditSession;
 import com.cydelor.advanceditor.editbase.engine.EditEngine;
 import com.cydelor.advanceditor.editbase.view.EditorViewBase;
 
+import fx.camera.effects.R;
+
 /**
  * The editor's home screen: the photo with back and save at the top and a row of tools at the
  * bottom. A tool asks the host to switch mode; save sends {@link #MSG_SAVE} to the host's
@@ -67,6 +69,7 @@ public class EditorViewMain extends EditorViewBase {
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(top, topParams);
         ImageView back = new ImageView(c);
+        back.setId(R.id.base_editor_back);
         back.setImageResource(android.R.drawable.ic_menu_revert);
         back.setOnClickListener(v -> {
             if (actionListener != null) {
@@ -77,6 +80,7 @@ public class EditorViewMain extends EditorViewBase {
         View spacer = new View(c);
         top.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1f));
         ImageView save = new ImageView(c);
+        save.setId(R.id.base_editor_save);
         save.setImageResource(android.R.drawable.ic_menu_save);
         save.setOnClickListener(v -> {
             if (handler != null) {
@@ -92,9 +96,9 @@ public class EditorViewMain extends EditorViewBase {
                 ViewGroup.LayoutParams.MATCH_PARENT, dp(72));
         toolParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(tools, toolParams);
-        addTool(tools, "Filter", EditModeValidator.MODE_FILTER);
-        addTool(tools, "Sticker", EditModeValidator.MODE_STICKER);
-        addTool(tools, "Text", EditModeValidator.MODE_TEXT);
+        addTool(tools, R.id.editor_tool_filter, "Filter", EditModeValidator.MODE_FILTER);
+        addTool(tools, R.id.editor_tool_sticker, "Sticker", EditModeValidator.MODE_STICKER);
+        addTool(tools, R.id.editor_tool_text, "Text", EditModeValidator.MODE_TEXT);
 
         photoView = new ImageView(c);
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -106,8 +110,9 @@ public class EditorViewMain extends EditorViewBase {
         loadState();
     }
 
-    private void addTool(LinearLayout tools, String label, final int mode) {
+    private void addTool(LinearLayout tools, int id, String label, final int mode) {
         TextView tool = new TextView(getContext());
+        tool.setId(id);
         tool.setText(label);
         tool.setTextColor(Color.WHITE);
         tool.setGravity(Gravity.CENTER);

@@ -47,7 +47,14 @@ public final class FilterManager {
                 String[] names = context.getAssets().list(ASSET_DIR);
                 if (names != null) {
                     Arrays.sort(names);
+                    // Some asset managers list the files inside the folders ("name/config.json"):
+                    // each folder counts once.
+                    java.util.Set<String> folders = new java.util.LinkedHashSet<>();
                     for (String name : names) {
+                        int slash = name.indexOf('/');
+                        folders.add(slash > 0 ? name.substring(0, slash) : name);
+                    }
+                    for (String name : folders) {
                         list.add(new Filter(context, ASSET_DIR + "/" + name));
                     }
                 }

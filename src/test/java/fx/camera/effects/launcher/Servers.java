@@ -5,6 +5,7 @@ import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
 import fx.camera.effects.servers.BillingVerifyServer;
+import fx.camera.effects.servers.CutServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
 
@@ -22,12 +23,16 @@ public final class Servers {
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
     private final ShareServer share;
+    private CutServer cut;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
         this.billingVerify = billingVerify;
         this.share = share;
     }
+
+    /** The cut-out background server's port of the first start, kept as that of the resource server. */
+    private static int cutPort;
 
     public static Servers start() {
         return start(ResourceServer.defaultDataDir());
@@ -43,7 +48,15 @@ public final class Servers {
         Billing.getInstance().setHost(v.baseUrl());
         ShareServer s = ShareServer.start();
         System.setProperty(RetrofitManager.REDIRECT_PREFIX + "api.share.example", s.baseUrl());
-        return new Servers(r, v, s);
+        Servers servers = new Servers(r, v, s);
+        servers.cut = CutServer.start(CutServer.defaultDataDir(), cutPort);
+        cutPort = servers.cut.port();
+        System.setProperty(PackageUrlResolver.SERVICE_BASE_PREFIX + "CutResourceService", servers.cut.baseUrl());
+        return servers;
+    }
+
+    public CutServer cut() {
+        return cut;
     }
 
     public ResourceServer resources() {
@@ -63,5 +76,6 @@ public final class Servers {
         resources.stop();
         billingVerify.stop();
         share.stop();
+        cut.stop();
     }
 }

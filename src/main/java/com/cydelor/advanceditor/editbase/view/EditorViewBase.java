@@ -113,6 +113,8 @@ public class EditorViewBase extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // Done: the faded view must not linger as a disappearing child once replaced.
+                clearAnimation();
                 if (listener != null) {
                     listener.onAnimationEnd(animation);
                 }

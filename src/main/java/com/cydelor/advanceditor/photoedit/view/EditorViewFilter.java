@@ -21,6 +21,8 @@ import com.cydelor.advanceditor.photoedit.filter.FilterAdapter;
 import com.cydelor.advanceditor.photoedit.filter.FilterGroup;
 import com.cydelor.mediabridgelib.bean.Filter;
 
+import fx.camera.effects.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,7 @@ public class EditorViewFilter extends PhotoEditorViewBase {
 
     private void initViews(List<Filter> filters) {
         filterList = new RecyclerView(getContext());
+        filterList.setId(R.id.filter_list_recycler_view);
         CenterLayoutManager layoutManager = new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         filterList.setLayoutManager(layoutManager);
         adapter = new FilterAdapter(getContext(), null, new FilterAdapter.OnFilterActionListener() {

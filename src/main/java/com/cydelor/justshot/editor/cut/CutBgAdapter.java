@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.cydelor.advanceditor.editbase.base.ResourceCallback;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.justshot.editor.cut.model.CutItem;
+import com.cydelor.justshot.subscribe.SubscribeActivity;
 import com.cydelor.resource.PackageUrlResolver;
 import com.cydelor.shop.common.resource.download.ShopResourceDownloader;
 import com.cydelor.shop.core.data.helper.ShopResourceHelper;
@@ -26,13 +28,16 @@ import java.util.List;
 
 /**
  * Background row of the cut-out editor: the shop's background packages (ResourceInfo items).
- * Picking one downloads its package when needed and reports its picture.
+ * Picking one downloads its package when needed and reports its picture; a background the
+ * resource listener reports locked (a paid category for a user who has not paid) is marked and
+ * opens the subscription offer instead.
  */
 public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
 
     private final Context context;
     private final List<ResourceInfo<?>> items = new ArrayList<>();
     private int selectedPosition = -1;
+    private ResourceListener resourceListener;
 
     public CutBgAdapter(Context context) {
         this.context = context;
@@ -53,6 +58,18 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
             cutItems.add(item);
         }
         notifyItemsLoaded(cutItems);
+    }
+
+    /** The editor's resource listener, which tells the locked backgrounds. */
+    public void setResourceListener(ResourceListener listener) {
+        this.resourceListener = listener;
+        notifyDataSetChanged();
+    }
+
+    /** Whether the background's category is locked for this user. */
+    public boolean isLocked(int position) {
+        ResourceInfo<?> info = items.get(position);
+        return resourceListener != null && resourceListener.isLocked(info.getId(), info.getShoptype());
     }
 
     public int getSelectedPosition() {
@@ -99,6 +116,9 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         int pad = position == selectedPosition ? 6 : 0;
         holder.image.setPadding(pad, pad, pad, pad);
         holder.image.setBackgroundColor(position == selectedPosition ? Color.WHITE : Color.TRANSPARENT);
+        boolean locked = isLocked(position);
+        holder.image.setAlpha(locked ? 0.5f : 1f);
+        holder.image.setContentDescription(locked ? "locked" : null);
         holder.image.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
@@ -108,6 +128,10 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
     }
 
     private void select(int position) {
+        if (isLocked(position)) {
+            SubscribeActivity.start(context, "cut_background");
+            return;
+        }
         int old = selectedPosition;
         selectedPosition = position;
         notifyItemChanged(old);

@@ -1602,6 +1602,9 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
     @Override
     public void setResourceListener(ResourceListener listener) {
         super.setResourceListener(listener);
+        if (bgAdapter != null) {
+            bgAdapter.setResourceListener(listener);
+        }
         if (filterAdapter != null) {
             boolean pay = resourceListener != null && resourceListener.isShopEnabled(shopSource, 3);
             filterAdapter.setPurchaseEnabled(pay);
