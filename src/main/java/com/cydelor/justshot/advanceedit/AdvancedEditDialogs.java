@@ -19,12 +19,18 @@ public class AdvancedEditDialogs {
         return build(context, null, message, okText, cancelText, null, null);
     }
 
+    /** An alert, shown at once: its callers only set the button listeners. */
     public static Dialog createAlertDialog(Context context, String message, String okText, String cancelText) {
-        return build(context, null, message, okText, cancelText, null, null);
+        Dialog dialog = build(context, null, message, okText, cancelText, null, null);
+        dialog.show();
+        return dialog;
     }
 
+    /** A confirmation, shown at once: its callers only set the button listeners. */
     public static Dialog createConfirmDialog(Context context, String message, String okText, String cancelText) {
-        return build(context, null, message, okText, cancelText, null, null);
+        Dialog dialog = build(context, null, message, okText, cancelText, null, null);
+        dialog.show();
+        return dialog;
     }
 
     public static Dialog createConfirmDialog(Context context, String message, String okText, String cancelText,

@@ -1,0 +1,121 @@
+package fx.camera.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+
+import fx.camera.effects.launcher.AppDriver;
+import fx.camera.effects.launcher.Servers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** The photo editor: a filter applied, saved as jpg and shared; a photo without a face. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EditorTest {
+
+    static final String EDITOR = "com.cydelor.justshot.advanceedit.EditorActivity";
+
+    private AppDriver driver;
+    private Servers servers;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(new File("target/shots"));
+        servers = Servers.start();
+        driver.launch();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    /** A portrait photo: a skin-coloured face over a blue-green background, or the background alone. */
+    static File photo(File dir, String name, boolean face) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        c.drawColor(Color.rgb(60, 110, 160));
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        if (face) {
+            p.setColor(Color.rgb(224, 172, 138));
+            c.drawOval(new RectF(75, 70, 165, 190), p);
+            p.setColor(Color.rgb(128, 48, 48));
+            c.drawOval(new RectF(35, 210, 205, 390), p);
+        }
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
+    }
+
+    static Bitmap decode(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    private void openEditor(File photo) {
+        driver.open(EDITOR, Collections.singletonMap("data", Uri.fromFile(photo).toString()));
+        driver.waitMs(1000);
+    }
+
+    @Test
+    public void filterSavedAsJpgAndShared() throws Exception {
+        File photo = photo(driver.app().getCacheDir(), "face.jpg", true);
+        openEditor(photo);
+        driver.click("editor_tool_filter");
+        driver.item("filter_list_recycler_view", 1);
+        driver.waitMs(800);
+        driver.click("editor_button_confirm");
+        driver.waitMs(500);
+        driver.click("base_editor_save");
+        driver.waitMs(1500);
+
+        Activity share = driver.top();
+        assertEquals("com.cydelor.justshot.share.ShareActivity", share.getClass().getName());
+        Intent intent = share.getIntent();
+        assertEquals("edit", intent.getStringExtra("key_from_activity"));
+        File saved = new File(intent.getStringExtra("share_file_path"));
+        assertTrue(saved.getName().endsWith(".jpg"));
+        Bitmap result = decode(saved);
+        Bitmap original = decode(photo);
+        assertEquals(original.getWidth(), result.getWidth());
+        // The mono filter leaves the blue background grey.
+        int bg = result.getPixel(5, 5);
+        assertNotEquals(original.getPixel(5, 5), bg);
+        assertTrue(Math.abs(Color.red(bg) - Color.blue(bg)) < 40);
+    }
+
+    @Test
+    public void stickerOnPhotoWithoutFaceAsksForTheFace() throws Exception {
+        openEditor(photo(driver.app().getCacheDir(), "noface.jpg", false));
+        driver.click("editor_tool_sticker");
+        assertFalse(driver.dialogs().isEmpty());
+        driver.click("alter_dialog_confirm");
+        assertEquals("com.cydelor.advanceeditor.face.FacePointActivity", driver.top().getClass().getName());
+    }
+}
