@@ -1,10 +1,10 @@
 package com.cydelor.justshot.editor.cut;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,14 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.cydelor.advanceditor.editbase.base.ResourceCallback;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
 import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.justshot.editor.cut.model.CutItem;
 import com.cydelor.justshot.subscribe.SubscribeActivity;
 import com.cydelor.resource.PackageUrlResolver;
-import com.cydelor.shop.common.resource.download.ShopResourceDownloader;
-import com.cydelor.shop.core.data.helper.ShopResourceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ import java.util.List;
 
 /**
  * Background row of the cut-out editor: the shop's background packages (ResourceInfo items).
- * Picking one downloads its package when needed and reports its picture; a background the
+ * Picking one loads its picture (the package) and reports it; a background the
  * resource listener reports locked (a paid category for a user who has not paid) is marked and
  * opens the subscription offer instead.
  */
@@ -140,17 +139,18 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         if (info.getLocalPath() != null && loadPicture(info.getLocalPath(), position)) {
             return;
         }
-        if (!(context instanceof Activity)) {
-            return;
-        }
-        new ShopResourceDownloader((Activity) context).download(ShopResourceHelper.toPackage(info), false,
-                new ResourceCallback() {
+        // A background package is its picture: load it from the package URL.
+        Glide.with(context).asBitmap().load(PackageUrlResolver.resolve(context, info.getPackageurl()))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onSuccess(String localPath) {
-                        info.setLocalPath(localPath);
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         if (selectedPosition == position) {
-                            loadPicture(localPath, position);
+                            notifyBackgroundSelected(resource.copy(Bitmap.Config.ARGB_8888, true), position);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }

@@ -300,6 +300,7 @@ public class EditorCutActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     editorView.refresh();
+                                    editorView.addCutImage();
                                     editorView.onImageLoaded();
                                 }
                             });
@@ -775,6 +776,7 @@ public class EditorCutActivity extends BaseActivity {
         editorView.resume();
         super.onResume();
         if (fromShare) {
+            editorView.addCutImage();
             editorView.onImageLoaded();
             fromShare = false;
         }
