@@ -134,6 +134,8 @@ public class SpliteView extends FaceSegmentView {
                 return;
             }
             mask.setPixels(maskPixels, 0, width, 0, 0, width, height);
+            // The segmentation is where the user's history starts: undo cannot go before it.
+            clearHistory();
             pushHistory();
         }
         postInvalidate();

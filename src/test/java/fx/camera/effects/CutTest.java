@@ -1,0 +1,107 @@
+package fx.camera.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fx.camera.effects.launcher.AppDriver;
+import fx.camera.effects.launcher.Servers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.Collections;
+
+/** The cut-out editor: a background from the server replaces the photo's, a locked background, undo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CutTest {
+
+    private static final String CUT = "com.cydelor.justshot.editor.cut.CutActivity";
+
+    private AppDriver driver;
+    private Servers servers;
+
+    @Before
+    public void setUp() {
+        driver = new AppDriver(new File("target/shots"));
+        servers = Servers.start();
+        driver.launch();
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+    }
+
+    private void openCut() throws Exception {
+        File photo = EditorTest.photo(driver.app().getCacheDir(), "person.jpg", true);
+        driver.open(CUT, Collections.singletonMap("data", Uri.fromFile(photo).toString()));
+        driver.waitMs(1000);
+    }
+
+    /** Opens the editor with the cut-out and waits for the background list of the server. */
+    private RecyclerView openEditorWithBackgrounds() throws Exception {
+        openCut();
+        driver.click("cut_btn_sure");
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.editor.cut.EditorCutActivity", driver.top().getClass().getName());
+        RecyclerView list = (RecyclerView) driver.find("cut_editor_bg_recyclerview");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 4, 5000));
+        return list;
+    }
+
+    @Test
+    public void backgroundFromServerReplacesThePhotosAndIsSaved() throws Exception {
+        openEditorWithBackgrounds();
+        driver.item("cut_editor_bg_recyclerview", 0);
+        driver.waitMs(1000);
+        driver.click("iv_save");
+        driver.waitMs(1000);
+
+        assertEquals("com.cydelor.justshot.share.ShareActivity", driver.top().getClass().getName());
+        Intent intent = driver.top().getIntent();
+        assertEquals("cut", intent.getStringExtra("key_from_activity"));
+        File saved = new File(intent.getStringExtra("share_file_path"));
+        Bitmap result = EditorTest.decode(saved);
+        // The beach's sky, where the photo had its blue-grey background.
+        int corner = result.getPixel(result.getWidth() - 4, 4);
+        assertTrue(Color.red(corner) > 110 && Color.green(corner) > 180);
+        assertTrue(servers.cut().requests().stream().anyMatch(r -> r.contains("ct=18")));
+    }
+
+    @Test
+    public void lockedBackgroundOpensTheSubscriptionOffer() throws Exception {
+        openEditorWithBackgrounds();
+        driver.item("cut_editor_bg_recyclerview", 3);
+        assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", driver.top().getClass().getName());
+        assertEquals("cut_background", driver.top().getIntent().getStringExtra("from"));
+    }
+
+    @Test
+    public void undoAtTheStartOfTheHistoryDoesNothing() throws Exception {
+        openCut();
+        View undo = driver.find("cut_btn_previous");
+        assertFalse(undo.isEnabled());
+        undo.performClick();
+        driver.settle();
+        assertEquals(CUT, driver.top().getClass().getName());
+        assertFalse(undo.isEnabled());
+        assertFalse(driver.find("cut_btn_next").isEnabled());
+    }
+}
