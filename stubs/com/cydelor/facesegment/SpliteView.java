@@ -81,7 +81,7 @@ public class SpliteView extends FaceSegmentView {
     }
 
     /**
-     * Selects the pixels unlike the border colour; safe to call off the main thread.
+     * Selects the pixels unlike the colours at both ends of their row; safe to call off the main thread.
      */
     public void initSegment() {
         Bitmap source;
@@ -95,39 +95,17 @@ public class SpliteView extends FaceSegmentView {
         int height = source.getHeight();
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
-        long r = 0;
-        long g = 0;
-        long b = 0;
-        int count = 0;
-        for (int x = 0; x < width; x++) {
-            int[] edge = {pixels[x], pixels[(height - 1) * width + x]};
-            for (int p : edge) {
-                r += Color.red(p);
-                g += Color.green(p);
-                b += Color.blue(p);
-                count++;
-            }
-        }
-        for (int y = 0; y < height; y++) {
-            int[] edge = {pixels[y * width], pixels[y * width + width - 1]};
-            for (int p : edge) {
-                r += Color.red(p);
-                g += Color.green(p);
-                b += Color.blue(p);
-                count++;
-            }
-        }
-        int br = (int) (r / Math.max(1, count));
-        int bg = (int) (g / Math.max(1, count));
-        int bb = (int) (b / Math.max(1, count));
+        // A portrait's background reaches the left and right edges; it may change down the
+        // picture (sky, then ground), so each row is compared with its own two ends.
         int[] maskPixels = new int[width * height];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            int dr = Color.red(p) - br;
-            int dg = Color.green(p) - bg;
-            int db = Color.blue(p) - bb;
-            boolean subject = Math.sqrt(dr * dr + dg * dg + db * db) > COLOR_DISTANCE;
-            maskPixels[i] = subject ? Color.WHITE : Color.TRANSPARENT;
+        for (int y = 0; y < height; y++) {
+            int left = pixels[y * width];
+            int right = pixels[y * width + width - 1];
+            for (int x = 0; x < width; x++) {
+                int p = pixels[y * width + x];
+                boolean subject = distance(p, left) > COLOR_DISTANCE && distance(p, right) > COLOR_DISTANCE;
+                maskPixels[y * width + x] = subject ? Color.WHITE : Color.TRANSPARENT;
+            }
         }
         synchronized (this) {
             if (mask == null || image != source) {
@@ -139,6 +117,13 @@ public class SpliteView extends FaceSegmentView {
             pushHistory();
         }
         postInvalidate();
+    }
+
+    private static double distance(int a, int b) {
+        int dr = Color.red(a) - Color.red(b);
+        int dg = Color.green(a) - Color.green(b);
+        int db = Color.blue(a) - Color.blue(b);
+        return Math.sqrt(dr * dr + dg * dg + db * db);
     }
 
     /**

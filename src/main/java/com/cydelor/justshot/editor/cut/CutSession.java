@@ -95,6 +95,7 @@ public class CutSession extends EditState {
             return false;
         }
         CutImageSticker sticker = new CutImageSticker(context, bitmap);
+        placeOnImage(sticker, bitmap);
         FBEditorEffectInfo info = new FBEditorEffectInfo(stampLayer.size(), "Origin");
         sticker.setEffectInfo(info);
         FilterItem item = new FilterItem(nextId++, sticker, info);
@@ -104,6 +105,21 @@ public class CutSession extends EditState {
         cutoutCount++;
         setModified(true);
         return true;
+    }
+
+    /**
+     * Fits a new picture layer into the image (nine tenths of it at most), centred and standing
+     * on its bottom edge, as a cut-out person stands in the picture.
+     */
+    private void placeOnImage(BaseSticker sticker, Bitmap bitmap) {
+        Bitmap base = editSession.getImageHolder().getBitmap();
+        if (base == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
+            return;
+        }
+        float fit = Math.min(base.getWidth() * 0.9f / bitmap.getWidth(), base.getHeight() * 0.9f / bitmap.getHeight());
+        sticker.setScale(fit, fit);
+        sticker.getContent().setCenter(base.getWidth() / 2f, base.getHeight() - bitmap.getHeight() * fit / 2f);
+        sticker.computeBounds();
     }
 
     /**
