@@ -253,14 +253,14 @@ public class EditSession implements EditorController {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decodeFile(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return false;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample(bounds.outWidth, bounds.outHeight);
         options.inMutable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeFile(path, options);
         if (bitmap == null) {
             return false;
         }
@@ -365,5 +365,14 @@ public class EditSession implements EditorController {
         history.clear();
         engine.clearResult();
         activity = null;
+    }
+
+    /** Decodes the file through a buffered stream (the plain stream path of the decoder); null when unreadable. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

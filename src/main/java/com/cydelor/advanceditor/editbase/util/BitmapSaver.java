@@ -55,13 +55,13 @@ public final class BitmapSaver {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decodeFile(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, maxWidth, maxHeight);
-        return fit(BitmapFactory.decodeFile(path, options), maxWidth, maxHeight);
+        return fit(decodeFile(path, options), maxWidth, maxHeight);
     }
 
     /** Decodes a content or file Uri to at most maxWidth x maxHeight; null on failure. */
@@ -110,6 +110,15 @@ public final class BitmapSaver {
             return bitmap.compress(format, 95, out);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Decodes the file through a buffered stream (the plain stream path of the decoder); null when unreadable. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(path))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -116,7 +117,12 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         holder.image.setPadding(pad, pad, pad, pad);
         holder.image.setBackgroundColor(position == selectedPosition ? Color.WHITE : Color.TRANSPARENT);
         boolean locked = isLocked(position);
-        holder.image.setAlpha(locked ? 0.5f : 1f);
+        // Darkened, not faded: the list's change animation resets the alpha of its items.
+        if (locked) {
+            holder.image.setColorFilter(0x99000000, PorterDuff.Mode.SRC_ATOP);
+        } else {
+            holder.image.clearColorFilter();
+        }
         holder.image.setContentDescription(locked ? "locked" : null);
         holder.image.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
