@@ -46,6 +46,7 @@ public class CutTest {
 
     @After
     public void tearDown() {
+        driver.close();
         servers.stop();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -31,8 +32,14 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** The photo editor: a filter applied, saved as jpg and shared; a photo without a face. */
+/**
+ * The photo editor: a filter applied, saved as jpg and shared; a photo without a face. It runs in
+ * its own sandbox (the extra instrumented package only sets it apart): the app keeps its save
+ * folder in a static field taken from the storage of the first test that saves, and the later
+ * tests of the other screens look for their files in their own storage.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "fx.camera.effects.editorsandbox")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EditorTest {
@@ -51,6 +58,7 @@ public class EditorTest {
 
     @After
     public void tearDown() {
+        driver.close();
         servers.stop();
     }
 
