@@ -5,6 +5,7 @@ import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
 import fx.camera.effects.servers.BillingVerifyServer;
+import fx.camera.effects.servers.CutServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
 import fx.camera.effects.servers.ShopServer;
@@ -26,12 +27,16 @@ public final class Servers {
     private final BillingVerifyServer billingVerify;
     private final ShareServer share;
     private ShopServer shop;
+    private CutServer cut;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
         this.billingVerify = billingVerify;
         this.share = share;
     }
+
+    /** The cut-out background server's port of the first start, kept as that of the resource server. */
+    private static int cutPort;
 
     public static Servers start() {
         return start(ResourceServer.defaultDataDir());
@@ -51,7 +56,14 @@ public final class Servers {
         servers.shop = ShopServer.start(ShopServer.defaultDataDir(), shopPort);
         shopPort = servers.shop.port();
         System.setProperty(PackageUrlResolver.SHOP_PROPERTY, servers.shop.baseUrl());
+        servers.cut = CutServer.start(CutServer.defaultDataDir(), cutPort);
+        cutPort = servers.cut.port();
+        System.setProperty(PackageUrlResolver.SERVICE_BASE_PREFIX + "CutResourceService", servers.cut.baseUrl());
         return servers;
+    }
+
+    public CutServer cut() {
+        return cut;
     }
 
     public ResourceServer resources() {
@@ -76,5 +88,6 @@ public final class Servers {
         billingVerify.stop();
         share.stop();
         shop.stop();
+        cut.stop();
     }
 }

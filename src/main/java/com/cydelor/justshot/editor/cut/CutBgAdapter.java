@@ -1,10 +1,11 @@
 package com.cydelor.justshot.editor.cut;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,12 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.cydelor.advanceditor.editbase.base.ResourceCallback;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cydelor.advanceditor.editbase.base.ResourceInfo;
+import com.cydelor.advanceditor.editbase.base.ResourceListener;
 import com.cydelor.justshot.editor.cut.model.CutItem;
+import com.cydelor.justshot.subscribe.SubscribeActivity;
 import com.cydelor.resource.PackageUrlResolver;
-import com.cydelor.shop.common.resource.download.ShopResourceDownloader;
-import com.cydelor.shop.core.data.helper.ShopResourceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,13 +28,16 @@ import java.util.List;
 
 /**
  * Background row of the cut-out editor: the shop's background packages (ResourceInfo items).
- * Picking one downloads its package when needed and reports its picture.
+ * Picking one loads its picture (the package) and reports it; a background the
+ * resource listener reports locked (a paid category for a user who has not paid) is marked and
+ * opens the subscription offer instead.
  */
 public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
 
     private final Context context;
     private final List<ResourceInfo<?>> items = new ArrayList<>();
     private int selectedPosition = -1;
+    private ResourceListener resourceListener;
 
     public CutBgAdapter(Context context) {
         this.context = context;
@@ -53,6 +58,18 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
             cutItems.add(item);
         }
         notifyItemsLoaded(cutItems);
+    }
+
+    /** The editor's resource listener, which tells the locked backgrounds. */
+    public void setResourceListener(ResourceListener listener) {
+        this.resourceListener = listener;
+        notifyDataSetChanged();
+    }
+
+    /** Whether the background's category is locked for this user. */
+    public boolean isLocked(int position) {
+        ResourceInfo<?> info = items.get(position);
+        return resourceListener != null && resourceListener.isLocked(info.getId(), info.getShoptype());
     }
 
     public int getSelectedPosition() {
@@ -99,6 +116,14 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         int pad = position == selectedPosition ? 6 : 0;
         holder.image.setPadding(pad, pad, pad, pad);
         holder.image.setBackgroundColor(position == selectedPosition ? Color.WHITE : Color.TRANSPARENT);
+        boolean locked = isLocked(position);
+        // Darkened, not faded: the list's change animation resets the alpha of its items.
+        if (locked) {
+            holder.image.setColorFilter(0x99000000, PorterDuff.Mode.SRC_ATOP);
+        } else {
+            holder.image.clearColorFilter();
+        }
+        holder.image.setContentDescription(locked ? "locked" : null);
         holder.image.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (pos != RecyclerView.NO_POSITION) {
@@ -108,6 +133,10 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
     }
 
     private void select(int position) {
+        if (isLocked(position)) {
+            SubscribeActivity.start(context, "cut_background");
+            return;
+        }
         int old = selectedPosition;
         selectedPosition = position;
         notifyItemChanged(old);
@@ -116,17 +145,18 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         if (info.getLocalPath() != null && loadPicture(info.getLocalPath(), position)) {
             return;
         }
-        if (!(context instanceof Activity)) {
-            return;
-        }
-        new ShopResourceDownloader((Activity) context).download(ShopResourceHelper.toPackage(info), false,
-                new ResourceCallback() {
+        // A background package is its picture: load it from the package URL.
+        Glide.with(context).asBitmap().load(PackageUrlResolver.resolve(context, info.getPackageurl()))
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onSuccess(String localPath) {
-                        info.setLocalPath(localPath);
+                    public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         if (selectedPosition == position) {
-                            loadPicture(localPath, position);
+                            notifyBackgroundSelected(resource.copy(Bitmap.Config.ARGB_8888, true), position);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
