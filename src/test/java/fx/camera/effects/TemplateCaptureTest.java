@@ -2,12 +2,10 @@ package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -65,6 +63,9 @@ public class TemplateCaptureTest {
             servers.stop();
         }
         AppLovinSdk.setLoadFailureForTests(false);
+        for (File saved : savedVideos()) {
+            saved.delete();
+        }
     }
 
     /** From the app's start to the template screen of the home list's item. */
@@ -125,10 +126,7 @@ public class TemplateCaptureTest {
         driver.click("ll_preview_save");
         driver.waitMs(3000);
         assertEquals("com.cydelor.justshot.share.ShareActivity", top());
-        // the app's album folder, fixed once per test JVM (tests of the same sandbox share it)
-        File dir = new File(com.cydelor.util.storage.EffectDirectory.rootPath);
-        File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
-        assertNotNull(saved);
+        File[] saved = savedVideos();
         assertEquals(1, saved.length);
         byte[] head = new byte[8];
         try (java.io.FileInputStream in = new java.io.FileInputStream(saved[0])) {
@@ -238,7 +236,8 @@ public class TemplateCaptureTest {
     }
 
     private File[] savedVideos() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // the app's album folder, fixed once per test JVM (tests of the same sandbox share it)
+        File dir = new File(com.cydelor.util.storage.EffectDirectory.rootPath);
         File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
         return saved == null ? new File[0] : saved;
     }
