@@ -93,6 +93,7 @@ public class AppDriver {
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
         MediaFiles.install();
+        DeviceMedia.install();
         scanFiles();
     }
 
@@ -495,6 +496,18 @@ public class AppDriver {
         mail.addDataScheme("mailto");
         pm.addIntentFilterForActivity(cn, mail);
         log.append("installed: ").append(packageName).append('\n');
+    }
+
+    /** Puts a file on the device as its media library holds it (DCIM/Camera, in the media store). */
+    public File putMedia(String path) {
+        File copy;
+        try {
+            copy = DeviceMedia.put(app(), new File(path).getAbsoluteFile());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        log.append("media: ").append(copy.getAbsolutePath()).append('\n');
+        return copy;
     }
 
     /** Turns the device's network on or off, as the system reports it to the app. */

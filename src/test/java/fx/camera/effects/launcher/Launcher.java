@@ -51,6 +51,7 @@ public class Launcher {
                     case "shot": d.shot(w[1]); break;
                     case "install": d.installApp(w[1]); break;
                     case "network": d.setNetwork(!"off".equals(w[1])); break;
+                    case "media": d.putMedia(w[1]); break;
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();
