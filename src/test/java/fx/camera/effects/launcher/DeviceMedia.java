@@ -11,11 +11,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -55,38 +53,40 @@ public final class DeviceMedia {
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DATA, dst.getAbsolutePath());
         context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
-        if (dst.getName().toLowerCase().endsWith(".mp4")) {
-            describeVideo(dst);
-        }
         return dst;
     }
 
-    /** Tells the retriever and extractor shadows what the mp4 file holds; nothing for a file that is none. */
-    static void describeVideo(File file) {
-        long[] header = MediaLibraryProvider.readMp4(file);
-        if (header[1] <= 0) {
-            return;
+    /** The files described, with the length and change time they had then. */
+    private static final Map<String, long[]> described = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Tells the retriever and extractor shadows what the file holds, once per version of it;
+     * false when it is not media (no picture nor mp4 with a video track).
+     */
+    static synchronized boolean describe(File file) {
+        String key = file.getAbsolutePath();
+        long stamp = file.lastModified() * 31 + file.length();
+        long[] old = described.get(key);
+        if (old != null && old[0] == stamp) {
+            return old[1] == 1;
         }
-        List<long[]> samples = samples(file);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(key, o);
+        boolean media = o.outWidth > 0 || describeVideo(file);
+        described.put(key, new long[]{stamp, media ? 1 : 0});
+        return media;
+    }
+
+    private static boolean describeVideo(File file) {
+        Track track = track(file);
+        if (track == null) {
+            return false;
+        }
+        long[] header = track.header;
         String path = file.getAbsolutePath();
         DataSource[] sources = {DataSource.toDataSource(path), DataSource.toDataSource(Uri.fromFile(file).toString())};
-        float fps = samples.isEmpty() || header[0] <= 0 ? 30f : samples.size() * 1000f / header[0];
-        TreeMap<Long, Bitmap> frames = new FloorFrames();
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
-            for (long[] s : samples) {
-                byte[] b = new byte[(int) s[1]];
-                f.seek(s[0]);
-                f.readFully(b);
-                data.write(b);
-                Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
-                if (bmp != null) {
-                    frames.put(s[2], bmp);
-                }
-            }
-        } catch (IOException e) {
-            return;
-        }
+        Frames frames = new Frames(track);
         for (DataSource ds : sources) {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(header[0]));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(header[1]));
@@ -94,27 +94,86 @@ public final class DeviceMedia {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(header[3]));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT, String.valueOf(samples.size()));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT,
+                    String.valueOf(track.samples.size()));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_BITRATE,
                     String.valueOf(header[0] > 0 ? file.length() * 8000 / header[0] : 0));
-            MediaFormat format = MediaFormat.createVideoFormat("video/mjpeg", (int) header[1], (int) header[2]);
-            format.setLong(MediaFormat.KEY_DURATION, header[0] * 1000L);
-            format.setInteger(MediaFormat.KEY_FRAME_RATE, Math.round(fps));
-            ShadowMediaExtractor.addTrack(ds, format, data.toByteArray());
             putFrames(ds, frames);
+        }
+        return true;
+    }
+
+    /**
+     * The retriever shadow answers frames for exact times only; this map answers, for any time
+     * (µs), the frame shown then: the sample at or before it, decoded when asked.
+     */
+    private static final class Frames extends TreeMap<Long, Bitmap> {
+        private final Track track;
+
+        Frames(Track track) {
+            this.track = track;
+        }
+
+        @Override
+        public synchronized Bitmap get(Object key) {
+            if (!(key instanceof Long)) {
+                return null;
+            }
+            long t = (Long) key;
+            int at = 0;
+            for (int i = 0; i < track.samples.size(); i++) {
+                if (track.samples.get(i)[2] <= t) {
+                    at = i;
+                }
+            }
+            byte[] b = track.read(at);
+            return b == null ? null : BitmapFactory.decodeByteArray(b, 0, b.length);
         }
     }
 
-    /** The retriever shadow answers frames for exact times only; this map answers the frame shown at any time. */
-    private static final class FloorFrames extends TreeMap<Long, Bitmap> {
-        @Override
-        public Bitmap get(Object key) {
-            if (!(key instanceof Long) || isEmpty()) {
+    /** The video track of an mp4 file as the extractor reads it. */
+    static final class Track {
+        final File file;
+        final long[] header;
+        final List<long[]> samples;
+
+        Track(File file, long[] header, List<long[]> samples) {
+            this.file = file;
+            this.header = header;
+            this.samples = samples;
+        }
+
+        MediaFormat format() {
+            MediaFormat format = MediaFormat.createVideoFormat("video/mjpeg", (int) header[1], (int) header[2]);
+            format.setLong(MediaFormat.KEY_DURATION, header[0] * 1000L);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, header[0] > 0 ? Math.round(samples.size() * 1000f / header[0]) : 30);
+            format.setInteger(MediaFormat.KEY_ROTATION, (int) header[3]);
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4 * 1024 * 1024);
+            return format;
+        }
+
+        /** The bytes of sample i, or null when the file cannot be read. */
+        byte[] read(int i) {
+            long[] s = samples.get(i);
+            try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+                byte[] b = new byte[(int) s[1]];
+                f.seek(s[0]);
+                f.readFully(b);
+                return b;
+            } catch (IOException e) {
                 return null;
             }
-            Map.Entry<Long, Bitmap> e = floorEntry((Long) key);
-            return e != null ? e.getValue() : firstEntry().getValue();
         }
+    }
+
+    /** The video track of the file, or null when it is no mp4 file with one. */
+    static Track track(File file) {
+        long[] header = MediaLibraryProvider.readMp4(file);
+        if (header[1] <= 0) {
+            return null;
+        }
+        List<long[]> samples = samples(file);
+        return samples.isEmpty() ? null : new Track(file, header, samples);
     }
 
     @SuppressWarnings("unchecked")
@@ -124,9 +183,7 @@ public final class DeviceMedia {
             f.setAccessible(true);
             ((Map<DataSource, Map<Long, Bitmap>>) f.get(null)).put(ds, frames);
         } catch (ReflectiveOperationException e) {
-            for (Map.Entry<Long, Bitmap> x : frames.entrySet()) {
-                ShadowMediaMetadataRetriever.addFrame(ds, x.getKey(), x.getValue());
-            }
+            throw new IllegalStateException("the retriever shadow keeps its frames elsewhere", e);
         }
     }
 
@@ -185,7 +242,7 @@ public final class DeviceMedia {
 
     /** Index of the type of the first box of that type (its fields follow), or -1. */
     private static int find(byte[] b, String type) {
-        for (int i = 4; i + 16 < b.length; i++) {
+        for (int i = 4; i + 8 <= b.length; i++) {
             if (b[i] == type.charAt(0) && b[i + 1] == type.charAt(1) && b[i + 2] == type.charAt(2) && b[i + 3] == type.charAt(3)) {
                 return i;
             }
