@@ -498,6 +498,29 @@ public class AppDriver {
         log.append("installed: ").append(packageName).append('\n');
     }
 
+    private long touchDownTime;
+
+    /**
+     * A finger on the view with that id: action "down", "move" or "up" at window pixels x, y (as
+     * read off a shot).
+     */
+    public void touch(String idName, String action, float x, float y) {
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        int a = "down".equals(action) ? android.view.MotionEvent.ACTION_DOWN
+                : "up".equals(action) ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+        if (a == android.view.MotionEvent.ACTION_DOWN) {
+            touchDownTime = now;
+        }
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(touchDownTime, now, a, x, y, 0);
+        e.offsetLocation(-at[0], -at[1]);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        settle();
+    }
+
     /** Puts a file on the device as its media library holds it (DCIM/Camera, in the media store). */
     public File putMedia(String path) {
         File copy;

@@ -52,6 +52,11 @@ public class Launcher {
                     case "install": d.installApp(w[1]); break;
                     case "network": d.setNetwork(!"off".equals(w[1])); break;
                     case "media": d.putMedia(w[1]); break;
+                    case "touch": {
+                        String[] t = step.trim().split("\\s+");
+                        d.touch(t[1], t[2], Float.parseFloat(t[3]), Float.parseFloat(t[4]));
+                        break;
+                    }
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();
