@@ -70,10 +70,13 @@ public final class DeviceMedia {
         if (old != null && old[0] == stamp) {
             return old[1] == 1;
         }
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(key, o);
-        boolean media = o.outWidth > 0 || describeVideo(file);
+        boolean media = describeVideo(file);
+        if (!media && !key.toLowerCase(java.util.Locale.ROOT).endsWith(".mp4")) {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(key, o);
+            media = o.outWidth > 0;
+        }
         described.put(key, new long[]{stamp, media ? 1 : 0});
         return media;
     }
@@ -119,6 +122,9 @@ public final class DeviceMedia {
             if (!(key instanceof Long)) {
                 return null;
             }
+            if (track.samples.isEmpty()) {
+                return null;
+            }
             long t = (Long) key;
             int at = 0;
             for (int i = 0; i < track.samples.size(); i++) {
@@ -146,7 +152,7 @@ public final class DeviceMedia {
         MediaFormat format() {
             MediaFormat format = MediaFormat.createVideoFormat("video/mjpeg", (int) header[1], (int) header[2]);
             format.setLong(MediaFormat.KEY_DURATION, header[0] * 1000L);
-            format.setInteger(MediaFormat.KEY_FRAME_RATE, header[0] > 0 ? Math.round(samples.size() * 1000f / header[0]) : 30);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, header[0] > 0 && !samples.isEmpty() ? Math.round(samples.size() * 1000f / header[0]) : 30);
             format.setInteger(MediaFormat.KEY_ROTATION, (int) header[3]);
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4 * 1024 * 1024);
             return format;
@@ -166,14 +172,13 @@ public final class DeviceMedia {
         }
     }
 
-    /** The video track of the file, or null when it is no mp4 file with one. */
+    /** The video track of the file (its samples may be none), or null when it is no mp4 file with one. */
     static Track track(File file) {
         long[] header = MediaLibraryProvider.readMp4(file);
         if (header[1] <= 0) {
             return null;
         }
-        List<long[]> samples = samples(file);
-        return samples.isEmpty() ? null : new Track(file, header, samples);
+        return new Track(file, header, samples(file));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,234 @@
+package fx.camera.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.fx.view.VideoStickerView;
+import com.cydelor.fx.view.track.FxSpecialTrackView;
+
+import fx.camera.effects.media.MediaLibraryProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The video FX editor from the home editor icon: the gallery of the device's media, the routes by
+ * length and size (trim, transcode, straight to the editor), effects recorded onto the timeline and
+ * the export to the share screen (jobs 23-28).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VideoEditorTest extends AppTest {
+
+    private static final File MEDIA = new File("stubs/media");
+
+    /** The home screen with the files in the device's media library, then the gallery. */
+    private void openGallery(String... files) {
+        File[] paths = new File[files.length];
+        for (int i = 0; i < files.length; i++) {
+            paths[i] = new File(MEDIA, files[i]);
+        }
+        openGallery(paths);
+    }
+
+    private void openGallery(File... files) {
+        launchPastConsent();
+        tap("iv_close_subscribe");
+        for (File f : files) {
+            d.putMedia(f.getPath());
+        }
+        tap("iv_editor");
+        assertEquals("VideoGalleryActivity", topName());
+        assertTrue(await(() -> grid().getAdapter().getItemCount() == files.length));
+        shot("gallery");
+    }
+
+    private void shot(String name) {
+        try {
+            d.shot(name);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private RecyclerView grid() {
+        return (RecyclerView) d.find("gallery_grid");
+    }
+
+    /** Opens item n of the gallery in the browser and picks it. */
+    private void pick(int n) {
+        d.item("gallery_grid", n);
+        d.waitMs(300);
+        tap("gallery_editor_bar");
+    }
+
+    /** As await, for work that takes the app up to about 40 s (trimming, transcoding, exporting). */
+    private boolean awaitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 3 && !await(condition); i++) {
+            d.waitMs(100);
+        }
+        return await(condition);
+    }
+
+    /** The editor on the file, once it has read it, with the first-visit help closed. */
+    private void awaitEditor(String duration) {
+        assertTrue(awaitLong(() -> "VideoSpecialEditActivity".equals(topName()) && d.dialogs().size() == 1));
+        tap("img_close");
+        assertEquals(duration, text("timeView"));
+    }
+
+    @Test
+    public void galleryListsTheVideosAndPhotoOfTheDevice() {
+        openGallery("clip_8s.mp4", "clip_75s.mp4", "photo.jpg");
+        String screen = d.report();
+        assertTrue(screen, screen.contains("\"1:15\"") && screen.contains("\"0:08\""));
+        d.item("gallery_grid", 1);
+        assertEquals("2/3", text("gallery_title"));
+    }
+
+    @Test
+    public void videoOverSixtySecondsIsTrimmedToSixtyThenEdited() {
+        openGallery("clip_75s.mp4");
+        pick(0);
+        assertEquals("VideoCutActivity", topName());
+        assertEquals("Duration: 60.0s", text("tv_duration"));
+        tap("iv_confirm");
+        awaitEditor("00:00/01:00");
+        File clip = new File(d.top().getIntent().getStringExtra("extra_source_path"));
+        long[] header = MediaLibraryProvider.readMp4(clip);
+        assertEquals(60000, header[0], 500);
+        assertEquals(240, header[1]);
+    }
+
+    @Test
+    public void photoOpensTheEditorWithATenSecondTimeline() {
+        openGallery("photo.jpg");
+        pick(0);
+        awaitEditor("00:00/00:10");
+        assertEquals(10, ((RecyclerView) d.find("rv_frame")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void effectFromTheCatalogueIsRecordedOntoTheTrack() {
+        openGallery("clip_8s.mp4");
+        pick(0);
+        awaitEditor("00:00/00:08");
+        d.item("rv_fodder", 0);
+        assertTrue(await(() -> ((RecyclerView) d.find("rv_fodder")).getAdapter().getItemCount() == 3));
+        d.item("rv_fodder", 1);
+        File effect = new File(d.app().getFilesDir(), "videoSticker/stars_stars/config.json");
+        assertTrue(await(effect::isFile));
+        d.waitMs(2000);
+        VideoStickerView sticker = (VideoStickerView) d.find("fx_sticker_view");
+        int[] at = new int[2];
+        sticker.getLocationInWindow(at);
+        RectF record = sticker.recordHandleRect;
+        float x = at[0] + record.centerX();
+        float y = at[1] + record.centerY();
+        d.touch("fx_sticker_view", "down", x, y);
+        d.waitMs(6000);
+        d.touch("fx_sticker_view", "up", x, y);
+        assertTrue(d.report(), await(() -> specialTracks(d.find("trackScroll")) == 1));
+        shot("effect-track");
+    }
+
+    private static int specialTracks(View v) {
+        if (v instanceof FxSpecialTrackView) {
+            return v.getWidth() > 0 ? 1 : 0;
+        }
+        int n = 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += specialTracks(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void saveWritesAnEfctVideoFromTheInputAndOpensShare() {
+        openGallery("clip_8s.mp4");
+        pick(0);
+        awaitEditor("00:00/00:08");
+        tap("tv_save");
+        assertTrue(awaitLong(() -> "ShareActivity".equals(topName())));
+        File saved = new File(d.top().getIntent().getStringExtra("share_file_path"));
+        assertTrue(saved.getName(), saved.isFile() && saved.getName().matches("EFCT_.*\\.mp4"));
+        long[] header = MediaLibraryProvider.readMp4(saved);
+        // The input's 4:3 picture at the export size the app chose, over the input's 8 s.
+        assertTrue(header[1] > 0 && header[1] * 3 == header[2] * 4);
+        assertEquals(8000, header[0], 500);
+    }
+
+    @Test
+    public void cancelledExportStaysInTheEditor() {
+        openGallery("clip_8s.mp4");
+        pick(0);
+        awaitEditor("00:00/00:08");
+        tap("tv_save");
+        assertTrue(await(() -> d.dialogs().stream().anyMatch(x -> x.getClass().getSimpleName().equals("SavingDialog"))));
+        d.click("tv_left");
+        d.waitMs(3000);
+        assertEquals("VideoSpecialEditActivity", topName());
+        assertTrue(d.dialogs().isEmpty());
+    }
+
+    @Test
+    public void videoTooLargeForTheScreenIsTranscodedFirst() {
+        openGallery("clip_1440p.mp4");
+        pick(0);
+        assertEquals("VideoTransCodeActivity", topName());
+        awaitEditor("00:00/00:02");
+        File source = new File(d.top().getIntent().getStringExtra("extra_source_path"));
+        assertEquals("video_filter_cache", source.getParentFile().getName());
+        assertTrue(MediaLibraryProvider.readMp4(source)[1] > 0);
+    }
+
+    @Test
+    public void failedTranscodeEndsWithTheToast() throws IOException {
+        // A large video whose headers stand but whose sample table lists no frame: nothing decodes.
+        File broken = new File(d.app().getCacheDir(), "broken_1440p.mp4");
+        byte[] b = Files.readAllBytes(new File(MEDIA, "clip_1440p.mp4").toPath());
+        String text = new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int stsz = text.lastIndexOf("stsz");
+        int stco = text.lastIndexOf("stco");
+        java.util.Arrays.fill(b, stsz + 12, stsz + 16, (byte) 0);
+        java.util.Arrays.fill(b, stco + 8, stco + 12, (byte) 0);
+        Files.write(broken.toPath(), b);
+        openGallery(broken);
+        pick(0);
+        assertTrue(awaitLong(() -> "MainActivity".equals(topName())));
+        assertEquals(d.app().getString(d.app().getResources().getIdentifier("compress_fail_toast", "string",
+                d.app().getPackageName())), d.toast());
+    }
+
+    @Test
+    public void fileThatIsNotMediaClosesTheEditorAfterItsWatchdog() {
+        openGallery("notes.mp4");
+        pick(0);
+        assertEquals("VideoSpecialEditActivity", topName());
+        ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
+        d.settle();
+        assertEquals("MainActivity", topName());
+        assertFalse(d.outgoing.stream().anyMatch(i -> i.getComponent() != null));
+        assertNotNull(d.top());
+    }
+}
