@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.melnetor.gallery.data.VideoThumbnails;
 import com.melnetor.gallery.data.PhotoInfo;
 
 import java.io.File;
@@ -83,7 +84,9 @@ public class ImageBrowseAdapter extends PagerAdapter implements ViewPager.OnPage
             page.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        if (photo.getPath() != null) {
+        if (photo.getPath() != null && photo.isVideo()) {
+            VideoThumbnails.load(image, photo.getPath(), Math.max(viewWidth, viewHeight));
+        } else if (photo.getPath() != null) {
             if (viewWidth > 0 && viewHeight > 0) {
                 Glide.with(context).load(new File(photo.getPath())).override(viewWidth, viewHeight).fitCenter().into(image);
             } else {

@@ -27,6 +27,7 @@ import com.melnetor.gallery.data.BucketHolder;
 import com.melnetor.gallery.data.BucketInfo;
 import com.melnetor.gallery.data.GalleryDataManager;
 import com.melnetor.gallery.data.PhotoInfo;
+import com.melnetor.gallery.data.VideoThumbnails;
 import com.melnetor.gallery.event.PhotoEvent;
 import com.melnetor.gallery.imgbrowse.ImageBrowseAdapter;
 import com.melnetor.gallery.imgbrowse.TouchViewPager;
@@ -506,7 +507,11 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             final PhotoInfo photo = items.get(position);
-            Glide.with(GalleryActivity.this).load(new File(photo.getPath())).centerCrop().into(holder.image);
+            if (photo.isVideo()) {
+                VideoThumbnails.load(holder.image, photo.getPath(), holder.itemView.getLayoutParams().height);
+            } else {
+                Glide.with(GalleryActivity.this).load(new File(photo.getPath())).centerCrop().into(holder.image);
+            }
             if (photo.isVideo()) {
                 holder.duration.setVisibility(View.VISIBLE);
                 holder.duration.setText(formatDuration(photo.duration));
