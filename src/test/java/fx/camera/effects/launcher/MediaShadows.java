@@ -16,9 +16,10 @@ import java.nio.ByteBuffer;
 import java.util.Map;
 
 /**
- * The host's media reader and demuxer as a phone has them: each file they open is read first (see
- * {@link DeviceMedia#describe(File)}), so the app's own codec code sees what the file holds,
- * including the files the app writes itself; a file that is not media fails to open.
+ * The host's media reader and demuxer as a phone has them: each file they open is read then (the
+ * retriever through {@link DeviceMedia#describe(File)}, the extractor through
+ * {@link DeviceMedia#track(File)}), so the app's own codec code sees what the file holds, including
+ * the files the app writes itself; a file that is not media fails to open.
  * Registered for every test in robolectric.properties.
  */
 public final class MediaShadows {
