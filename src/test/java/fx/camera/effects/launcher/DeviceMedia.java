@@ -113,6 +113,10 @@ public final class DeviceMedia {
     private static final class Frames extends TreeMap<Long, Bitmap> {
         private final Track track;
 
+        /** The sample decoded last and its picture (the shadow hands out copies). */
+        private int lastIndex = -1;
+        private Bitmap last;
+
         Frames(Track track) {
             this.track = track;
         }
@@ -132,8 +136,12 @@ public final class DeviceMedia {
                     at = i;
                 }
             }
-            byte[] b = track.read(at);
-            return b == null ? null : BitmapFactory.decodeByteArray(b, 0, b.length);
+            if (at != lastIndex) {
+                byte[] b = track.read(at);
+                last = b == null ? null : BitmapFactory.decodeByteArray(b, 0, b.length);
+                lastIndex = at;
+            }
+            return last;
         }
     }
 
