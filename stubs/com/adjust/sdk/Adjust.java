@@ -1,4 +1,4 @@
-/* Stand-in for the Adjust attribution SDK: reads the advertising id, which needs Play services. */
+/* Stand-in for the Adjust attribution SDK: reads the advertising id through Play services. */
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public final class Adjust {
 
     /**
      * Reads the id on a worker thread through {@link AdvertisingIdClient} and reports it on the
-     * main thread; reports null when the id cannot be read (no Play services here).
+     * main thread; reports null when the id cannot be read.
      */
     public static void getGoogleAdId(Context context, OnDeviceIdsRead onDeviceIdsRead) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;

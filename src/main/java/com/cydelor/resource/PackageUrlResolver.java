@@ -28,6 +28,8 @@ public final class PackageUrlResolver {
 
     /** System property that, when set, replaces all base URLs. */
     public static final String BASE_PROPERTY = "fx.server.base";
+    /** System property that, when set, replaces the ad server's base URL (before {@value #BASE_PROPERTY}). */
+    public static final String AD_PROPERTY = "fx.server.ad";
 
     /** Host of resource packages and previews; relative "shop/..." and "package/..." paths live here. */
     public static final String RESOURCE_HOST = "http://resources.example/";
@@ -126,6 +128,10 @@ public final class PackageUrlResolver {
 
     /** Base URL of the ad configuration server. */
     public static String getAdHost() {
+        String ad = System.getProperty(AD_PROPERTY);
+        if (!TextUtils.isEmpty(ad)) {
+            return ad.endsWith("/") ? ad : ad + "/";
+        }
         String base = override();
         if (base != null) {
             return base;

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -43,6 +44,23 @@ public final class RetrofitManager {
             RETROFITS.put(baseUrl, retrofit);
         }
         return retrofit;
+    }
+
+    /**
+     * The request moved to the base URL that the System property {@value #REDIRECT_PREFIX}&lt;host&gt;
+     * names for its host, read now; unchanged when none is set. For clients that keep their own
+     * Retrofit, as an interceptor.
+     */
+    public static Request redirect(Request request) {
+        HttpUrl url = request.url();
+        String base = System.getProperty(REDIRECT_PREFIX + url.host());
+        HttpUrl to = base == null ? null : HttpUrl.parse(base);
+        if (to == null) {
+            return request;
+        }
+        return request.newBuilder()
+                .url(url.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build())
+                .build();
     }
 
     /** The OkHttp client behind every Retrofit made here (30 s timeouts). */

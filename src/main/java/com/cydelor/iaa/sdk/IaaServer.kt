@@ -1,7 +1,10 @@
 package com.cydelor.iaa.sdk
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
+import com.cydelor.common.network.RetrofitManager
 import event.AdEventManager
 import com.cydelor.common.utils.LogUtils
 import java.io.IOException
@@ -43,6 +46,8 @@ object IaaServer{
         val client = OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .addInterceptor(SignInterceptor)
+            // The rules host can be pointed elsewhere (e.g. a local test server) by setting.
+            .addInterceptor { chain -> chain.proceed(RetrofitManager.redirect(chain.request())) }
             .build()
         val retrofit =
             Retrofit.Builder()
@@ -51,6 +56,8 @@ object IaaServer{
                     serverHost
                 )
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks run on the main thread, as Retrofit does on a device.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
         retrofit.create(RuleApi::class.java)
     }

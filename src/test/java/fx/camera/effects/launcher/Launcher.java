@@ -1,5 +1,6 @@
 package fx.camera.effects.launcher;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +26,21 @@ import java.util.Map;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
 
+    /** Started before Robolectric creates the app, as the back ends run before a phone starts it. */
+    private static Servers started;
+
+    @BeforeClass
+    public static void startServers() {
+        started = Servers.start();
+    }
+
     @Test
     public void run() throws Exception {
         String steps = System.getProperty("launch.steps", "");
         AppDriver d = new AppDriver(new File(System.getProperty("launch.shots", "shots")).getAbsoluteFile());
-        Servers servers = Servers.start();
+        Servers servers = started;
+        // The billing library takes the host the app connected with; the stand-in's is set again.
+        com.android.library.lanrovo.billinglib.Billing.getInstance().setHost(servers.billingVerify().baseUrl());
         d.launch();
         System.out.println("== start\n" + d.report());
         for (String step : split(steps)) {
@@ -51,6 +62,10 @@ public class Launcher {
                     case "shot": d.shot(w[1]); break;
                     case "install": d.installApp(w[1]); break;
                     case "network": d.setNetwork(!"off".equals(w[1])); break;
+                    case "requests":
+                        System.out.println("ad config server: " + servers.adConfig().requests());
+                        System.out.println("IAA rules server: " + servers.iaaRules().requests());
+                        break;
                     case "server":
                         if ("stop".equals(w[1])) {
                             servers.stop();

@@ -4,7 +4,9 @@ import com.android.library.lanrovo.billinglib.Billing;
 import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
+import fx.camera.effects.servers.AdConfigServer;
 import fx.camera.effects.servers.BillingVerifyServer;
+import fx.camera.effects.servers.IaaRulesServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
 
@@ -18,10 +20,15 @@ public final class Servers {
      * so a restarted server must answer at the same address.
      */
     private static int port;
+    /** Ports of the first start of the ad config and IAA rules servers, kept likewise. */
+    private static int adConfigPort;
+    private static int iaaRulesPort;
 
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
     private final ShareServer share;
+    private AdConfigServer adConfig;
+    private IaaRulesServer iaaRules;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
@@ -43,7 +50,15 @@ public final class Servers {
         Billing.getInstance().setHost(v.baseUrl());
         ShareServer s = ShareServer.start();
         System.setProperty(RetrofitManager.REDIRECT_PREFIX + "api.share.example", s.baseUrl());
-        return new Servers(r, v, s);
+        Servers servers = new Servers(r, v, s);
+        servers.adConfig = AdConfigServer.start(AdConfigServer.defaultDataDir(), adConfigPort);
+        adConfigPort = servers.adConfig.port();
+        System.setProperty(PackageUrlResolver.AD_PROPERTY, servers.adConfig.baseUrl());
+        servers.iaaRules = IaaRulesServer.start(IaaRulesServer.defaultDataDir(), iaaRulesPort);
+        iaaRulesPort = servers.iaaRules.port();
+        // The rules client keeps the host it is built with; requests to it are redirected.
+        System.setProperty(RetrofitManager.REDIRECT_PREFIX + "adslot.beta.example", servers.iaaRules.baseUrl());
+        return servers;
     }
 
     public ResourceServer resources() {
@@ -58,10 +73,20 @@ public final class Servers {
         return share;
     }
 
+    public AdConfigServer adConfig() {
+        return adConfig;
+    }
+
+    public IaaRulesServer iaaRules() {
+        return iaaRules;
+    }
+
     /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
         billingVerify.stop();
         share.stop();
+        adConfig.stop();
+        iaaRules.stop();
     }
 }
