@@ -506,6 +506,20 @@ public class AppDriver {
         settle();
     }
 
+    /** The notifications the app has posted and not cancelled. */
+    public List<android.app.Notification> notifications() {
+        android.app.NotificationManager nm =
+                (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** Taps a posted notification: its content intent is sent, as the system does. */
+    public void tapNotification(android.app.Notification notification) {
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        start(new Intent(intent), -1, null);
+        settle();
+    }
+
     /** Saves a PNG of the top window. */
     public File shot(String name) throws IOException {
         View root = topWindow();

@@ -62,6 +62,19 @@ public class Launcher {
                     case "shot": d.shot(w[1]); break;
                     case "install": d.installApp(w[1]); break;
                     case "network": d.setNetwork(!"off".equals(w[1])); break;
+                    case "push":
+                        // A push message arrives (title, then text after '|').
+                        String[] msg = (w.length > 2 ? w[1] + " " + w[2] : w[1]).split("\\|", 2);
+                        Map<String, String> m = new LinkedHashMap<>();
+                        m.put("title", msg[0]);
+                        m.put("desc", msg.length > 1 ? msg[1] : "");
+                        System.out.println("push shown: " + com.cydelor.push.PushManager.getInstance().onMessageReceived(m));
+                        break;
+                    case "notification": {
+                        List<android.app.Notification> all = d.notifications();
+                        d.tapNotification(all.get(all.size() - 1));
+                        break;
+                    }
                     case "requests":
                         System.out.println("ad config server: " + servers.adConfig().requests());
                         System.out.println("IAA rules server: " + servers.iaaRules().requests());
