@@ -36,6 +36,8 @@ public class AdConfigTest extends AppTest {
 
     @After
     public void restoreAdServer() {
+        // Activities left open would stay subscribed to the app's events in later tests.
+        d.close();
         if (own != null) {
             own.stop();
         }

@@ -56,6 +56,8 @@ public class AdsTest extends AppTest {
 
     @After
     public void adsFillAgain() {
+        // Activities left open would stay subscribed to the app's events in later tests.
+        d.close();
         AppLovinSdk.setLoadFailureForTests(false);
     }
 
@@ -159,7 +161,7 @@ public class AdsTest extends AppTest {
         long shows = logged("ad_back_show");
         openTemplatesAndReturnHome();
         d.waitMs(500);
-        assertTrue(d.top() instanceof MainActivity);
+        assertTrue(d.report(), d.top() instanceof MainActivity);
         assertFalse(adPlaceholderShown());
         assertEquals(shows, logged("ad_back_show"));
     }
