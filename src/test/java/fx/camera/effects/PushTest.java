@@ -41,6 +41,5 @@ public class PushTest extends AppTest {
         assertTrue(d.top() instanceof CameraActivity);
         assertEquals("Try the neon glow", PushHandler.getInstance().getLastPayload().get("desc"));
         assertTrue(Analytics.getEvents().stream().anyMatch(e -> e.name.equals("key_push_click_firebase")));
-        d.close();
     }
 }
