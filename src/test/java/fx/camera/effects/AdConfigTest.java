@@ -87,6 +87,8 @@ public class AdConfigTest extends AppTest {
         assertTrue(CommonUtil.getRemoteCountryCodeTime(app) > fourDaysAgo);
         assertTrue(StartUpTest.answered(own.requests(), "/ad/country?"));
 
+        // The first start's list is in (its api code saved) before the next start begins.
+        assertTrue(await(() -> "2".equals(CommonUtil.getAdConfigApiCode(app))));
         // The next start takes the new country and fetches the ad list for it.
         startAdSdk();
         assertTrue(await(() -> own.requests().stream()
