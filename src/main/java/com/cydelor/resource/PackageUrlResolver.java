@@ -37,6 +37,9 @@ public final class PackageUrlResolver {
      */
     public static final String SERVICE_BASE_PREFIX = BASE_PROPERTY + ".";
 
+    /** System property that, when set, replaces the ad server's base URL (before {@value #BASE_PROPERTY}). */
+    public static final String AD_PROPERTY = "fx.server.ad";
+
     /** Host of resource packages and previews; relative "shop/..." and "package/..." paths live here. */
     public static final String RESOURCE_HOST = "http://resources.example/";
     public static final String API_HOST = "http://api.example/";
@@ -170,6 +173,10 @@ public final class PackageUrlResolver {
 
     /** Base URL of the ad configuration server. */
     public static String getAdHost() {
+        String ad = System.getProperty(AD_PROPERTY);
+        if (!TextUtils.isEmpty(ad)) {
+            return ad.endsWith("/") ? ad : ad + "/";
+        }
         String base = override();
         if (base != null) {
             return base;

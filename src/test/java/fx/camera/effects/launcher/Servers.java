@@ -4,8 +4,10 @@ import com.android.library.lanrovo.billinglib.Billing;
 import com.cydelor.common.network.RetrofitManager;
 import com.cydelor.resource.PackageUrlResolver;
 
+import fx.camera.effects.servers.AdConfigServer;
 import fx.camera.effects.servers.BillingVerifyServer;
 import fx.camera.effects.servers.CutServer;
+import fx.camera.effects.servers.IaaRulesServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
 import fx.camera.effects.servers.ShopServer;
@@ -22,12 +24,17 @@ public final class Servers {
     private static int port;
     /** The same for the shop server. */
     private static int shopPort;
+    /** Ports of the first start of the ad config and IAA rules servers, kept likewise. */
+    private static int adConfigPort;
+    private static int iaaRulesPort;
 
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
     private final ShareServer share;
     private ShopServer shop;
     private CutServer cut;
+    private AdConfigServer adConfig;
+    private IaaRulesServer iaaRules;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
@@ -59,6 +66,13 @@ public final class Servers {
         servers.cut = CutServer.start(CutServer.defaultDataDir(), cutPort);
         cutPort = servers.cut.port();
         System.setProperty(PackageUrlResolver.SERVICE_BASE_PREFIX + "CutResourceService", servers.cut.baseUrl());
+        servers.adConfig = AdConfigServer.start(AdConfigServer.defaultDataDir(), adConfigPort);
+        adConfigPort = servers.adConfig.port();
+        System.setProperty(PackageUrlResolver.AD_PROPERTY, servers.adConfig.baseUrl());
+        servers.iaaRules = IaaRulesServer.start(IaaRulesServer.defaultDataDir(), iaaRulesPort);
+        iaaRulesPort = servers.iaaRules.port();
+        // The rules client keeps the host it is built with; requests to it are redirected.
+        System.setProperty(RetrofitManager.REDIRECT_PREFIX + "adslot.beta.example", servers.iaaRules.baseUrl());
         return servers;
     }
 
@@ -82,6 +96,14 @@ public final class Servers {
         return shop;
     }
 
+    public AdConfigServer adConfig() {
+        return adConfig;
+    }
+
+    public IaaRulesServer iaaRules() {
+        return iaaRules;
+    }
+
     /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
@@ -89,5 +111,7 @@ public final class Servers {
         share.stop();
         shop.stop();
         cut.stop();
+        adConfig.stop();
+        iaaRules.stop();
     }
 }
