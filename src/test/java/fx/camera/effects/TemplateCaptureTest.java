@@ -256,4 +256,19 @@ public class TemplateCaptureTest {
         }
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
     }
+
+    @Test
+    public void recordingWhoseMusicCannotBeAddedStaysOnTheCaptureWithItsControls() throws IOException {
+        openTemplate(NEON);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        // the clip's music is put back after recording; a broken file makes that fail
+        Files.write(new File(templateDir("neon"), "bgm.m4a").toPath(), "not audio".getBytes(StandardCharsets.US_ASCII));
+        driver.click("iv_record");
+        driver.waitMs(4000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        assertTrue(driver.find("fl_function").isShown());
+        assertEquals(0, savedVideos().length);
+    }
 }
