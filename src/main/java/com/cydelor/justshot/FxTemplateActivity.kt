@@ -967,7 +967,7 @@ class FxTemplateActivity : BaseActivity() {
         mHandler.postDelayed({
             // giftDialogShown blocks gift-box taps until the dialog's dismiss callback clears it;
             // it is set after the 500 ms delay.
-            giftDialog.showDialog(supportFragmentManager, "FxTemplateGift", {}, { giftDialogShown = false })
+            giftDialog.showDialog(supportFragmentManager, "FxTemplateGift", {}, GiftDialogDismissAction(this))
             giftDialogShown = true
         }, 500L)
     }
@@ -1049,6 +1049,40 @@ class FxTemplateActivity : BaseActivity() {
             show()
         }
     }
+
+    // Access to this screen's state for the callback classes taken out of it (the *Action and
+    // listener classes of this package); each reads or writes a field or calls a function above.
+    val isWaitingForAd: Boolean get() = waitingForAd
+    val isUseInProgress: Boolean get() = useInProgress
+    val isPendingUse: Boolean get() = pendingUse
+
+    fun setWaitingForAd(value: Boolean) { waitingForAd = value }
+    fun setUseInProgress(value: Boolean) { useInProgress = value }
+    fun setReadyForUse(value: Boolean) { readyForUse = value }
+    fun setResumed(value: Boolean) { resumed = value }
+    fun setGiftDialogShown(value: Boolean) { giftDialogShown = value }
+    fun setAdDelayMillis(value: Long) { adDelayMillis = value }
+    fun setPendingUse(activity: FxTemplateActivity, value: Boolean) { activity.pendingUse = value }
+
+    fun getLoadingActive(activity: FxTemplateActivity): Boolean = activity.loadingActive
+    fun getLoadingDialogOf(activity: FxTemplateActivity): LoadingDialog = activity.loadingDialog
+    fun getRootPath(activity: FxTemplateActivity): String? = activity.rootPath
+    fun getGiftPopup(activity: FxTemplateActivity): GiftBoxPopup? = activity.giftPopup
+    fun getCurrentIndex(activity: FxTemplateActivity): Int = activity.currentIndex
+    fun getShowLoadingRunnable(activity: FxTemplateActivity): Runnable = activity.showLoadingRunnable
+    fun getAdDelayMillis(activity: FxTemplateActivity): Long = activity.adDelayMillis
+    fun getPageAdapterOf(activity: FxTemplateActivity): PreviewPageAdapter = activity.pageAdapter
+
+    fun dismissLoadingDialogFor(activity: FxTemplateActivity) = activity.dismissLoadingDialog()
+    fun isGiftPopupShowingFor(activity: FxTemplateActivity): Boolean = activity.isGiftPopupShowing()
+    fun startGiftDialogFor(activity: FxTemplateActivity) = activity.startGiftDialog()
+    fun dismissGiftPopupFor(activity: FxTemplateActivity): Boolean = activity.dismissGiftPopupIfShowing()
+    fun showGiftBoxAdFor(activity: FxTemplateActivity) = activity.showGiftBoxVideoAd()
+    fun loadInterstitialAdFor(activity: FxTemplateActivity) = activity.loadInterstitialAd()
+    fun toResourceIndexFor(activity: FxTemplateActivity, position: Int): Int = activity.toResourceIndex(position)
+    fun showVideoAdFor(filesPath: String?, pageData: ResourceRepo.ResourceBean) = showVideoAd(filesPath, pageData)
+    fun prepareTemplateFor(activity: FxTemplateActivity, filesPath: String?, pageData: ResourceRepo.ResourceBean) =
+        activity.prepareTemplate(filesPath, pageData)
 
     companion object {
         /**

@@ -9,6 +9,6 @@ class TemplateListenerRegistrar(
      * Attaches a new TemplateClickListener to the builder on each call.
      */
     override fun invoke(builder: PreviewPageAdapter.ListenerBuilder) {
-        builder.setAction(TemplateClickListener(activity))
+        builder.onClick(TemplateClickListener(activity))
     }
 }
