@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -211,6 +210,7 @@ public class TemplateCaptureTest {
 
     @Test
     public void multiClipTemplateSavesOnlyWhenEverySlotIsFilledAndMergesThem() {
+        albumBefore = java.util.Arrays.asList(savedVideos());
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
         driver.waitMs(3500);
@@ -237,9 +237,12 @@ public class TemplateCaptureTest {
         assertTrue(saved[0].length() > Math.max(clips[0].length(), clips[1].length()));
     }
 
+    /** Videos saved to the app's album folder (fixed once per test JVM), less those of earlier tests. */
+    private java.util.List<File> albumBefore = java.util.Collections.emptyList();
+
     private File[] savedVideos() {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4"));
+        File dir = new File(com.cydelor.util.storage.EffectDirectory.rootPath);
+        File[] saved = dir.listFiles((d, n) -> n.startsWith("EFCT_") && n.endsWith(".mp4") && !albumBefore.contains(new File(d, n)));
         return saved == null ? new File[0] : saved;
     }
 
