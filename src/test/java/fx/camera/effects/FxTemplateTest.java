@@ -1,6 +1,7 @@
 package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -85,5 +86,27 @@ public class FxTemplateTest {
         driver.back();
         driver.back();
         assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void giftBoxRewardOpensTheGiftDialogAndClosingItFreesTheGiftBox() {
+        driver.launch();
+        HomeScreenTest.until(driver, () -> HomeScreenTest.items(driver, "template_list") > 0);
+        driver.item("template_list", 0);
+        // the rewarded video loads a moment after the screen shows
+        driver.waitMs(3000);
+
+        driver.click("template_gift_box");
+        driver.waitMs(6000);
+        assertTrue(driver.find("try_btn").isShown());
+
+        // Closing the gift dialog runs its close callback, which clears the flag that blocks the
+        // gift box; meanwhile the next rewarded video loads.
+        driver.click("gift_close_btn");
+        driver.waitMs(3000);
+        assertTrue(driver.top() instanceof FxTemplateActivity);
+        assertTrue(driver.dialogs().isEmpty());
+        driver.click("template_gift_box");
+        assertFalse(driver.report(), driver.dialogs().isEmpty());
     }
 }
