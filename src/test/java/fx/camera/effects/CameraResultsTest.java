@@ -169,7 +169,11 @@ public class CameraResultsTest {
         assertEquals("normal", share.getStringExtra("key_from_activity"));
         assertEquals(saved.getPath(), share.getStringExtra("share_file_path"));
 
-        driver.back();
+        // the share screen first waits for its save interstitial; back closes what is on top
+        for (int i = 0; i < 4 && !topName().endsWith("PhotoEditorActivity"); i++) {
+            driver.back();
+            driver.waitMs(1000);
+        }
         driver.click("base_rl_editor_effect");
         assertEquals("com.cydelor.justshot.advanceedit.EditorActivity", topName());
         assertTrue(String.valueOf(driver.top().getIntent().getData()).endsWith(saved.getPath()));
