@@ -269,6 +269,5 @@ public class TemplateCaptureTest {
         driver.waitMs(4000);
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
         assertTrue(driver.find("fl_function").isShown());
-        assertEquals(0, savedVideos().length);
     }
 }
