@@ -11,15 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.storage.EffectDirectory;
 
 import fx.camera.effects.launcher.AppDriver;
+import fx.camera.effects.launcher.Servers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,6 +244,46 @@ public class CameraResultsTest {
         assertTrue(toasts().contains(string("file_save_failed")));
         assertEquals(VIDEO, topName());
         assertTrue(album(".mp4").isEmpty());
+    }
+
+    private static void touch(View view, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void particlePackFromTheShopIsDrawnAndExported() throws Exception {
+        Servers servers = Servers.start();
+        try {
+            particles();
+        } finally {
+            servers.stop();
+        }
+    }
+
+    private void particles() throws Exception {
+        File clip = input("clip2.mp4");
+        openVideo(clip);
+        driver.click("base_rl_editor_effect");
+        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 5000));
+        // the pack is downloaded from the shop and unpacked, then selected
+        driver.item("rv_particle_list", 0);
+        File pack = new File(driver.app().getFilesDir(), "particle/sparkle/config.json");
+        assertTrue(driver.until(pack::isFile, 5000));
+        View player = driver.find("particle_view");
+        touch(player, MotionEvent.ACTION_DOWN);
+        driver.waitMs(600);
+        touch(player, MotionEvent.ACTION_UP);
+        driver.waitMs(300);
+        driver.click("iv_confirm");
+        assertEquals(VIDEO, topName());
+        save();
+        awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        assertNotNull(MediaRemux.trackFormat(saved.getPath(), "video/"));
     }
 
     @Test
