@@ -1,4 +1,4 @@
-/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and collage save are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode and collage-save texture callbacks are not called (no GL frames exist), watermark/particle drawing is therefore skipped and the video is copied through; a multi-clip collage is saved as its clips one after another. */
+/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and collage save are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode texture callbacks are not called (no GL frames exist) and the video is copied through; the multi-input save calls its texture callback once per picture of Motion-JPEG clips, with the picture as the frame the particle stand-in draws on (GL drawing itself does nothing); a multi-clip collage is saved as its clips one after another. */
 package com.cydelor.bzmedia;
 
 import android.graphics.Bitmap;
@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.cydelor.bzmedia.bean.BZColor;
 import com.cydelor.bzmedia.bean.VideoTransCodeParams;
+import com.cydelor.bzmedia.recorder.ParticleEditManager;
 import com.cydelor.nativecodec.MediaRemux;
 
 import java.io.File;
@@ -286,6 +287,19 @@ public final class BZMedia {
                                                OnMultiInputVideoSaveListener listener) {
         boolean ok = inputs != null && inputs.length > 0
                 && MediaRemux.concat(Arrays.asList(inputs), output, null, cancelCheck(handle));
+        if (ok && listener != null) {
+            // Each picture is handed to the listener as the frame being drawn; what the particle
+            // stand-in draws during the callback lands on it.
+            final long durationUs = MediaRemux.durationUs(output);
+            MediaRemux.filterFrames(output, (frame, timeUs) -> {
+                ParticleEditManager.beginFrame(frame, durationUs);
+                try {
+                    listener.onTextureCallBack(0, frame.getWidth(), frame.getHeight(), 1_000_000L, timeUs);
+                } finally {
+                    ParticleEditManager.endFrame();
+                }
+            });
+        }
         if (listener != null) {
             listener.onGLContextWillDestroy();
         }

@@ -26,6 +26,13 @@ public final class MediaRemux {
     }
 
     /**
+     * Changes one picture of a video; timeUs is when it is shown.
+     */
+    public interface FrameFilter {
+        void filter(Bitmap frame, long timeUs);
+    }
+
+    /**
      * Polled between samples; returning true aborts the copy.
      */
     public interface CancelCheck {
@@ -307,6 +314,58 @@ public final class MediaRemux {
             return null;
         }
         return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /**
+     * Passes every picture of the file's video track through the filter and stores the results
+     * in place of the pictures (JPEG); the other tracks are kept. Only a track whose samples are
+     * each a picture of their own (the Motion-JPEG clips of the recorder) can be filtered: false
+     * otherwise, and the file is left as it was.
+     */
+    public static boolean filterFrames(String path, FrameFilter filter) {
+        File frames = new File(path + ".frames");
+        File out = new File(path + ".filtered");
+        try {
+            List<Mp4Io.Track> tracks = Mp4Io.read(path);
+            List<Mp4Io.Track> written = new ArrayList<>();
+            try (java.io.FileOutputStream store = new java.io.FileOutputStream(frames)) {
+                long offset = 0L;
+                for (Mp4Io.Track t : tracks) {
+                    if (!t.isVideo()) {
+                        written.add(t);
+                        continue;
+                    }
+                    Mp4Io.Track copy = t.emptyCopy();
+                    for (Mp4Io.Sample s : t.samples) {
+                        byte[] data = new byte[s.size];
+                        try (RandomAccessFile f = new RandomAccessFile(s.path, "r")) {
+                            f.seek(s.offset);
+                            f.readFully(data);
+                        }
+                        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (picture == null) {
+                            return false;
+                        }
+                        Bitmap frame = picture.copy(Bitmap.Config.ARGB_8888, true);
+                        filter.filter(frame, t.toUs(s.time));
+                        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+                        frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                        store.write(jpeg.toByteArray());
+                        copy.samples.add(new Mp4Io.Sample(frames.getPath(), offset, jpeg.size(), s.time,
+                                s.duration, s.sync));
+                        offset += jpeg.size();
+                    }
+                    written.add(copy);
+                }
+            }
+            Mp4Io.write(out.getPath(), written);
+            return out.renameTo(new File(path));
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            frames.delete();
+            out.delete();
+        }
     }
 
     /**

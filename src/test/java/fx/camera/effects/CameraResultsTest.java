@@ -283,7 +283,26 @@ public class CameraResultsTest {
         save();
         awaitShare();
         File saved = onlyInAlbum(".mp4");
-        assertNotNull(MediaRemux.trackFormat(saved.getPath(), "video/"));
+        // the video is re-rendered: the pack's pale yellow particles stand where the finger was
+        int particle = 0xfff59d;
+        boolean drawn = false;
+        long length = MediaRemux.durationUs(clip.getPath());
+        for (int i = 1; i <= 10 && !drawn; i++) {
+            Bitmap in = MediaRemux.frameAt(clip.getPath(), length * i / 10 - 1);
+            Bitmap out = MediaRemux.frameAt(saved.getPath(), length * i / 10 - 1);
+            assertFalse(near(in.getPixel(in.getWidth() / 2, in.getHeight() / 2), particle));
+            drawn = near(out.getPixel(out.getWidth() / 2, out.getHeight() / 2), particle);
+        }
+        assertTrue(drawn);
+    }
+
+    private static boolean near(int color, int rgb) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((color >> shift & 0xff) - (rgb >> shift & 0xff)) > 24) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
