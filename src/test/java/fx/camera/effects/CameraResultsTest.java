@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.justshot.SnapConfig;
 import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.storage.EffectDirectory;
 
@@ -246,13 +246,6 @@ public class CameraResultsTest {
         assertTrue(album(".mp4").isEmpty());
     }
 
-    private static void touch(View view, int action) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     @Test
     public void particlePackFromTheShopIsDrawnAndExported() throws Exception {
         Servers servers = Servers.start();
@@ -271,12 +264,12 @@ public class CameraResultsTest {
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 5000));
         // the pack is downloaded from the shop and unpacked, then selected
         driver.item("rv_particle_list", 0);
-        File pack = new File(driver.app().getFilesDir(), "particle/sparkle/config.json");
+        // (the packs' folder is set once per process, by the first screen that needs it)
+        File pack = new File(SnapConfig.particleDir, "sparkle/config.json");
         assertTrue(driver.until(pack::isFile, 5000));
-        View player = driver.find("particle_view");
-        touch(player, MotionEvent.ACTION_DOWN);
+        driver.touch("particle_view", true);
         driver.waitMs(600);
-        touch(player, MotionEvent.ACTION_UP);
+        driver.touch("particle_view", false);
         driver.waitMs(300);
         driver.click("iv_confirm");
         assertEquals(VIDEO, topName());
@@ -287,9 +280,9 @@ public class CameraResultsTest {
         int particle = 0xfff59d;
         boolean drawn = false;
         long length = MediaRemux.durationUs(clip.getPath());
-        for (int i = 1; i <= 10 && !drawn; i++) {
-            Bitmap in = MediaRemux.frameAt(clip.getPath(), length * i / 10 - 1);
-            Bitmap out = MediaRemux.frameAt(saved.getPath(), length * i / 10 - 1);
+        for (long t = 0; t < length && !drawn; t += 20_000L) {
+            Bitmap in = MediaRemux.frameAt(clip.getPath(), t);
+            Bitmap out = MediaRemux.frameAt(saved.getPath(), t);
             assertFalse(near(in.getPixel(in.getWidth() / 2, in.getHeight() / 2), particle));
             drawn = near(out.getPixel(out.getWidth() / 2, out.getHeight() / 2), particle);
         }

@@ -412,6 +412,18 @@ public class AppDriver {
         settle();
     }
 
+    /** Puts a finger down on (down) or lifts it from the middle of the view with that id name. */
+    public void touch(String idName, boolean down) {
+        View v = find(idName);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now,
+                down ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP,
+                v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        settle();
+    }
+
     public void longClick(String idName) {
         find(idName).performLongClick();
         settle();

@@ -41,6 +41,8 @@ public class Launcher {
                 switch (w[0]) {
                     case "click": d.click(w[1]); break;
                     case "longclick": d.longClick(w[1]); break;
+                    case "press": d.touch(w[1], true); break;
+                    case "release": d.touch(w[1], false); break;
                     case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "item": d.item(w[1], Integer.parseInt(w[2])); break;
                     case "back": d.back(); break;
