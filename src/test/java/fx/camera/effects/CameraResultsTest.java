@@ -16,10 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydelor.justshot.SnapConfig;
 import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.storage.EffectDirectory;
 
 import fx.camera.effects.launcher.AppDriver;
+import fx.camera.effects.launcher.Servers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,6 +248,58 @@ public class CameraResultsTest {
         assertTrue(toasts().contains(string("file_save_failed")));
         assertEquals(VIDEO, topName());
         assertTrue(album(".mp4").isEmpty());
+    }
+
+    @Test
+    public void particlePackFromTheShopIsDrawnAndExported() throws Exception {
+        Servers servers = Servers.start();
+        try {
+            particles();
+        } finally {
+            servers.stop();
+        }
+    }
+
+    private void particles() throws Exception {
+        File clip = input("clip2.mp4");
+        openVideo(clip);
+        driver.click("base_rl_editor_effect");
+        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 5000));
+        // the pack is downloaded from the shop and unpacked, then selected
+        driver.item("rv_particle_list", 0);
+        // (the packs' folder is set once per process, by the first screen that needs it)
+        File pack = new File(SnapConfig.particleDir, "sparkle/config.json");
+        assertTrue(driver.until(pack::isFile, 5000));
+        driver.touch("particle_view", true);
+        driver.waitMs(600);
+        driver.touch("particle_view", false);
+        driver.waitMs(300);
+        driver.click("iv_confirm");
+        assertEquals(VIDEO, topName());
+        save();
+        awaitShare();
+        File saved = onlyInAlbum(".mp4");
+        // the video is re-rendered: the pack's pale yellow particles stand where the finger was
+        int particle = 0xfff59d;
+        boolean drawn = false;
+        long length = MediaRemux.durationUs(clip.getPath());
+        for (long t = 0; t < length && !drawn; t += 20_000L) {
+            Bitmap in = MediaRemux.frameAt(clip.getPath(), t);
+            Bitmap out = MediaRemux.frameAt(saved.getPath(), t);
+            assertFalse(near(in.getPixel(in.getWidth() / 2, in.getHeight() / 2), particle));
+            drawn = near(out.getPixel(out.getWidth() / 2, out.getHeight() / 2), particle);
+        }
+        assertTrue(drawn);
+    }
+
+    private static boolean near(int color, int rgb) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((color >> shift & 0xff) - (rgb >> shift & 0xff)) > 24) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
