@@ -247,6 +247,19 @@ public class CameraTest {
         return null;
     }
 
+    /** A finger drag between two points given as shares of the view's size. */
+    private void drag(View bar, float fx, float fy, float tx, float ty) {
+        float x0 = bar.getWidth() * fx;
+        float y0 = bar.getHeight() * fy;
+        float x1 = bar.getWidth() * tx;
+        float y1 = bar.getHeight() * ty;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     /** A finger tap in the middle of the view. */
     private void tap(View view) {
         long t = SystemClock.uptimeMillis();
@@ -279,9 +292,126 @@ public class CameraTest {
         driver.click("riv_more");
         driver.click("more_id_delay_time_rl");
         assertEquals(3, camera.getDelaySeconds());
+        assertEquals("3", ((android.widget.TextView) driver.find("delay_time")).getText().toString());
         driver.click("more_id_flash_rl");
         assertEquals(1, camera.getFlashState());
         driver.shot("camera_more");
+    }
+
+    @Test
+    public void tapToFocusShowsTheBrightnessBarThatLightsThePreview() throws Exception {
+        openCamera(true);
+        driver.tap("menu_camera", 0.3f, 0.3f);
+        View bar = driver.find("sb_changed_bright_rl");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        float before = preview().getBrightness();
+        View seek = child(driver.find("sb_changed_bright"), com.cydelor.common.ui.view.SeekBarView.class);
+        drag(seek, 0.5f, 0.5f, 0.5f, 0.1f);
+        driver.settle();
+        assertNotEquals(before, preview().getBrightness(), 0.001f);
+        driver.shot("camera_focus");
+        driver.waitMs(2500);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void volumeKeyAndTouchCaptureTakeThePhoto() {
+        openCamera(true);
+        driver.key("VOLUME_DOWN");
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+        driver.back();
+        driver.waitMs(1000);
+        assertEquals(CAMERA, top());
+        driver.click("riv_more");
+        driver.click("more_id_touch_capture_rl");
+        driver.click("riv_more");
+        driver.tap("menu_camera", 0.5f, 0.4f);
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+    }
+
+    @Test
+    public void morePanelSettingsAreKeptAcrossARestart() throws Exception {
+        openCamera(true);
+        CameraHelper camera = CameraHelper.getInstance(driver.app());
+        boolean grid = AppSettings.isCameraGridlineShow();
+        boolean touch = camera.isTouchCaptureOn();
+        boolean hd = AppSettings.isHdQuality();
+        boolean quick = AppSettings.isQuickSaveSet();
+        boolean logo = AppSettings.isWatermarkEnabled();
+        boolean mirror = AppSettings.isMirrorEnabled();
+        driver.click("riv_more");
+        driver.click("more_id_grid_rl");
+        assertEquals(grid ? View.GONE : View.VISIBLE, driver.find("camera_gridline").getVisibility());
+        driver.click("more_id_touch_capture_rl");
+        for (String id : new String[] {"hd_quality_sb_md", "quickSave_sb_md", "sb_switch_logo", "sb_switch_mirror_mode"}) {
+            driver.click(id);
+        }
+        assertEquals(hd ? com.cydelor.stickersdk.adapter.CaptureMode.CAPTURE_MODE_SCREEN
+                : com.cydelor.stickersdk.adapter.CaptureMode.CAPTURE_MODE_NORMAL, preview().getCaptureMode());
+        driver.shot("camera_more_set");
+
+        driver.close();
+        openCamera(true);
+        assertEquals(!grid, AppSettings.isCameraGridlineShow());
+        assertEquals(grid ? View.GONE : View.VISIBLE, driver.find("camera_gridline").getVisibility());
+        assertEquals(!touch, camera.isTouchCaptureOn());
+        assertEquals(!hd, AppSettings.isHdQuality());
+        assertEquals(!quick, AppSettings.isQuickSaveSet());
+        assertEquals(!logo, AppSettings.isWatermarkEnabled());
+        assertEquals(!mirror, AppSettings.isMirrorEnabled());
+        assertEquals(!quick, ((android.widget.CompoundButton) driver.find("quickSave_sb_md")).isChecked());
+        assertEquals(!mirror, ((android.widget.CompoundButton) driver.find("sb_switch_mirror_mode")).isChecked());
+    }
+
+    @Test
+    public void squareRatioLaysThePreviewOutSquare() throws Exception {
+        openCamera(true);
+        driver.click("riv_preview");
+        driver.item("rv_collage", 0);
+        driver.waitMs(500);
+        com.cydelor.render.ViewPort port = preview().getViewPort();
+        assertEquals(port.width, port.height);
+        driver.shot("camera_square");
+    }
+
+    @Test
+    public void filterStrengthChangesTheFilterNotThePreviewShape() {
+        openCamera(true);
+        com.cydelor.render.ViewPort port = preview().getViewPort();
+        driver.click("icon_filter");
+        driver.waitMs(300);
+        shownList(driver.find("lv_filter")).getChildAt(2).performClick();
+        driver.settle();
+        float before = preview().getFilterStrength();
+        View bar = child(driver.find("sb_filter"), com.cydelor.common.ui.view.SeekBarView.class);
+        drag(bar, 0.15f);
+        driver.settle();
+        assertNotEquals(before, preview().getFilterStrength(), 0.001f);
+        assertEquals(port.height, preview().getViewPort().height);
+    }
+
+    @Test
+    public void makeupTemplateGoesOnTheFaceAndItsLevelIsKept() throws Exception {
+        openCamera(true);
+        driver.click("icon_beauty");
+        driver.waitMs(300);
+        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
+        driver.settle();
+        RecyclerView modes = (RecyclerView) driver.find("makeup_recyclerView");
+        modes.getChildAt(0).performClick();
+        driver.settle();
+        RecyclerView templates = (RecyclerView) driver.find("makeup_sub_recyclerView");
+        templates.getChildAt(1).performClick();
+        driver.settle();
+        com.cydelor.facial.FacialParameters face = preview().getFacialShapeStrength();
+        boolean found = false;
+        for (int type = 0; type < 4; type++) {
+            found |= face.getMakeupTemplate(type) != null;
+        }
+        assertTrue(found);
+        driver.shot("camera_makeup");
     }
 
     @Test

@@ -59,7 +59,7 @@ public class IndicatorView extends LinearLayout {
     }
 
     /**
-     * Whether titles can be tapped.
+     * Whether a swipe across the titles switches them; a tap on a title always does.
      */
     public void setTouchEffectEnable(boolean enable) {
         touchEnable = enable;
@@ -94,7 +94,7 @@ public class IndicatorView extends LinearLayout {
     }
 
     private void select(int index) {
-        if (!touchEnable || index == current) {
+        if (index == current) {
             return;
         }
         int previous = current;

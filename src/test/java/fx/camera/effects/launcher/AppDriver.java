@@ -412,6 +412,33 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * A finger tap on the view, at the fractions fx, fy of its width and height (0.5, 0.5 is the
+     * middle): down and up, as a touch screen sends them.
+     */
+    public void tap(String idName, float fx, float fy) {
+        View v = find(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() * fx;
+        float y = v.getHeight() * fy;
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle();
+    }
+
+    /** A hardware key press (down and up) on the top activity, e.g. "VOLUME_DOWN". */
+    public void key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(java.util.Locale.ROOT));
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle();
+    }
+
     public void longClick(String idName) {
         find(idName).performLongClick();
         settle();

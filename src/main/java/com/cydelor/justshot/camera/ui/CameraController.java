@@ -813,7 +813,7 @@ public class CameraController extends BasePresenter
         }
         if (currentFilter != null) {
             cameraEditor.setFilter(currentFilter);
-            cameraEditor.setFilterStrength(
+            cameraEditor.setZoom(
                     AppSettings.getFilterStrength(currentFilter.getEnglishName()));
         }
 
@@ -884,7 +884,7 @@ public class CameraController extends BasePresenter
 
     @Override
     public void setFilterStrength(float strength) {
-        cameraEditor.setFilterStrength(strength);
+        cameraEditor.setZoom(strength);
     }
 
     @Override

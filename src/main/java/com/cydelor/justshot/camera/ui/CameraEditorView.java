@@ -47,6 +47,7 @@ public interface CameraEditorView {
 
     void pausePreview();
 
+    /** The preview's brightness, from the bar shown after a tap to focus. */
     void setVolume(float value);
 
     void setMenuVisible(boolean visible);
@@ -57,6 +58,7 @@ public interface CameraEditorView {
 
     void delVideo();
 
+    /** The chosen filter's strength (0..1) on the preview. */
     void setZoom(float value);
 
     boolean isVideoMode();
@@ -75,6 +77,7 @@ public interface CameraEditorView {
 
     int getCameraFacing();
 
+    /** The preview's aspect ratio: the menu and the preview are laid out again for it. */
     void setFilterStrength(float ratio);
 
     void applyCollage(Collage collage, float aspectRatio);

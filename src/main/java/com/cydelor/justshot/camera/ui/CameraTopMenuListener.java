@@ -2,18 +2,20 @@ package com.cydelor.justshot.camera.ui;
 
 import android.app.Activity;
 
+import com.cydelor.justshot.camera.CameraHelper;
 import com.cydelor.justshot.menu.TopMenu;
 import com.cydelor.mediabridgelib.bean.Collage;
 import com.cydelor.stickersdk.adapter.CaptureMode;
 import com.cydelor.stickersdk.filter.CameraControlView;
+import com.cydelor.util.ToastUtil;
 import com.lanrovo.camerabase.options.Flash;
 
 import fx.camera.effects.R;
 
 /**
  * Carries the camera screen's top menu (and its "More" panel) to the camera: switch, flash,
- * collage, grid, capture mode, back and close. The settings themselves (timer, grid, HD, quick
- * save...) are stored by the menu.
+ * collage, preview ratio, timer, grid, capture mode, back and close. The settings themselves
+ * (timer, grid, HD, quick save...) are stored by the menu.
  */
 public class CameraTopMenuListener implements TopMenu.TopMenuListener {
 
@@ -54,8 +56,10 @@ public class CameraTopMenuListener implements TopMenu.TopMenuListener {
         }
     }
 
+    /** The preview is laid out again for the picked ratio. */
     @Override
     public void onPreviewRatioChanged(float ratio) {
+        controller.onAspectRatioChanged(ratio);
     }
 
     @Override
@@ -65,12 +69,28 @@ public class CameraTopMenuListener implements TopMenu.TopMenuListener {
         }
     }
 
+    /** The picked timer ("3", "5", "10" or "OFF") shows over the preview, where the countdown runs. */
     @Override
     public void onDelaySelected(String showText, int delaySeconds) {
+        android.widget.TextView text = activity.findViewById(R.id.delay_time);
+        android.view.View overlay = activity.findViewById(R.id.rl_delaytime_root);
+        if (text != null && overlay != null) {
+            text.setText(showText);
+            overlay.setVisibility(android.view.View.VISIBLE);
+        }
     }
 
+    /** The timer text goes a second later, unless a countdown has taken the overlay. */
     @Override
     public void onDelayMenuClosed() {
+        android.view.View overlay = activity.findViewById(R.id.rl_delaytime_root);
+        if (overlay != null) {
+            overlay.postDelayed(() -> {
+                if (!CameraHelper.getInstance(activity.getApplicationContext()).isCountingDown()) {
+                    overlay.setVisibility(android.view.View.GONE);
+                }
+            }, 1000);
+        }
     }
 
     /** The grid lines over the preview. */
@@ -90,9 +110,10 @@ public class CameraTopMenuListener implements TopMenu.TopMenuListener {
         }
     }
 
-    /** The sticker shop keeps the lens it has; the menu itself tells the user. */
+    /** In the sticker shop the lens stays as it is; the user is told so. */
     @Override
     public void onSwitchUnavailable() {
+        ToastUtil.showToast(activity, R.string.switch_camera_unavailable);
     }
 
     @Override
