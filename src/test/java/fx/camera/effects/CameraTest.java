@@ -369,7 +369,10 @@ public class CameraTest {
     public void squareRatioLaysThePreviewOutSquare() throws Exception {
         openCamera(true);
         driver.click("riv_preview");
-        driver.item("rv_collage", 0);
+        // the first layout is the square frame; its tile takes the tap
+        RecyclerView layouts = (RecyclerView) driver.find("rv_collage");
+        child(layouts.getChildAt(0), com.melnetor.collage.CollageListItemView.class).performClick();
+        driver.settle();
         driver.waitMs(500);
         com.cydelor.render.ViewPort port = preview().getViewPort();
         assertEquals(port.width, port.height);

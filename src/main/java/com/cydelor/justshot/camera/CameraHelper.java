@@ -31,6 +31,7 @@ public class CameraHelper {
     private static CameraHelper instance;
     private static boolean recommendShowing;
 
+    private final Context app;
     private final SharedPreferences prefs;
     private Collage collage;
     private int cameraFacing;
@@ -39,12 +40,14 @@ public class CameraHelper {
     private boolean flashAllowed;
 
     private CameraHelper(Context context) {
+        app = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         cameraFacing = prefs.getInt(KEY_FACING, 1);
     }
 
     public static synchronized CameraHelper getInstance(Context context) {
-        if (instance == null) {
+        // A new application (the process started again) reads its own preferences.
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new CameraHelper(context);
         }
         return instance;
