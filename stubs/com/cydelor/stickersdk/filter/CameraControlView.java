@@ -675,11 +675,16 @@ public class CameraControlView extends CameraModuleView {
                 frameInFlight = false;
             }
             invalidate();
-            if (frameW != lastFrameWidth || frameH != lastFrameHeight) {
-                lastFrameWidth = frameW;
-                lastFrameHeight = frameH;
+            // The rendered frame has the size of the preview's viewport (a new ratio gives a new
+            // size); before the first layout, the camera frame's.
+            ViewPort port = viewPort;
+            int outW = port != null ? port.width : frameW;
+            int outH = port != null ? port.height : frameH;
+            if (outW != lastFrameWidth || outH != lastFrameHeight) {
+                lastFrameWidth = outW;
+                lastFrameHeight = outH;
                 if (frameSizeListener != null) {
-                    frameSizeListener.onFrameSizeChanged(frameW, frameH);
+                    frameSizeListener.onFrameSizeChanged(outW, outH);
                 }
             }
             List<Runnable> tasks;

@@ -1,6 +1,7 @@
 package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -376,6 +377,8 @@ public class CameraTest {
         driver.waitMs(500);
         com.cydelor.render.ViewPort port = preview().getViewPort();
         assertEquals(port.width, port.height);
+        // the cover laid over the preview while it changes shape goes once a frame of the new size is drawn
+        assertFalse(((com.cydelor.justshot.menu.CameraMenu) driver.find("menu_camera")).isEditIconShown());
         driver.shot("camera_square");
     }
 
