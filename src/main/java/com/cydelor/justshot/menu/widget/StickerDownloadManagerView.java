@@ -10,9 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.common.utils.FileDeleteUtils;
+import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.menu.StickerListAdapter;
 import com.cydelor.shop.server.response.Sticker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,6 +26,7 @@ public class StickerDownloadManagerView extends LinearLayout {
 
     private final StickerListAdapter adapter;
     private Listener listener;
+    private List<Sticker> listed = new ArrayList<>();
 
     public StickerDownloadManagerView(Context context) {
         this(context, null);
@@ -41,6 +45,7 @@ public class StickerDownloadManagerView extends LinearLayout {
         });
         TextView clear = barButton(context, context.getString(fx.camera.effects.R.string.delete));
         clear.setOnClickListener(v -> {
+            deleteListed();
             if (listener != null) {
                 listener.onClearClick();
             }
@@ -65,11 +70,26 @@ public class StickerDownloadManagerView extends LinearLayout {
         return button;
     }
 
+    /**
+     * Deletes the listed stickers: their folders go and the sticker list forgets them, so they
+     * are downloaded again when next picked.
+     */
+    private void deleteListed() {
+        StickerListManager manager = StickerListManager.getInstance();
+        for (Sticker sticker : listed) {
+            FileDeleteUtils.delete(SnapConfig.sKeyA + "/" + sticker.getRes_id());
+            manager.removeSticker(sticker);
+        }
+        listed = new ArrayList<>();
+        adapter.setStickers(listed);
+    }
+
     public void setmListeren(Listener listener) {
         this.listener = listener;
     }
 
     public void setData(List<Sticker> stickers) {
+        listed = stickers == null ? new ArrayList<>() : new ArrayList<>(stickers);
         adapter.setStickers(stickers);
     }
 
