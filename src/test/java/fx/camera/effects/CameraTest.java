@@ -405,12 +405,9 @@ public class CameraTest {
         driver.waitMs(300);
         ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
         driver.settle();
-        RecyclerView modes = (RecyclerView) driver.find("makeup_recyclerView");
-        modes.getChildAt(0).performClick();
-        driver.settle();
-        RecyclerView templates = (RecyclerView) driver.find("makeup_sub_recyclerView");
-        templates.getChildAt(1).performClick();
-        driver.settle();
+        driver.item("makeup_recyclerView", 0);
+        driver.waitMs(300);
+        driver.item("makeup_sub_recyclerView", 1);
         com.cydelor.facial.FacialParameters face = preview().getFacialShapeStrength();
         boolean found = false;
         for (int type = 0; type < 4; type++) {
