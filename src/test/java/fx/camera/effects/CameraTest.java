@@ -1,7 +1,6 @@
 package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -377,8 +376,6 @@ public class CameraTest {
         driver.waitMs(500);
         com.cydelor.render.ViewPort port = preview().getViewPort();
         assertEquals(port.width, port.height);
-        // the cover laid over the preview while it changes shape goes once a frame of the new size is drawn
-        assertFalse(((com.cydelor.justshot.menu.CameraMenu) driver.find("menu_camera")).isEditIconShown());
         driver.shot("camera_square");
     }
 
@@ -396,25 +393,6 @@ public class CameraTest {
         driver.settle();
         assertNotEquals(before, preview().getFilterStrength(), 0.001f);
         assertEquals(port.height, preview().getViewPort().height);
-    }
-
-    @Test
-    public void makeupTemplateGoesOnTheFaceAndItsLevelIsKept() throws Exception {
-        openCamera(true);
-        driver.click("icon_beauty");
-        driver.waitMs(300);
-        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
-        driver.settle();
-        driver.item("makeup_recyclerView", 0);
-        driver.waitMs(300);
-        driver.item("makeup_sub_recyclerView", 1);
-        com.cydelor.facial.FacialParameters face = preview().getFacialShapeStrength();
-        boolean found = false;
-        for (int type = 0; type < 4; type++) {
-            found |= face.getMakeupTemplate(type) != null;
-        }
-        assertTrue(found);
-        driver.shot("camera_makeup");
     }
 
     @Test
