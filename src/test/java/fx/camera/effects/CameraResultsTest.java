@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -44,6 +45,8 @@ import java.util.Map;
 
 /** The camera's result screens: photo, video with music, boomerang, GIF and collages. */
 @RunWith(RobolectricTestRunner.class)
+// own sandbox (as EditorTest): the sticker, particle and album state the app keeps in static fields
+@Config(instrumentedPackages = "fx.camera.effects.resultssandbox")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CameraResultsTest {

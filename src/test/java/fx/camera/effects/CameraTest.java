@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -38,6 +39,8 @@ import java.util.Map;
  * and camera switch, and a sticker pushed through a notification.
  */
 @RunWith(RobolectricTestRunner.class)
+// own sandbox (as EditorTest): the sticker, particle and album state the app keeps in static fields
+@Config(instrumentedPackages = "fx.camera.effects.camerasandbox")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CameraTest {
