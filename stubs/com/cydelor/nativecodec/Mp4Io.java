@@ -14,7 +14,7 @@ import java.util.List;
  * {@link #write(String, List)} writes tracks whose samples come from any files. Times are in the
  * track's time scale.
  */
-final class Mp4Io {
+public final class Mp4Io {
 
     private Mp4Io() {
     }
@@ -445,11 +445,11 @@ final class Mp4Io {
                 StandardCharsets.US_ASCII);
     }
 
-    private static byte[] box(String type, byte[] body) {
+    public static byte[] box(String type, byte[] body) {
         return new Body().i(8 + body.length).bytes(type).raw(body).out();
     }
 
-    private static byte[] cat(byte[]... parts) {
+    public static byte[] cat(byte[]... parts) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         for (byte[] p : parts) {
             write(bos, p);
@@ -462,32 +462,32 @@ final class Mp4Io {
     }
 
     /** Big-endian box body builder. */
-    private static final class Body {
+    public static final class Body {
         private final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        Body i(int v) {
+        public Body i(int v) {
             return s(v >>> 16).s(v);
         }
 
-        Body s(int v) {
+        public Body s(int v) {
             return b(v >>> 8).b(v);
         }
 
-        Body b(int v) {
+        public Body b(int v) {
             bos.write(v & 0xFF);
             return this;
         }
 
-        Body bytes(String s) {
+        public Body bytes(String s) {
             return raw(s.getBytes(StandardCharsets.US_ASCII));
         }
 
-        Body raw(byte[] data) {
+        public Body raw(byte[] data) {
             bos.write(data, 0, data.length);
             return this;
         }
 
-        byte[] out() {
+        public byte[] out() {
             return bos.toByteArray();
         }
     }

@@ -3,6 +3,8 @@ package com.cydelor.video.recorder;
 
 import android.graphics.Bitmap;
 
+import com.cydelor.nativecodec.Mp4Io.Body;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,6 +13,9 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.cydelor.nativecodec.Mp4Io.box;
+import static com.cydelor.nativecodec.Mp4Io.cat;
 
 /**
  * Writes frames as they come into an mp4 file: "ftyp", then the JPEG of each frame into "mdat",
@@ -179,53 +184,5 @@ final class Mp4FrameWriter {
 
     private static void matrix(Body b) {
         b.i(0x00010000).i(0).i(0).i(0).i(0x00010000).i(0).i(0).i(0).i(0x40000000);
-    }
-
-    private static byte[] box(String type, byte[] body) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(bos);
-        d.writeInt(8 + body.length);
-        d.writeBytes(type);
-        d.write(body);
-        return bos.toByteArray();
-    }
-
-    private static byte[] cat(byte[]... parts) {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            bos.write(p, 0, p.length);
-        }
-        return bos.toByteArray();
-    }
-
-    /** Big-endian box body builder. */
-    private static final class Body {
-        private final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
-        Body i(int v) {
-            return s(v >>> 16).s(v);
-        }
-
-        Body s(int v) {
-            return b(v >>> 8).b(v);
-        }
-
-        Body b(int v) {
-            bos.write(v & 0xFF);
-            return this;
-        }
-
-        Body bytes(String s) {
-            return raw(s.getBytes(StandardCharsets.US_ASCII));
-        }
-
-        Body raw(byte[] data) {
-            bos.write(data, 0, data.length);
-            return this;
-        }
-
-        byte[] out() {
-            return bos.toByteArray();
-        }
     }
 }
