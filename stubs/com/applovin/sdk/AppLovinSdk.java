@@ -7,11 +7,14 @@ import android.os.Looper;
 
 /**
  * One SDK per process. {@link #initializeSdk} completes on the main thread right after the call.
- * {@link #setLoadFailureForTests(boolean)} makes every later ad load fail with "no fill".
+ * {@link #setLoadFailureForTests(boolean)} makes every later ad load fail with "no fill";
+ * {@link #setLoadDelayForTests(long)} sets how long a load takes to answer (a slow network).
  */
 public final class AppLovinSdk {
     private static volatile AppLovinSdk instance;
     private static volatile boolean loadsFail;
+    /** How long an ad load takes to answer; 300 ms unless a test sets it. */
+    private static volatile long loadDelayMs = 300;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile String mediationProvider;
@@ -62,6 +65,15 @@ public final class AppLovinSdk {
 
     public static boolean isLoadFailureForTests() {
         return loadsFail;
+    }
+
+    /** Test switch: ad loads answer this many milliseconds after they start. */
+    public static void setLoadDelayForTests(long millis) {
+        loadDelayMs = millis;
+    }
+
+    public static long getLoadDelay() {
+        return loadDelayMs;
     }
 
     public interface SdkInitializationListener {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Shared life cycle of {@link MaxInterstitialAd} and {@link MaxRewardedAd}. A load answers
- * {@link #LOAD_DELAY_MS} later on the main thread with onAdLoaded, or onAdLoadFailed (no fill)
+ * {@link AppLovinSdk#getLoadDelay()} (300 ms unless a test sets it) later on the main thread with onAdLoaded, or onAdLoadFailed (no fill)
  * while {@link AppLovinSdk#setLoadFailureForTests(boolean)} is on. Showing opens a full-screen
  * dialog with a plain "Ad" placeholder and reports onAdDisplayed and onAdRevenuePaid; a rewarded
  * ad also reports onRewardedVideoStarted. After {@link #DISPLAY_MS} the placeholder completes by
@@ -39,7 +39,6 @@ import java.util.Map;
  * number of impressions the unit has already had in this process, as bids fall with frequency.
  */
 final class FullscreenAdController {
-    static final long LOAD_DELAY_MS = 300;
     static final long DISPLAY_MS = 1500;
     static final double INTERSTITIAL_FLOOR_ECPM = 6.0;
     static final double REWARDED_FLOOR_ECPM = 12.0;
@@ -157,7 +156,7 @@ final class FullscreenAdController {
             if (l != null) {
                 l.onAdLoaded(loadedAd);
             }
-        }, LOAD_DELAY_MS);
+        }, AppLovinSdk.getLoadDelay());
     }
 
     void showAd() {

@@ -63,6 +63,7 @@ public class TemplateCaptureTest {
             servers.stop();
         }
         AppLovinSdk.setLoadFailureForTests(false);
+        AppLovinSdk.setLoadDelayForTests(300);
         for (File saved : savedVideos()) {
             saved.delete();
         }
@@ -153,6 +154,19 @@ public class TemplateCaptureTest {
         driver.click("bottom_btn_layout");
         driver.waitMs(1000);
         assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+        assertFalse(templateDir("twin").exists());
+    }
+
+    @Test
+    public void rewardedVideoThatDoesNotLoadIn5SecondsOpensTheSubscriptionScreen() {
+        AppLovinSdk.setLoadDelayForTests(60_000);
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(4000);
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+        driver.waitMs(1500);
+        assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+        assertEquals("No network connection", driver.toast());
         assertFalse(templateDir("twin").exists());
     }
 
