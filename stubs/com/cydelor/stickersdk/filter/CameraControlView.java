@@ -791,7 +791,15 @@ public class CameraControlView extends CameraModuleView {
             return stickerImage;
         }
         stickerImageRes = res;
-        stickerImage = null;
+        stickerImage = decodeStickerImage(res);
+        return stickerImage;
+    }
+
+    /**
+     * The "image" file named by the config.json of a sticker folder (or of its Scene folder), or
+     * null. The photo editor's sticker view draws stickers with it too.
+     */
+    public static Bitmap decodeStickerImage(String res) {
         for (File dir : new File[]{new File(res, "Scene"), new File(res)}) {
             File config = new File(dir, "config.json");
             if (!config.isFile()) {
@@ -802,19 +810,22 @@ public class CameraControlView extends CameraModuleView {
                 String image = new org.json.JSONObject(text).optString("image", "");
                 if (!image.isEmpty()) {
                     byte[] png = java.nio.file.Files.readAllBytes(new File(dir, image).toPath());
-                    stickerImage = BitmapFactory.decodeByteArray(png, 0, png.length);
+                    return BitmapFactory.decodeByteArray(png, 0, png.length);
                 }
             } catch (IOException | org.json.JSONException e) {
                 Log.w(TAG, "sticker config " + config, e);
             }
             break;
         }
-        return stickerImage;
+        return null;
+    }
+
+    private void drawSticker(Canvas canvas, Rect area) {
+        drawStickerImage(canvas, stickerImage(), area);
     }
 
     /** Draws the sticker image over the upper middle of the area (where a face is framed). */
-    private void drawSticker(Canvas canvas, Rect area) {
-        Bitmap image = stickerImage();
+    public static void drawStickerImage(Canvas canvas, Bitmap image, Rect area) {
         if (image == null || area.width() <= 0) {
             return;
         }

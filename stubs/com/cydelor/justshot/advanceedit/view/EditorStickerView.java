@@ -1,6 +1,6 @@
 /* Stand-in for the maker's sticker renderer view of the photo editor. It shows the photo it is
- * given, keeps the sticker it is asked to apply, and captures by drawing the photo into the
- * target bitmap. */
+ * given with the applied sticker's image over it (drawn as the camera stand-in draws it), and
+ * captures by drawing both into the target bitmap. */
 package com.cydelor.justshot.advanceedit.view;
 
 import android.content.Context;
@@ -8,17 +8,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cydelor.advanceditor.editbase.listener.StickerListener;
 import com.cydelor.render.callback.CaptureCallback;
 import com.cydelor.shop.server.response.Sticker;
+import com.cydelor.stickersdk.filter.CameraControlView;
 
 public class EditorStickerView extends View {
 
     private Bitmap image;
     private Sticker sticker;
     private String stickerPath;
+    private Bitmap stickerImage;
     private StickerListener stickerListener;
     private boolean paused;
     private boolean destroyed;
@@ -53,6 +56,7 @@ public class EditorStickerView extends View {
     public void setStickerRes(Sticker sticker, String stickerPath, StickerListener listener) {
         this.sticker = sticker;
         this.stickerPath = stickerPath;
+        this.stickerImage = TextUtils.isEmpty(stickerPath) ? null : CameraControlView.decodeStickerImage(stickerPath);
         this.stickerListener = listener;
         invalidate();
     }
@@ -80,12 +84,15 @@ public class EditorStickerView extends View {
     }
 
     /**
-     * Draws the photo over the whole target and reports on the main thread.
+     * Draws the photo and the sticker over the whole target and reports on the main thread.
      */
     public void captureBitmap(Bitmap target, CaptureCallback callback) {
         boolean ok = image != null && target != null && !target.isRecycled() && target.isMutable();
         if (ok) {
-            new Canvas(target).drawBitmap(image, null, new Rect(0, 0, target.getWidth(), target.getHeight()), null);
+            Canvas canvas = new Canvas(target);
+            Rect area = new Rect(0, 0, target.getWidth(), target.getHeight());
+            canvas.drawBitmap(image, null, area, null);
+            CameraControlView.drawStickerImage(canvas, stickerImage, area);
         }
         post(() -> callback.onCaptured(ok));
     }
@@ -94,7 +101,9 @@ public class EditorStickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (image != null && !paused) {
-            canvas.drawBitmap(image, null, new Rect(0, 0, getWidth(), getHeight()), null);
+            Rect area = new Rect(0, 0, getWidth(), getHeight());
+            canvas.drawBitmap(image, null, area, null);
+            CameraControlView.drawStickerImage(canvas, stickerImage, area);
         }
     }
 }

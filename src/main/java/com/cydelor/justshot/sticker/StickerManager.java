@@ -1,37 +1,22 @@
 package com.cydelor.justshot.sticker;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.cydelor.common.network.download.DownloadManager;
 import com.cydelor.shop.server.response.Sticker;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * App-wide sticker state: the sticker in use on the camera, the last selected menu index, the
- * ids of locked stickers (unlocks are remembered), and sticker package downloads whose outcome is
- * also reported to registered {@link DownloadCallback} observers.
+ * App-wide sticker state: the sticker in use on the camera and sticker package downloads whose
+ * outcome is also reported to registered {@link DownloadCallback} observers.
  */
 public final class StickerManager {
 
-    private static final String PREFS = "sticker_manager";
-    private static final String KEY_UNLOCKED = "unlocked_ids";
-
     private static volatile StickerManager instance;
 
-    /** Menu index selected last; -1 when none is remembered. */
-    public int lastSelectedIndex = -1;
-
-    /** Ids of stickers that need an unlock (share or VIP) before they can be saved. */
-    public final Set<String> lockedStickerIds = Collections.synchronizedSet(new HashSet<>());
-
     private final List<DownloadCallback> observers = new CopyOnWriteArrayList<>();
-    private Context appContext;
     private volatile Sticker currentSticker;
 
     private StickerManager() {
@@ -48,34 +33,8 @@ public final class StickerManager {
         return instance;
     }
 
-    /** Keeps the application context and drops stickers unlocked earlier from the locked set. */
+    /** Called once at the app's start; the manager keeps no state that needs the context. */
     public void init(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        lockedStickerIds.removeAll(unlockedIds());
-    }
-
-    private SharedPreferences prefs() {
-        return appContext == null ? null : appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private Set<String> unlockedIds() {
-        SharedPreferences sp = prefs();
-        return sp == null ? Collections.emptySet()
-                : new HashSet<>(sp.getStringSet(KEY_UNLOCKED, Collections.emptySet()));
-    }
-
-    /** Unlocks the sticker for good. */
-    public void unlockSticker(String id) {
-        if (id == null) {
-            return;
-        }
-        lockedStickerIds.remove(id);
-        SharedPreferences sp = prefs();
-        if (sp != null) {
-            Set<String> unlocked = unlockedIds();
-            unlocked.add(id);
-            sp.edit().putStringSet(KEY_UNLOCKED, unlocked).apply();
-        }
     }
 
     /** The sticker in use on the camera, or null. */

@@ -89,6 +89,7 @@ public class Launcher {
                     case "requests":
                         System.out.println("ad config server: " + servers.adConfig().requests());
                         System.out.println("IAA rules server: " + servers.iaaRules().requests());
+                        System.out.println("shop server: " + servers.shop().requests());
                         break;
                     case "server":
                         if ("stop".equals(w[1])) {

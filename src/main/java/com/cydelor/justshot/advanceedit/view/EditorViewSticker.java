@@ -33,7 +33,7 @@ import com.cydelor.common.utils.NetworkUtils;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.camera.ui.SceneLoader;
 import com.cydelor.justshot.menu.StickerMenu;
-import com.cydelor.justshot.sticker.StickerManager;
+import com.cydelor.justshot.menu.widget.StickerListManager;
 import com.cydelor.justshot.scene.GroupSceneConfig;
 import com.cydelor.justshot.share.ShareDialog;
 import com.cydelor.justshot.view.UnlockDialog;
@@ -110,8 +110,9 @@ public class EditorViewSticker extends PhotoEditorViewBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This restores the index that initStickerView took from StickerManager when it started.
-        StickerManager.getInstance().lastSelectedIndex = savedMenuIndex;
+        // This restores the index that initStickerView took from StickerListManager when it
+        // started.
+        StickerListManager.getInstance().lastSelectedIndex = savedMenuIndex;
         savedMenuIndex = -1;
         if (stickerView != null) {
             stickerView.destroyRender();
@@ -544,7 +545,13 @@ public class EditorViewSticker extends PhotoEditorViewBase {
             }
 
             @Override
-            public void onEmptyChanged(boolean isEmpty) {}
+            public void onEmptyChanged(boolean isEmpty) {
+                // The menu reports its scene row once the editor is shown: an empty row asks the
+                // server for the scenes.
+                if (isEmpty) {
+                    loadScenes(true);
+                }
+            }
 
             @Override
             public void onMenuAction(int type, int position) {
@@ -652,15 +659,15 @@ public class EditorViewSticker extends PhotoEditorViewBase {
 
         faceTipLayout = rootView.findViewById(R.id.rl_sticker_face_tip);
 
-        // Runs after layout. It keeps StickerManager's last selected index in savedMenuIndex,
+        // Runs after layout. It keeps StickerListManager's last selected index in savedMenuIndex,
         // clears the shared value and starts with no sticker. onDestroy writes the saved index
         // back.
         stickerView.post(new Runnable() {
             @Override
             public void run() {
-                savedMenuIndex = StickerManager.getInstance().lastSelectedIndex;
+                savedMenuIndex = StickerListManager.getInstance().lastSelectedIndex;
                 stickerView.setStickerRes(null, "", stickerListener);
-                StickerManager.getInstance().lastSelectedIndex = -1;
+                StickerListManager.getInstance().lastSelectedIndex = -1;
                 if (stickerMenu != null)
                     stickerMenu.setEmptyRes(true);
             }
@@ -784,7 +791,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
         String stickerId = getCurrStickerId();
         // A sticker blocks saving only if it is in the locked list and the user is not VIP. The id
         // is compared including its extension, since getCurrStickerId keeps it.
-        if (!TextUtils.isEmpty(stickerId) && StickerManager.getInstance().lockedStickerIds
+        if (!TextUtils.isEmpty(stickerId) && StickerListManager.getInstance().lockedStickerIds
                 .contains(stickerId) && !SnapConfig.getInstance().isVip()) {
             final String finalStickerId = stickerId;
             UnlockDialog shareDlg = new UnlockDialog(
@@ -1026,7 +1033,7 @@ public class EditorViewSticker extends PhotoEditorViewBase {
 
             // A null or empty id unlocks nothing, but the share event is still reported.
             if (id != null && !"".equals(id)) {
-                StickerManager.getInstance().unlockSticker(id);
+                StickerListManager.getInstance().unlockSticker(id);
             }
             HashMap<String, String> map = new HashMap<>();
 

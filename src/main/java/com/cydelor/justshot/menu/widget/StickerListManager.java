@@ -54,7 +54,10 @@ public class StickerListManager {
     private final Map<Integer, Sticker> stickers = new LinkedHashMap<>();
     private final Map<Integer, String> states = new HashMap<>();
     private final Map<String, Integer> pathToResId = new HashMap<>();
-    private final Set<String> lockedStickers = new HashSet<>();
+    /** Ids of stickers that need an unlock before they can be saved (see lockSticker). */
+    public final Set<String> lockedStickerIds = new HashSet<>();
+    /** Sticker menu index selected last; -1 when none is remembered. */
+    public int lastSelectedIndex = -1;
     private final Map<String, SpecialSticker> taggedStickers = new HashMap<>();
     private final List<SpecialSticker> pushStickers = new ArrayList<>();
     private SpecialSticker specialSticker;
@@ -217,11 +220,11 @@ public class StickerListManager {
     }
 
     public synchronized void lockSticker(String resId) {
-        lockedStickers.add(resId);
+        lockedStickerIds.add(resId);
     }
 
     public synchronized void unlockSticker(String resId) {
-        lockedStickers.remove(resId);
+        lockedStickerIds.remove(resId);
     }
 
     public synchronized void markBgmSticker(String resId) {
