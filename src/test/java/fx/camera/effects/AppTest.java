@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.android.library.lanrovo.billinglib.Billing;
 import com.cydelor.common.utils.AppStateUtil;
-import com.cydelor.common.utils.ClickUtil;
 import com.cydelor.justshot.subscribe.BillingHelper;
 
 import fx.camera.effects.launcher.AppDriver;
@@ -33,7 +32,6 @@ abstract class AppTest {
 
     @Before
     public void startPhone() throws ReflectiveOperationException {
-        clearStatic(ClickUtil.class, "lastClickTime");
         clearStatic(AppStateUtil.class, "lastBusyTime");
         BillingHelper.getInstance().setPurchaseSyncing(false);
         // A test that ended inside a billing sync round leaves it marked as running.

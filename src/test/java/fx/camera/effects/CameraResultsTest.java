@@ -35,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -60,9 +59,6 @@ public class CameraResultsTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver(new File("target/shots"));
-        Field last = Class.forName("com.cydelor.common.utils.ClickUtil").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         driver.launch();
         // the camera that opens these screens has been given storage access before
         shadowOf(driver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

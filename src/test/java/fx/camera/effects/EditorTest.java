@@ -33,7 +33,9 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * The photo editor: a filter applied, saved as jpg and shared; a photo without a face. It runs in
+ * The photo editor: a filter applied, saved as jpg and shared; a sticker from the shop server
+ * drawn on the saved photo; a locked sticker saved only after a share; a photo without a face.
+ * It runs in
  * its own sandbox (the extra instrumented package only sets it apart): the app keeps its save
  * folder in a static field taken from the storage of the first test that saves, and the later
  * tests of the other screens look for their files in their own storage.
@@ -116,6 +118,57 @@ public class EditorTest {
         int bg = result.getPixel(5, 5);
         assertNotEquals(original.getPixel(5, 5), bg);
         assertTrue(Math.abs(Color.red(bg) - Color.blue(bg)) < 40);
+    }
+
+    /** Sticker mode: the n-th sticker of the shown scene (HOT: 101, 102, 103 in a row) is tapped. */
+    private void pickSticker(int n) {
+        driver.click("editor_tool_sticker");
+        driver.waitMs(3000);
+        driver.tap("view_page", 0.1f + 0.2f * n, 0.15f);
+        driver.waitMs(3000);
+        // the download dialog with its ad slot closes after a second
+        driver.click("iv_sticker_close");
+        driver.waitMs(500);
+    }
+
+    @Test
+    public void stickerFromTheShopIsDrawnOnTheSavedPhoto() throws Exception {
+        File photo = photo(driver.app().getCacheDir(), "face.jpg", true);
+        openEditor(photo);
+        pickSticker(0);
+        assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("/files/stickers/101.zip")));
+        driver.click("editor_button_confirm");
+        driver.waitMs(1000);
+        driver.click("base_editor_save");
+        driver.waitMs(1500);
+
+        Activity share = driver.top();
+        assertEquals("com.cydelor.justshot.share.ShareActivity", share.getClass().getName());
+        Bitmap result = decode(new File(share.getIntent().getStringExtra("share_file_path")));
+        // the sticker's pink image over the face, the background beside it untouched
+        int onFace = result.getPixel(120, 120);
+        assertTrue(Integer.toHexString(onFace), Color.blue(onFace) > 160 && Color.red(onFace) > 220);
+        int beside = result.getPixel(5, 5);
+        assertTrue(Integer.toHexString(beside), Color.blue(beside) > 130 && Color.red(beside) < 100);
+    }
+
+    @Test
+    public void lockedStickerIsSavedOnlyAfterAShare() throws Exception {
+        openEditor(photo(driver.app().getCacheDir(), "face.jpg", true));
+        pickSticker(2);
+        driver.click("editor_button_confirm");
+        assertEquals("com.cydelor.justshot.view.UnlockDialog", driver.dialogs().get(0).getClass().getName());
+        driver.click("tv_share_action");
+        assertEquals("com.cydelor.justshot.share.ShareDialog", driver.dialogs().get(0).getClass().getName());
+        driver.installApp("com.whatsapp");
+        driver.waitMs(600);
+        driver.item("shareRv", 0);
+        assertTrue(driver.dialogs().isEmpty());
+        assertEquals("com.whatsapp", driver.outgoing.get(driver.outgoing.size() - 1).getPackage());
+
+        driver.click("editor_button_confirm");
+        driver.waitMs(1000);
+        assertTrue(driver.find("editor_tool_sticker").isShown());
     }
 
     @Test

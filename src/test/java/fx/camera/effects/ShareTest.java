@@ -49,10 +49,6 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver(new File("target/shots"));
-        // The tap debounce is static and the clock restarts with every test.
-        Field last = Class.forName("com.cydelor.common.utils.ClickUtil").getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         // Copies, since the photo editor saves over the file it is given.
         photo = copy("photo.jpg");
         clip = copy("clip.mp4");

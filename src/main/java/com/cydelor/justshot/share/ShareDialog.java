@@ -3,6 +3,7 @@ package com.cydelor.justshot.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.pm.ResolveInfo;
 import android.view.Gravity;
@@ -57,7 +58,7 @@ public class ShareDialog extends Dialog {
         });
         bottomLayout = findViewById(R.id.layout_bottom);
         bottomLayout.setOnItemClick((ResolveInfo info) -> {
-            Activity activity = getOwnerActivity() != null ? getOwnerActivity() : asActivity(getContext());
+            Activity activity = activity();
             if (activity != null) {
                 ShareHelper.shareText(activity, activity.getString(R.string.setting_share_app_text),
                         info.activityInfo.packageName);
@@ -73,7 +74,7 @@ public class ShareDialog extends Dialog {
                 bottomLayout.show();
                 return;
             }
-            Activity activity = asActivity(getContext());
+            Activity activity = activity();
             if (activity != null && ShareHelper.shareToApp(activity, shareItem)) {
                 shared(shareItem.name());
             }
@@ -87,8 +88,13 @@ public class ShareDialog extends Dialog {
         dismiss();
     }
 
-    private static Activity asActivity(Context context) {
-        return context instanceof Activity ? (Activity) context : null;
+    /** The activity the sheet was opened on (the dialog's own context wraps it in its theme). */
+    private Activity activity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : getOwnerActivity();
     }
 
     public interface ShareListener {

@@ -92,10 +92,25 @@ public class AppDriver {
 
     public AppDriver(File shotDir) {
         this.shotDir = shotDir;
+        clearTapDebounce();
         MediaFiles.install();
         freeStorage();
         DeviceMedia.install();
         scanFiles();
+    }
+
+    /**
+     * The app's tap debounce is static and outlives a test under Robolectric, whose clock starts
+     * again for each test: it is cleared, as a new app process would have it.
+     */
+    private static void clearTapDebounce() {
+        try {
+            java.lang.reflect.Field last = com.cydelor.common.utils.ClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's storage has 4 GB free (Robolectric reports none unless told). */
