@@ -375,6 +375,23 @@ public class CameraResultsTest {
     }
 
     @Test
+    public void collageEditOpensThePhotoEditorOnTheCollage() throws Exception {
+        openCollage(input("photo.jpg"), input("photo2.jpg"));
+        driver.click("base_rl_editor_effect");
+        driver.answerPermissions(true);
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.advanceedit.EditorActivity", topName());
+        Bitmap collage;
+        try (java.io.InputStream in = driver.app().getContentResolver().openInputStream(driver.top().getIntent().getData())) {
+            collage = BitmapFactory.decodeStream(in);
+        }
+        assertNotNull(collage);
+        int top = collage.getPixel(collage.getWidth() / 2, collage.getHeight() / 4);
+        int bottom = collage.getPixel(collage.getWidth() / 2, collage.getHeight() * 3 / 4);
+        assertFalse(top == bottom);
+    }
+
+    @Test
     public void collageWithAnEmptyCellIsNotSaved() throws Exception {
         openCollage(input("photo.jpg"), new File(driver.app().getCacheDir(), "never_taken.jpg"));
         assertTrue(toasts().contains(string("invalid_file")));

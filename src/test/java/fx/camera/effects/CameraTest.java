@@ -410,4 +410,18 @@ public class CameraTest {
         assertNotNull(res);
         assertTrue(res, res.endsWith("/104"));
     }
+
+    @Test
+    public void galleryEntryOpensThePhotoEditorOnThePickedPhoto() {
+        openCamera(true);
+        File photo = driver.putMedia("stubs/media/photo.jpg");
+        driver.click("tv_chat_gallery_entry");
+        driver.waitMs(1500);
+        driver.item("gallery_grid", 0);
+        driver.waitMs(1000);
+        assertEquals("1/1", ((android.widget.TextView) driver.find("gallery_title")).getText().toString());
+        driver.click("gallery_editor_bar");
+        assertEquals("com.cydelor.justshot.advanceedit.EditorActivity", top());
+        assertTrue(driver.top().getIntent().getData().getPath().endsWith("/DCIM/Camera/" + photo.getName()));
+    }
 }

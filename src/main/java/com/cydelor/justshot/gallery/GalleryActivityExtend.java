@@ -292,7 +292,7 @@ public class GalleryActivityExtend extends GalleryActivity {
 
             if (titleText != null) {
                 titleText.setVisibility(View.VISIBLE);
-                titleText.setText(browsePosition + "/" + bucketInfo.photoList.size());
+                titleText.setText((browsePosition + 1) + "/" + bucketInfo.photoList.size());
             }
             browseAdapter = new ImageBrowseAdapter(this, browsePhotos);
             browseAdapter.setViewSize(viewpager_width, viewpager_height);
