@@ -406,6 +406,8 @@ public class CameraTest {
         extras.put("deeplink_sticker", "151/104");
         driver.open(CAMERA, extras);
         driver.waitMs(3000);
+        // the sticker's download runs on real threads, slower on a loaded machine
+        driver.until(() -> String.valueOf(preview().getStickerRes()).endsWith("/104"), 10_000);
         String res = preview().getStickerRes();
         assertNotNull(res);
         assertTrue(res, res.endsWith("/104"));
