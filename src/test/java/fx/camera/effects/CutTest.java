@@ -2,11 +2,15 @@ package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 
@@ -24,9 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** The cut-out editor: a background from the server replaces the photo's, a locked background, undo. */
+/**
+ * The cut-out editor: a background from the server replaces the photo's, a second portrait from the
+ * gallery, a locked background, undo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -84,6 +92,47 @@ public class CutTest {
         int corner = result.getPixel(result.getWidth() - 4, 4);
         assertTrue(Color.red(corner) > 110 && Color.green(corner) > 180);
         assertTrue(servers.cut().requests().stream().anyMatch(r -> r.contains("ct=18")));
+    }
+
+    /**
+     * A second photo picked through the gallery is cut out on a cut screen of its own and comes
+     * back to the same editor as a second portrait over the first, and both are saved.
+     */
+    @Test
+    public void secondPortraitFromTheGalleryIsAddedAndSaved() throws Exception {
+        Bitmap second = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        second.eraseColor(Color.rgb(40, 150, 70));
+        Paint yellow = new Paint();
+        yellow.setColor(Color.rgb(230, 200, 40));
+        new Canvas(second).drawOval(35, 210, 205, 390, yellow);
+        File file = new File(driver.app().getCacheDir(), "second.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            second.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        driver.putMedia(file.getPath());
+        openEditorWithBackgrounds();
+        Activity editor = driver.top();
+
+        driver.click("iv_cut_add");
+        driver.click("alter_dialog_confirm");
+        driver.waitMs(1000);
+        driver.item("gallery_grid", 0);
+        driver.waitMs(500);
+        driver.click("gallery_editor_bar");
+        driver.waitMs(1000);
+        assertEquals(CUT, driver.top().getClass().getName());
+        driver.click("cut_btn_sure");
+        driver.waitMs(1500);
+        assertSame(editor, driver.top());
+        driver.click("iv_save");
+        driver.waitMs(1000);
+
+        Bitmap result = EditorTest.decode(new File(driver.top().getIntent().getStringExtra("share_file_path")));
+        // The first portrait's face above, the second one's yellow body standing on the bottom edge.
+        int face = result.getPixel(result.getWidth() / 2, result.getHeight() / 4);
+        assertTrue(Color.red(face) > 180 && Color.blue(face) > 90 && Color.blue(face) < 170);
+        int body = result.getPixel(result.getWidth() / 2, result.getHeight() - 8);
+        assertTrue(Color.red(body) > 180 && Color.green(body) > 150 && Color.blue(body) < 100);
     }
 
     @Test

@@ -190,6 +190,9 @@ public class AppDriver {
             log.append("no such activity: ").append(cn.getClassName()).append('\n');
             return;
         }
+        if (deliverToOpen(cls, intent)) {
+            return;
+        }
         Activity below = top();
         if (below != null) {
             stack.peek().controller.pause();
@@ -201,6 +204,37 @@ public class AppDriver {
         if (below != null && !below.isFinishing()) {
             stack.stream().filter(x -> x.controller.get() == below).findFirst().ifPresent(x -> x.controller.stop());
         }
+    }
+
+    /**
+     * An activity declared singleTask or singleInstance that is open, or singleTop that is on top,
+     * takes the intent in onNewIntent, and the activities above it close, as the system does.
+     */
+    private boolean deliverToOpen(Class<? extends Activity> cls, Intent intent) {
+        int mode;
+        try {
+            mode = app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        Entry open = stack.stream().filter(x -> x.controller.get().getClass() == cls
+                && !x.controller.get().isFinishing()).findFirst().orElse(null);
+        boolean reuse = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP ? open != null && stack.peek() == open
+                : mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        if (open == null || !reuse) {
+            return false;
+        }
+        if (stack.peek() == open) {
+            open.controller.pause().newIntent(intent).resume();
+            return true;
+        }
+        open.controller.newIntent(intent);
+        while (stack.peek() != open) {
+            Entry above = stack.peek();
+            above.controller.get().finish();
+            finish(above);
+        }
+        return true;
     }
 
     /** Runs the main looper until idle, opens started activities and removes finished ones. */
