@@ -3,15 +3,11 @@
 package fx.camera.effects.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,7 +23,7 @@ import java.util.Map;
  * </ul>
  * The files are read on every request, so a test may change them while the server runs.
  */
-public final class AdConfigServer {
+public final class AdConfigServer extends LoopbackServer {
 
     private static final Map<String, String> FILES = new HashMap<>();
 
@@ -38,21 +34,17 @@ public final class AdConfigServer {
     }
 
     private final File dataDir;
-    private final HttpServer server;
-    private final String baseUrl;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private AdConfigServer(File dataDir, int port) throws IOException {
+        super(port, 2, "ad-config-server");
         this.dataDir = dataDir.getCanonicalFile();
-        server = LoopbackHttp.open(port, 2, "ad-config-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /** Starts a server on the given loopback port (0: a free one) that serves the data folder. */
     public static AdConfigServer start(File dataDir, int port) {
         try {
             AdConfigServer s = new AdConfigServer(dataDir, port);
-            s.server.start();
+            s.listen();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -61,51 +53,33 @@ public final class AdConfigServer {
 
     /** The shipped data folder servers/adconfig. */
     public static File defaultDataDir() {
-        return JsonFiles.dataDir("adconfig", "list.json");
-    }
-
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
+        return dataDir("adconfig", "list.json");
     }
 
     public File dataDir() {
         return dataDir;
     }
 
-    /** Method, URI and answer status of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method, URI and answer status of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         int status = 500;
         try {
             String path = exchange.getRequestURI().getPath();
             String file = FILES.get(path);
             if (file == null) {
                 status = 404;
-                JsonFiles.send(exchange, status, "{\"code\":404,\"message\":\"not found\"}");
+                send(exchange, status, "{\"code\":404,\"message\":\"not found\"}");
             } else if (!"GET".equals(exchange.getRequestMethod())) {
                 status = 405;
-                JsonFiles.send(exchange, status, "{\"code\":405,\"message\":\"method not allowed\"}");
+                send(exchange, status, "{\"code\":405,\"message\":\"method not allowed\"}");
             } else {
-                status = JsonFiles.sendFile(exchange, new File(dataDir, file));
+                status = sendFile(exchange, new File(dataDir, file));
             }
         } catch (RuntimeException e) {
-            JsonFiles.send(exchange, status, "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
+            send(exchange, status, "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
         } finally {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status);
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status);
             exchange.close();
         }
     }

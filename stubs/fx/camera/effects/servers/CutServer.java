@@ -7,21 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,21 +23,17 @@ import java.util.Map;
  * get an empty list, a request without ct gets 400), and {@code GET /cut/files/NAME} serves a
  * picture of the data folder. Thumbnail and package URLs in the list are absolute on this server.
  */
-public final class CutServer {
+public final class CutServer extends LoopbackServer {
 
     /** The background category of the shop. */
     public static final int CATEGORY_BACKGROUND = 18;
     private static final String FILES = "cut/files/";
 
-    private final HttpServer server;
-    private final String baseUrl;
     private final File dataDir;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private CutServer(File dataDir, int port) throws IOException {
+    private CutServer(File dataDir, int port) {
+        super(port, 2, "cut-server");
         this.dataDir = dataDir;
-        server = LoopbackHttp.open(port, 2, "cut-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     public static CutServer start() {
@@ -54,51 +42,25 @@ public final class CutServer {
 
     /** Starts a server serving the given data folder on the loopback port (0: a free one). */
     public static CutServer start(File dataDir, int port) {
-        try {
-            CutServer cutServer = new CutServer(dataDir, port);
-            cutServer.server.start();
-            return cutServer;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        CutServer cutServer = new CutServer(dataDir, port);
+        cutServer.listen();
+        return cutServer;
     }
 
     /** servers/cut on the class path when it is a plain folder there, else stubs/servers/cut. */
     public static File defaultDataDir() {
-        URL url = CutServer.class.getClassLoader().getResource("servers/cut/backgrounds.json");
-        if (url != null && "file".equals(url.getProtocol())) {
-            try {
-                return new File(url.toURI()).getParentFile();
-            } catch (URISyntaxException | IllegalArgumentException ignored) {
-                // falls through to the source folder
-            }
-        }
-        return new File("stubs/servers/cut").getAbsoluteFile();
+        return dataDir("cut", "backgrounds.json");
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
-    }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
 
-    /** Method and URI of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
 
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method and URI of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/listShopResourceV2")) {
                 handleList(exchange, query(exchange.getRequestURI().getRawQuery()));
@@ -160,12 +122,12 @@ public final class CutServer {
         item.addProperty("description", o.get("title").getAsString());
         item.addProperty("tipType", 1);
         item.addProperty("shopTipType", 0);
-        String thumb = baseUrl + FILES + o.get("thumb").getAsString();
+        String thumb = baseUrl() + FILES + o.get("thumb").getAsString();
         item.addProperty("thumburl", thumb);
         item.addProperty("indexImgUrl", thumb);
         item.addProperty("imgurl", thumb);
-        item.addProperty("detailImgUrl", baseUrl + FILES + o.get("picture").getAsString());
-        item.addProperty("packageurl", baseUrl + FILES + o.get("picture").getAsString());
+        item.addProperty("detailImgUrl", baseUrl() + FILES + o.get("picture").getAsString());
+        item.addProperty("packageurl", baseUrl() + FILES + o.get("picture").getAsString());
         item.addProperty("isRecommended", o.has("isRecommended") ? o.get("isRecommended").getAsInt() : 0);
         return item;
     }
@@ -201,11 +163,4 @@ public final class CutServer {
         return out;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -3,7 +3,6 @@
 package fx.camera.effects.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,9 +10,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +20,7 @@ import java.util.regex.Pattern;
  * {@code timeStamp} (seconds) and the header {@code sign}, the hex MD5 of {@value #SALT} followed
  * by that timestamp; an unsigned or wrongly signed request gets 401.
  */
-public final class IaaRulesServer {
+public final class IaaRulesServer extends LoopbackServer {
 
     /** The salt the client signs with. */
     public static final String SALT = "SIGN_SALT";
@@ -32,21 +28,17 @@ public final class IaaRulesServer {
     private static final Pattern RULE_PATH = Pattern.compile("^/adSlot/common/([A-Za-z]+)$");
 
     private final File dataDir;
-    private final HttpServer server;
-    private final String baseUrl;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private IaaRulesServer(File dataDir, int port) throws IOException {
+        super(port, 2, "iaa-rules-server");
         this.dataDir = dataDir.getCanonicalFile();
-        server = LoopbackHttp.open(port, 2, "iaa-rules-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /** Starts a server on the given loopback port (0: a free one) that serves the data folder. */
     public static IaaRulesServer start(File dataDir, int port) {
         try {
             IaaRulesServer s = new IaaRulesServer(dataDir, port);
-            s.server.start();
+            s.listen();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -55,30 +47,12 @@ public final class IaaRulesServer {
 
     /** The shipped data folder servers/iaa. */
     public static File defaultDataDir() {
-        return JsonFiles.dataDir("iaa", "adARPUEventRule.json");
+        return dataDir("iaa", "adARPUEventRule.json");
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    /** Method, URI and answer status of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method, URI and answer status of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         int status = 500;
         try {
             Matcher rule = RULE_PATH.matcher(exchange.getRequestURI().getPath());
@@ -86,17 +60,17 @@ public final class IaaRulesServer {
             String sign = exchange.getRequestHeaders().getFirst("sign");
             if (!rule.matches()) {
                 status = 404;
-                JsonFiles.send(exchange, status, "{\"code\":404,\"message\":\"not found\"}");
+                send(exchange, status, "{\"code\":404,\"message\":\"not found\"}");
             } else if (timeStamp == null || sign == null || !sign.equals(md5Hex(SALT + timeStamp))) {
                 status = 401;
-                JsonFiles.send(exchange, status, "{\"code\":401,\"message\":\"bad sign\"}");
+                send(exchange, status, "{\"code\":401,\"message\":\"bad sign\"}");
             } else {
-                status = JsonFiles.sendFile(exchange, new File(dataDir, rule.group(1) + ".json"));
+                status = sendFile(exchange, new File(dataDir, rule.group(1) + ".json"));
             }
         } catch (RuntimeException e) {
-            JsonFiles.send(exchange, status, "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
+            send(exchange, status, "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}");
         } finally {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status);
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status);
             exchange.close();
         }
     }

@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,14 +17,11 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +45,7 @@ import java.util.regex.Pattern;
  * preview video and thumbnail. Package and preview URLs are sent relative (the app puts its
  * resource host, the System property fx.server.base, in front); thumbnail URLs are absolute.
  */
-public final class ResourceServer {
+public final class ResourceServer extends LoopbackServer {
 
     /** The only business name the app asks for. */
     public static final String APP_NAME = "efct";
@@ -60,15 +56,11 @@ public final class ResourceServer {
     private static final Pattern RANGE = Pattern.compile("^bytes=(\\d*)-(\\d*)$");
 
     private final File dataDir;
-    private final HttpServer server;
-    private final String baseUrl;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ResourceServer(File dataDir, int port) throws IOException {
+        super(port, 4, "resource-server");
         this.dataDir = dataDir.getCanonicalFile();
-        server = LoopbackHttp.open(port, 4, "resource-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /**
@@ -88,7 +80,7 @@ public final class ResourceServer {
         }
         try {
             ResourceServer resourceServer = new ResourceServer(dataDir, port);
-            resourceServer.server.start();
+            resourceServer.listen();
             return resourceServer;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -108,53 +100,23 @@ public final class ResourceServer {
      * else stubs/servers/resource under the working directory.
      */
     public static File defaultDataDir() {
-        String marker = "servers/resource/groups.json";
-        URL url = ResourceServer.class.getClassLoader().getResource(marker);
-        if (url == null && Thread.currentThread().getContextClassLoader() != null) {
-            url = Thread.currentThread().getContextClassLoader().getResource(marker);
-        }
-        if (url != null && "file".equals(url.getProtocol())) {
-            try {
-                return new File(url.toURI()).getParentFile();
-            } catch (URISyntaxException | IllegalArgumentException ignored) {
-                // falls through to the source folder
-            }
-        }
-        File source = new File("stubs/servers/resource");
-        if (new File(source, "groups.json").isFile()) {
-            return source.getAbsoluteFile();
-        }
-        throw new IllegalStateException("resource data not found (servers/resource)");
+        return dataDir("resource", "groups.json");
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
-    }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
 
     public File dataDir() {
         return dataDir;
     }
 
-    /** Method and URI of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
 
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method and URI of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
             String method = exchange.getRequestMethod();
-            requests.add(method + " " + exchange.getRequestURI());
+            log(method + " " + exchange.getRequestURI());
             if (!"GET".equals(method) && !"HEAD".equals(method)) {
                 sendText(exchange, 405, "method not allowed");
                 return;
@@ -331,7 +293,7 @@ public final class ResourceServer {
             bean.addProperty("videoPreviewUrl", FILES_PREFIX + folder + "/" + item.get("preview").getAsString());
         }
         if (item.has("thumb")) {
-            bean.addProperty("v1PreviewUrl", baseUrl + FILES_PREFIX + folder + "/" + item.get("thumb").getAsString());
+            bean.addProperty("v1PreviewUrl", baseUrl() + FILES_PREFIX + folder + "/" + item.get("thumb").getAsString());
         }
         if (item.has("extraObject")) {
             JsonObject extra = item.getAsJsonObject("extraObject");
@@ -350,7 +312,7 @@ public final class ResourceServer {
         info.addProperty("priority", group.has("priority") ? group.get("priority").getAsInt() : 0);
         info.addProperty("dotShow", false);
         if (group.has("smallImg")) {
-            info.addProperty("smallImgUrl", baseUrl + FILES_PREFIX + group.get("smallImg").getAsString());
+            info.addProperty("smallImgUrl", baseUrl() + FILES_PREFIX + group.get("smallImg").getAsString());
         }
         JsonArray list = new JsonArray();
         resources.forEach(list::add);
@@ -448,18 +410,6 @@ public final class ResourceServer {
         send(exchange, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 
     private static JsonElement readJson(File file) throws IOException {
         try (InputStream in = Files.newInputStream(file.toPath());

@@ -4,19 +4,12 @@ package fx.camera.effects.servers;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,35 +19,22 @@ import java.util.regex.Pattern;
  * file in the part "image"): it keeps the image's bytes in memory under a new id and answers
  * {@code {"data": {"url_id": "<id>"}}}. A request without an "image" part gets 400.
  */
-public final class ShareServer {
+public final class ShareServer extends LoopbackServer {
 
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
-    private final HttpServer server;
-    private final String baseUrl;
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    private ShareServer() throws IOException {
-        server = LoopbackHttp.open(0, 2, "share-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
+    private ShareServer() {
+        super(0, 2, "share-server");
     }
 
     /** Starts a server on a free loopback port. */
     public static ShareServer start() {
-        try {
-            ShareServer shareServer = new ShareServer();
-            shareServer.server.start();
-            return shareServer;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
+        ShareServer shareServer = new ShareServer();
+        shareServer.listen();
+        return shareServer;
     }
 
     /** The stored images by id, oldest first. */
@@ -64,20 +44,11 @@ public final class ShareServer {
         }
     }
 
-    /** Method and URI of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method and URI of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (!"/upload".equals(exchange.getRequestURI().getPath())) {
                 send(exchange, 404, "{\"message\":\"not found\"}");
                 return;
@@ -88,7 +59,7 @@ public final class ShareServer {
             }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             Matcher boundary = BOUNDARY.matcher(type == null ? "" : type);
-            byte[] image = boundary.find() ? part(readAll(exchange.getRequestBody()), boundary.group(1), "image") : null;
+            byte[] image = boundary.find() ? part(exchange.getRequestBody().readAllBytes(), boundary.group(1), "image") : null;
             if (image == null) {
                 send(exchange, 400, "{\"message\":\"no image part\"}");
                 return;
@@ -146,22 +117,5 @@ public final class ShareServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
 
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -8,22 +8,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,7 +38,7 @@ import java.util.Map;
  * of this server, {@code GET /files/<path>}. The time stamp of an answer is the data file's
  * modification time.
  */
-public final class ShopServer {
+public final class ShopServer extends LoopbackServer {
 
     /** Path prefix of the downloadable files. */
     public static final String FILES_PREFIX = "files/";
@@ -54,14 +47,10 @@ public final class ShopServer {
             "packageUrl", "thumbUrl"};
 
     private final File dataDir;
-    private final HttpServer server;
-    private final String baseUrl;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private ShopServer(File dataDir, int port) throws IOException {
+        super(port, 4, "shop-server");
         this.dataDir = dataDir.getCanonicalFile();
-        server = LoopbackHttp.open(port, 4, "shop-server", this::handle);
-        baseUrl = LoopbackHttp.baseUrl(server);
     }
 
     /**
@@ -73,7 +62,7 @@ public final class ShopServer {
         }
         try {
             ShopServer shop = new ShopServer(dataDir, port);
-            shop.server.start();
+            shop.listen();
             return shop;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -85,44 +74,18 @@ public final class ShopServer {
      * else stubs/servers/shop under the working directory.
      */
     public static File defaultDataDir() {
-        URL url = ShopServer.class.getClassLoader().getResource("servers/shop/scenes.json");
-        if (url != null && "file".equals(url.getProtocol())) {
-            try {
-                return new File(url.toURI()).getParentFile();
-            } catch (URISyntaxException | IllegalArgumentException ignored) {
-                // falls through to the source folder
-            }
-        }
-        File source = new File("stubs/servers/shop");
-        if (new File(source, "scenes.json").isFile()) {
-            return source.getAbsoluteFile();
-        }
-        throw new IllegalStateException("shop data not found (servers/shop)");
+        return dataDir("shop", "scenes.json");
     }
 
-    /** Base URL with a trailing slash, e.g. http://127.0.0.1:41234/. */
-    public String baseUrl() {
-        return baseUrl;
-    }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
 
-    /** Method and URI of every request received so far, oldest first. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
 
-    public void stop() {
-        LoopbackHttp.close(server);
-    }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Logs the method and URI of each request. */
+    @Override
+    void handle(HttpExchange exchange) throws IOException {
         try {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             if (!"GET".equals(exchange.getRequestMethod())) {
                 send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -230,7 +193,7 @@ public final class ShopServer {
             if (value != null && value.isJsonPrimitive()) {
                 String path = value.getAsString();
                 if (!path.isEmpty() && !path.contains("://")) {
-                    copy.addProperty(field, baseUrl + FILES_PREFIX + path);
+                    copy.addProperty(field, baseUrl() + FILES_PREFIX + path);
                 }
             }
         }
@@ -265,11 +228,4 @@ public final class ShopServer {
         return query;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,36 +126,6 @@ public class CameraResultsTest {
         driver.answerPermissions(true);
     }
 
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast t : shadowOf(driver.app()).getShownToasts()) {
-            String text = t.getView() == null ? null : text(t.getView());
-            if (text != null) {
-                texts.add(text);
-            }
-        }
-        return texts;
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = text(((ViewGroup) v).getChildAt(i));
-                if (t != null && !t.isEmpty()) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String string(String name) {
-        return driver.app().getString(driver.app().getResources().getIdentifier(name, "string", driver.app().getPackageName()));
-    }
-
     @Test
     public void photoIsSavedToTheAlbumSharedAndOpensTheEditor() throws Exception {
         File photo = input("photo.jpg");
@@ -241,10 +208,10 @@ public class CameraResultsTest {
         chooseMusic(2);
         assertTrue(clip.delete());
         save();
-        for (int i = 0; i < 20 && !toasts().contains(string("file_save_failed")); i++) {
+        for (int i = 0; i < 20 && !driver.toasts().contains(driver.string("file_save_failed")); i++) {
             driver.waitMs(250);
         }
-        assertTrue(toasts().contains(string("file_save_failed")));
+        assertTrue(driver.toasts().contains(driver.string("file_save_failed")));
         assertEquals(VIDEO, topName());
         assertTrue(album(".mp4").isEmpty());
     }
@@ -394,7 +361,7 @@ public class CameraResultsTest {
     @Test
     public void collageWithAnEmptyCellIsNotSaved() throws Exception {
         openCollage(input("photo.jpg"), new File(driver.app().getCacheDir(), "never_taken.jpg"));
-        assertTrue(toasts().contains(string("invalid_file")));
+        assertTrue(driver.toasts().contains(driver.string("invalid_file")));
         driver.click("base_rl_editor_save");
         driver.answerPermissions(true);
         driver.waitMs(500);

@@ -401,6 +401,10 @@ public class CameraTest {
     @Test
     public void stickerPushedWithANotificationIsApplied() {
         openCamera(true);
+        // the notification opens the camera from the home screen (a camera left open below would
+        // detach the new one's event listener when it is destroyed)
+        driver.back();
+        driver.waitMs(500);
         Map<String, String> extras = new HashMap<>();
         extras.put("processor", "erp");
         extras.put("deeplink_sticker", "151/104");

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cydelor.justshot.camera.ui.CameraController;
 import com.cydelor.justshot.menu.widget.StickerListManager;
@@ -25,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The share screen, the upload-and-share link, and the events web page. */
@@ -84,33 +78,6 @@ public class ShareTest {
         return "content://fx.camera.effects.provider/root" + file.getAbsoluteFile().toPath().normalize();
     }
 
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast t : shadowOf(driver.app()).getShownToasts()) {
-            texts.add(t.getView() == null ? ShadowToast.getTextOfLatestToast() : text(t.getView()));
-        }
-        return texts;
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = text(((ViewGroup) v).getChildAt(i));
-                if (t != null && !t.isEmpty()) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String string(String name) {
-        return driver.app().getString(driver.app().getResources().getIdentifier(name, "string", driver.app().getPackageName()));
-    }
-
     @Test
     public void sharesTheFileThroughTheProviderAndHomeReturnsToMain() {
         driver.launch();
@@ -141,7 +108,7 @@ public class ShareTest {
         assertTrue(((android.widget.ImageView) driver.find("iv_preview")).getDrawable() != null);
         driver.item("shareRv", 1);
         assertTrue(driver.outgoing.isEmpty());
-        assertTrue(toasts().toString(), toasts().contains(string("instagram_notinstall_alert")));
+        assertTrue(driver.toasts().toString(), driver.toasts().contains(driver.string("instagram_notinstall_alert")));
     }
 
     @Test
@@ -150,7 +117,7 @@ public class ShareTest {
         openShare(new File(photo.getParentFile(), "gone.jpg"), "normal");
         driver.item("shareRv", 0);
         assertTrue(driver.outgoing.isEmpty());
-        assertTrue(toasts().toString(), toasts().contains(string("edt_tst_load_failed")));
+        assertTrue(driver.toasts().toString(), driver.toasts().contains(driver.string("edt_tst_load_failed")));
     }
 
     /** Opens the photo editor as the April camera does and brings up its share layout. */
@@ -194,7 +161,7 @@ public class ShareTest {
         driver.click("iv_whats");
         driver.waitMs(1000);
         assertEquals(before, driver.outgoing.size());
-        assertTrue(toasts().toString(), toasts().contains(string("common_network_error")));
+        assertTrue(driver.toasts().toString(), driver.toasts().contains(driver.string("common_network_error")));
     }
 
     @Test

@@ -683,6 +683,23 @@ public class AppDriver {
         return f;
     }
 
+    /** The texts of the toasts shown so far, oldest first. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (android.widget.Toast t : shadowOf(app()).getShownToasts()) {
+            String text = t.getView() == null ? ShadowToast.getTextOfLatestToast() : firstText(t.getView());
+            if (text != null) {
+                texts.add(text);
+            }
+        }
+        return texts;
+    }
+
+    /** The app's string resource of that name. */
+    public String string(String name) {
+        return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
+    }
+
     /** Text of the latest toast, or null. */
     public String toast() {
         String text = ShadowToast.getTextOfLatestToast();
