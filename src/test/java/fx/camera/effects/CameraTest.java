@@ -401,17 +401,20 @@ public class CameraTest {
     @Test
     public void stickerPushedWithANotificationIsApplied() {
         openCamera(true);
-        // the notification opens the camera from the home screen (a camera left open below would
-        // detach the new one's event listener when it is destroyed)
-        driver.back();
-        driver.waitMs(500);
         Map<String, String> extras = new HashMap<>();
         extras.put("processor", "erp");
         extras.put("deeplink_sticker", "151/104");
         driver.open(CAMERA, extras);
-        driver.waitMs(3000);
-        // the sticker's download runs on real threads, slower on a loaded machine
-        driver.until(() -> String.valueOf(preview().getStickerRes()).endsWith("/104"), 10_000);
+        // the sticker list and package come on real threads: the app's clock runs with real time
+        // here, as on a phone, so its waits do not run out before a slow answer
+        for (int i = 0; i < 200 && !String.valueOf(preview().getStickerRes()).endsWith("/104"); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            driver.waitMs(50);
+        }
         String res = preview().getStickerRes();
         assertNotNull(res);
         assertTrue(res, res.endsWith("/104"));
