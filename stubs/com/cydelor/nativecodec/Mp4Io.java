@@ -98,37 +98,47 @@ public final class Mp4Io {
         if (path == null || !new File(path).isFile()) {
             return tracks;
         }
+        byte[] moov;
         try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
-            long pos = 0;
-            long len = f.length();
-            while (pos + 8 <= len) {
-                f.seek(pos);
-                long size = f.readInt() & 0xFFFFFFFFL;
-                String type = type(f.readInt());
-                int header = 8;
-                if (size == 1) {
-                    size = f.readLong();
-                    header = 16;
-                } else if (size == 0) {
-                    size = len - pos;
+            moov = topLevelBox(f, "moov");
+        }
+        if (moov != null) {
+            for (int[] trak : children(moov, 0, moov.length, "trak")) {
+                Track t = parseTrak(path, moov, trak[0], trak[1]);
+                if (t != null && (t.isVideo() || t.isAudio())) {
+                    tracks.add(t);
                 }
-                if (size < header) {
-                    break;
-                }
-                if (type.equals("moov")) {
-                    byte[] moov = new byte[(int) (size - header)];
-                    f.readFully(moov);
-                    for (int[] trak : children(moov, 0, moov.length, "trak")) {
-                        Track t = parseTrak(path, moov, trak[0], trak[1]);
-                        if (t != null && (t.isVideo() || t.isAudio())) {
-                            tracks.add(t);
-                        }
-                    }
-                }
-                pos += size;
             }
         }
         return tracks;
+    }
+
+    /** The body of the file's first top-level box of that type, or null when it has none. */
+    public static byte[] topLevelBox(RandomAccessFile f, String type) throws IOException {
+        long pos = 0;
+        long len = f.length();
+        while (pos + 8 <= len) {
+            f.seek(pos);
+            long size = f.readInt() & 0xFFFFFFFFL;
+            String boxType = type(f.readInt());
+            int header = 8;
+            if (size == 1) {
+                size = f.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = len - pos;
+            }
+            if (size < header) {
+                return null;
+            }
+            if (boxType.equals(type)) {
+                byte[] body = new byte[(int) (size - header)];
+                f.readFully(body);
+                return body;
+            }
+            pos += size;
+        }
+        return null;
     }
 
     private static Track parseTrak(String path, byte[] b, int start, int end) {
@@ -436,7 +446,8 @@ public final class Mp4Io {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    private static long u32(byte[] b, int at) {
+    /** The unsigned big-endian 32-bit number at that index. */
+    public static long u32(byte[] b, int at) {
         return ((b[at] & 0xFFL) << 24) | ((b[at + 1] & 0xFFL) << 16) | ((b[at + 2] & 0xFFL) << 8) | (b[at + 3] & 0xFFL);
     }
 

@@ -3,6 +3,8 @@
  * an in-memory SQLite table and reads their size, dimensions, duration and dates from the files. */
 package fx.camera.effects.media;
 
+import static com.cydelor.nativecodec.Mp4Io.u32;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,6 +18,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
+
+import com.cydelor.nativecodec.Mp4Io;
 
 import java.io.File;
 import java.io.IOException;
@@ -251,7 +255,7 @@ public class MediaLibraryProvider extends ContentProvider {
         long[] out = new long[4];
         byte[] b;
         try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
-            b = moov(f);
+            b = Mp4Io.topLevelBox(f, "moov");
         } catch (IOException e) {
             return out;
         }
@@ -280,37 +284,5 @@ public class MediaLibraryProvider extends ContentProvider {
             }
         }
         return out;
-    }
-
-    /** The bytes of the file's "moov" box, or null when it has none (not an mp4 file). */
-    private static byte[] moov(RandomAccessFile f) throws IOException {
-        long pos = 0;
-        long len = f.length();
-        while (pos + 8 <= len) {
-            f.seek(pos);
-            long size = f.readInt() & 0xFFFFFFFFL;
-            int type = f.readInt();
-            int header = 8;
-            if (size == 1) {
-                size = f.readLong();
-                header = 16;
-            } else if (size == 0) {
-                size = len - pos;
-            }
-            if (size < header) {
-                return null;
-            }
-            if (type == 0x6d6f6f76 && size < 64L * 1024 * 1024) {
-                byte[] b = new byte[(int) size - header];
-                f.readFully(b);
-                return b;
-            }
-            pos += size;
-        }
-        return null;
-    }
-
-    private static long u32(byte[] b, int at) {
-        return ((b[at] & 0xFFL) << 24) | ((b[at + 1] & 0xFFL) << 16) | ((b[at + 2] & 0xFFL) << 8) | (b[at + 3] & 0xFFL);
     }
 }
