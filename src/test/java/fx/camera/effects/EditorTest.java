@@ -93,6 +93,17 @@ public class EditorTest {
         driver.waitMs(1000);
     }
 
+    /** Confirms the mode's edit, saves, and returns the share screen that opens. */
+    private Activity confirmAndSave() {
+        driver.click("editor_button_confirm");
+        driver.waitMs(1000);
+        driver.click("base_editor_save");
+        driver.waitMs(1500);
+        Activity share = driver.top();
+        assertEquals("com.cydelor.justshot.share.ShareActivity", share.getClass().getName());
+        return share;
+    }
+
     @Test
     public void filterSavedAsJpgAndShared() throws Exception {
         File photo = photo(driver.app().getCacheDir(), "face.jpg", true);
@@ -100,13 +111,7 @@ public class EditorTest {
         driver.click("editor_tool_filter");
         driver.item("filter_list_recycler_view", 3);
         driver.waitMs(800);
-        driver.click("editor_button_confirm");
-        driver.waitMs(500);
-        driver.click("base_editor_save");
-        driver.waitMs(1500);
-
-        Activity share = driver.top();
-        assertEquals("com.cydelor.justshot.share.ShareActivity", share.getClass().getName());
+        Activity share = confirmAndSave();
         Intent intent = share.getIntent();
         assertEquals("edit", intent.getStringExtra("key_from_activity"));
         File saved = new File(intent.getStringExtra("share_file_path"));
@@ -137,13 +142,7 @@ public class EditorTest {
         openEditor(photo);
         pickSticker(0);
         assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("/files/stickers/101.zip")));
-        driver.click("editor_button_confirm");
-        driver.waitMs(1000);
-        driver.click("base_editor_save");
-        driver.waitMs(1500);
-
-        Activity share = driver.top();
-        assertEquals("com.cydelor.justshot.share.ShareActivity", share.getClass().getName());
+        Activity share = confirmAndSave();
         Bitmap result = decode(new File(share.getIntent().getStringExtra("share_file_path")));
         // the sticker's pink image over the face, the background beside it untouched
         int onFace = result.getPixel(120, 120);
