@@ -76,7 +76,7 @@ abstract class PlaceholderNativeAd implements Ad {
         }
         View text = find(root, binder.textId);
         if (text instanceof TextView) {
-            ((TextView) text).setText(placementId == null ? "" : placementId);
+            ((TextView) text).setText("Ad");
         }
         View icon = find(root, binder.iconImageId);
         if (icon instanceof ImageView && PlaceHoldBitmap.getPlaceHoldIcon() != 0) {

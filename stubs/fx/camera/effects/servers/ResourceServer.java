@@ -292,6 +292,9 @@ public final class ResourceServer extends LoopbackServer {
         if (item.has("preview")) {
             bean.addProperty("videoPreviewUrl", FILES_PREFIX + folder + "/" + item.get("preview").getAsString());
         }
+        if (item.has("animatedThumb")) {
+            bean.addProperty("v2PreviewUrl", FILES_PREFIX + folder + "/" + item.get("animatedThumb").getAsString());
+        }
         if (item.has("thumb")) {
             bean.addProperty("v1PreviewUrl", baseUrl() + FILES_PREFIX + folder + "/" + item.get("thumb").getAsString());
         }

@@ -65,8 +65,8 @@ public class CameraTest {
      * A later start of the same app skips the first-run consent.
      */
     private void openCamera(boolean allow) {
-        boolean firstRun = servers == null;
-        if (firstRun) {
+        boolean firstRun = driver == null;
+        if (servers == null) {
             servers = Servers.start();
         }
         driver = new AppDriver(new File("target/shots"));
@@ -131,6 +131,27 @@ public class CameraTest {
         assertTrue(preview.isCameraReady());
         assertNotNull(preview.getPreviewFrame());
         driver.shot("camera_preview");
+    }
+
+    @Test
+    public void challengeIconOpensTheEventPage() {
+        openCamera(true);
+        driver.click("iv_challenge");
+        assertEquals("com.cydelor.justshot.camera.ui.EventsWebActivity", top());
+        assertTrue(driver.report().contains("title: Video Challenge"));
+    }
+
+    @Test
+    public void bundledScenesShowWithTheShopServerStopped() {
+        servers = Servers.start();
+        servers.stop();
+        // the first start fills the sticker cache from the bundled files as the camera opens
+        openCamera(true);
+        driver.close();
+        openCamera(true);
+        driver.click("gtv_sticker_txt");
+        driver.waitMs(1000);
+        assertEquals(2, ((RecyclerView) driver.find("rv_scene")).getAdapter().getItemCount());
     }
 
     @Test

@@ -68,6 +68,20 @@ public class FeedbackTest extends AppTest {
     }
 
     @Test
+    public void attachedLogHoldsTheLinesTheAppLogged() throws java.io.IOException {
+        d.installApp("com.example.mail");
+        openFeedback();
+        d.type("et_feed_us", TEXT);
+        tap("tv_submit");
+        Intent mail = awaitOutgoing(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        String lines = new String(java.nio.file.Files.readAllBytes(
+                new File(d.app().getCacheDir(), "log/" + log.getLastPathSegment()).toPath()), "UTF-8");
+        // the home screen's first-start line, in logcat's threadtime format
+        assertTrue(lines, lines.matches("(?s).*\\d\\d:\\d\\d\\.\\d{3} +\\d+ +\\d+ D MainActivity: showAgreePolicy\n.*"));
+    }
+
+    @Test
     public void withoutAMailAppTheTextStays() {
         openFeedback();
         d.type("et_feed_us", TEXT);

@@ -102,9 +102,11 @@ public class HomeScreenTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://res.docs.example/aboutus/policy/"));
         assertTrue(url, url.endsWith("?lang=en"));
-        // The page's host does not resolve here, so the page's own error view shows.
+        // The page server answers the page in the asked language, and the page's view shows.
+        assertTrue(driver.report().contains("title: Privacy Policy"));
+        assertTrue(servers.pages().requests().get(0).startsWith("GET /aboutus/policy/"));
         assertTrue(driver.dialogs().isEmpty());
-        assertTrue(driver.find("about_network").isShown());
+        assertFalse(driver.find("about_network").isShown());
 
         driver.click("iv_title_bar_left");
         assertTrue(driver.top() instanceof MainActivity);

@@ -87,4 +87,15 @@ public class SettingsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(STORE_LINK));
     }
+
+    @Test
+    public void shareToMessengerSendsTheStoreLink() {
+        d.installApp("com.facebook.orca");
+        openSettings();
+        d.waitMs(600);
+        d.item("shareRv", 3);
+        Intent send = awaitOutgoing(i -> "com.facebook.orca".equals(i.getPackage()));
+        assertNotNull(send);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(STORE_LINK));
+    }
 }

@@ -1,9 +1,12 @@
 /* Stand-in for Fresco's PipelineDraweeController: loads its uri with Glide. */
 package com.facebook.drawee.backends.pipeline;
 
+import android.annotation.TargetApi;
+import android.graphics.ImageDecoder;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -14,6 +17,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.image.ImageInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,6 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * resource id, "asset:///path" the asset; other schemes go to Glide as they are. The listener
  * hears onSubmit, then onFinalImageSet with the image size (and the drawable when it is
  * animatable, started first when auto-play is on) or onFailure; detaching reports onRelease.
+ * An http image that Glide decodes as a still one (it reads an animated WebP's first frame only)
+ * is decoded again from the downloaded file by the platform's ImageDecoder, whose drawable is
+ * used when it is animated.
  */
 public class PipelineDraweeController implements DraweeController {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -72,7 +79,7 @@ public class PipelineDraweeController implements DraweeController {
         if (listener != null) {
             listener.onSubmit(id, null);
         }
-        Object model = toGlideModel(uri);
+        final Object model = toGlideModel(uri);
         if (model == null) {
             imageView.setImageDrawable(null);
             if (listener != null) {
@@ -87,6 +94,37 @@ public class PipelineDraweeController implements DraweeController {
                 if (view == null || target != this) {
                     return;
                 }
+                if (!(resource instanceof Animatable) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                        && model instanceof Uri && ((Uri) model).getScheme() != null
+                        && ((Uri) model).getScheme().startsWith("http")) {
+                    // Glide decodes an animated WebP's first frame only: the platform decoder
+                    // reads the downloaded file, and hands an animated drawable when it is one.
+                    CustomTarget<Drawable> owner = this;
+                    requestManager.asFile().load(model).into(new CustomTarget<File>() {
+                        @Override
+                        public void onResourceReady(File file, Transition<? super File> transition) {
+                            if (view != null && target == owner) {
+                                show(animated(file, resource));
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (view != null && target == owner) {
+                                show(resource);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
+                    });
+                    return;
+                }
+                show(resource);
+            }
+
+            private void show(Drawable resource) {
                 view.setImageDrawable(resource);
                 Animatable animatable = resource instanceof Animatable ? (Animatable) resource : null;
                 if (animatable != null && autoPlayAnimations) {
@@ -127,6 +165,17 @@ public class PipelineDraweeController implements DraweeController {
         view = null;
         if (listener != null) {
             listener.onRelease(id);
+        }
+    }
+
+    /** The file's image as the platform decodes it, when that is animated; else the fallback. */
+    @TargetApi(Build.VERSION_CODES.P)
+    private static Drawable animated(File file, Drawable fallback) {
+        try {
+            Drawable decoded = ImageDecoder.decodeDrawable(ImageDecoder.createSource(file));
+            return decoded instanceof Animatable ? decoded : fallback;
+        } catch (IOException | RuntimeException e) {
+            return fallback;
         }
     }
 

@@ -124,6 +124,7 @@ public class CameraMenu extends RelativeLayout {
         addView(hintView, hintParams);
 
         eventIcon = new ImageView(context);
+        eventIcon.setId(R.id.iv_challenge);
         eventIcon.setImageResource(R.drawable.icon_video_start);
         eventIcon.setVisibility(GONE);
         eventIcon.setOnClickListener(v -> {

@@ -120,8 +120,7 @@ public class ShareHelper {
     }
 
     /**
-     * The stream is sent even for text shares. If the installed app resolves no activity, this
-     * returns without any toast.
+     * If the installed app resolves no activity, this returns without any toast.
      */
     private void shareToMessenger() {
         if (AppInfoUtils.isAppInstalled(this.activity, "com.facebook.orca")) {
@@ -129,7 +128,11 @@ public class ShareHelper {
             intent.setPackage("com.facebook.orca");
             intent.setAction("android.intent.action.SEND");
             intent.setType(this.mimeType);
-            intent.putExtra("android.intent.extra.STREAM", this.uri);
+            if ("text/plain".equals(this.mimeType)) {
+                intent.putExtra("android.intent.extra.TEXT", this.text);
+            } else {
+                intent.putExtra("android.intent.extra.STREAM", this.uri);
+            }
             if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
                 this.activity.startActivity(intent);
                 return;

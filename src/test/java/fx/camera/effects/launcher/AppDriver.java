@@ -94,6 +94,7 @@ public class AppDriver {
         this.shotDir = shotDir;
         clearTapDebounce();
         MediaFiles.install();
+        DeviceLog.install();
         freeStorage();
         DeviceMedia.install();
         scanFiles();
@@ -293,13 +294,18 @@ public class AppDriver {
             changed = true;
             WebViewClient client = shadowOf(w).getWebViewClient();
             WebChromeClient chrome = shadowOf(w).getWebChromeClient();
-            String error = fetch(url);
+            String[] page = new String[2];
+            String error = fetch(url, page);
             log.append("web page: ").append(url).append(error == null ? " loaded" : " failed: " + error).append('\n');
+            if (page[0] != null) {
+                log.append("  title: ").append(page[0]).append("\n  text: ").append(page[1]).append('\n');
+            }
             if (client != null) {
                 client.onPageStarted(w, url, null);
             }
             if (error == null) {
                 if (chrome != null) {
+                    chrome.onReceivedTitle(w, page[0]);
                     chrome.onProgressChanged(w, 100);
                 }
                 if (client != null) {
@@ -323,16 +329,27 @@ public class AppDriver {
         }
     }
 
-    /** Fetches an http(s) page; null when it answered 2xx/3xx, else why it failed. */
-    private static String fetch(String url) {
+    /**
+     * Fetches an http(s) page, from the address that the System property fx.base.&lt;host&gt; gives
+     * its host as for the app's clients; null when it answered 2xx/3xx, else why it failed. The
+     * page's title and text (its script does not run) go to page[0] and page[1].
+     */
+    private static String fetch(String url, String[] page) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return null;
         }
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            String to = com.cydelor.common.network.RetrofitManager.redirect(new okhttp3.Request.Builder().url(url).build()).url().toString();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(to).openConnection();
             c.setConnectTimeout(2000);
             c.setReadTimeout(2000);
             int code = c.getResponseCode();
+            if (code < 400) {
+                String html = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher title = java.util.regex.Pattern.compile("(?s)<title>(.*?)</title>").matcher(html);
+                page[0] = title.find() ? title.group(1).trim() : "";
+                page[1] = html.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            }
             c.disconnect();
             return code < 400 ? null : "HTTP " + code;
         } catch (IOException | RuntimeException e) {

@@ -8,6 +8,7 @@ import fx.camera.effects.servers.AdConfigServer;
 import fx.camera.effects.servers.BillingVerifyServer;
 import fx.camera.effects.servers.CutServer;
 import fx.camera.effects.servers.IaaRulesServer;
+import fx.camera.effects.servers.PageServer;
 import fx.camera.effects.servers.ResourceServer;
 import fx.camera.effects.servers.ShareServer;
 import fx.camera.effects.servers.ShopServer;
@@ -27,6 +28,9 @@ public final class Servers {
     /** Ports of the first start of the ad config and IAA rules servers, kept likewise. */
     private static int adConfigPort;
     private static int iaaRulesPort;
+    private static int pagesPort;
+    /** The hosts of the app's web pages (policy, terms, the camera's event page). */
+    private static final String[] PAGE_HOSTS = {"res.docs.example", "docs.example", "res.policy.example", "events.example"};
 
     private final ResourceServer resources;
     private final BillingVerifyServer billingVerify;
@@ -35,6 +39,7 @@ public final class Servers {
     private CutServer cut;
     private AdConfigServer adConfig;
     private IaaRulesServer iaaRules;
+    private PageServer pages;
 
     private Servers(ResourceServer resources, BillingVerifyServer billingVerify, ShareServer share) {
         this.resources = resources;
@@ -73,6 +78,11 @@ public final class Servers {
         iaaRulesPort = servers.iaaRules.port();
         // The rules client keeps the host it is built with; requests to it are redirected.
         System.setProperty(RetrofitManager.REDIRECT_PREFIX + "adslot.beta.example", servers.iaaRules.baseUrl());
+        servers.pages = PageServer.start(PageServer.defaultDataDir(), pagesPort);
+        pagesPort = servers.pages.port();
+        for (String host : PAGE_HOSTS) {
+            System.setProperty(RetrofitManager.REDIRECT_PREFIX + host, servers.pages.baseUrl());
+        }
         return servers;
     }
 
@@ -104,6 +114,10 @@ public final class Servers {
         return iaaRules;
     }
 
+    public PageServer pages() {
+        return pages;
+    }
+
     /** Stops them; the settings stay, so the app's requests then fail as with no server. */
     public void stop() {
         resources.stop();
@@ -113,5 +127,6 @@ public final class Servers {
         cut.stop();
         adConfig.stop();
         iaaRules.stop();
+        pages.stop();
     }
 }
