@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Writes a small solid placeholder PNG: placeholder.py OUT.png RRGGBB [SIZE [WORD [RRGGBB]]].
 With a word, it is written across the middle in the last colour (white by default), in a plain
-5x7 pixel font scaled to fit (letters, digits, "<", "+" and "-")."""
+5x7 pixel font scaled to fit (letters, digits, "<", "+" and "-"). The colour "none" gives a
+transparent ground (a word to lay over a view's own shape)."""
 import struct, sys, zlib
 
 FONT = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789<+-", (
@@ -15,7 +16,9 @@ FONT = dict(zip("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789<+-", (
     "0e11110f01020c", "02040810080402", "0004041f040400", "0000001f000000")))
 
 def png(path, rgb, size=48, word="", ink="ffffff"):
-    colour = lambda c: bytes(int(c[i:i + 2], 16) for i in (0, 2, 4))
+    alpha = rgb == "none"
+    colour = lambda c: bytes(0 for _ in range(4)) if c == "none" else bytes(
+        int(c[i:i + 2], 16) for i in (0, 2, 4)) + (b"\xff" if alpha else b"")
     grid = [[colour(rgb)] * size for _ in range(size)]
     word = word.upper()
     if word:
@@ -31,7 +34,7 @@ def png(path, rgb, size=48, word="", ink="ffffff"):
     raw = b"".join(b"\0" + b"".join(row) for row in grid)
     def chunk(t, d):
         return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
-    data = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 2, 0, 0, 0))
+    data = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 6 if alpha else 2, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
     with open(path, "wb") as f:
         f.write(data)

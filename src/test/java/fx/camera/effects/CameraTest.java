@@ -136,6 +136,10 @@ public class CameraTest {
     @Test
     public void challengeIconOpensTheEventPage() {
         openCamera(true);
+        // the challenge entry shows in the video style
+        ((ViewGroup) driver.find("wmenu")).getChildAt(0).performClick();
+        driver.settle();
+        assertTrue(driver.find("iv_challenge").isShown());
         driver.click("iv_challenge");
         assertEquals("com.cydelor.justshot.camera.ui.EventsWebActivity", top());
         assertTrue(driver.report().contains("title: Video Challenge"));
