@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydelor.justshot.camera.CameraHelper;
+import com.cydelor.shop.resource.ShopResourceServer;
 import com.cydelor.stickersdk.filter.CameraControlView;
 import com.cydelor.util.AppSettings;
 
@@ -146,7 +147,11 @@ public class CameraTest {
     }
 
     @Test
-    public void bundledScenesShowWithTheShopServerStopped() {
+    public void bundledScenesShowWithTheShopServerStopped() throws ReflectiveOperationException {
+        // a new app process builds the sticker server, which seeds the cache, anew
+        java.lang.reflect.Field server = ShopResourceServer.class.getDeclaredField("instance");
+        server.setAccessible(true);
+        server.set(null, null);
         servers = Servers.start();
         servers.stop();
         // the first start fills the sticker cache from the bundled files as the camera opens
