@@ -94,6 +94,7 @@ public class AppDriver {
         this.shotDir = shotDir;
         clearTapDebounce();
         MediaFiles.install();
+        AnimationFrames.install();
         freeStorage();
         DeviceMedia.install();
         scanFiles();
@@ -239,6 +240,7 @@ public class AppDriver {
 
     /** Runs the main looper until idle, opens started activities and removes finished ones. */
     public void settle() {
+        AnimationFrames.newRound();
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = loadWebPages();

@@ -21,11 +21,22 @@ public final class MediaFiles {
     }
 
     private static ShadowMediaPlayer.MediaInfo info(DataSource source) {
-        String path = String.valueOf(source);
+        String path = pathOf(source);
         if (path.startsWith("file://")) {
             path = path.substring("file://".length());
         }
         return new ShadowMediaPlayer.MediaInfo(durationMs(new File(path)), 0);
+    }
+
+    /** The path or URI the player was given (Robolectric's DataSource keeps it in a field of its own). */
+    private static String pathOf(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return String.valueOf(f.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The duration in the file's movie header ("mvhd"), or 1 s when it has none. */
