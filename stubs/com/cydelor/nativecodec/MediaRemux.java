@@ -323,10 +323,25 @@ public final class MediaRemux {
      * otherwise, and the file is left as it was.
      */
     public static boolean filterFrames(String path, FrameFilter filter) {
+        return rewriteFrames(path, path, 0, 0, filter);
+    }
+
+    /**
+     * Writes src to dst with every picture of its video track scaled to width x height (JPEG);
+     * the other tracks are kept. As {@link #filterFrames}, only a Motion-JPEG track can be
+     * scaled: false otherwise (or when it has no picture), and dst is not written.
+     */
+    public static boolean scale(String src, String dst, int width, int height) {
+        return width > 0 && height > 0 && trackFormat(src, "video/") != null
+                && rewriteFrames(src, dst, width, height, null);
+    }
+
+    /** Decodes, scales (when width > 0), filters (when given) and stores each picture of src's video in dst. */
+    private static boolean rewriteFrames(String src, String path, int width, int height, FrameFilter filter) {
         File frames = new File(path + ".frames");
         File out = new File(path + ".filtered");
         try {
-            List<Mp4Io.Track> tracks = Mp4Io.read(path);
+            List<Mp4Io.Track> tracks = Mp4Io.read(src);
             List<Mp4Io.Track> written = new ArrayList<>();
             try (java.io.FileOutputStream store = new java.io.FileOutputStream(frames)) {
                 long offset = 0L;
@@ -336,6 +351,12 @@ public final class MediaRemux {
                         continue;
                     }
                     Mp4Io.Track copy = t.emptyCopy();
+                    if (width > 0) {
+                        if (t.samples.isEmpty()) {
+                            return false;
+                        }
+                        copy.resize(width, height);
+                    }
                     for (Mp4Io.Sample s : t.samples) {
                         byte[] data = new byte[s.size];
                         try (RandomAccessFile f = new RandomAccessFile(s.path, "r")) {
@@ -346,8 +367,13 @@ public final class MediaRemux {
                         if (picture == null) {
                             return false;
                         }
+                        if (width > 0) {
+                            picture = Bitmap.createScaledBitmap(picture, width, height, true);
+                        }
                         Bitmap frame = picture.copy(Bitmap.Config.ARGB_8888, true);
-                        filter.filter(frame, t.toUs(s.time));
+                        if (filter != null) {
+                            filter.filter(frame, t.toUs(s.time));
+                        }
                         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
                         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
                         store.write(jpeg.toByteArray());

@@ -78,6 +78,18 @@ public final class Mp4Io {
             return us * timescale / 1_000_000L;
         }
 
+        /** A new picture size, in the track header and in the visual sample entry of the description. */
+        void resize(int w, int h) {
+            width = w;
+            height = h;
+            stsd = stsd.clone();
+            // stsd header (16 bytes), sample entry header (16), pre_defined and reserved (16), then width, height
+            stsd[48] = (byte) (w >>> 8);
+            stsd[49] = (byte) w;
+            stsd[50] = (byte) (h >>> 8);
+            stsd[51] = (byte) h;
+        }
+
         /** Same description, no samples. */
         Track emptyCopy() {
             Track t = new Track();

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's native FFmpeg editor (com.cydelor.nativecodec): commands are carried out with the Android MediaExtractor/MediaMuxer (MediaRemux). compressVideo cannot scale without a native encoder pipeline: it copies the samples through unchanged. */
+/* Stand-in for the maker's native FFmpeg editor (com.cydelor.nativecodec): commands are carried out with the Android MediaExtractor/MediaMuxer (MediaRemux). compressVideo scales Motion-JPEG pictures and fails on other video. */
 package com.cydelor.nativecodec;
 
 import android.media.MediaFormat;
@@ -100,13 +100,14 @@ public final class NativeMediaEditor {
     }
 
     /**
-     * Writes src to dst. The requested size and bitrate are not applied (no re-encoding here).
+     * Writes src to dst with its pictures scaled to width x height; the bitrate is not applied.
+     * Only Motion-JPEG video (the recorder's and the samples') can be decoded here: other video
+     * fails, as a file the device cannot decode does.
      */
     public static int compressVideo(String src, String dst, int width, int height, int bitRate,
                                     NativeActionCallback callback) {
         exitRequested = false;
-        boolean ok = MediaRemux.clip(src, dst, 0L, -1L, true, true, progressOf(callback), EXIT);
-        return finish(ok, callback);
+        return finish(MediaRemux.scale(src, dst, width, height), callback);
     }
 
     /**
