@@ -1076,7 +1076,7 @@ public class VideoSpecialEditActivity extends BaseActivity {
         final String noEffectTip = getString(R.string.str_no_special_close_dialog_msg);
         final String effectTip = getString(R.string.str_special_close_dialog_msg);
         exitDialog = SimpleDialog.createWithOrientation(VideoSpecialEditActivity.this,
-                binding.trackScrollView.getChildView().tracks.isEmpty() ? effectTip : noEffectTip,
+                binding.trackScrollView.getChildView().tracks.isEmpty() ? noEffectTip : effectTip,
                 getString(com.tapjoy.sdk.R.string.cancel),
                 getString(R.string.str_exit), true);
         exitDialog.setListener(new SimpleDialog.ButtonListener() {
