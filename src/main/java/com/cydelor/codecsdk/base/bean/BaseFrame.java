@@ -33,8 +33,12 @@ public abstract class BaseFrame {
         return textureId > 0;
     }
 
+    /**
+     * A decoded frame is valid once marked; a still image's frame, once it holds the image's
+     * texture.
+     */
     public boolean isValid() {
-        return valid;
+        return valid || (stillImage && isTexture());
     }
 
     public void setValid(boolean valid) {
