@@ -119,6 +119,27 @@ public class VideoEditorTest extends AppTest {
     }
 
     @Test
+    public void draggingTheStartHandleTrimsTheClipToTheShownLength() {
+        openGallery("clip_75s.mp4");
+        pick(0);
+        assertTrue(await(() -> d.find("iv_confirm").isEnabled()));
+        View handles = d.find("clip_view");
+        int[] at = new int[2];
+        handles.getLocationInWindow(at);
+        float x = at[0] + handles.getHeight() / 8f;
+        float y = at[1] + handles.getHeight() / 2f;
+        d.touch("clip_view", "down", x, y);
+        d.touch("clip_view", "move", x + handles.getWidth() / 3f, y);
+        d.touch("clip_view", "up", x + handles.getWidth() / 3f, y);
+        float shown = Float.parseFloat(text("tv_duration").replaceAll("[^0-9.-]", ""));
+        assertTrue(text("tv_duration"), shown > 30 && shown < 45);
+        tap("iv_confirm");
+        assertTrue(awaitLong(() -> "VideoSpecialEditActivity".equals(topName())));
+        File clip = new File(d.top().getIntent().getStringExtra("extra_source_path"));
+        assertEquals(shown * 1000, MediaLibraryProvider.readMp4(clip)[0], 500);
+    }
+
+    @Test
     public void photoOpensTheEditorWithATenSecondTimeline() {
         openGallery("photo.jpg");
         pick(0);
@@ -126,18 +147,23 @@ public class VideoEditorTest extends AppTest {
         assertEquals(10, ((RecyclerView) d.find("rv_frame")).getAdapter().getItemCount());
     }
 
-    @Test
-    public void effectFromTheCatalogueIsRecordedOntoTheTrack() {
-        openGallery("clip_8s.mp4");
-        pick(0);
-        awaitEditor("00:00/00:08");
+    /** Opens the first effect group of the catalogue and picks its first effect, once it is downloaded. */
+    private VideoStickerView chooseEffect() {
         d.item("rv_fodder", 0);
         assertTrue(await(() -> ((RecyclerView) d.find("rv_fodder")).getAdapter().getItemCount() == 3));
         d.item("rv_fodder", 1);
         File effect = new File(d.app().getFilesDir(), "videoSticker/stars_stars/config.json");
         assertTrue(await(effect::isFile));
         d.waitMs(2000);
-        VideoStickerView sticker = (VideoStickerView) d.find("fx_sticker_view");
+        return (VideoStickerView) d.find("fx_sticker_view");
+    }
+
+    @Test
+    public void effectFromTheCatalogueIsRecordedOntoTheTrack() {
+        openGallery("clip_8s.mp4");
+        pick(0);
+        awaitEditor("00:00/00:08");
+        VideoStickerView sticker = chooseEffect();
         int[] at = new int[2];
         sticker.getLocationInWindow(at);
         RectF record = sticker.recordHandleRect;
@@ -179,6 +205,30 @@ public class VideoEditorTest extends AppTest {
     }
 
     @Test
+    public void photoExportsAVideoOfTheTimelinesLength() {
+        openGallery("photo.jpg");
+        pick(0);
+        awaitEditor("00:00/00:10");
+        tap("tv_save");
+        assertTrue(awaitLong(() -> "ShareActivity".equals(topName())));
+        long[] header = MediaLibraryProvider.readMp4(new File(d.top().getIntent().getStringExtra("share_file_path")));
+        assertEquals(10000, header[0], 500);
+        assertTrue(header[1] > 0);
+    }
+
+    @Test
+    public void effectEditorShowsCoverAndRecordButtonOverTheVideoAndAsksByWhatWasAdded() {
+        openGallery("clip_8s.mp4");
+        pick(0);
+        awaitEditor("00:00/00:08");
+        assertEquals(d.find("fl_video").getHeight(), d.find("iv_thumb_nail").getHeight());
+        VideoStickerView sticker = chooseEffect();
+        assertTrue(sticker.recordHandleRect.bottom <= sticker.getHeight());
+        d.back();
+        assertEquals("Leave without adding effects?", text("tv_title"));
+    }
+
+    @Test
     public void cancelledExportStaysInTheEditor() {
         openGallery("clip_8s.mp4");
         pick(0);
@@ -199,7 +249,11 @@ public class VideoEditorTest extends AppTest {
         awaitEditor("00:00/00:02");
         File source = new File(d.top().getIntent().getStringExtra("extra_source_path"));
         assertEquals("video_filter_cache", source.getParentFile().getName());
-        assertTrue(MediaLibraryProvider.readMp4(source)[1] > 0);
+        // scaled to the 1280x720 that the transcoder asks on this 720 px wide screen
+        long[] header = MediaLibraryProvider.readMp4(source);
+        assertEquals(1280, header[1]);
+        assertEquals(720, header[2]);
+        assertEquals(1280, com.cydelor.nativecodec.MediaRemux.frameAt(source.getPath(), 0).getWidth());
     }
 
     @Test
