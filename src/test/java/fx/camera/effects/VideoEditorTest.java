@@ -199,8 +199,9 @@ public class VideoEditorTest extends AppTest {
         File saved = new File(d.top().getIntent().getStringExtra("share_file_path"));
         assertTrue(saved.getName(), saved.isFile() && saved.getName().matches("EFCT_.*\\.mp4"));
         long[] header = MediaLibraryProvider.readMp4(saved);
-        // The input's 4:3 picture at the export size the app chose, over the input's 8 s.
-        assertTrue(header[1] > 0 && header[1] * 3 == header[2] * 4);
+        // The input's 4:3 picture at the export size the app chose (the video's size on the screen,
+        // each side rounded down to 16 px), over the input's 8 s.
+        assertEquals(java.util.Arrays.toString(header), 4 / 3.0, header[1] / (double) header[2], 0.1);
         assertEquals(8000, header[0], 500);
     }
 
