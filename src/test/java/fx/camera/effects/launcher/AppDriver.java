@@ -95,6 +95,7 @@ public class AppDriver {
         clearTapDebounce();
         MediaFiles.install();
         DeviceLog.install();
+        AnimationFrames.install();
         freeStorage();
         DeviceMedia.install();
         scanFiles();
@@ -240,6 +241,7 @@ public class AppDriver {
 
     /** Runs the main looper until idle, opens started activities and removes finished ones. */
     public void settle() {
+        AnimationFrames.newRound();
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = loadWebPages();
