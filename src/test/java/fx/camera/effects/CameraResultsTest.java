@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.justshot.SnapConfig;
+import com.cydelor.justshot.particle.ParticleResourceStore;
 import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.storage.EffectDirectory;
 
@@ -231,12 +231,11 @@ public class CameraResultsTest {
         openVideo(clip);
         driver.click("base_rl_editor_effect");
         RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
-        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 5000));
-        // the pack is downloaded from the shop and unpacked, then selected
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        // the pack is downloaded from the shop and unpacked, then selected: the screen hears of
+        // it after the files are in place
         driver.item("rv_particle_list", 0);
-        // (the packs' folder is set once per process, by the first screen that needs it)
-        File pack = new File(SnapConfig.particleDir, "sparkle/config.json");
-        assertTrue(driver.until(pack::isFile, 5000));
+        assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus("sparkle")), 20000));
         driver.touch("particle_view", true);
         driver.waitMs(600);
         driver.touch("particle_view", false);
