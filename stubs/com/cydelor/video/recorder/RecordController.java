@@ -4,6 +4,8 @@ package com.cydelor.video.recorder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -155,7 +157,11 @@ public class RecordController {
             }
         }
 
-        /** Ends the take, writes the output and reports its path (empty when nothing was written). */
+        /**
+         * Ends the take and writes the output; its path (empty when nothing was written) is
+         * reported on the main thread after this returns, as a device's encoder reports once the
+         * stop call has returned.
+         */
         void stop() {
             VideoRecordListener l;
             String out;
@@ -171,7 +177,7 @@ public class RecordController {
                 l = listener;
             }
             if (l != null) {
-                l.onVideoStop(out);
+                new Handler(Looper.getMainLooper()).post(() -> l.onVideoStop(out));
             }
         }
 
