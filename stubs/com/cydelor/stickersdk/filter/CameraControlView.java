@@ -59,9 +59,9 @@ import java.util.List;
  * 1 is the front lens), pauseCamera closes it. Frames are shown upright in the viewport that
  * setPreviewLayout chose; every third frame goes through the face tracker and the result is
  * reported to the state listener and, for a loaded sticker or group scene, to their listeners.
- * While recording, each frame is handed to the record controller. takePicture saves the camera
- * picture, cropped to the preview (or collage cell) aspect, with brightness, watermark and the
- * render-provider view drawn on, as a JPEG in the app cache.
+ * While recording, each frame is handed to the record controller as the preview draws it.
+ * takePicture saves the camera picture, cropped to the preview (or collage cell) aspect, with
+ * brightness, watermark and the render-provider view drawn on, as a JPEG in the app cache.
  */
 public class CameraControlView extends CameraModuleView {
     private static final String TAG = "CameraControlView";
@@ -657,8 +657,9 @@ public class CameraControlView extends CameraModuleView {
         }
         RecordController controller = recordController;
         if (recording && controller != null) {
-            boolean turned = rotation == 90 || rotation == 270;
-            controller.onTextureUpdate(0, turned ? height : width, turned ? width : height);
+            Bitmap shown = upright(AbsCameraController.nv21ToBitmap(data, width, height), rotation, front);
+            controller.onFrameUpdate(drawn(shown, previewAspect()));
+            shown.recycle();
         }
         synchronized (frameLock) {
             if (frameInFlight || !renderEnabled) {
@@ -952,24 +953,9 @@ public class CameraControlView extends CameraModuleView {
      * render-provider view and the watermark.
      */
     private Bitmap compose(Bitmap source) {
-        float aspect;
-        if (collage != null && collageCellIndex < collage.getCellsCount()) {
-            aspect = (float) collage.getAspectRatio(collageCellIndex);
-        } else {
-            Rect preview = previewRect();
-            aspect = preview.height() > 0 ? preview.width() / (float) preview.height()
-                    : source.getWidth() / (float) source.getHeight();
-        }
-        int width = source.getWidth();
-        int height = source.getHeight();
-        Rect crop = centerCrop(width, height, Math.round(aspect * 1000), 1000);
-        Bitmap result = Bitmap.createBitmap(crop.width(), crop.height(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
-        paint.setColorFilter(brightnessFilter());
-        canvas.drawBitmap(source, crop, new Rect(0, 0, crop.width(), crop.height()), paint);
+        Bitmap result = drawn(source, previewAspect());
         source.recycle();
-        drawSticker(canvas, new Rect(0, 0, crop.width(), crop.height()));
+        Canvas canvas = new Canvas(result);
         View overlay = renderProvider;
         if (overlay != null && overlay.getWidth() > 0 && overlay.getHeight() > 0) {
             canvas.save();
@@ -988,6 +974,27 @@ public class CameraControlView extends CameraModuleView {
                 canvas.drawBitmap(mark, null, new Rect(left, top, left + markW, top + markH), null);
             }
         }
+        return result;
+    }
+
+    /** Width by height of the preview (or of the current collage cell); 0 (the whole picture) before the first layout. */
+    private float previewAspect() {
+        if (collage != null && collageCellIndex < collage.getCellsCount()) {
+            return (float) collage.getAspectRatio(collageCellIndex);
+        }
+        Rect preview = previewRect();
+        return preview.height() > 0 ? preview.width() / (float) preview.height() : 0f;
+    }
+
+    /** The picture as the preview shows it: cropped to the aspect, with the colours and the sticker. */
+    private Bitmap drawn(Bitmap source, float aspect) {
+        Rect crop = centerCrop(source.getWidth(), source.getHeight(), Math.round(aspect * 1000), 1000);
+        Bitmap result = Bitmap.createBitmap(crop.width(), crop.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(brightnessFilter());
+        canvas.drawBitmap(source, crop, new Rect(0, 0, crop.width(), crop.height()), paint);
+        drawSticker(canvas, new Rect(0, 0, crop.width(), crop.height()));
         return result;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): writes the frames of the render view named by the texture handle (see CamRenderView.frameOfHandle) into an MP4 file with Mp4FrameWriter; no audio. */
+/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): writes the frames of the render view named by the texture handle (see CamRenderView.frameOfHandle), or the pictures a view drawing without GL hands it, into an MP4 file with Mp4FrameWriter; no audio. */
 package com.cydelor.video.recorder;
 
 import android.content.Context;
@@ -65,6 +65,11 @@ public class RecordController {
     /** Adds the current frame (texture id and size) to the take in progress. */
     public void onTextureUpdate(int textureId, int width, int height) {
         recorder.addFrame(CamRenderView.frameOfHandle(textureId), width, height);
+    }
+
+    /** Adds a frame drawn without GL (the camera view's preview picture) to the take in progress. */
+    public void onFrameUpdate(Bitmap frame) {
+        recorder.addFrame(frame, frame.getWidth(), frame.getHeight());
     }
 
     public void release() {
