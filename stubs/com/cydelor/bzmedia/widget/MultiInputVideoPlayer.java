@@ -16,9 +16,10 @@ public class MultiInputVideoPlayer extends BZBaseGLSurfaceView {
 
     public interface OnCompletionListener {
         /**
-         * @param looping true when playback starts again from the beginning
+         * @param completed true when playback reaches the end of the clip, false when it plays
+         *                  again from the start (a loop)
          */
-        void onCompletion(boolean looping);
+        void onCompletion(boolean completed);
     }
 
     public interface OnProgressChangedListener {
@@ -113,12 +114,15 @@ public class MultiInputVideoPlayer extends BZBaseGLSurfaceView {
             progressListener.onProgressChanged(1f);
         }
         if (completionListener != null) {
-            completionListener.onCompletion(looping);
+            completionListener.onCompletion(true);
         }
         if (looping && player != null && prepared) {
             player.seekTo(0);
             player.start();
             mainHandler.post(progressTick);
+            if (completionListener != null) {
+                completionListener.onCompletion(false);
+            }
         }
     }
 
