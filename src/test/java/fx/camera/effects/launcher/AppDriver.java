@@ -118,6 +118,7 @@ public class AppDriver {
         int blocks = 1 << 20; // of 4 KB
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), blocks * 2, blocks, blocks);
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getDataDir(), blocks * 2, blocks, blocks);
     }
 
     public Application app() {
