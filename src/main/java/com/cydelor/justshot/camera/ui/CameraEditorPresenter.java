@@ -143,13 +143,11 @@ public class CameraEditorPresenter extends CameraControlPresenter {
             }
 
             /**
-             * Lets the screen resume a pending collage retake.
+             * Nothing on the screen waits for it: a pending collage retake goes on once the cell
+             * is shot again (onPictureTaken, onVideoRecorded reopen the editor with the new cell).
              */
             @Override
             public void onPreviewShown() {
-                if (screen() != null) {
-                    screen().onCameraReady();
-                }
             }
 
             @Override
