@@ -64,6 +64,8 @@ public class CameraMenu extends RelativeLayout {
     private CameraMenuListener listener;
     private CameraStickerCallback stickerCallback;
     private boolean recording;
+    /** The cells after a collage's first clip are recorded too. */
+    private boolean videoCollage;
     private boolean eventDisabled;
     private boolean recommendVisible = true;
     /** Loads the sticker scenes and scene sticker lists of the shop server into the sticker panel. */
@@ -167,7 +169,7 @@ public class CameraMenu extends RelativeLayout {
             if (recording) {
                 stopTake();
             } else {
-                startTake(longPress);
+                startTake(longPress || videoCollage);
             }
         }
 
@@ -571,9 +573,11 @@ public class CameraMenu extends RelativeLayout {
     }
 
     /**
-     * Longest take of the style in ms.
+     * Longest take of the style in ms. With collage, the rest of a collage whose first cell was a
+     * clip: each tap on the shutter records a cell (the button then takes taps only).
      */
     public void setAutoProgress(int maxMs, boolean collage) {
+        videoCollage = collage;
         if (getRecordButton() != null) {
             getRecordButton().setMaxProgressValue(maxMs);
             getRecordButton().setIsCollageCapture(collage);
