@@ -81,8 +81,8 @@ public class Collage {
     }
 
     /**
-     * A 96-pixel-high outline drawing of the layout: dark lines for a light theme, white lines
-     * otherwise.
+     * A 96-pixel-high drawing of the layout, each cell a solid block: white for the light theme
+     * (the camera's top bar and collage list, over the preview), dark otherwise.
      */
     public Bitmap getIcon(boolean lightTheme) {
         int height = 96;
@@ -90,9 +90,7 @@ public class Collage {
         Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(icon);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(4);
-        paint.setColor(lightTheme ? Color.DKGRAY : Color.WHITE);
+        paint.setColor(lightTheme ? Color.WHITE : Color.DKGRAY);
         for (int i = 0; i < getCellsCount(); i++) {
             RectF cell = getCellRect(i);
             canvas.drawRect(cell.left * width + 2, cell.top * height + 2, cell.right * width - 2,

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Drives one camera session. Frames are NV21 buffers of a test pattern (a dark horizontal
- * gradient with a bright square sliding across it), sent about 15 times a second to the frame
+ * gradient with a bright pink disc sliding across it), sent about 15 times a second to the frame
  * callback on the controller's own background thread while the camera is open and resumed.
  * Pictures are JPEG encodings of the current frame. Without the camera permission opening fails.
  */
@@ -272,9 +272,9 @@ public class AbsCameraController {
     }
 
     /**
-     * Builds one NV21 frame: luma rises from 40 to 160 left to right, and a square of luma 235,
-     * one third of the height on each side, slides left to right with the frame index. Chroma is
-     * neutral.
+     * Builds one NV21 frame: luma rises from 40 to 160 left to right, and a pale pink disc of luma
+     * 235, one third of the height across, slides left to right with the frame index. Chroma is
+     * neutral elsewhere.
      */
     public static byte[] makePatternFrame(int width, int height, long index) {
         int ySize = width * height;
@@ -285,19 +285,28 @@ public class AbsCameraController {
         int top = (height - side) / 2;
         for (int y = 0; y < height; y++) {
             int row = y * width;
-            boolean inRows = y >= top && y < top + side;
             for (int x = 0; x < width; x++) {
                 int luma = 40 + x * 120 / Math.max(1, width);
-                if (inRows && x >= left && x < left + side) {
+                if (inDisc(x, y, left, top, side)) {
                     luma = 235;
                 }
                 frame[row + x] = (byte) luma;
             }
         }
-        for (int i = ySize; i < frame.length; i++) {
-            frame[i] = (byte) 128;
+        for (int i = ySize; i + 1 < frame.length; i += 2) {
+            int x = (i - ySize) % width;
+            int y = (i - ySize) / width * 2;
+            boolean pink = inDisc(x, y, left, top, side);
+            frame[i] = (byte) (pink ? 198 : 128);
+            frame[i + 1] = (byte) (pink ? 108 : 128);
         }
         return frame;
+    }
+
+    private static boolean inDisc(int x, int y, int left, int top, int side) {
+        float dx = x - left - side / 2f;
+        float dy = y - top - side / 2f;
+        return dx * dx + dy * dy < side * side / 4f;
     }
 
     /**

@@ -28,7 +28,7 @@ public class CollageListItemView extends FrameLayout {
     private View selectView;
     private Collage collage;
     private CollageListener listener;
-    private boolean lightTheme;
+    private boolean lightTheme = true;
     private int thumbHeight;
 
     public CollageListItemView(Context context) {
@@ -60,7 +60,7 @@ public class CollageListItemView extends FrameLayout {
                 getResources().getDisplayMetrics()));
     }
 
-    /** Dark outline icons for a light background. */
+    /** White icons (the default, as in the camera's top bar); false gives dark ones. */
     public void setLightTheme(boolean lightTheme) {
         this.lightTheme = lightTheme;
         if (collage != null) {
