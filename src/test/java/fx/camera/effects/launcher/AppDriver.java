@@ -493,6 +493,29 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * A finger tap on the screen just above the top dialog, outside its window: the dialog's
+     * window gets it with coordinates outside its bounds, as a modal window does.
+     */
+    public void tapOutside() {
+        List<Dialog> shown = dialogs();
+        if (shown.isEmpty()) {
+            log.append("outside: no dialog is shown\n");
+            return;
+        }
+        Dialog d = shown.get(shown.size() - 1);
+        float x = d.getWindow().getDecorView().getWidth() / 2f;
+        float y = -2f * android.view.ViewConfiguration.get(d.getContext()).getScaledWindowTouchSlop() - 1f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        d.dispatchTouchEvent(down);
+        d.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle();
+    }
+
     /** A hardware key press (down and up) on the top activity, e.g. "VOLUME_DOWN". */
     public void key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase(java.util.Locale.ROOT));
@@ -527,7 +550,8 @@ public class AppDriver {
             if (h == null) {
                 throw new IllegalStateException("item " + n + " of " + idName + " is not laid out");
             }
-            h.itemView.performClick();
+            View tapped = clickable(h.itemView);
+            (tapped != null ? tapped : h.itemView).performClick();
         } else if (v instanceof ViewPager2) {
             ((ViewPager2) v).setCurrentItem(n, false);
         } else if (v instanceof ViewPager) {
@@ -539,6 +563,20 @@ public class AppDriver {
             throw new IllegalStateException(idName + " is not a list or pager");
         }
         settle();
+    }
+
+    /** The view of an item that takes its tap: the item itself, else its first child with a click listener. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
     }
 
     public void back() {

@@ -57,6 +57,7 @@ public class Launcher {
                     case "tap": d.tap(w[1], w.length > 2 ? Float.parseFloat(w[2].split("\\s+")[0]) : 0.5f,
                             w.length > 2 ? Float.parseFloat(w[2].split("\\s+")[1]) : 0.5f); break;
                     case "key": d.key(w[1]); break;
+                    case "outside": d.tapOutside(); break;
                     case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "item": d.item(w[1], Integer.parseInt(w[2])); break;
                     case "back": d.back(); break;
