@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.justshot.menu.RecordButton;
 import com.cydelor.justshot.particle.ParticleResourceStore;
 import com.cydelor.nativecodec.MediaRemux;
 import com.cydelor.util.storage.EffectDirectory;
@@ -49,9 +51,13 @@ public class CameraResultsTest {
 
     private static final String SHARE = "com.cydelor.justshot.share.ShareActivity";
     private static final String VIDEO = "com.cydelor.justshot.VideoEditorActivity";
+    private static final String CAMERA = "com.cydelor.justshot.camera.ui.CameraActivity";
+    private static final String COLLAGE = "com.cydelor.justshot.collage.PhotoCollageActivity";
 
     private AppDriver driver;
     private List<File> before;
+    /** The stand-in servers of a test that starts at the camera. */
+    private Servers servers;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +73,9 @@ public class CameraResultsTest {
 
     @After
     public void tearDown() {
+        if (servers != null) {
+            servers.stop();
+        }
         // the album folder is shared by the tests of this sandbox
         for (File f : album("")) {
             f.delete();
@@ -229,6 +238,14 @@ public class CameraResultsTest {
     private void particles() throws Exception {
         File clip = input("clip2.mp4");
         openVideo(clip);
+        particlesSaved(clip.getPath());
+    }
+
+    /**
+     * From the video editor of the clip: a pack from the shop, held on the middle of the video,
+     * confirmed and saved.
+     */
+    private void particlesSaved(String clip) throws Exception {
         driver.click("base_rl_editor_effect");
         RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
@@ -236,6 +253,8 @@ public class CameraResultsTest {
         // it after the files are in place
         driver.item("rv_particle_list", 0);
         assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus("sparkle")), 20000));
+        // the video plays through once before the finger goes down
+        driver.waitMs(MediaRemux.durationUs(clip) / 1000 + 500);
         driver.touch("particle_view", true);
         driver.waitMs(600);
         driver.touch("particle_view", false);
@@ -248,9 +267,9 @@ public class CameraResultsTest {
         // the video is re-rendered: the pack's pale yellow particles stand where the finger was
         int particle = 0xfff59d;
         boolean drawn = false;
-        long length = MediaRemux.durationUs(clip.getPath());
+        long length = MediaRemux.durationUs(clip);
         for (long t = 0; t < length && !drawn; t += 20_000L) {
-            Bitmap in = MediaRemux.frameAt(clip.getPath(), t);
+            Bitmap in = MediaRemux.frameAt(clip, t);
             Bitmap out = MediaRemux.frameAt(saved.getPath(), t);
             assertFalse(near(in.getPixel(in.getWidth() / 2, in.getHeight() / 2), particle));
             drawn = near(out.getPixel(out.getWidth() / 2, out.getHeight() / 2), particle);
@@ -366,5 +385,114 @@ public class CameraResultsTest {
         driver.waitMs(500);
         assertEquals("com.cydelor.justshot.collage.PhotoCollageActivity", topName());
         assertTrue(album(".jpg").isEmpty());
+    }
+
+    /** From the app's start to the camera in the style (0 video, 1 photo), allowed to film. */
+    private void openCamera(int style) {
+        servers = Servers.start();
+        shadowOf(driver.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        driver.click("ll_agree_privacy_policy");
+        driver.click("alter_dialog_confirm");
+        driver.answerPermissions(true);
+        driver.waitMs(1500);
+        while (topName().endsWith("SubscribeActivity")) {
+            driver.waitMs(600);
+            driver.click("iv_close_subscribe");
+        }
+        driver.click("iv_camera");
+        driver.waitMs(1500);
+        ((ViewGroup) driver.find("wmenu")).getChildAt(style).performClick();
+        driver.settle();
+    }
+
+    private void tapShutter() {
+        driver.tap("btn_record", 0.5f, 0.5f);
+    }
+
+    /** VIDEO style: a tap starts a take, another after 2.5 s stops it; returns the clip the editor got. */
+    private String recordVideo() {
+        openCamera(0);
+        tapShutter();
+        driver.waitMs(2500);
+        // the shutter's 2 s minimum runs on the wall clock, which the app's clock outruns here
+        RecordButton shutter = (RecordButton) driver.find("btn_record");
+        assertTrue(driver.until(shutter::isLongEnough, 5000));
+        tapShutter();
+        assertTrue(driver.report(), driver.until(() -> VIDEO.equals(topName()), 10000));
+        return driver.top().getIntent().getStringExtra("file_path");
+    }
+
+    @Test
+    public void tapToStopOpensTheEditorWithTheTake() {
+        assertTrue(MediaRemux.durationUs(recordVideo()) >= 2_000_000L);
+    }
+
+    @Test
+    public void takeHoldsThePreviewPictures() {
+        Bitmap frame = MediaRemux.frameAt(recordVideo(), 0);
+        // the camera's pattern: upright, lighter at the top than at the bottom
+        int top = frame.getPixel(frame.getWidth() / 4, 4);
+        int bottom = frame.getPixel(frame.getWidth() / 4, frame.getHeight() - 5);
+        assertTrue(Integer.toHexString(top), (top & 0xff) > (bottom & 0xff) + 40);
+    }
+
+    @Test
+    public void particlesOnATakeFromTheCameraAreSaved() throws Exception {
+        particlesSaved(recordVideo());
+    }
+
+    /** PHOTO style with the layout of two cells, one above the other. */
+    private void openTwoCellCollage() {
+        openCamera(1);
+        driver.click("riv_preview");
+        driver.item("rv_collage", 3);
+    }
+
+    private String[] cellsOfTop() {
+        return driver.top().getIntent().getStringArrayExtra("key_collage_paths");
+    }
+
+    @Test
+    public void retakenCollageCellComesBackWithTheNewPhoto() throws Exception {
+        openTwoCellCollage();
+        tapShutter();
+        driver.waitMs(2000);
+        tapShutter();
+        assertTrue(driver.until(() -> COLLAGE.equals(topName()), 10000));
+        byte[] second = Files.readAllBytes(new File(cellsOfTop()[1]).toPath());
+        com.melnetor.collage.CollageView cells = (com.melnetor.collage.CollageView) driver.find("collage_view");
+        assertTrue(driver.until(() -> cells.getSelectedCell() == 0, 10000));
+        // a tap on the selected (upper) cell shoots it again
+        driver.tap("collage_view", 0.5f, 0.25f);
+        driver.waitMs(1000);
+        assertEquals(CAMERA, topName());
+        tapShutter();
+        assertTrue(driver.until(() -> COLLAGE.equals(topName()), 10000));
+        File[] shots = new File(driver.app().getCacheDir(), "camera").listFiles();
+        java.util.Arrays.sort(shots);
+        assertArrayEquals(Files.readAllBytes(shots[shots.length - 1].toPath()),
+                Files.readAllBytes(new File(cellsOfTop()[0]).toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(cellsOfTop()[1]).toPath()));
+    }
+
+    @Test
+    public void videoCollageRecordsBothCellsIntoOneVideo() throws Exception {
+        openTwoCellCollage();
+        // a hold records the first cell, then a tap starts and one stops the second
+        driver.touch("btn_record", true);
+        driver.waitMs(2500);
+        driver.touch("btn_record", false);
+        driver.waitMs(500);
+        tapShutter();
+        driver.waitMs(2500);
+        tapShutter();
+        assertTrue(driver.report(), driver.until(() -> VIDEO.equals(topName()), 10000));
+        String[] cells = cellsOfTop();
+        assertEquals(2, cells.length);
+        long both = MediaRemux.durationUs(cells[0]) + MediaRemux.durationUs(cells[1]);
+        assertTrue(MediaRemux.durationUs(cells[1]) > 1_000_000L);
+        save();
+        awaitShare();
+        assertTrue(Math.abs(MediaRemux.durationUs(onlyInAlbum(".mp4").getPath()) - both) < 200_000L);
     }
 }
