@@ -1,9 +1,11 @@
-/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): writes the frames of the render view named by the texture handle (see CamRenderView.frameOfHandle) into an MP4 file with Mp4FrameWriter; no audio. */
+/* Stand-in for the maker's GL video recorder (texture-to-MP4 encoder): writes the frames of the render view named by the texture handle (see CamRenderView.frameOfHandle), or the pictures a view drawing without GL hands it, into an MP4 file with Mp4FrameWriter; no audio. */
 package com.cydelor.video.recorder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -63,6 +65,11 @@ public class RecordController {
     /** Adds the current frame (texture id and size) to the take in progress. */
     public void onTextureUpdate(int textureId, int width, int height) {
         recorder.addFrame(CamRenderView.frameOfHandle(textureId), width, height);
+    }
+
+    /** Adds a frame drawn without GL (the camera view's preview picture) to the take in progress. */
+    public void onFrameUpdate(Bitmap frame) {
+        recorder.addFrame(frame, frame.getWidth(), frame.getHeight());
     }
 
     public void release() {
@@ -155,7 +162,11 @@ public class RecordController {
             }
         }
 
-        /** Ends the take, writes the output and reports its path (empty when nothing was written). */
+        /**
+         * Ends the take and writes the output; its path (empty when nothing was written) is
+         * reported on the main thread after this returns, as a device's encoder reports once the
+         * stop call has returned.
+         */
         void stop() {
             VideoRecordListener l;
             String out;
@@ -171,7 +182,7 @@ public class RecordController {
                 l = listener;
             }
             if (l != null) {
-                l.onVideoStop(out);
+                new Handler(Looper.getMainLooper()).post(() -> l.onVideoStop(out));
             }
         }
 
