@@ -192,17 +192,21 @@ public class FxForegroundView extends FrameLayout {
     }
 
     /**
-     * Shows the clip's tip text and starts the clip's overlay video on the bound camera view.
+     * The screen asks for the clip's recording: shows the clip's tip text and starts the clip's
+     * overlay video on the bound camera view; its player being ready starts the recording.
      */
     public void showTip(int clip) {
         clipIndex = clip;
-        String tips = model.getPreTipsStr(clip);
-        tipView.setText(tips == null ? "" : tips);
-        tipView.setVisibility(tips == null ? View.GONE : View.VISIBLE);
-        // The clip's overlay video starts; its player being ready starts the recording.
+        showTipText();
         if (cameraView != null) {
             cameraView.playOverlay(model.getOverlayPath(clip));
         }
+    }
+
+    private void showTipText() {
+        String tips = model.getPreTipsStr(clipIndex);
+        tipView.setText(tips == null ? "" : tips);
+        tipView.setVisibility(tips == null ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -253,9 +257,10 @@ public class FxForegroundView extends FrameLayout {
         tipView.setVisibility(View.GONE);
     }
 
+    /** Shows the tip again; starts no recording. */
     public void resume() {
         paused = false;
-        showTip(clipIndex);
+        showTipText();
     }
 
     public boolean isPaused() {

@@ -31,7 +31,7 @@ public class FxEditPopMenu extends PopupWindow {
         if (!landscape) {
             binding.getRoot().setRotation(90);
         }
-        int removeLabel = reshoot ? R.string.str_multi_reshoot : R.string.str_multi_delete;
+        int removeLabel = reshoot ? R.string.str_multi_reshoot : R.string.delete;
         binding.deleteText.setText(removeLabel);
         binding.clipLayout.setOnClickListener(v -> {
             dismiss();

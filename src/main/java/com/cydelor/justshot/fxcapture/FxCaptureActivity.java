@@ -5,35 +5,44 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.cydelor.fx.FxEditorFactory;
 import com.cydelor.fx.bean.CaptureBean;
 import com.cydelor.fx.bean.ExtraObject;
 import com.cydelor.fx.listener.CaptureListener;
 import com.cydelor.justshot.BaseActivity;
+import com.cydelor.justshot.FxTemplateActivity;
 import com.cydelor.justshot.share.ShareActivity;
-import com.cydelor.justshot.special.VideoCutActivity;
 import com.cydelor.justshot.subscribe.SubscribeActivity;
 
 import java.io.File;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Capture screen of an FX template. The editor made by {@link FxEditorFactory} for the template's
  * clip count builds the content view when it receives the template; this activity forwards the
  * lifecycle and the back key to it, and opens the next screen for each state the editor reports.
+ * It closes on the EventBus strings "finish_activity" (Home or back on the share screen) and
+ * "cancel_fx_capture" (Exit on the preview).
  */
 public class FxCaptureActivity extends BaseActivity implements CaptureListener.ClipListener {
 
     public static final String EXTRA_OBJECT = "extra_object";
     public static final String EXTRA_FROM = "extra_from";
     public static final String EXTRA_RES_INDEX = "extra_res_index";
+    private static final int REQUEST_CLIP = 1;
 
     private CaptureListener editor;
     private ExtraObject extra;
 
+    /** Called by the template page and by home when it reopens the capture. */
     public static void start(Context context, ExtraObject extra) {
-        launch(context, extra, null, -1);
+        launch(context, extra, context instanceof FxTemplateActivity ? "template_activity" : "reopen_capture", -1);
     }
 
     /**
@@ -54,6 +63,7 @@ public class FxCaptureActivity extends BaseActivity implements CaptureListener.C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         extra = (ExtraObject) getIntent().getSerializableExtra(EXTRA_OBJECT);
         if (extra == null) {
             finish();
@@ -89,13 +99,24 @@ public class FxCaptureActivity extends BaseActivity implements CaptureListener.C
     }
 
     /**
-     * The user asked to cut a recorded clip.
+     * The user asked to trim a recorded clip (resetSeek: the capture is landscape); the trimmed
+     * clip comes back in onActivityResult.
      */
     @Override
     public void onClipChanged(CaptureBean.ClipBean clipBean, boolean resetSeek) {
-        Intent intent = new Intent(this, VideoCutActivity.class);
-        intent.putExtra("extra_clip_bean", clipBean);
-        startActivity(intent);
+        Intent intent = new Intent(this, FxEditActivity.class);
+        intent.putExtra(FxEditActivity.EXTRA_CLIP, clipBean);
+        intent.putExtra(FxEditActivity.EXTRA_PORTRAIT, !resetSeek);
+        startActivityForResult(intent, REQUEST_CLIP);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CLIP && editor != null) {
+            CaptureBean.ClipBean clip = data == null ? null : data.getParcelableExtra(FxEditActivity.EXTRA_CLIP);
+            editor.onClipSelected(clip, resultCode == RESULT_OK && clip != null);
+        }
     }
 
     /** The user gave up the capture. */
@@ -142,7 +163,16 @@ public class FxCaptureActivity extends BaseActivity implements CaptureListener.C
         if (editor != null) {
             editor.onDestroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinish(String event) {
+        if ((TextUtils.equals(event, "finish_activity") || TextUtils.equals(event, "cancel_fx_capture"))
+                && !isFinishing()) {
+            finish();
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ import fx.camera.effects.media.MediaLibraryProvider;
  * device as a phone holds them (copied into DCIM/Camera and scanned into the media store). For an
  * mp4 file the host's media classes are told about it: MediaMetadataRetriever learns its metadata
  * and frames (each Motion-JPEG sample decoded, answered for any time it covers) and MediaExtractor
- * its video track, so that the app's own codec code reads it.
+ * its video and sound tracks, so that the app's own codec code reads it.
  */
 public final class DeviceMedia {
 
@@ -145,19 +145,25 @@ public final class DeviceMedia {
         }
     }
 
-    /** The video track of an mp4 file as the extractor reads it. */
+    /** A video or sound track of an mp4 file as the extractor reads it. */
     static final class Track {
         final File file;
         final long[] header;
         final List<long[]> samples;
+        /** The format of a sound track; null for the video track. */
+        final MediaFormat audio;
 
-        Track(File file, long[] header, List<long[]> samples) {
+        Track(File file, long[] header, List<long[]> samples, MediaFormat audio) {
             this.file = file;
             this.header = header;
             this.samples = samples;
+            this.audio = audio;
         }
 
         MediaFormat format() {
+            if (audio != null) {
+                return audio;
+            }
             MediaFormat format = MediaFormat.createVideoFormat("video/mjpeg", (int) header[1], (int) header[2]);
             format.setLong(MediaFormat.KEY_DURATION, header[0] * 1000L);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, header[0] > 0 && !samples.isEmpty() ? Math.round(samples.size() * 1000f / header[0]) : 30);
@@ -182,11 +188,46 @@ public final class DeviceMedia {
 
     /** The video track of the file (its samples may be none), or null when it is no mp4 file with one. */
     static Track track(File file) {
-        long[] header = MediaLibraryProvider.readMp4(file);
-        if (header[1] <= 0) {
-            return null;
+        for (Track t : tracks(file)) {
+            if (t.audio == null) {
+                return t;
+            }
         }
-        return new Track(file, header, samples(file));
+        return null;
+    }
+
+    /** The video and sound tracks of an mp4 file in its order; none when it is no mp4 file. */
+    static List<Track> tracks(File file) {
+        List<Track> out = new ArrayList<>();
+        long[] header = MediaLibraryProvider.readMp4(file);
+        byte[] b;
+        try (RandomAccessFile f = new RandomAccessFile(file, "r")) {
+            b = com.cydelor.nativecodec.Mp4Io.topLevelBox(f, "moov");
+        } catch (IOException e) {
+            return out;
+        }
+        for (int at = b == null ? -1 : find(b, "trak", 0, b.length); at >= 0; ) {
+            int end = Math.min(b.length, at - 4 + (int) u32(b, at - 4));
+            int hdlr = find(b, "hdlr", at, end);
+            String kind = hdlr < 0 ? "" : new String(b, hdlr + 12, 4, java.nio.charset.StandardCharsets.US_ASCII);
+            if (kind.equals("vide") && header[1] > 0) {
+                out.add(new Track(file, header, samples(b, at, end), null));
+            } else if (kind.equals("soun")) {
+                out.add(new Track(file, header, samples(b, at, end), audioFormat(b, at, end)));
+            }
+            at = find(b, "trak", end, b.length);
+        }
+        return out;
+    }
+
+    /** The format of the sound track in b[from, to): its sample entry's rate and channels. */
+    private static MediaFormat audioFormat(byte[] b, int from, int to) {
+        int stsd = find(b, "stsd", from, to);
+        String type = new String(b, stsd + 16, 4, java.nio.charset.StandardCharsets.US_ASCII);
+        MediaFormat format = MediaFormat.createAudioFormat(type.equals("mp4a") ? MediaFormat.MIMETYPE_AUDIO_AAC
+                : "audio/" + type.trim(), (int) (u32(b, stsd + 44) >>> 16), (int) (u32(b, stsd + 34) & 0xFFFF));
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 64 * 1024);
+        return format;
     }
 
     @SuppressWarnings("unchecked")
@@ -201,21 +242,15 @@ public final class DeviceMedia {
     }
 
     /**
-     * The samples of the first track that has a sample table: {file offset, size, time in µs}.
+     * The samples of the track whose box is b[from, to) of the moov box: {file offset, size, time in µs}.
      */
-    static List<long[]> samples(File file) {
+    static List<long[]> samples(byte[] b, int from, int to) {
         List<long[]> out = new ArrayList<>();
-        byte[] b;
-        try {
-            b = Files.readAllBytes(file.toPath());
-        } catch (IOException e) {
-            return out;
-        }
-        int stsz = find(b, "stsz");
-        int stco = find(b, "stco");
-        int stsc = find(b, "stsc");
-        int stts = find(b, "stts");
-        int mdhd = find(b, "mdhd");
+        int stsz = find(b, "stsz", from, to);
+        int stco = find(b, "stco", from, to);
+        int stsc = find(b, "stsc", from, to);
+        int stts = find(b, "stts", from, to);
+        int mdhd = find(b, "mdhd", from, to);
         if (stsz < 0 || stco < 0 || stsc < 0 || stts < 0 || mdhd < 0) {
             return out;
         }
@@ -253,9 +288,9 @@ public final class DeviceMedia {
         return out;
     }
 
-    /** Index of the type of the first box of that type (its fields follow), or -1. */
-    private static int find(byte[] b, String type) {
-        for (int i = 4; i + 8 <= b.length; i++) {
+    /** Index of the type of the first box of that type in b[from, to) (its fields follow), or -1. */
+    private static int find(byte[] b, String type, int from, int to) {
+        for (int i = Math.max(4, from); i + 8 <= to; i++) {
             if (b[i] == type.charAt(0) && b[i + 1] == type.charAt(1) && b[i + 2] == type.charAt(2) && b[i + 3] == type.charAt(3)) {
                 return i;
             }

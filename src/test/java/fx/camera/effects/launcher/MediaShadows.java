@@ -73,21 +73,22 @@ public final class MediaShadows {
     }
 
     /**
-     * MediaExtractor reading the file it is given: the video track of an mp4 file, sample by
-     * sample, with the sample times, sizes and sync flags of its sample table.
+     * MediaExtractor reading the file it is given: the video and sound tracks of an mp4 file,
+     * sample by sample, with the sample times and sizes of their sample tables; of the selected
+     * tracks, the one whose next sample comes first is read.
      */
     @Implements(MediaExtractor.class)
     public static class Extractor {
-        private DeviceMedia.Track track;
-        private boolean selected;
-        private int index;
+        private java.util.List<DeviceMedia.Track> tracks = java.util.Collections.emptyList();
+        private final java.util.Set<Integer> selected = new java.util.TreeSet<>();
+        private int[] index = new int[0];
 
         private void open(File f) {
-            track = f == null ? null : DeviceMedia.track(f);
-            if (track == null) {
+            tracks = f == null ? java.util.Collections.emptyList() : DeviceMedia.tracks(f);
+            if (tracks.isEmpty()) {
                 MediaShadows.<RuntimeException>raise(new IOException("Failed to instantiate extractor."));
             }
-            index = 0;
+            index = new int[tracks.size()];
         }
 
         @Implementation
@@ -107,66 +108,85 @@ public final class MediaShadows {
 
         @Implementation
         protected int getTrackCount() {
-            return track == null ? 0 : 1;
+            return tracks.size();
         }
 
         @Implementation
         protected MediaFormat getTrackFormat(int i) {
-            if (track == null || i != 0) {
+            if (i < 0 || i >= tracks.size()) {
                 throw new ArrayIndexOutOfBoundsException(i);
             }
-            return track.format();
+            return tracks.get(i).format();
         }
 
         @Implementation
         protected void selectTrack(int i) {
-            selected = i == 0 && track != null;
+            if (i >= 0 && i < tracks.size()) {
+                selected.add(i);
+            }
         }
 
         @Implementation
         protected void unselectTrack(int i) {
-            selected = false;
+            selected.remove(i);
         }
 
-        private boolean atSample() {
-            return selected && index < track.samples.size();
+        /** The selected track whose next sample comes first, or -1 at the end of them all. */
+        private int current() {
+            int best = -1;
+            for (int t : selected) {
+                if (index[t] < tracks.get(t).samples.size() && (best < 0
+                        || tracks.get(t).samples.get(index[t])[2] < tracks.get(best).samples.get(index[best])[2])) {
+                    best = t;
+                }
+            }
+            return best;
+        }
+
+        private long[] sample() {
+            int t = current();
+            return t < 0 ? null : tracks.get(t).samples.get(index[t]);
         }
 
         @Implementation
         protected long getSampleTime() {
-            return atSample() ? track.samples.get(index)[2] : -1;
+            long[] s = sample();
+            return s == null ? -1 : s[2];
         }
 
         @Implementation
         protected int getSampleTrackIndex() {
-            return atSample() ? 0 : -1;
+            return current();
         }
 
         @Implementation
         protected int getSampleFlags() {
-            return atSample() ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+            return sample() == null ? 0 : MediaExtractor.SAMPLE_FLAG_SYNC;
         }
 
         @Implementation
         protected long getSampleSize() {
-            return atSample() ? track.samples.get(index)[1] : -1;
+            long[] s = sample();
+            return s == null ? -1 : s[1];
         }
 
         @Implementation
         protected boolean advance() {
-            if (!atSample()) {
+            int t = current();
+            if (t < 0) {
                 return false;
             }
-            index++;
-            return index < track.samples.size();
+            index[t]++;
+            return current() >= 0;
         }
 
         @Implementation
         protected int readSampleData(ByteBuffer buffer, int offset) {
-            if (!atSample()) {
+            int t = current();
+            if (t < 0) {
                 return -1;
             }
-            byte[] data = track.read(index);
+            byte[] data = tracks.get(t).read(index[t]);
             if (data == null || data.length > buffer.capacity() - offset) {
                 return -1;
             }
@@ -178,16 +198,15 @@ public final class MediaShadows {
             return data.length;
         }
 
-        /** Every sample is a sync sample (Motion-JPEG), so each mode seeks to the closest one at or before. */
+        /** Every sample is a sync sample (Motion-JPEG, AAC), so each mode seeks to the closest one at or before. */
         @Implementation
         protected void seekTo(long timeUs, int mode) {
-            if (track == null) {
-                return;
-            }
-            index = 0;
-            for (int i = 0; i < track.samples.size(); i++) {
-                if (track.samples.get(i)[2] <= timeUs) {
-                    index = i;
+            for (int t = 0; t < tracks.size(); t++) {
+                index[t] = 0;
+                for (int i = 0; i < tracks.get(t).samples.size(); i++) {
+                    if (tracks.get(t).samples.get(i)[2] <= timeUs) {
+                        index[t] = i;
+                    }
                 }
             }
         }
@@ -199,7 +218,8 @@ public final class MediaShadows {
 
         @Implementation
         protected void release() {
-            track = null;
+            tracks = java.util.Collections.emptyList();
+            selected.clear();
         }
     }
 }
