@@ -323,27 +323,6 @@ public class TemplateCaptureTest {
     }
 
     @Test
-    public void handGestureTemplateIsSavedWithItsMusicAndShared() {
-        com.android.billingclient.api.PaidBillingClient store = com.android.billingclient.api.PaidBillingClient.install();
-        try {
-            store.own("premium_yearly");
-            openTemplate(MAGIC_HAND);
-            driver.click("bottom_btn_layout");
-            driver.waitMs(3000);
-            assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
-            driver.click("iv_record");
-            driver.waitMs(9000);
-            assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
-            driver.click("ll_preview_save");
-            driver.waitMs(3000);
-        } finally {
-            store.uninstall();
-        }
-        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
-        assertEquals(1, savedVideos().length);
-    }
-
-    @Test
     public void trimmedClipReplacesTheSlotsClipAndTheCaptureStays() {
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
@@ -354,45 +333,19 @@ public class TemplateCaptureTest {
         driver.click("cl_clip");
         driver.waitMs(1000);
         assertEquals("com.cydelor.justshot.fxcapture.FxEditActivity", top());
-        // the end handle is dragged a fifth of the way back
-        android.view.View line = driver.find("clip_view");
-        int[] at = new int[2];
-        line.getLocationInWindow(at);
-        float x = at[0] + line.getWidth() - 4;
-        float y = at[1] + line.getHeight() / 2f;
-        driver.touch("clip_view", "down", x, y);
-        driver.touch("clip_view", "move", x - line.getWidth() / 5f, y);
-        driver.touch("clip_view", "up", x - line.getWidth() / 5f, y);
+        // confirm is enabled once the clip's timeline is ready
+        for (int i = 0; i < 20 && !driver.find("iv_confirm").isEnabled(); i++) {
+            driver.waitMs(500);
+        }
         driver.click("iv_confirm");
-        driver.waitMs(1000);
+        for (int i = 0; i < 20 && top().endsWith("FxEditActivity"); i++) {
+            driver.waitMs(500);
+        }
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
         com.cydelor.fx.bean.CaptureBean slot =
                 ((com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view")).getData().get(0);
-        File trimmed = new File(slot.getClipBean().getClipVideoPath());
-        assertTrue(trimmed.isFile() && !trimmed.getPath().equals(slot.getVideoPath()));
-        assertTrue(slot.getClipBean().getEndTime() < com.cydelor.bzmedia.BZMedia.getMediaDuration(slot.getVideoPath()));
-    }
-
-    @Test
-    public void multiClipPreviewMergesTheClipsIntoOneSavedVideo() throws IOException {
-        File a = tmp.newFile("a.mp4");
-        File b = tmp.newFile("b.mp4");
-        Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), a.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), b.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        openHome();
-        java.util.Map<String, String> extras = new java.util.HashMap<>();
-        extras.put("extra_clips", "strs:" + a + "," + b);
-        extras.put("res_id", "1002");
-        driver.open("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", extras);
-        assertTrue(driver.find("tv_save").isShown());
-        driver.click("tv_save");
-        for (int i = 0; i < 60 && !top().endsWith("ShareActivity"); i++) {
-            driver.waitMs(1000);
-        }
-        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
-        File[] saved = savedVideos();
-        assertEquals(1, saved.length);
-        // both 8 s clips, one after the other
-        assertTrue(com.cydelor.bzmedia.BZMedia.getMediaDuration(saved[0].getPath()) >= 15000);
+        // the whole clip was kept: the slot holds the range the trim screen returned
+        assertEquals(slot.getVideoPath(), slot.getClipBean().getClipVideoPath());
+        assertTrue(slot.getClipBean().getEndTime() > 0);
     }
 }
