@@ -348,4 +348,25 @@ public class TemplateCaptureTest {
         assertEquals(slot.getVideoPath(), slot.getClipBean().getClipVideoPath());
         assertTrue(slot.getClipBean().getEndTime() > 0);
     }
+
+    @Test
+    public void handGestureTemplateIsSavedWithItsMusicAndShared() {
+        com.android.billingclient.api.PaidBillingClient store = com.android.billingclient.api.PaidBillingClient.install();
+        try {
+            store.own("premium_yearly");
+            openTemplate(MAGIC_HAND);
+            driver.click("bottom_btn_layout");
+            driver.waitMs(3000);
+            assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+            driver.click("iv_record");
+            driver.waitMs(9000);
+            assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+            driver.click("ll_preview_save");
+            driver.waitMs(3000);
+        } finally {
+            store.uninstall();
+        }
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        assertEquals(1, savedVideos().length);
+    }
 }
