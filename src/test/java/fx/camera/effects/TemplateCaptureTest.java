@@ -110,8 +110,8 @@ public class TemplateCaptureTest {
         return new File(driver.app().getFilesDir(), "fx/" + name + "_" + name);
     }
 
-    @Test
-    public void freeSingleClipTemplateIsRecordedPreviewedSavedAndShared() throws IOException {
+    /** From the app's start through USE of the single-clip template to its recording's preview. */
+    private void recordNeon() {
         openTemplate(NEON);
         driver.click("bottom_btn_layout");
         driver.waitMs(3000);
@@ -122,6 +122,11 @@ public class TemplateCaptureTest {
         driver.click("iv_record");
         driver.waitMs(4000);
         assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+    }
+
+    @Test
+    public void freeSingleClipTemplateIsRecordedPreviewedSavedAndShared() throws IOException {
+        recordNeon();
         assertTrue(driver.find("fl_water_mark").isShown());
 
         driver.click("ll_preview_save");
@@ -283,5 +288,85 @@ public class TemplateCaptureTest {
         driver.waitMs(4000);
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
         assertTrue(driver.find("fl_function").isShown());
+    }
+
+    @Test
+    public void captureScreenRecordsNothingUntilAsked() {
+        openTemplate(NEON);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(8000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        assertTrue(driver.dialogs().isEmpty());
+        assertTrue(driver.find("fl_function").isShown());
+    }
+
+    @Test
+    public void homeOnTheShareScreenOfACaptureGoesHome() {
+        recordNeon();
+        driver.click("ll_preview_save");
+        driver.waitMs(3000);
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        driver.click("iv_camera");
+        assertEquals("com.cydelor.justshot.MainActivity", top());
+    }
+
+    @Test
+    public void exitFromThePreviewOfATemplatePageCaptureOpensTheLargeGiftPopup() {
+        com.cydelor.justshot.fxcapture.helper.FxTemplateHelper.setGiftPopupShown(false);
+        recordNeon();
+        driver.click("ll_preview_back");
+        driver.click("tv_left");
+        driver.waitMs(1500);
+        assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
+        android.widget.PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
+        assertTrue(popup instanceof com.cydelor.justshot.fxcapture.home.GiftBoxPopup && popup.isShowing());
+    }
+
+    @Test
+    public void trimmedClipReplacesTheSlotsClipAndTheCaptureStays() {
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        driver.waitMs(3500);
+        driver.click("iv_record");
+        driver.waitMs(4000);
+        driver.item("rc_items", 0);
+        driver.click("cl_clip");
+        driver.waitMs(1000);
+        assertEquals("com.cydelor.justshot.fxcapture.FxEditActivity", top());
+        // confirm is enabled once the clip's timeline is ready
+        for (int i = 0; i < 20 && !driver.find("iv_confirm").isEnabled(); i++) {
+            driver.waitMs(500);
+        }
+        driver.click("iv_confirm");
+        for (int i = 0; i < 20 && top().endsWith("FxEditActivity"); i++) {
+            driver.waitMs(500);
+        }
+        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        com.cydelor.fx.bean.CaptureBean slot =
+                ((com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view")).getData().get(0);
+        // the whole clip was kept: the slot holds the range the trim screen returned
+        assertEquals(slot.getVideoPath(), slot.getClipBean().getClipVideoPath());
+        assertTrue(slot.getClipBean().getEndTime() > 0);
+    }
+
+    @Test
+    public void handGestureTemplateIsSavedWithItsMusicAndShared() {
+        com.android.billingclient.api.PaidBillingClient store = com.android.billingclient.api.PaidBillingClient.install();
+        try {
+            store.own("premium_yearly");
+            openTemplate(MAGIC_HAND);
+            driver.click("bottom_btn_layout");
+            driver.waitMs(3000);
+            assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+            driver.click("iv_record");
+            driver.waitMs(9000);
+            assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+            driver.click("ll_preview_save");
+            driver.waitMs(3000);
+        } finally {
+            store.uninstall();
+        }
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        assertEquals(1, savedVideos().length);
     }
 }
