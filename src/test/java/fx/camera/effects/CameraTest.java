@@ -134,11 +134,16 @@ public class CameraTest {
     }
 
     @Test
-    public void deniedCameraPermissionLeavesThePreviewClosed() {
+    public void deniedCameraPermissionLeavesThePreviewClosedAndLeadsToTheSettings() {
         openCamera(false);
         assertEquals(CAMERA, top());
         assertNull(preview().getPreviewFrame());
         System.out.println(driver.report());
+        assertEquals(driver.string("snap_permission_secondary_confirm_camera"),
+                ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
+        driver.click("alter_dialog_confirm");
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                driver.outgoing.get(driver.outgoing.size() - 1).getAction());
     }
 
     @Test

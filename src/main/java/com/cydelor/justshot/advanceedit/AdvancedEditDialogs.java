@@ -49,13 +49,15 @@ public class AdvancedEditDialogs {
     }
 
     /**
-     * A dialog explaining why a permission is asked, with a title.
+     * A dialog explaining why a permission is asked, with a title, shown at once: its caller only
+     * makes it not cancelable.
      */
     public static Dialog createPermissionDialog(Context context, String title, String message, String okText,
                                                 String cancelText, View.OnClickListener onConfirm,
                                                 View.OnClickListener onCancel) {
         Dialog dialog = build(context, title, message, okText, cancelText, onConfirm, onCancel);
         dialog.setCancelable(false);
+        dialog.show();
         return dialog;
     }
 
