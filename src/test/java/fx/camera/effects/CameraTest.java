@@ -1,6 +1,7 @@
 package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -304,6 +305,14 @@ public class CameraTest {
         driver.click("more_id_flash_rl");
         assertEquals(1, camera.getFlashState());
         driver.shot("camera_more");
+    }
+
+    @Test
+    public void switchingTheCameraUncoversThePreview() {
+        openCamera(true);
+        driver.click("riv_switch");
+        driver.waitMs(1000);
+        assertFalse(((com.cydelor.justshot.menu.CameraMenu) driver.find("menu_camera")).isEditIconShown());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class CameraMenu extends RelativeLayout {
     private final FilterMenu filterMenu;
     private final MemeTipView memeTipView;
     private final View coverView;
+    private Runnable pendingCover;
     private final ImageView eventIcon;
     private TextView hintView;
 
@@ -680,7 +681,10 @@ public class CameraMenu extends RelativeLayout {
         if (show) {
             coverView.setVisibility(VISIBLE);
         }
-        postDelayed(() -> coverView.setVisibility(show ? VISIBLE : GONE), delay);
+        // a later call replaces a change still waiting, so an uncover is not undone by an older cover
+        removeCallbacks(pendingCover);
+        pendingCover = () -> coverView.setVisibility(show ? VISIBLE : GONE);
+        postDelayed(pendingCover, delay);
     }
 
     public boolean isEditIconShown() {
