@@ -316,6 +316,22 @@ public class CameraTest {
     }
 
     @Test
+    public void firstShutterPressAfterPickingATimerCountsDownAndShoots() {
+        openCamera(true);
+        // no sticker (the VIP one of an earlier test stays selected in this sandbox)
+        driver.click("gtv_sticker_txt");
+        driver.click("origin_scen_image_rl");
+        driver.back();
+        driver.click("riv_more");
+        driver.click("more_id_delay_time_rl");
+        driver.click("riv_more");
+        tap(driver.find("btn_record"));
+        assertTrue(CameraHelper.getInstance(driver.app()).isCountingDown());
+        driver.waitMs(4500);
+        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+    }
+
+    @Test
     public void tapToFocusShowsTheBrightnessBarThatLightsThePreview() throws Exception {
         openCamera(true);
         driver.tap("menu_camera", 0.3f, 0.3f);

@@ -69,9 +69,13 @@ public class CameraTopMenuListener implements TopMenu.TopMenuListener {
         }
     }
 
-    /** The picked timer ("3", "5", "10" or "OFF") shows over the preview, where the countdown runs. */
+    /**
+     * The picked timer ("3", "5", "10" or "OFF") shows over the preview, where the countdown runs,
+     * and the screen arms the countdown for the next shutter press (or disarms it for "OFF").
+     */
     @Override
     public void onDelaySelected(String showText, int delaySeconds) {
+        controller.onFlip();
         android.widget.TextView text = activity.findViewById(R.id.delay_time);
         android.view.View overlay = activity.findViewById(R.id.rl_delaytime_root);
         if (text != null && overlay != null) {
