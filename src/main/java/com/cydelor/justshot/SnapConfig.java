@@ -269,6 +269,10 @@ public class SnapConfig {
         return getStoredInt(KEY_MAKEUP_INDEX + type, 0);
     }
 
+    public void setMakeupSelectedIndex(int type, int index) {
+        saveInt(KEY_MAKEUP_INDEX + type, index);
+    }
+
     /** Performance level the cached resources were made for; -1 when none. */
     public int getResourceLevel() {
         return getStoredInt(KEY_RESOURCE_LEVEL, -1);

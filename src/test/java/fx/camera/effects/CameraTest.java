@@ -332,6 +332,25 @@ public class CameraTest {
     }
 
     @Test
+    public void makeupPickIsKeptAcrossARestart() {
+        openCamera(true);
+        driver.click("icon_beauty");
+        driver.waitMs(300);
+        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
+        driver.item("makeup_recyclerView", 0);
+        driver.item("makeup_sub_recyclerView", 1);
+        assertTrue(driver.report().contains("\"Rose\""));
+        driver.close();
+        // after a restart the lipstick list applies the kept pick again
+        openCamera(true);
+        driver.click("icon_beauty");
+        driver.waitMs(300);
+        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
+        driver.item("makeup_recyclerView", 0);
+        assertEquals("fcmakeup/lipslut/Rose", preview().getFacialShapeStrength().getMakeupTemplate(0));
+    }
+
+    @Test
     public void tapToFocusShowsTheBrightnessBarThatLightsThePreview() throws Exception {
         openCamera(true);
         driver.tap("menu_camera", 0.3f, 0.3f);

@@ -7,12 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.cydelor.justshot.SnapConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Templates of one makeup kind. Position 0 is "no makeup".
+ * Templates of one makeup kind. Position 0 is "no makeup". The pick is kept per kind in
+ * SnapConfig, where the beauty menu reads it.
  */
 public class MakeupSubAdapter extends RecyclerView.Adapter<MakeupSubAdapter.ItemHolder> {
 
@@ -86,6 +88,7 @@ public class MakeupSubAdapter extends RecyclerView.Adapter<MakeupSubAdapter.Item
                 return;
             }
             selected = pos;
+            SnapConfig.getInstance().setMakeupSelectedIndex(makeupType, pos);
             notifyDataSetChanged();
             if (listener != null) {
                 listener.onTemplateSelected(pos);
