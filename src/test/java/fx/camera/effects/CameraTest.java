@@ -194,7 +194,7 @@ public class CameraTest {
         openCamera(true);
         driver.click("gtv_sticker_txt");
         driver.waitMs(1000);
-        driver.item("view_page", 1);
+        driver.item("view_page", 2);
         driver.waitMs(1500);
         RecyclerView grid = shownList(driver.find("view_page"));
         grid.getChildAt(0).performClick();
@@ -348,6 +348,33 @@ public class CameraTest {
         ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
         driver.item("makeup_recyclerView", 0);
         assertEquals("fcmakeup/lipslut/Rose", preview().getFacialShapeStrength().getMakeupTemplate(0));
+    }
+
+    /**
+     * The shop server's recommended sticker marks the sticker button; a downloaded sticker is
+     * listed on the first page, and the manager's delete asks first, then deletes it.
+     */
+    @Test
+    public void downloadedStickersAreListedFirstAndDeletedAfterAConfirmation() {
+        openCamera(true);
+        assertTrue(driver.until(CameraHelper::isRecommendShowing, 5000));
+        assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("getRecommendResV3")));
+        tapSticker(1);
+        driver.click("iv_sticker_close");
+        File sticker = new File(preview().getStickerRes());
+        driver.item("view_page", 0);
+        driver.waitMs(300);
+        RecyclerView downloaded = shownList(driver.find("view_page"));
+        com.cydelor.justshot.menu.StickerListAdapter list = (com.cydelor.justshot.menu.StickerListAdapter) downloaded.getAdapter();
+        assertEquals(0, list.indexOf(com.cydelor.justshot.menu.StickerListAdapter.MANAGER_ID));
+        assertTrue(list.indexOf(102) > 0);
+        downloaded.getChildAt(0).performClick();
+        driver.settle();
+        driver.click("Delete");
+        assertEquals(driver.string("dialog_delect_sticker_msg"),
+                ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
+        driver.click("alter_dialog_confirm");
+        assertTrue(driver.until(() -> !sticker.exists(), 5000));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
 import com.cydelor.util.AppSettings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import fx.camera.effects.R;
@@ -287,7 +288,10 @@ public class CameraMenu extends RelativeLayout {
 
             @Override
             public void onMenuAction(int menuType, int buttonType) {
-                dispatchAction(menuType);
+                // 1: the sticker manager asks to delete stickers, 2: a one-key download of a sticker
+                if (listener != null) {
+                    listener.onMenuScroll(menuType, buttonType);
+                }
             }
         });
         // The scenes load with the screen (the cached ones, then the server's), so a pushed or
@@ -744,10 +748,11 @@ public class CameraMenu extends RelativeLayout {
         eventIcon.setVisibility(GONE);
     }
 
+    /**
+     * A recommended sticker is offered; MainMenu.updateStickerIcon, which calls here, has already
+     * given the sticker button its "new" icon.
+     */
     public void setRecommendSticker(SpecialSticker sticker, boolean animate) {
-        if (recommendVisible) {
-            mainMenu.updateStickerIcon();
-        }
     }
 
     /**
@@ -761,8 +766,9 @@ public class CameraMenu extends RelativeLayout {
         mainMenu.updateStickerIcon();
     }
 
+    /** The delete was confirmed: the stickers marked in the manager go, and the list is shown again. */
     public void refreshStickers() {
-        stickerMenu.refreshStickerList();
+        stickerMenu.clearStaleStickers();
     }
 
     /**
@@ -842,6 +848,9 @@ public class CameraMenu extends RelativeLayout {
 
         Activity getActivity();
 
+        /** The sticker panel asks the camera screen for a dialog (CameraController.onMenuScroll). */
+        void onMenuScroll(int index, int target);
+
         void setPreviewBounds(RectF rectF);
 
         void onChallengeClick();
@@ -858,19 +867,30 @@ public class CameraMenu extends RelativeLayout {
         return sceneLoader;
     }
 
+    /**
+     * The page of the stickers downloaded on this device (scene -1) goes first, where the sticker
+     * panel expects it, as in the editor's sticker panel.
+     */
+    private static List<Scene> withDownloadedPage(List<Scene> scenes) {
+        List<Scene> pages = new ArrayList<>();
+        pages.add(new Scene(-1, "MY", "local_scene_icon", 0));
+        pages.addAll(scenes);
+        return pages;
+    }
+
     /** Passes the scenes and scene sticker lists that the loader finds on to the sticker panel. */
     private final class StickerSceneCallback implements SceneLoader.SceneCallback {
         @Override
         public void onOnlineScenes(List<Scene> scenes) {
             if (scenes != null && !scenes.isEmpty()) {
-                stickerMenu.setScenes(scenes, false);
+                stickerMenu.setScenes(withDownloadedPage(scenes), false);
             }
         }
 
         @Override
         public void onLocalScenes(List<Scene> scenes) {
             if (scenes != null && !scenes.isEmpty()) {
-                stickerMenu.setScenes(scenes, true);
+                stickerMenu.setScenes(withDownloadedPage(scenes), true);
             }
         }
 

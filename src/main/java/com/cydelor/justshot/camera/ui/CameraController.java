@@ -254,6 +254,11 @@ public class CameraController extends BasePresenter
         }
 
         @Override
+        public void onMenuScroll(int index, int target) {
+            CameraController.this.onMenuScroll(index, target);
+        }
+
+        @Override
         public void setPreviewBounds(RectF rectF) {
             cameraScreenView.setPreviewRect(rectF);
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydelor.common.utils.FileDeleteUtils;
-import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.menu.StickerListAdapter;
 import com.cydelor.shop.server.response.Sticker;
 
@@ -19,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Manager of the downloaded stickers: lists them, with a back button and a button that deletes
- * them all.
+ * Manager of the downloaded stickers: lists them, with a back button that closes it and a button
+ * that marks them all for deletion and asks to delete them (the sticker menu deletes the marked
+ * stickers once that is confirmed).
  */
 public class StickerDownloadManagerView extends LinearLayout {
 
@@ -40,14 +39,14 @@ public class StickerDownloadManagerView extends LinearLayout {
         TextView back = barButton(context, "<");
         back.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onBackClick();
+                listener.onClearClick();
             }
         });
         TextView clear = barButton(context, context.getString(fx.camera.effects.R.string.delete));
         clear.setOnClickListener(v -> {
-            deleteListed();
+            StickerListManager.getInstance().downloadingStickers.addAll(listed);
             if (listener != null) {
-                listener.onClearClick();
+                listener.onBackClick();
             }
         });
         bar.addView(back, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -70,20 +69,6 @@ public class StickerDownloadManagerView extends LinearLayout {
         return button;
     }
 
-    /**
-     * Deletes the listed stickers: their folders go and the sticker list forgets them, so they
-     * are downloaded again when next picked.
-     */
-    private void deleteListed() {
-        StickerListManager manager = StickerListManager.getInstance();
-        for (Sticker sticker : listed) {
-            FileDeleteUtils.delete(SnapConfig.sKeyA + "/" + sticker.getRes_id());
-            manager.removeSticker(sticker);
-        }
-        listed = new ArrayList<>();
-        adapter.setStickers(listed);
-    }
-
     public void setmListeren(Listener listener) {
         this.listener = listener;
     }
@@ -98,8 +83,10 @@ public class StickerDownloadManagerView extends LinearLayout {
     }
 
     public interface Listener {
+        /** Asks to delete the marked stickers. */
         void onBackClick();
 
+        /** Closes the manager. */
         void onClearClick();
     }
 }

@@ -163,13 +163,18 @@ public class StickerListManager {
     }
 
     /**
-     * Records a downloaded sticker (with its local folder set) and tells the listener.
+     * Records a downloaded sticker (with its local folder set) in the downloaded list, stamped
+     * with the time it was saved, and tells the listener.
      */
     public void saveSticker(Sticker sticker, Listener listener) {
         synchronized (this) {
             stickers.put(sticker.getRes_id(), sticker);
             states.put(sticker.getRes_id(), "2");
             downloadingStickers.remove(sticker);
+            if (!downloadedStickers.contains(sticker)) {
+                sticker.time = getNowTime();
+                downloadedStickers.add(sticker);
+            }
         }
         if (listener != null) {
             listener.onStickerSaved(sticker.getRes_id());
