@@ -135,6 +135,23 @@ public class CutTest {
         assertTrue(Color.red(body) > 180 && Color.green(body) > 150 && Color.blue(body) < 100);
     }
 
+    /** The placed cut-out is selected, with a white frame on screen; the saved picture has no frame. */
+    @Test
+    public void savedPictureHasTheCutOutWithoutItsSelectionFrame() throws Exception {
+        openEditorWithBackgrounds();
+        driver.click("iv_save");
+        driver.waitMs(1000);
+        Bitmap result = EditorTest.decode(new File(driver.top().getIntent().getStringExtra("share_file_path")));
+        int white = 0;
+        for (int x = 0; x < result.getWidth(); x++) {
+            for (int y = 0; y < result.getHeight(); y++) {
+                int c = result.getPixel(x, y);
+                white += Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))) > 230 ? 1 : 0;
+            }
+        }
+        assertEquals(0, white);
+    }
+
     @Test
     public void lockedBackgroundOpensTheSubscriptionOffer() throws Exception {
         openEditorWithBackgrounds();

@@ -276,7 +276,8 @@ public class CutSession extends EditState {
     }
 
     /**
-     * The image with every layer drawn on it, or null without an image.
+     * The image with every layer drawn on it, or null without an image. The edit is done: no layer
+     * stays selected, so none brings its selection frame into the picture.
      */
     public Bitmap getResult() {
         Bitmap base = editSession.getImageHolder().getBitmap();
@@ -284,6 +285,7 @@ public class CutSession extends EditState {
             return null;
         }
         Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
+        stampLayer.setAllSelected(false, false);
         drawLayers(new Canvas(result));
         return result;
     }
