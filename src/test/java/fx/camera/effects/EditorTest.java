@@ -178,4 +178,27 @@ public class EditorTest {
         driver.click("alter_dialog_confirm");
         assertEquals("com.cydelor.advanceeditor.face.FacePointActivity", driver.top().getClass().getName());
     }
+
+    /** The text dialog's input has no id: the text goes into the focused input, OK by its text. */
+    @Test
+    public void textTypedInTheTextDialogIsDrawnOnTheSavedPhoto() throws Exception {
+        openEditor(photo(driver.app().getCacheDir(), "face.jpg", true));
+        driver.click("editor_tool_text");
+        driver.waitMs(500);
+        // the screen is drawn, with the placeholder text over the middle of the photo, and tapped there
+        driver.shot("editor_text");
+        driver.tap("content", 0.5f, 528f / 1280f);
+        driver.type("focused", "WWWWWWWWWW");
+        driver.click("OK");
+        Bitmap result = decode(new File(confirmAndSave().getIntent().getStringExtra("share_file_path")));
+        // the long text reaches the background left of the face, where the placeholder does not
+        boolean white = false;
+        for (int x = 20; x < 70; x++) {
+            for (int y = 145; y < 176; y++) {
+                int c = result.getPixel(x, y);
+                white |= Color.red(c) > 220 && Color.green(c) > 220 && Color.blue(c) > 220;
+            }
+        }
+        assertTrue(white);
+    }
 }

@@ -436,7 +436,9 @@ public class AppDriver {
 
     public View find(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        if (id == 0) {
+        // else the system's id, as the report names it (content: the activity's content view)
+        int system = app().getResources().getIdentifier(idName, "id", "android");
+        if (id == 0 && system == 0) {
             throw new IllegalArgumentException("no id named " + idName);
         }
         View root = topWindow();
@@ -444,14 +446,57 @@ public class AppDriver {
         if (v == null && top() != null) {
             v = top().getWindow().getDecorView().findViewById(id);
         }
+        if (v == null && root != null && system != 0) {
+            v = root.findViewById(system);
+        }
         if (v == null) {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         return v;
     }
 
+    /**
+     * The view a click or type step names: by id name; "focused" is the focused input of the top
+     * window (with none focused, its first input, which a user taps before typing); otherwise the
+     * shown view of the top window with that text (views without an id).
+     */
+    private View named(String name) {
+        View root = topWindow();
+        View focused = root == null || !"focused".equals(name) ? null
+                : root.findFocus() != null ? root.findFocus() : shown(root, v -> v instanceof EditText);
+        if (focused != null) {
+            return focused;
+        }
+        try {
+            return find(name);
+        } catch (IllegalArgumentException noSuchId) {
+            View v = root == null ? null : shown(root, t -> t instanceof TextView && name.contentEquals(((TextView) t).getText()));
+            if (v == null) {
+                throw new IllegalStateException("no view with id or text " + name + " on the screen");
+            }
+            return v;
+        }
+    }
+
+    /** The first shown view of the tree that matches. */
+    private static View shown(View v, java.util.function.Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public void click(String idName) {
-        View v = find(idName);
+        View v = named(idName);
         if (!v.isEnabled()) {
             log.append("click ").append(idName).append(": the view is disabled, the tap does nothing\n");
             return;
@@ -507,7 +552,7 @@ public class AppDriver {
     }
 
     public void type(String idName, String text) {
-        View v = find(idName);
+        View v = named(idName);
         ((EditText) v).setText(text);
         settle();
     }
