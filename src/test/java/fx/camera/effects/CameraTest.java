@@ -1,6 +1,7 @@
 package fx.camera.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -164,11 +165,15 @@ public class CameraTest {
     }
 
     @Test
-    public void deniedCameraPermissionLeavesThePreviewClosed() {
+    public void deniedCameraPermissionLeavesThePreviewClosedAndLeadsToTheSettings() {
         openCamera(false);
         assertEquals(CAMERA, top());
         assertNull(preview().getPreviewFrame());
-        System.out.println(driver.report());
+        assertEquals(driver.string("snap_permission_secondary_confirm_camera"),
+                ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
+        driver.click("alter_dialog_confirm");
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                driver.outgoing.get(driver.outgoing.size() - 1).getAction());
     }
 
     @Test
@@ -218,7 +223,7 @@ public class CameraTest {
         openCamera(true);
         driver.click("gtv_sticker_txt");
         driver.waitMs(1000);
-        driver.item("view_page", 1);
+        driver.item("view_page", 2);
         driver.waitMs(1500);
         RecyclerView grid = shownList(driver.find("view_page"));
         grid.getChildAt(0).performClick();
@@ -329,6 +334,76 @@ public class CameraTest {
         driver.click("more_id_flash_rl");
         assertEquals(1, camera.getFlashState());
         driver.shot("camera_more");
+    }
+
+    @Test
+    public void switchingTheCameraUncoversThePreview() {
+        openCamera(true);
+        driver.click("riv_switch");
+        driver.waitMs(1000);
+        assertFalse(((com.cydelor.justshot.menu.CameraMenu) driver.find("menu_camera")).isEditIconShown());
+    }
+
+    @Test
+    public void firstShutterPressAfterPickingATimerCountsDownAndShoots() {
+        openCamera(true);
+        // no sticker (the VIP one of an earlier test stays selected in this sandbox)
+        driver.click("gtv_sticker_txt");
+        driver.click("origin_scen_image_rl");
+        driver.back();
+        driver.click("riv_more");
+        driver.click("more_id_delay_time_rl");
+        driver.click("riv_more");
+        tap(driver.find("btn_record"));
+        assertTrue(CameraHelper.getInstance(driver.app()).isCountingDown());
+        driver.waitMs(4500);
+        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+    }
+
+    @Test
+    public void makeupPickIsKeptAcrossARestart() {
+        openCamera(true);
+        driver.click("icon_beauty");
+        driver.waitMs(300);
+        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
+        driver.item("makeup_recyclerView", 0);
+        driver.item("makeup_sub_recyclerView", 1);
+        assertTrue(driver.report().contains("\"Rose\""));
+        driver.close();
+        // after a restart the lipstick list applies the kept pick again
+        openCamera(true);
+        driver.click("icon_beauty");
+        driver.waitMs(300);
+        ((ViewGroup) driver.find("indicator")).getChildAt(1).performClick();
+        driver.item("makeup_recyclerView", 0);
+        assertEquals("fcmakeup/lipslut/Rose", preview().getFacialShapeStrength().getMakeupTemplate(0));
+    }
+
+    /**
+     * The shop server's recommended sticker marks the sticker button; a downloaded sticker is
+     * listed on the first page, and the manager's delete asks first, then deletes it.
+     */
+    @Test
+    public void downloadedStickersAreListedFirstAndDeletedAfterAConfirmation() {
+        openCamera(true);
+        assertTrue(driver.until(CameraHelper::isRecommendShowing, 5000));
+        assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("getRecommendResV3")));
+        tapSticker(1);
+        driver.click("iv_sticker_close");
+        File sticker = new File(preview().getStickerRes());
+        driver.item("view_page", 0);
+        driver.waitMs(300);
+        RecyclerView downloaded = shownList(driver.find("view_page"));
+        com.cydelor.justshot.menu.StickerListAdapter list = (com.cydelor.justshot.menu.StickerListAdapter) downloaded.getAdapter();
+        assertEquals(0, list.indexOf(com.cydelor.justshot.menu.StickerListAdapter.MANAGER_ID));
+        assertTrue(list.indexOf(102) > 0);
+        downloaded.getChildAt(0).performClick();
+        driver.settle();
+        driver.click("Delete");
+        assertEquals(driver.string("dialog_delect_sticker_msg"),
+                ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
+        driver.click("alter_dialog_confirm");
+        assertTrue(driver.until(() -> !sticker.exists(), 5000));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.cydelor.shop.server.response.Scene;
 import com.cydelor.shop.server.response.Sticker;
 import com.cydelor.util.AppSettings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import fx.camera.effects.R;
@@ -58,6 +59,7 @@ public class CameraMenu extends RelativeLayout {
     private final FilterMenu filterMenu;
     private final MemeTipView memeTipView;
     private final View coverView;
+    private Runnable pendingCover;
     private final ImageView eventIcon;
     private TextView hintView;
 
@@ -289,7 +291,10 @@ public class CameraMenu extends RelativeLayout {
 
             @Override
             public void onMenuAction(int menuType, int buttonType) {
-                dispatchAction(menuType);
+                // 1: the sticker manager asks to delete stickers, 2: a one-key download of a sticker
+                if (listener != null) {
+                    listener.onMenuScroll(menuType, buttonType);
+                }
             }
         });
         // The scenes load with the screen (the cached ones, then the server's), so a pushed or
@@ -685,7 +690,10 @@ public class CameraMenu extends RelativeLayout {
         if (show) {
             coverView.setVisibility(VISIBLE);
         }
-        postDelayed(() -> coverView.setVisibility(show ? VISIBLE : GONE), delay);
+        // a later call replaces a change still waiting, so an uncover is not undone by an older cover
+        removeCallbacks(pendingCover);
+        pendingCover = () -> coverView.setVisibility(show ? VISIBLE : GONE);
+        postDelayed(pendingCover, delay);
     }
 
     public boolean isEditIconShown() {
@@ -745,10 +753,11 @@ public class CameraMenu extends RelativeLayout {
         eventIcon.setVisibility(GONE);
     }
 
+    /**
+     * A recommended sticker is offered; MainMenu.updateStickerIcon, which calls here, has already
+     * given the sticker button its "new" icon.
+     */
     public void setRecommendSticker(SpecialSticker sticker, boolean animate) {
-        if (recommendVisible) {
-            mainMenu.updateStickerIcon();
-        }
     }
 
     /**
@@ -762,8 +771,9 @@ public class CameraMenu extends RelativeLayout {
         mainMenu.updateStickerIcon();
     }
 
+    /** The delete was confirmed: the stickers marked in the manager go, and the list is shown again. */
     public void refreshStickers() {
-        stickerMenu.refreshStickerList();
+        stickerMenu.clearStaleStickers();
     }
 
     /**
@@ -843,6 +853,9 @@ public class CameraMenu extends RelativeLayout {
 
         Activity getActivity();
 
+        /** The sticker panel asks the camera screen for a dialog (CameraController.onMenuScroll). */
+        void onMenuScroll(int index, int target);
+
         void setPreviewBounds(RectF rectF);
 
         void onChallengeClick();
@@ -859,19 +872,30 @@ public class CameraMenu extends RelativeLayout {
         return sceneLoader;
     }
 
+    /**
+     * The page of the stickers downloaded on this device (scene -1) goes first, where the sticker
+     * panel expects it, as in the editor's sticker panel.
+     */
+    private static List<Scene> withDownloadedPage(List<Scene> scenes) {
+        List<Scene> pages = new ArrayList<>();
+        pages.add(new Scene(-1, "MY", "local_scene_icon", 0));
+        pages.addAll(scenes);
+        return pages;
+    }
+
     /** Passes the scenes and scene sticker lists that the loader finds on to the sticker panel. */
     private final class StickerSceneCallback implements SceneLoader.SceneCallback {
         @Override
         public void onOnlineScenes(List<Scene> scenes) {
             if (scenes != null && !scenes.isEmpty()) {
-                stickerMenu.setScenes(scenes, false);
+                stickerMenu.setScenes(withDownloadedPage(scenes), false);
             }
         }
 
         @Override
         public void onLocalScenes(List<Scene> scenes) {
             if (scenes != null && !scenes.isEmpty()) {
-                stickerMenu.setScenes(scenes, true);
+                stickerMenu.setScenes(withDownloadedPage(scenes), true);
             }
         }
 
