@@ -161,7 +161,8 @@ public class CameraTest {
         openCamera(true);
         driver.click("gtv_sticker_txt");
         driver.waitMs(1000);
-        assertEquals(2, ((RecyclerView) driver.find("rv_scene")).getAdapter().getItemCount());
+        // the downloaded page, then the two bundled scenes
+        assertEquals(3, ((RecyclerView) driver.find("rv_scene")).getAdapter().getItemCount());
     }
 
     @Test
