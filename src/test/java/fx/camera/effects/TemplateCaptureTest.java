@@ -369,4 +369,25 @@ public class TemplateCaptureTest {
         assertEquals("com.cydelor.justshot.share.ShareActivity", top());
         assertEquals(1, savedVideos().length);
     }
+
+    @Test
+    public void multiClipPreviewSavesOneMergedVideoAndItsWatermarkNeedsASubscription() throws IOException {
+        File first = tmp.newFile("a.mp4");
+        File second = tmp.newFile("b.mp4");
+        Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), first.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), second.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        openHome();
+        driver.open("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", java.util.Map.of(
+                "extra_clips", "strs:" + first + "," + second, "res_id", "1002", "extra_group_name", "hot"));
+        assertEquals("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", top());
+        driver.click("iv_water_mark_close");
+        assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
+        driver.back();
+        driver.click("tv_save");
+        driver.until(() -> top().endsWith("ShareActivity"), 30_000);
+        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        File[] saved = savedVideos();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > Math.max(first.length(), second.length()));
+    }
 }
