@@ -328,7 +328,11 @@ public class TemplateCaptureTest {
         driver.click("bottom_btn_layout");
         driver.waitMs(3500);
         driver.click("iv_record");
-        driver.waitMs(4000);
+        // the take is filed when the next slot becomes the current one
+        com.cydelor.fx.view.FxIndicatorView slots = (com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view");
+        for (int i = 0; i < 60 && slots.getPosition() != 1; i++) {
+            driver.waitMs(500);
+        }
         driver.item("rc_items", 0);
         driver.click("cl_clip");
         driver.waitMs(1000);
@@ -342,8 +346,7 @@ public class TemplateCaptureTest {
             driver.waitMs(500);
         }
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
-        com.cydelor.fx.bean.CaptureBean slot =
-                ((com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view")).getData().get(0);
+        com.cydelor.fx.bean.CaptureBean slot = slots.getData().get(0);
         // the whole clip was kept: the slot holds the range the trim screen returned
         assertEquals(slot.getVideoPath(), slot.getClipBean().getClipVideoPath());
         assertTrue(slot.getClipBean().getEndTime() > 0);

@@ -614,7 +614,8 @@ public class AppDriver {
             if (h == null) {
                 throw new IllegalStateException("item " + n + " of " + idName + " is not laid out");
             }
-            View tapped = clickable(h.itemView);
+            // the item, else its first shown child with a click listener, takes the tap
+            View tapped = shown(h.itemView, View::hasOnClickListeners);
             (tapped != null ? tapped : h.itemView).performClick();
         } else if (v instanceof ViewPager2) {
             ((ViewPager2) v).setCurrentItem(n, false);
@@ -627,20 +628,6 @@ public class AppDriver {
             throw new IllegalStateException(idName + " is not a list or pager");
         }
         settle();
-    }
-
-    /** The view of an item that takes its tap: the item itself, else its first child with a click listener. */
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = clickable(((ViewGroup) v).getChildAt(i));
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
     }
 
     public void back() {
