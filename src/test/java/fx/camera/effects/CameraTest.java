@@ -326,7 +326,10 @@ public class CameraTest {
         CameraHelper camera = CameraHelper.getInstance(driver.app());
         boolean front = preview().isFrontFacing();
         driver.click("riv_switch");
-        driver.waitMs(500);
+        // the camera thread reopens the other camera
+        for (int i = 0; i < 40 && front == preview().isFrontFacing(); i++) {
+            driver.waitMs(250);
+        }
         assertNotEquals(front, preview().isFrontFacing());
         driver.click("riv_more");
         driver.click("more_id_delay_time_rl");
@@ -507,6 +510,11 @@ public class CameraTest {
     @Test
     public void stickerPushedWithANotificationIsApplied() {
         openCamera(true);
+        // no sticker, as in a new app process (one of an earlier test stays selected in this
+        // sandbox, and a scene list that comes after the push would apply it again)
+        driver.click("gtv_sticker_txt");
+        driver.click("origin_scen_image_rl");
+        driver.back();
         Map<String, String> extras = new HashMap<>();
         extras.put("processor", "erp");
         extras.put("deeplink_sticker", "151/104");
