@@ -413,6 +413,10 @@ public class CameraResultsTest {
     /** VIDEO style: a tap starts a take, another after 2.5 s stops it; returns the clip the editor got. */
     private String recordVideo() {
         openCamera(0);
+        // the take holds the preview's frames: the camera (a real thread) is open first
+        com.cydelor.stickersdk.filter.CameraControlView preview =
+                (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
+        assertTrue(driver.until(() -> preview.getPreviewFrame() != null, 20000));
         tapShutter();
         driver.waitMs(2500);
         // the shutter's 2 s minimum runs on the wall clock, which the app's clock outruns here

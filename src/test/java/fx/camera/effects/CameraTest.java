@@ -193,6 +193,12 @@ public class CameraTest {
         preview.draw(new android.graphics.Canvas(drawn));
         assertEquals(0xfff48fb1, drawn.getPixel(preview.getWidth() / 2, preview.getHeight() / 4 + preview.getWidth() / 6));
         driver.shot("camera_sticker");
+        // taken off, it stays off on a new camera screen once the scene lists have come again
+        driver.click("origin_scen_image_rl");
+        driver.back();
+        driver.open(CAMERA, new HashMap<>());
+        driver.waitMs(2000);
+        assertNull(preview().getStickerRes());
     }
 
     @Test
@@ -510,11 +516,6 @@ public class CameraTest {
     @Test
     public void stickerPushedWithANotificationIsApplied() {
         openCamera(true);
-        // no sticker, as in a new app process (one of an earlier test stays selected in this
-        // sandbox, and a scene list that comes after the push would apply it again)
-        driver.click("gtv_sticker_txt");
-        driver.click("origin_scen_image_rl");
-        driver.back();
         Map<String, String> extras = new HashMap<>();
         extras.put("processor", "erp");
         extras.put("deeplink_sticker", "151/104");

@@ -164,7 +164,8 @@ public class StickerListManager {
 
     /**
      * Records a downloaded sticker (with its local folder set) in the downloaded list, stamped
-     * with the time it was saved, and tells the listener.
+     * with the time it was saved. The listener is told when it is the selected sticker, which is
+     * then applied again.
      */
     public void saveSticker(Sticker sticker, Listener listener) {
         synchronized (this) {
@@ -176,7 +177,7 @@ public class StickerListManager {
                 downloadedStickers.add(sticker);
             }
         }
-        if (listener != null) {
+        if (listener != null && sticker.getRes_id() == currentStickerId) {
             listener.onStickerSaved(sticker.getRes_id());
         }
     }
@@ -195,7 +196,7 @@ public class StickerListManager {
 
     /**
      * True when the files of a downloaded sticker are missing, so it is left out of the downloaded
-     * list. A sticker whose folder exists is recorded as ready and the listener is told.
+     * list. A sticker whose folder exists is recorded as ready (see saveSticker).
      */
     public boolean isStickerFileReady(Context context, Sticker sticker, Listener listener) {
         File folder = new File(SnapConfig.sKeyA + File.separator + sticker.getRes_id());
