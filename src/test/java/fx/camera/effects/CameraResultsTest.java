@@ -404,6 +404,26 @@ public class CameraResultsTest {
         driver.waitMs(1500);
         ((ViewGroup) driver.find("wmenu")).getChildAt(style).performClick();
         driver.settle();
+        awaitReadyToShoot();
+    }
+
+    /** A shot or take is dropped while the camera (a real thread) opens or a sticker is applied. */
+    private void awaitReadyToShoot() {
+        com.cydelor.stickersdk.filter.CameraControlView preview = preview();
+        com.cydelor.justshot.camera.ui.CameraPresenter presenter;
+        try {
+            java.lang.reflect.Field field = com.cydelor.justshot.camera.ui.CameraActivity.class.getDeclaredField("mPresenter");
+            field.setAccessible(true);
+            presenter = (com.cydelor.justshot.camera.ui.CameraPresenter) field.get(driver.top());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(driver.until(() -> preview.isCameraReady() && preview.getPreviewFrame() != null
+                && !presenter.isStickerChanging(), 20000));
+    }
+
+    private com.cydelor.stickersdk.filter.CameraControlView preview() {
+        return (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
     }
 
     private void tapShutter() {
@@ -413,17 +433,14 @@ public class CameraResultsTest {
     /** VIDEO style: a tap starts a take, another after 2.5 s stops it; returns the clip the editor got. */
     private String recordVideo() {
         openCamera(0);
-        // the take holds the preview's frames: the camera (a real thread) is open first
-        com.cydelor.stickersdk.filter.CameraControlView preview =
-                (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
-        assertTrue(driver.until(() -> preview.getPreviewFrame() != null, 20000));
         tapShutter();
+        assertTrue(driver.report(), preview().isRecording());
         driver.waitMs(2500);
         // the shutter's 2 s minimum runs on the wall clock, which the app's clock outruns here
         RecordButton shutter = (RecordButton) driver.find("btn_record");
         assertTrue(driver.until(shutter::isLongEnough, 5000));
         tapShutter();
-        assertTrue(driver.report(), driver.until(() -> VIDEO.equals(topName()), 10000));
+        assertTrue(driver.report(), driver.until(() -> VIDEO.equals(topName()), 20000));
         return driver.top().getIntent().getStringExtra("file_path");
     }
 
@@ -471,6 +488,7 @@ public class CameraResultsTest {
         driver.tap("collage_view", 0.5f, 0.25f);
         driver.waitMs(1000);
         assertEquals(CAMERA, topName());
+        awaitReadyToShoot();
         tapShutter();
         assertTrue(driver.until(() -> COLLAGE.equals(topName()), 10000));
         File[] shots = new File(driver.app().getCacheDir(), "camera").listFiles();

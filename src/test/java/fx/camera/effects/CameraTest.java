@@ -88,6 +88,10 @@ public class CameraTest {
         assertEquals(CAMERA, top());
         driver.answerPermissions(allow);
         driver.waitMs(1500);
+        if (allow) {
+            // the camera opens on a real thread
+            assertTrue(driver.until(() -> preview().isCameraReady() && preview().getPreviewFrame() != null, 20000));
+        }
     }
 
     private String top() {
