@@ -241,6 +241,10 @@ public class TemplateCaptureTest {
 
         driver.click("iv_record");
         driver.waitMs(6000);
+        // the two recorded clips, before the save adds the merge's draft (names by the second, so
+        // not told apart by name)
+        File[] clips = driver.app().getFilesDir().listFiles((d, n) -> n.startsWith("temp_") && n.endsWith(".mp4"));
+        assertEquals(2, clips.length);
         driver.click("tv_save");
         for (int i = 0; i < 30 && !top().endsWith("ShareActivity"); i++) {
             driver.waitMs(1000);
@@ -248,9 +252,6 @@ public class TemplateCaptureTest {
         assertEquals("com.cydelor.justshot.share.ShareActivity", top());
         File[] saved = savedVideos();
         assertEquals(1, saved.length);
-        // the two recorded clips (temp_DATE_TIME.mp4), not the merge's draft
-        File[] clips = driver.app().getFilesDir().listFiles((d, n) -> n.matches("temp_\\d+_\\d+\\.mp4"));
-        assertEquals(2, clips.length);
         assertTrue(saved[0].length() > Math.max(clips[0].length(), clips[1].length()));
     }
 
