@@ -545,13 +545,16 @@ public class AppDriver {
      */
     public void tap(String idName, float fx, float fy) {
         View v = find(idName);
+        tapAt(v::dispatchTouchEvent, v.getWidth() * fx, v.getHeight() * fy);
+    }
+
+    /** Down and up at x, y, 80 ms apart, to the view or window that takes them. */
+    private void tapAt(java.util.function.Predicate<android.view.MotionEvent> target, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() * fx;
-        float y = v.getHeight() * fy;
         android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        v.dispatchTouchEvent(down);
-        v.dispatchTouchEvent(up);
+        target.test(down);
+        target.test(up);
         down.recycle();
         up.recycle();
         settle();
@@ -570,14 +573,7 @@ public class AppDriver {
         Dialog d = shown.get(shown.size() - 1);
         float x = d.getWindow().getDecorView().getWidth() / 2f;
         float y = -2f * android.view.ViewConfiguration.get(d.getContext()).getScaledWindowTouchSlop() - 1f;
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        d.dispatchTouchEvent(down);
-        d.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        settle();
+        tapAt(d::dispatchTouchEvent, x, y);
     }
 
     /** A hardware key press (down and up) on the top activity, e.g. "VOLUME_DOWN". */
