@@ -30,6 +30,14 @@ public abstract class LoopbackServer {
      */
     private static final int FREE_PORTS_FROM = 20000;
     private static final int FREE_PORTS_TO = 32768;
+    /**
+     * The ports picked so far in this JVM: a server may be started again on its port later, so no
+     * other server picks it while it is stopped. Kept in the system properties, which the test
+     * sandboxes (each with its own copy of this class) share.
+     */
+    @SuppressWarnings("unchecked")
+    private static final java.util.Set<Integer> PICKED = (java.util.Set<Integer>) System.getProperties()
+            .computeIfAbsent("fx.loopback.picked", k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
 
     private final HttpServer server;
     private final String baseUrl;
@@ -58,6 +66,9 @@ public abstract class LoopbackServer {
     private static HttpServer open(int port) throws IOException {
         for (int tries = 0; port == 0 && tries < 50; tries++) {
             int candidate = FREE_PORTS_FROM + new java.util.Random().nextInt(FREE_PORTS_TO - FREE_PORTS_FROM);
+            if (!PICKED.add(candidate)) {
+                continue;
+            }
             try {
                 return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), candidate), 0);
             } catch (java.net.BindException taken) {
