@@ -183,11 +183,18 @@ public class ShareTest {
     }
 
     @Test
-    public void eventsPageShowsTheUrl() {
+    public void eventsPageShowsItsErrorViewWhenTheLoadFailsAndRetries() {
         Map<String, String> extras = new LinkedHashMap<>();
-        extras.put("extra_url", "https://events.example/challenge?lang=en");
+        extras.put("extra_url", "http://events.example/challenge/index.html");
         driver.open("com.cydelor.justshot.camera.ui.EventsWebActivity", extras);
         WebView web = (WebView) driver.find("setting_web");
-        assertEquals("https://events.example/challenge?lang=en", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://events.example/challenge/index.html", shadowOf(web).getLastLoadedUrl());
+        // No server runs: the load fails and the network error view shows.
+        assertTrue(driver.find("about_network").isShown());
+
+        servers = Servers.start();
+        driver.click("about_network_error_retry");
+        assertFalse(driver.find("about_network").isShown());
+        assertTrue(driver.report().contains("title: Video Challenge"));
     }
 }

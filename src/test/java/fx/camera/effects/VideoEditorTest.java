@@ -147,6 +147,28 @@ public class VideoEditorTest extends AppTest {
         assertEquals(10, ((RecyclerView) d.find("rv_frame")).getAdapter().getItemCount());
     }
 
+    @Test
+    public void watermarkCloseOnAPortraitPhotoOpensTheSubscription() throws IOException {
+        // A photo that fills the video area's height: no letterbox above it.
+        File photo = new File(d.app().getCacheDir(), "portrait.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(720, 960, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        openGallery(photo);
+        pick(0);
+        awaitEditor("00:00/00:10");
+        View close = d.find("iv_water_mark_close");
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f;
+        float y = at[1] + close.getHeight() / 2f;
+        d.touch("content", "down", x, y);
+        d.touch("content", "up", x, y);
+        assertTrue(await(() -> "SubscribeActivity".equals(topName())));
+    }
+
     /** Opens the first effect group of the catalogue and picks its first effect, once it is downloaded. */
     private VideoStickerView chooseEffect() {
         d.item("rv_fodder", 0);

@@ -5,12 +5,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.cydelor.bzmedia.BZMedia;
 import com.cydelor.fx.bean.CaptureBean;
 import com.cydelor.fx.capture.MultiPreviewViewModel;
 import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.share.ShareActivity;
 import com.cydelor.justshot.subscribe.SubscribeActivity;
+import com.cydelor.util.AppSettings;
 import com.cydelor.util.MediaUtils;
 
 import java.io.File;
@@ -44,6 +46,10 @@ public class FxMultiPreviewActivity extends BaseActivity implements MultiPreview
         for (int i = 0; i < paths.length; i++) {
             CaptureBean capture = new CaptureBean(i);
             capture.setVideoPath(paths[i]);
+            // The clip's picture in the list: its first frame, as the capture screen grabs it.
+            String picture = AppSettings.getTempFilePath(this, System.currentTimeMillis());
+            BZMedia.getImageFromVideoAtTime(paths[i], picture, 0);
+            capture.setImgPath(picture);
             captures.add(capture);
         }
         resId = getIntent().getStringExtra("res_id");

@@ -793,7 +793,9 @@ public class VideoSpecialEditActivity extends BaseActivity {
         // the letterbox. For example, a layout 1000 px tall with a 800 px rect gives a top margin
         // of 100 + padding.
         int padding = getResources().getDimensionPixelOffset(R.dimen.dp_15);
-        int top = (int) (Math.abs(binding.videoLayout.getHeight() - rectF.height()) / 2 + padding);
+        int letterbox = (int) (Math.abs(binding.videoLayout.getHeight() - rectF.height()) / 2);
+        // The video area starts under the see-through top bar: the watermark keeps below it.
+        int top = Math.max(letterbox, findViewById(R.id.rl_top).getBottom() - binding.videoLayout.getTop()) + padding;
         int right = (int) (Math.abs(binding.videoLayout.getWidth() - rectF.width()) / 2 + padding);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.waterMarkLayout.getLayoutParams();
@@ -804,10 +806,10 @@ public class VideoSpecialEditActivity extends BaseActivity {
         // The centre is taken from videoLayout's own top and bottom in its parent.
         int centerY = (int) ((binding.videoLayout.getBottom() + binding.videoLayout.getTop()) / 2f);
         binding.stickerView.setCenterY(centerY);
-        // The watermark area is computed in the render rect's coordinates: padding from the top
-        // and from the right edge.
+        // The watermark area is computed in the render rect's coordinates: from the top as shown
+        // and padding from the right edge.
         int watermarkLeft = (int) (rectF.width() - padding - binding.waterMarkLayout.getWidth());
-        int watermarkTop = padding;
+        int watermarkTop = top - letterbox;
 
         // These locals hold the watermark view's size and shadow the sticker size fields. They are
         // 0 if the watermark has not been laid out yet.

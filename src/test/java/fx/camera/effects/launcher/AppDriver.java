@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,10 +291,14 @@ public class AppDriver {
         boolean changed = false;
         for (WebView w : views) {
             String url = shadowOf(w).getLastLoadedUrl();
-            if (url == null || url.equals(webLoads.get(w))) {
+            // A load asked again (Retry) is played again: the played URL is kept as a copy of its
+            // own, so a new load of the same URL is told apart from it by identity.
+            if (url == null || url == webLoads.get(w)) {
                 continue;
             }
-            webLoads.put(w, url);
+            String played = new String(url);
+            ReflectionHelpers.setField(shadowOf(w), "lastUrl", played);
+            webLoads.put(w, played);
             changed = true;
             WebViewClient client = shadowOf(w).getWebViewClient();
             WebChromeClient chrome = shadowOf(w).getWebChromeClient();
@@ -517,6 +522,10 @@ public class AppDriver {
 
     public void click(String idName) {
         View v = named(idName);
+        if (!v.isShown()) {
+            log.append("click ").append(idName).append(": the view is hidden, the tap does nothing\n");
+            return;
+        }
         if (!v.isEnabled()) {
             log.append("click ").append(idName).append(": the view is disabled, the tap does nothing\n");
             return;

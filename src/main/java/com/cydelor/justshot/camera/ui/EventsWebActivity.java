@@ -39,9 +39,7 @@ public class EventsWebActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_webview);
         View errorLayout = findViewById(R.id.about_network);
-        if (errorLayout != null) {
-            errorLayout.setVisibility(View.GONE);
-        }
+        errorLayout.setVisibility(View.GONE);
         findViewById(R.id.iv_title_bar_left).setOnClickListener(v -> finish());
         webView = findViewById(R.id.setting_web);
         WebSettings settings = webView.getSettings();
@@ -49,7 +47,17 @@ public class EventsWebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        webView.setWebViewClient(new WebViewClient());
+        // A failed load shows the network error view; Retry hides it and loads the page again.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                errorLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        findViewById(R.id.about_network_error_retry).setOnClickListener(v -> {
+            errorLayout.setVisibility(View.GONE);
+            webView.loadUrl(url);
+        });
         webView.loadUrl(url);
     }
 
