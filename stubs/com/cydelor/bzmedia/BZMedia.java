@@ -1,7 +1,12 @@
-/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and collage save are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode texture callbacks are not called (no GL frames exist) and the video is copied through; the multi-input save calls its texture callback once per picture of Motion-JPEG clips, with the picture as the frame the particle stand-in draws on (GL drawing itself does nothing); a multi-clip collage is saved as its clips one after another. */
+/* Stand-in for the BZMedia native video engine. Clip, merge, music replacement, transcode and the save of a one-cell collage are carried out on the compressed samples with the Android MediaExtractor/MediaMuxer (see MediaRemux), frame grabs with MediaMetadataRetriever. Frame drawing is GL work of the native engine and cannot be done here: the transcode texture callbacks are not called (no GL frames exist) and the video is copied through; the multi-input save calls its texture callback once per picture of Motion-JPEG clips, with the picture as the frame the particle stand-in draws on (GL drawing itself does nothing). A collage of several cells is composed with Canvas from the Motion-JPEG pictures: each saved frame holds every input's picture at that time in the layout's equal cells (a shorter input holds its last picture), timed and sounded as the longest input. */
 package com.cydelor.bzmedia;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
@@ -28,26 +33,29 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class BZMedia {
 
     /**
-     * Collage layouts of the multi-input player and saver, with the number of clips each shows.
+     * Collage layouts of the multi-input player and saver, with the columns and rows of their
+     * equal cells: _H side by side, _V one above the other.
      */
     public enum MultiInputVideoLayoutType {
-        INPUTS_1_NORMAL(1),
-        INPUTS_1_CIRCLE(1),
-        INPUTS_2_H(2),
-        INPUTS_2_V(2),
-        INPUTS_3_H(3),
-        INPUTS_3_V(3),
-        INPUTS_4(4),
-        INPUTS_9(9);
+        INPUTS_1_NORMAL(1, 1),
+        INPUTS_1_CIRCLE(1, 1),
+        INPUTS_2_H(2, 1),
+        INPUTS_2_V(1, 2),
+        INPUTS_3_H(3, 1),
+        INPUTS_3_V(1, 3),
+        INPUTS_4(2, 2),
+        INPUTS_9(3, 3);
 
-        private final int inputCount;
+        private final int columns;
+        private final int rows;
 
-        MultiInputVideoLayoutType(int inputCount) {
-            this.inputCount = inputCount;
+        MultiInputVideoLayoutType(int columns, int rows) {
+            this.columns = columns;
+            this.rows = rows;
         }
 
         public int getInputCount() {
-            return inputCount;
+            return columns * rows;
         }
     }
 
@@ -278,32 +286,86 @@ public final class BZMedia {
     }
 
     /**
-     * Saves the collage of the inputs to output. Without GL composition the cells cannot be laid
-     * side by side, so the clips are written one after another. onGLContextWillDestroy is called
-     * at the end.
+     * Saves the collage of the inputs to output. layoutType is the ordinal of a
+     * {@link MultiInputVideoLayoutType}. A one-cell layout copies its clip (several clips: one
+     * after another). Otherwise each frame of the output holds the inputs' pictures at its time
+     * in the layout's cells, in order row by row: a cell has the size of the first input, the
+     * frame times, the duration and the sound are those of the longest input, and a shorter input
+     * holds its last picture. Cells can only be drawn from Motion-JPEG clips (the recorder's):
+     * other inputs fail the save. Each frame is handed to the listener (see below) before it is
+     * stored; onGLContextWillDestroy is called at the end.
      */
-    public static int startSaveMultiInputVideo(long handle, String[] inputs, String output,
+    public static int startSaveMultiInputVideo(long handle, final String[] inputs, String output,
                                                int layoutType, BZColor background,
-                                               OnMultiInputVideoSaveListener listener) {
-        boolean ok = inputs != null && inputs.length > 0
-                && MediaRemux.concat(Arrays.asList(inputs), output, null, cancelCheck(handle));
-        if (ok && listener != null) {
-            // Each picture is handed to the listener as the frame being drawn; what the particle
-            // stand-in draws during the callback lands on it.
-            final long durationUs = MediaRemux.durationUs(output);
-            MediaRemux.filterFrames(output, (frame, timeUs) -> {
-                ParticleEditManager.beginFrame(frame, durationUs);
-                try {
-                    listener.onTextureCallBack(0, frame.getWidth(), frame.getHeight(), 1_000_000L, timeUs);
-                } finally {
-                    ParticleEditManager.endFrame();
+                                               final OnMultiInputVideoSaveListener listener) {
+        MultiInputVideoLayoutType[] types = MultiInputVideoLayoutType.values();
+        final MultiInputVideoLayoutType type = layoutType >= 0 && layoutType < types.length
+                ? types[layoutType] : null;
+        boolean ok = type != null && inputs != null && inputs.length > 0;
+        if (ok && type.getInputCount() == 1) {
+            ok = MediaRemux.concat(Arrays.asList(inputs), output, null, cancelCheck(handle));
+            if (ok && listener != null) {
+                MediaRemux.filterFrames(output, frameHook(listener, MediaRemux.durationUs(output)));
+            }
+        } else if (ok) {
+            String longest = inputs[0];
+            for (String input : inputs) {
+                if (MediaRemux.durationUs(input) > MediaRemux.durationUs(longest)) {
+                    longest = input;
                 }
-            });
+            }
+            final int cellWidth = getVideoWidth(inputs[0]);
+            final int cellHeight = getVideoHeight(inputs[0]);
+            final int color = background == null ? Color.BLACK : Color.argb(Math.round(background.a * 255),
+                    Math.round(background.r * 255), Math.round(background.g * 255), Math.round(background.b * 255));
+            final MediaRemux.CancelCheck cancel = cancelCheck(handle);
+            final MediaRemux.FrameFilter hook = listener == null ? null
+                    : frameHook(listener, MediaRemux.durationUs(longest));
+            // The longest input's pictures, scaled to the whole frame, are drawn over by the cells;
+            // a throw from the filter ends the rewrite, which then fails.
+            ok = cellWidth > 0 && cellHeight > 0 && MediaRemux.scale(longest, output,
+                    cellWidth * type.columns, cellHeight * type.rows, (frame, timeUs) -> {
+                        if (cancel.isCancelled()) {
+                            throw new java.util.concurrent.CancellationException();
+                        }
+                        Canvas canvas = new Canvas(frame);
+                        canvas.drawColor(color, PorterDuff.Mode.SRC);
+                        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+                        for (int i = 0; i < inputs.length && i < type.getInputCount(); i++) {
+                            Bitmap cell = MediaRemux.frameAt(inputs[i], timeUs);
+                            if (cell == null) {
+                                throw new IllegalStateException("no picture in " + inputs[i]);
+                            }
+                            int left = i % type.columns * cellWidth;
+                            int top = i / type.columns * cellHeight;
+                            canvas.drawBitmap(cell, null, new Rect(left, top, left + cellWidth, top + cellHeight), paint);
+                            cell.recycle();
+                        }
+                        if (hook != null) {
+                            hook.filter(frame, timeUs);
+                        }
+                    });
         }
         if (listener != null) {
             listener.onGLContextWillDestroy();
         }
         return ok ? 0 : -1;
+    }
+
+    /**
+     * The listener's frame callback on a picture of the output: the picture is the frame being
+     * drawn, and what the particle stand-in draws during the callback lands on it.
+     */
+    private static MediaRemux.FrameFilter frameHook(final OnMultiInputVideoSaveListener listener,
+                                                    final long durationUs) {
+        return (frame, timeUs) -> {
+            ParticleEditManager.beginFrame(frame, durationUs);
+            try {
+                listener.onTextureCallBack(0, frame.getWidth(), frame.getHeight(), 1_000_000L, timeUs);
+            } finally {
+                ParticleEditManager.endFrame();
+            }
+        };
     }
 
     public static void stopSaveMultiInputVideo(long handle) {

@@ -332,8 +332,16 @@ public final class MediaRemux {
      * scaled: false otherwise (or when it has no picture), and dst is not written.
      */
     public static boolean scale(String src, String dst, int width, int height) {
+        return scale(src, dst, width, height, null);
+    }
+
+    /**
+     * As {@link #scale(String, String, int, int)}, with each scaled picture passed through the
+     * filter (when given) before it is stored.
+     */
+    public static boolean scale(String src, String dst, int width, int height, FrameFilter filter) {
         return width > 0 && height > 0 && trackFormat(src, "video/") != null
-                && rewriteFrames(src, dst, width, height, null);
+                && rewriteFrames(src, dst, width, height, filter);
     }
 
     /** Decodes, scales (when width > 0), filters (when given) and stores each picture of src's video in dst. */

@@ -295,8 +295,8 @@ public class CameraResultsTest {
         save();
         awaitShare();
         File saved = onlyInAlbum(".mp4");
-        long cells = MediaRemux.durationUs(first.getPath()) + MediaRemux.durationUs(second.getPath());
-        assertTrue(Math.abs(MediaRemux.durationUs(saved.getPath()) - cells) < 200_000L);
+        long longer = Math.max(MediaRemux.durationUs(first.getPath()), MediaRemux.durationUs(second.getPath()));
+        assertTrue(Math.abs(MediaRemux.durationUs(saved.getPath()) - longer) < 200_000L);
     }
 
     @Test
@@ -501,21 +501,51 @@ public class CameraResultsTest {
     @Test
     public void videoCollageRecordsBothCellsIntoOneVideo() throws Exception {
         openTwoCellCollage();
-        // a hold records the first cell, then a tap starts and one stops the second
+        // a hold records the first cell, then a tap starts and one stops the second, in a filter
         driver.touch("btn_record", true);
         driver.waitMs(2500);
         driver.touch("btn_record", false);
         driver.waitMs(500);
+        driver.click("icon_filter");
+        driver.item("filter_list_recycler_view", 2);
+        driver.back();
         tapShutter();
         driver.waitMs(2500);
         tapShutter();
         assertTrue(driver.report(), driver.until(() -> VIDEO.equals(topName()), 10000));
         String[] cells = cellsOfTop();
         assertEquals(2, cells.length);
-        long both = MediaRemux.durationUs(cells[0]) + MediaRemux.durationUs(cells[1]);
+        long longer = Math.max(MediaRemux.durationUs(cells[0]), MediaRemux.durationUs(cells[1]));
         assertTrue(MediaRemux.durationUs(cells[1]) > 1_000_000L);
         save();
         awaitShare();
-        assertTrue(Math.abs(MediaRemux.durationUs(onlyInAlbum(".mp4").getPath()) - both) < 200_000L);
+        String saved = onlyInAlbum(".mp4").getPath();
+        // the cells play at once, the first above the second, as long as the longer one
+        assertTrue(Math.abs(MediaRemux.durationUs(saved) - longer) < 200_000L);
+        Bitmap frame = MediaRemux.frameAt(saved, 0);
+        Bitmap upper = MediaRemux.frameAt(cells[0], 0);
+        Bitmap lower = MediaRemux.frameAt(cells[1], 0);
+        assertEquals(upper.getWidth(), frame.getWidth());
+        assertEquals(upper.getHeight() + lower.getHeight(), frame.getHeight());
+        // the upper half is the first cell's picture, the lower half the second's (in the filter)
+        assertTrue(difference(frame, 0, upper) < 3 && difference(frame, 0, lower) > 5);
+        assertTrue(difference(frame, upper.getHeight(), lower) < 3 && difference(frame, upper.getHeight(), upper) > 5);
+    }
+
+    /** Mean difference (per colour, 0..255) between the picture and the part of the frame from row top down. */
+    private static float difference(Bitmap frame, int top, Bitmap picture) {
+        long sum = 0;
+        int count = 0;
+        for (int y = 0; y < picture.getHeight(); y += 8) {
+            for (int x = 0; x < picture.getWidth(); x += 8) {
+                int a = frame.getPixel(x, top + y);
+                int b = picture.getPixel(x, y);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    sum += Math.abs((a >> shift & 0xff) - (b >> shift & 0xff));
+                    count++;
+                }
+            }
+        }
+        return sum / (float) count;
     }
 }
