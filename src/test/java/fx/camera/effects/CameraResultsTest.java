@@ -235,6 +235,22 @@ public class CameraResultsTest {
         }
     }
 
+    @Test
+    public void particlePackTappedOfflineFailsAndIsDownloadedOnceTheNetworkIsBack() throws Exception {
+        servers = Servers.start();
+        openVideo(input("clip2.mp4"));
+        driver.click("base_rl_editor_effect");
+        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        driver.setNetwork(false);
+        driver.item("rv_particle_list", 1);
+        assertTrue(driver.until(() -> driver.toasts().contains(driver.string("download_request")), 5000));
+        assertEquals("DOWNLOADFAIL", ParticleResourceStore.getInstance().getStatus("snow"));
+        driver.setNetwork(true);
+        driver.item("rv_particle_list", 1);
+        assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus("snow")), 20000));
+    }
+
     private void particles() throws Exception {
         File clip = input("clip2.mp4");
         openVideo(clip);

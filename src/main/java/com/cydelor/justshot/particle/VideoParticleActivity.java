@@ -42,7 +42,7 @@ import com.cydelor.justshot.BaseActivity;
 import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.advanceedit.AdvancedEditDialogs;
 import com.cydelor.justshot.bean.ParticleInfoWarp;
-import com.cydelor.justshot.sticker.StickerManager;
+import com.cydelor.justshot.download.StickerManager;
 import com.cydelor.justshot.particle.adapter.ParticleItemClickListener;
 import com.cydelor.justshot.particle.adapter.ParticleListAdapter;
 import com.cydelor.storage.util.StorageUtils;

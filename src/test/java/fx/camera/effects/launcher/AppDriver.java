@@ -730,11 +730,25 @@ public class AppDriver {
         return copy;
     }
 
-    /** Turns the device's network on or off, as the system reports it to the app. */
+    /**
+     * Turns the device's network on or off, as the system reports it to the app: the active
+     * network, and the connectivity broadcast to the receivers the app registered.
+     */
+    @SuppressWarnings("deprecation")
     public void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        NetworkInfo wifi = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+        if (!on) {
+            change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        }
+        app().sendBroadcast(change);
         log.append("network ").append(on ? "on" : "off").append('\n');
         settle();
     }

@@ -33,7 +33,8 @@ import okhttp3.ResponseBody;
  * Downloads resource packages. A package at {@code url} is saved as {@code fileDir + suffix};
  * a ".zip" or ".7z" package is then unpacked into {@code fileDir} (the archive is kept, callers
  * delete it). Without a network the download waits in {@link DownloadTaskManager} until
- * {@link DownloadTaskManager#resumeWaitingTasks()}. Callbacks come on a worker thread.
+ * {@link DownloadTaskManager#resumeWaitingTasks()}, or until it is asked for again with the network
+ * back. Callbacks come on a worker thread.
  */
 public final class DownloadManager {
 
@@ -43,7 +44,10 @@ public final class DownloadManager {
     public static final int ERROR_DOWNLOAD = 101;
     /** The download was cancelled by {@link #cancelAll()}. */
     public static final int ERROR_CANCELED = 102;
-    /** The server refused the request (HTTP status other than 2xx). */
+    /**
+     * The request was not made or was refused: no URL or folder, no network for a download that
+     * does not wait for it, or an HTTP status other than 2xx.
+     */
     public static final int ERROR_REQUEST = 301;
 
     private static final String TAG = "DownloadManager";
@@ -62,7 +66,8 @@ public final class DownloadManager {
 
     /**
      * Starts (or queues, without a network) the download. A second request for a URL that is
-     * already being downloaded joins it: both callbacks get the outcome.
+     * already being downloaded joins it: both callbacks get the outcome. A second request for a
+     * URL whose download waits for the network, made once the network is back, starts it.
      */
     public static void download(String url, String fileDir, String suffix, DownloadCallback callback) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileDir)) {
@@ -71,23 +76,30 @@ public final class DownloadManager {
             }
             return;
         }
+        Context context = AppContextHolder.getAppContext();
+        boolean online = context == null || NetworkUtils.isNetworkAvailable(context);
         Task task;
         synchronized (RUNNING) {
             task = RUNNING.get(url);
             if (task != null) {
                 task.addCallback(callback);
-                return;
+                // a waiting download starts now that the network is back: only the camera's
+                // connectivity receiver resumes waiting downloads, so elsewhere this request
+                // would wait with it for good
+                if (!online || !DownloadTaskManager.takeWaiting(task)) {
+                    return;
+                }
+            } else {
+                task = new Task(url, fileDir, suffix == null ? "" : suffix);
+                task.addCallback(callback);
+                RUNNING.put(url, task);
+                if (!online) {
+                    DownloadTaskManager.addWaiting(task);
+                    return;
+                }
             }
-            task = new Task(url, fileDir, suffix == null ? "" : suffix);
-            task.addCallback(callback);
-            RUNNING.put(url, task);
         }
-        Context context = AppContextHolder.getAppContext();
-        if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-            DownloadTaskManager.addWaiting(task);
-        } else {
-            start(task);
-        }
+        start(task);
     }
 
     /** Cancels every running, queued and waiting download; each reports ERROR_CANCELED. */

@@ -34,6 +34,11 @@ public final class DownloadTaskManager {
         WAITING.add(task);
     }
 
+    /** Takes the download off the waiting list; false when it was not waiting. */
+    static synchronized boolean takeWaiting(DownloadManager.Task task) {
+        return WAITING.remove(task);
+    }
+
     static synchronized void clearWaiting() {
         WAITING.clear();
     }
