@@ -524,10 +524,19 @@ public class CameraMenu extends RelativeLayout {
         return recording;
     }
 
+    /**
+     * While a take runs the ring dims under its progress; otherwise it is white. Both show on the
+     * black bar.
+     */
     public void setRecordButtonState(boolean recording) {
         this.recording = recording;
-        if (getRecordButton() != null) {
-            getRecordButton().setOutCircleColorRed(recording);
+        if (getRecordButton() == null) {
+            return;
+        }
+        if (recording) {
+            getRecordButton().setOutCircleColorTranslucent();
+        } else {
+            getRecordButton().setOutCircleColor(true);
         }
     }
 
@@ -538,11 +547,11 @@ public class CameraMenu extends RelativeLayout {
     }
 
     public void onStopRecord() {
-        recording = false;
+        setRecordButtonState(false);
     }
 
     public void onRecordMaxTime() {
-        recording = false;
+        setRecordButtonState(false);
         if (getRecordButton() != null) {
             getRecordButton().stopAndReset();
         }
@@ -553,7 +562,7 @@ public class CameraMenu extends RelativeLayout {
     }
 
     public void cancelRecording() {
-        recording = false;
+        setRecordButtonState(false);
         if (getRecordButton() != null) {
             getRecordButton().reset();
         }
@@ -564,7 +573,7 @@ public class CameraMenu extends RelativeLayout {
      * The take is complete: hands it to the listener to save.
      */
     public void finishRecording(String path, boolean auto) {
-        recording = false;
+        setRecordButtonState(false);
         if (listener != null) {
             listener.onRecordSave(path, recordTime);
             listener.onRecordEnd();
@@ -595,7 +604,7 @@ public class CameraMenu extends RelativeLayout {
      */
     public void showRecordCancel() {
         if (getRecordButton() != null) {
-            getRecordButton().setOutCircleColorRed(true);
+            getRecordButton().setOutCircleColorTranslucent();
         }
     }
 
