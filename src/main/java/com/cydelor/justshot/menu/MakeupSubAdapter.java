@@ -39,7 +39,7 @@ public class MakeupSubAdapter extends RecyclerView.Adapter<MakeupSubAdapter.Item
         if (list != null) {
             templates.addAll(list);
         }
-        selected = -1;
+        selected = SnapConfig.getInstance().getMakeupSelectedIndex(makeupType);
         notifyDataSetChanged();
     }
 
