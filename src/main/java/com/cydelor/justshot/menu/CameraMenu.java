@@ -129,7 +129,7 @@ public class CameraMenu extends RelativeLayout {
 
         eventIcon = new ImageView(context);
         eventIcon.setId(R.id.iv_challenge);
-        eventIcon.setImageResource(R.drawable.icon_video_start);
+        eventIcon.setImageResource(R.drawable.ic_word_event);
         eventIcon.setVisibility(GONE);
         eventIcon.setOnClickListener(v -> {
             if (listener != null) {

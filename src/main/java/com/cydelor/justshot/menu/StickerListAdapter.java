@@ -21,6 +21,8 @@ import com.cydelor.shop.server.response.Sticker;
 import java.util.ArrayList;
 import java.util.List;
 
+import fx.camera.effects.R;
+
 /**
  * Grid of the stickers of one scene. A downloaded sticker is applied when tapped, any other
  * sticker is downloaded; the entry with res id {@link #MANAGER_ID} opens the download manager.
@@ -92,6 +94,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             Glide.with(context).load(PackageUrlResolver.resolve(context, thumb)).into(holder.thumb);
         } else if (thumb != null && !thumb.isEmpty()) {
             Glide.with(context).load("file:///android_asset/" + thumb).into(holder.thumb);
+        } else if (sticker.getRes_id() == MANAGER_ID) {
+            holder.thumb.setImageResource(R.drawable.ic_word_manage);
         } else {
             holder.thumb.setImageDrawable(null);
         }
