@@ -86,7 +86,19 @@ public class AdsTest extends AppTest {
         d.item("template_list", 0);
         assertTrue(d.top() instanceof FxTemplateActivity);
         d.waitMs(500);
+        backFromTemplates();
+    }
+
+    /**
+     * Back to home from the template page. While its preview buffers, the page may show its
+     * loading dialog (at a time that depends on the load); back closes that first, as on a phone.
+     */
+    private void backFromTemplates() {
+        boolean loading = !d.dialogs().isEmpty();
         d.back();
+        if (loading) {
+            d.back();
+        }
     }
 
     private boolean adPlaceholderShown() {
@@ -145,7 +157,7 @@ public class AdsTest extends AppTest {
         d.waitMs(600);
         d.item("template_list", 0);
         d.waitMs(500);
-        d.back();
+        backFromTemplates();
         d.waitMs(1000);
         assertTrue(d.top() instanceof MainActivity);
         assertFalse(adPlaceholderShown());
