@@ -39,6 +39,15 @@ public abstract class LoopbackServer {
     private static final java.util.Set<Integer> PICKED = (java.util.Set<Integer>) System.getProperties()
             .computeIfAbsent("fx.loopback.picked", k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
 
+    /**
+     * Locks on a file per picked port, held while the JVM runs: test JVMs on the same machine
+     * (two builds at once) never pick the same port, so one that another keeps for its restart is
+     * not taken meanwhile. Kept with the picked ports.
+     */
+    @SuppressWarnings("unchecked")
+    private static final List<Object> LOCKS = (List<Object>) System.getProperties()
+            .computeIfAbsent("fx.loopback.locks", k -> Collections.synchronizedList(new ArrayList<>()));
+
     private final HttpServer server;
     private final String baseUrl;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -66,7 +75,7 @@ public abstract class LoopbackServer {
     private static HttpServer open(int port) throws IOException {
         for (int tries = 0; port == 0 && tries < 50; tries++) {
             int candidate = FREE_PORTS_FROM + new java.util.Random().nextInt(FREE_PORTS_TO - FREE_PORTS_FROM);
-            if (!PICKED.add(candidate)) {
+            if (!PICKED.add(candidate) || !reserve(candidate)) {
                 continue;
             }
             try {
@@ -76,6 +85,25 @@ public abstract class LoopbackServer {
             }
         }
         return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    }
+
+    /** Takes the port's lock file for this JVM; false when another JVM holds it. */
+    private static boolean reserve(int port) {
+        File dir = new File(System.getProperty("java.io.tmpdir"), "fx-loopback-ports");
+        dir.mkdirs();
+        try {
+            java.nio.channels.FileChannel channel = java.nio.channels.FileChannel.open(new File(dir, port + ".lock").toPath(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+            java.nio.channels.FileLock lock = channel.tryLock();
+            if (lock == null) {
+                channel.close();
+                return false;
+            }
+            LOCKS.add(lock);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Answers one request. */
