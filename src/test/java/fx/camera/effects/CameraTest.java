@@ -89,9 +89,22 @@ public class CameraTest {
         driver.answerPermissions(allow);
         driver.waitMs(1500);
         if (allow) {
-            // the camera opens on a real thread
-            assertTrue(driver.until(() -> preview().isCameraReady() && preview().getPreviewFrame() != null, 20000));
+            awaitReadyToShoot();
         }
+    }
+
+    /** The camera opens on a real thread; a shot is dropped until then and while a sticker is applied. */
+    private void awaitReadyToShoot() {
+        com.cydelor.justshot.camera.ui.CameraPresenter presenter;
+        try {
+            java.lang.reflect.Field field = driver.top().getClass().getDeclaredField("mPresenter");
+            field.setAccessible(true);
+            presenter = (com.cydelor.justshot.camera.ui.CameraPresenter) field.get(driver.top());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(driver.until(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
+                && !presenter.isStickerChanging(), 20000));
     }
 
     private String top() {
@@ -440,17 +453,15 @@ public class CameraTest {
     public void volumeKeyAndTouchCaptureTakeThePhoto() {
         openCamera(true);
         driver.key("VOLUME_DOWN");
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+        assertTrue(driver.until(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), 10000));
         driver.back();
-        driver.waitMs(1000);
         assertEquals(CAMERA, top());
+        awaitReadyToShoot();
         driver.click("riv_more");
         driver.click("more_id_touch_capture_rl");
         driver.click("riv_more");
         driver.tap("menu_camera", 0.5f, 0.4f);
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+        assertTrue(driver.until(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), 10000));
     }
 
     @Test
