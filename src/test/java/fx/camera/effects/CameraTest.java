@@ -89,7 +89,8 @@ public class CameraTest {
         driver.answerPermissions(allow);
         driver.waitMs(1500);
         if (allow) {
-            awaitReadyToShoot();
+            // the camera opens on a real thread
+            assertTrue(driver.until(() -> preview().isCameraReady() && preview().getPreviewFrame() != null, 20000));
         }
     }
 
@@ -103,8 +104,20 @@ public class CameraTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        assertTrue(driver.until(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
-                && !presenter.isStickerChanging(), 20000));
+        awaitRunning(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
+                && !presenter.isStickerChanging());
+    }
+
+    /**
+     * Lets the app run until the condition holds, at most 20 s of wall clock: for work that ends on
+     * the app's clock (a sticker's change) and on the wall clock (the camera's thread).
+     */
+    private void awaitRunning(java.util.function.BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            driver.waitMs(50);
+        }
+        assertTrue(driver.report(), condition.getAsBoolean());
     }
 
     private String top() {
@@ -452,8 +465,9 @@ public class CameraTest {
     @Test
     public void volumeKeyAndTouchCaptureTakeThePhoto() {
         openCamera(true);
+        awaitReadyToShoot();
         driver.key("VOLUME_DOWN");
-        assertTrue(driver.until(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), 10000));
+        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()));
         driver.back();
         assertEquals(CAMERA, top());
         awaitReadyToShoot();
@@ -461,7 +475,7 @@ public class CameraTest {
         driver.click("more_id_touch_capture_rl");
         driver.click("riv_more");
         driver.tap("menu_camera", 0.5f, 0.4f);
-        assertTrue(driver.until(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), 10000));
+        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()));
     }
 
     @Test
