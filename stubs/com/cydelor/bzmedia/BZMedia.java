@@ -309,9 +309,12 @@ public final class BZMedia {
             }
         } else if (ok) {
             String longest = inputs[0];
+            long longestUs = MediaRemux.durationUs(longest);
             for (String input : inputs) {
-                if (MediaRemux.durationUs(input) > MediaRemux.durationUs(longest)) {
+                long us = MediaRemux.durationUs(input);
+                if (us > longestUs) {
                     longest = input;
+                    longestUs = us;
                 }
             }
             final int cellWidth = getVideoWidth(inputs[0]);
@@ -320,7 +323,7 @@ public final class BZMedia {
                     Math.round(background.r * 255), Math.round(background.g * 255), Math.round(background.b * 255));
             final MediaRemux.CancelCheck cancel = cancelCheck(handle);
             final MediaRemux.FrameFilter hook = listener == null ? null
-                    : frameHook(listener, MediaRemux.durationUs(longest));
+                    : frameHook(listener, longestUs);
             // The longest input's pictures, scaled to the whole frame, are drawn over by the cells;
             // a throw from the filter ends the rewrite, which then fails.
             ok = cellWidth > 0 && cellHeight > 0 && MediaRemux.scale(longest, output,
