@@ -426,16 +426,20 @@ public class CameraResultsTest {
     /** A shot or take is dropped while the camera (a real thread) opens or a sticker is applied. */
     private void awaitReadyToShoot() {
         com.cydelor.stickersdk.filter.CameraControlView preview = preview();
-        com.cydelor.justshot.camera.ui.CameraPresenter presenter;
+        com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
+        assertTrue(driver.until(() -> preview.isCameraReady() && preview.getPreviewFrame() != null
+                && !presenter.isStickerChanging(), 20000));
+    }
+
+    /** The presenter of the camera screen on top, which knows whether a sticker is being applied. */
+    static com.cydelor.justshot.camera.ui.CameraPresenter presenter(AppDriver driver) {
         try {
             java.lang.reflect.Field field = com.cydelor.justshot.camera.ui.CameraActivity.class.getDeclaredField("mPresenter");
             field.setAccessible(true);
-            presenter = (com.cydelor.justshot.camera.ui.CameraPresenter) field.get(driver.top());
+            return (com.cydelor.justshot.camera.ui.CameraPresenter) field.get(driver.top());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        assertTrue(driver.until(() -> preview.isCameraReady() && preview.getPreviewFrame() != null
-                && !presenter.isStickerChanging(), 20000));
     }
 
     private com.cydelor.stickersdk.filter.CameraControlView preview() {

@@ -96,14 +96,7 @@ public class CameraTest {
 
     /** The camera opens on a real thread; a shot is dropped until then and while a sticker is applied. */
     private void awaitReadyToShoot() {
-        com.cydelor.justshot.camera.ui.CameraPresenter presenter;
-        try {
-            java.lang.reflect.Field field = driver.top().getClass().getDeclaredField("mPresenter");
-            field.setAccessible(true);
-            presenter = (com.cydelor.justshot.camera.ui.CameraPresenter) field.get(driver.top());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.cydelor.justshot.camera.ui.CameraPresenter presenter = CameraResultsTest.presenter(driver);
         awaitRunning(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
                 && !presenter.isStickerChanging());
     }
