@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,16 +24,12 @@ import retrofit2.Response;
 
 /**
  * Loads the particle effect list: the server list when it can be fetched (it is then cached),
- * otherwise the cached one. Along with the list it reports the names of the particles whose files
- * are already unpacked under SnapConfig.particleDir; that name list is shared, so a particle that
- * finishes downloading later is added to the very list the screen holds.
+ * otherwise the cached one. Along with the list it reports the particles' names, index for index,
+ * as the screen reads a picked name's index in the particle list.
  */
 public class ParticleDataLoader {
 
     private static final String TAG = "ParticleDataLoader";
-
-    /** Names of the particles ready to use, shared with the screen that asked for the list. */
-    private static volatile List<String> readyNames = Collections.synchronizedList(new ArrayList<String>());
 
     private volatile boolean released;
     private volatile Call<BaseResponse> pendingCall;
@@ -43,19 +38,10 @@ public class ParticleDataLoader {
     }
 
     /**
-     * Called once the particle's package is downloaded and unpacked: the particle becomes usable.
+     * Called once the particle's package is downloaded and unpacked. The name list already holds
+     * every particle, so it stays as it is.
      */
     public static void onParticleDownloaded(Context context, ParticleInfoWarp info, String id) {
-        String name = !TextUtils.isEmpty(id) ? id : (info != null ? info.getName() : null);
-        if (TextUtils.isEmpty(name)) {
-            return;
-        }
-        List<String> names = readyNames;
-        synchronized (names) {
-            if (!names.contains(name)) {
-                names.add(name);
-            }
-        }
     }
 
     /**
@@ -72,12 +58,8 @@ public class ParticleDataLoader {
                 List<String> names = Collections.synchronizedList(new ArrayList<String>());
                 SnapConfig.init();
                 for (ParticleInfoWarp particle : particles) {
-                    String name = particle.getName();
-                    if (!TextUtils.isEmpty(name) && isUnpacked(new File(SnapConfig.particleDir, name))) {
-                        names.add(name);
-                    }
+                    names.add(particle.getName());
                 }
-                readyNames = names;
                 if (!released && callback != null) {
                     callback.onLoaded(particles, names);
                 }
@@ -137,13 +119,8 @@ public class ParticleDataLoader {
         }
     }
 
-    private static boolean isUnpacked(File dir) {
-        String[] children = dir.list();
-        return dir.isDirectory() && children != null && children.length > 0;
-    }
-
     /**
-     * Receives the particle list and the names of the particles ready to use.
+     * Receives the particle list and the particles' names in the same order.
      */
     public interface ParticleLoadCallback {
         void onLoaded(List<ParticleInfoWarp> particleInfoWarps, List<String> resIds);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydelor.justshot.SnapConfig;
 import com.cydelor.justshot.menu.RecordButton;
 import com.cydelor.justshot.particle.ParticleResourceStore;
 import com.cydelor.nativecodec.MediaRemux;
@@ -242,6 +243,13 @@ public class CameraResultsTest {
         driver.click("base_rl_editor_effect");
         RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        // snow as on a new phone: a particle test of this sandbox may have downloaded it before
+        ParticleResourceStore.getInstance().setStatus("snow", null);
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(SnapConfig.particleDir, "snow").toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (java.nio.file.NoSuchFileException absent) {
+            // not downloaded before
+        }
         driver.setNetwork(false);
         driver.item("rv_particle_list", 1);
         assertTrue(driver.until(() -> driver.toasts().contains(driver.string("download_request")), 5000));
@@ -254,21 +262,21 @@ public class CameraResultsTest {
     private void particles() throws Exception {
         File clip = input("clip2.mp4");
         openVideo(clip);
-        particlesSaved(clip.getPath());
+        particlesSaved(clip.getPath(), 0, "sparkle", 0xfff59d);
     }
 
     /**
-     * From the video editor of the clip: a pack from the shop, held on the middle of the video,
-     * confirmed and saved.
+     * From the video editor of the clip: the pack at that place of the shop's list, held on the
+     * middle of the video, confirmed and saved; the saved frames show its particles' colour.
      */
-    private void particlesSaved(String clip) throws Exception {
+    private void particlesSaved(String clip, int item, String pack, int particle) throws Exception {
         driver.click("base_rl_editor_effect");
         RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
         // the pack is downloaded from the shop and unpacked, then selected: the screen hears of
         // it after the files are in place
-        driver.item("rv_particle_list", 0);
-        assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus("sparkle")), 20000));
+        driver.item("rv_particle_list", item);
+        assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus(pack)), 20000));
         // the video plays through once, the bar is taken back to its start, then a finger is held
         driver.waitMs(MediaRemux.durationUs(clip) / 1000 + 500);
         driver.tap("sk_video", 0f, 0.5f);
@@ -276,13 +284,17 @@ public class CameraResultsTest {
         driver.waitMs(600);
         driver.touch("particle_view", false);
         driver.waitMs(300);
+        // the recorded item carries the picked pack
+        java.lang.reflect.Field manager = driver.top().getClass().getDeclaredField("particleEditManager");
+        manager.setAccessible(true);
+        assertEquals(pack, new File((String) ((com.cydelor.bzmedia.recorder.ParticleEditManager) manager
+                .get(driver.top())).getCurrentParticleEditInfo().getParticleBean()).getName());
         driver.click("iv_confirm");
         assertEquals(VIDEO, topName());
         save();
         awaitShare();
         File saved = onlyInAlbum(".mp4");
-        // the video is re-rendered: the pack's pale yellow particles stand where the finger was
-        int particle = 0xfff59d;
+        // the video is re-rendered: the pack's particles stand where the finger was
         boolean drawn = false;
         long length = MediaRemux.durationUs(clip);
         for (long t = 0; t < length && !drawn; t += 20_000L) {
@@ -480,7 +492,8 @@ public class CameraResultsTest {
 
     @Test
     public void particlesOnATakeFromTheCameraAreSaved() throws Exception {
-        particlesSaved(recordVideo());
+        // the second pack of the list, as the particle screen's name list must follow its order
+        particlesSaved(recordVideo(), 1, "snow", 0xe3f2fd);
     }
 
     /** PHOTO style with the layout of two cells, one above the other. */
