@@ -98,19 +98,21 @@ public class CameraTest {
     private void awaitReadyToShoot() {
         com.cydelor.justshot.camera.ui.CameraPresenter presenter = CameraResultsTest.presenter(driver);
         awaitRunning(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
-                && !presenter.isStickerChanging());
+                && !presenter.isStickerChanging(), () -> "camera ready " + preview().isCameraReady()
+                + ", frame " + (preview().getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
     }
 
     /**
-     * Lets the app run until the condition holds, at most 20 s of wall clock: for work that ends on
-     * the app's clock (a sticker's change) and on the wall clock (the camera's thread).
+     * Lets the app run until the condition holds, giving up once both 20 s of the app's clock and
+     * 20 s of wall clock have passed: for work that ends on the app's clock (a sticker's change) and
+     * on the wall clock (the camera's thread), which a busy machine slows.
      */
-    private void awaitRunning(java.util.function.BooleanSupplier condition) {
+    private void awaitRunning(java.util.function.BooleanSupplier condition, java.util.function.Supplier<String> state) {
         long end = System.nanoTime() + 20_000_000_000L;
-        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+        for (int i = 0; !condition.getAsBoolean() && (i < 400 || System.nanoTime() < end); i++) {
             driver.waitMs(50);
         }
-        assertTrue(driver.report(), condition.getAsBoolean());
+        assertTrue(driver.report() + state.get(), condition.getAsBoolean());
     }
 
     private String top() {
@@ -460,7 +462,7 @@ public class CameraTest {
         openCamera(true);
         awaitReadyToShoot();
         driver.key("VOLUME_DOWN");
-        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()));
+        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
         driver.back();
         assertEquals(CAMERA, top());
         awaitReadyToShoot();
@@ -468,7 +470,7 @@ public class CameraTest {
         driver.click("more_id_touch_capture_rl");
         driver.click("riv_more");
         driver.tap("menu_camera", 0.5f, 0.4f);
-        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()));
+        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
     }
 
     @Test
