@@ -10,10 +10,14 @@ import com.cydelor.justshot.SnapConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** The purchase sync on app start, at most once in 24 hours (job 16). */
 @RunWith(RobolectricTestRunner.class)
+// own sandbox: the app's static state (its config, billing callbacks) that an earlier test class
+// left could make this start read an earlier start's sync time
+@Config(instrumentedPackages = "fx.camera.effects.dailysyncsandbox")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DailySyncTest extends AppTest {
 
@@ -25,9 +29,12 @@ public class DailySyncTest extends AppTest {
         PaidBillingClient store = PaidBillingClient.install();
         try {
             store.own("premium_yearly");
+            long before = System.currentTimeMillis();
             d.launch();
             assertTrue(SnapConfig.getInstance().isPaidUser());
-            assertEquals(System.currentTimeMillis(), SnapConfig.getInstance().getLongValue(LAST_SYNC, 0), 5000);
+            // the time of this start (the app reads the wall clock)
+            long stored = SnapConfig.getInstance().getLongValue(LAST_SYNC, 0);
+            assertTrue(stored >= before && stored <= System.currentTimeMillis());
         } finally {
             store.uninstall();
         }
