@@ -745,20 +745,25 @@ public class AppDriver {
      */
     @SuppressWarnings("deprecation")
     public void setNetwork(boolean on) {
+        setNetwork(on, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The network of that type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE) comes or goes. */
+    public void setNetwork(boolean on, int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                type, 0, true, NetworkInfo.State.CONNECTED)
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+                type, 0, false, NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
-        change.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_WIFI);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, type);
         if (!on) {
             change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
         }
         app().sendBroadcast(change);
-        log.append("network ").append(on ? "on" : "off").append('\n');
+        log.append("network ").append(on ? (type == ConnectivityManager.TYPE_WIFI ? "on" : "mobile") : "off").append('\n');
         settle();
     }
 

@@ -67,7 +67,8 @@ public class Launcher {
                     case "open": d.open(w[1], extras(step)); break;
                     case "shot": d.shot(w[1]); break;
                     case "install": d.installApp(w[1]); break;
-                    case "network": d.setNetwork(!"off".equals(w[1])); break;
+                    case "network": d.setNetwork(!"off".equals(w[1]), "mobile".equals(w[1])
+                            ? android.net.ConnectivityManager.TYPE_MOBILE : android.net.ConnectivityManager.TYPE_WIFI); break;
                     case "media": d.putMedia(w[1]); break;
                     case "touch": {
                         String[] t = step.trim().split("\\s+");
