@@ -193,9 +193,6 @@ public class VideoEditorTest extends AppTest {
         float y = at[1] + record.centerY();
         d.touch("fx_sticker_view", "down", x, y);
         d.waitMs(6000);
-        // the finger stays until the track shows a recorded stretch: the player's progress comes
-        // from its own thread, which a busy machine may hold back behind the app's clock
-        await(() -> specialTracks(d.find("trackScroll")) == 1);
         d.touch("fx_sticker_view", "up", x, y);
         assertTrue(d.report(), await(() -> specialTracks(d.find("trackScroll")) == 1));
         shot("effect-track");
