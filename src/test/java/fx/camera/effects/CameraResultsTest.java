@@ -439,8 +439,10 @@ public class CameraResultsTest {
     private void awaitReadyToShoot() {
         com.cydelor.stickersdk.filter.CameraControlView preview = preview();
         com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
-        assertTrue(driver.until(() -> preview.isCameraReady() && preview.getPreviewFrame() != null
-                && !presenter.isStickerChanging(), 20000));
+        // the sticker's change ends on the app's clock, which until() does not move
+        CameraTest.awaitRunning(driver, () -> preview.isCameraReady() && preview.getPreviewFrame() != null
+                && !presenter.isStickerChanging(), () -> "camera ready " + preview.isCameraReady()
+                + ", frame " + (preview.getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
     }
 
     /** The presenter of the camera screen on top, which knows whether a sticker is being applied. */

@@ -97,7 +97,7 @@ public class CameraTest {
     /** The camera opens on a real thread; a shot is dropped until then and while a sticker is applied. */
     private void awaitReadyToShoot() {
         com.cydelor.justshot.camera.ui.CameraPresenter presenter = CameraResultsTest.presenter(driver);
-        awaitRunning(() -> preview().isCameraReady() && preview().getPreviewFrame() != null
+        awaitRunning(driver, () -> preview().isCameraReady() && preview().getPreviewFrame() != null
                 && !presenter.isStickerChanging(), () -> "camera ready " + preview().isCameraReady()
                 + ", frame " + (preview().getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
     }
@@ -107,7 +107,7 @@ public class CameraTest {
      * 20 s of wall clock have passed: for work that ends on the app's clock (a sticker's change) and
      * on the wall clock (the camera's thread), which a busy machine slows.
      */
-    private void awaitRunning(java.util.function.BooleanSupplier condition, java.util.function.Supplier<String> state) {
+    static void awaitRunning(AppDriver driver, java.util.function.BooleanSupplier condition, java.util.function.Supplier<String> state) {
         long end = System.nanoTime() + 20_000_000_000L;
         for (int i = 0; !condition.getAsBoolean() && (i < 400 || System.nanoTime() < end); i++) {
             driver.waitMs(50);
@@ -462,7 +462,7 @@ public class CameraTest {
         openCamera(true);
         awaitReadyToShoot();
         driver.key("VOLUME_DOWN");
-        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
+        awaitRunning(driver, () -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
         driver.back();
         assertEquals(CAMERA, top());
         awaitReadyToShoot();
@@ -470,7 +470,7 @@ public class CameraTest {
         driver.click("more_id_touch_capture_rl");
         driver.click("riv_more");
         driver.tap("menu_camera", 0.5f, 0.4f);
-        awaitRunning(() -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
+        awaitRunning(driver, () -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
     }
 
     @Test
