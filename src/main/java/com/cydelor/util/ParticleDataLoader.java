@@ -55,7 +55,7 @@ public class ParticleDataLoader {
             public void run() {
                 String json = fetchList(appContext);
                 List<ParticleInfoWarp> particles = parse(json);
-                List<String> names = Collections.synchronizedList(new ArrayList<String>());
+                List<String> names = new ArrayList<>(particles.size());
                 SnapConfig.init();
                 for (ParticleInfoWarp particle : particles) {
                     names.add(particle.getName());
