@@ -437,7 +437,13 @@ public class CameraResultsTest {
 
     /** A shot or take is dropped while the camera (a real thread) opens or a sticker is applied. */
     private void awaitReadyToShoot() {
-        com.cydelor.stickersdk.filter.CameraControlView preview = preview();
+        awaitReadyToShoot(driver);
+    }
+
+    /** Shared with the camera tests: lets the app run until the camera on top can shoot. */
+    static void awaitReadyToShoot(AppDriver driver) {
+        com.cydelor.stickersdk.filter.CameraControlView preview =
+                (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
         com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
         // the sticker's change ends on the app's clock, which until() does not move
         CameraTest.awaitRunning(driver, () -> preview.isCameraReady() && preview.getPreviewFrame() != null

@@ -96,10 +96,7 @@ public class CameraTest {
 
     /** The camera opens on a real thread; a shot is dropped until then and while a sticker is applied. */
     private void awaitReadyToShoot() {
-        com.cydelor.justshot.camera.ui.CameraPresenter presenter = CameraResultsTest.presenter(driver);
-        awaitRunning(driver, () -> preview().isCameraReady() && preview().getPreviewFrame() != null
-                && !presenter.isStickerChanging(), () -> "camera ready " + preview().isCameraReady()
-                + ", frame " + (preview().getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
+        CameraResultsTest.awaitReadyToShoot(driver);
     }
 
     /**

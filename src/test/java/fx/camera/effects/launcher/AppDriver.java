@@ -751,13 +751,13 @@ public class AppDriver {
     /** The network of that type (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE) comes or goes. */
     public void setNetwork(boolean on, int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        NetworkInfo network = on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED)
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 type, 0, false, NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network);
         change.putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, type);
         if (!on) {
             change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
