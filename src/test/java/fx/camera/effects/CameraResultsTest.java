@@ -245,11 +245,7 @@ public class CameraResultsTest {
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
         // snow as on a new phone: a particle test of this sandbox may have downloaded it before
         ParticleResourceStore.getInstance().setStatus("snow", null);
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(SnapConfig.particleDir, "snow").toPath())) {
-            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        } catch (java.nio.file.NoSuchFileException absent) {
-            // not downloaded before
-        }
+        com.cydelor.util.FileUtils.deleteRecursively(new File(SnapConfig.particleDir, "snow"));
         driver.setNetwork(false);
         driver.item("rv_particle_list", 1);
         assertTrue(driver.until(() -> driver.toasts().contains(driver.string("download_request")), 5000));
