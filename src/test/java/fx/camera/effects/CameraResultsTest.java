@@ -255,6 +255,27 @@ public class CameraResultsTest {
         assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus("snow")), 20000));
     }
 
+    @Test
+    public void pickOfAParticlePackOnThePhoneMovesTheFrameToIt() throws Exception {
+        servers = Servers.start();
+        openVideo(input("clip2.mp4"));
+        driver.click("base_rl_editor_effect");
+        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        // snow, then fire, downloaded as on a new phone: each is framed when its download ends
+        for (int item : new int[]{1, 2}) {
+            String pack = item == 1 ? "snow" : "fire";
+            ParticleResourceStore.getInstance().setStatus(pack, null);
+            com.cydelor.util.FileUtils.deleteRecursively(new File(SnapConfig.particleDir, pack));
+            driver.item("rv_particle_list", item);
+            assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus(pack)), 20000));
+        }
+        driver.item("rv_particle_list", 1);
+        android.graphics.drawable.ColorDrawable frame = (android.graphics.drawable.ColorDrawable)
+                list.findViewHolderForAdapterPosition(1).itemView.getBackground();
+        assertEquals(android.graphics.Color.WHITE, frame.getColor());
+    }
+
     private void particles() throws Exception {
         File clip = input("clip2.mp4");
         openVideo(clip);

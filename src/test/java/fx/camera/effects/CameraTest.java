@@ -288,6 +288,8 @@ public class CameraTest {
         driver.close();
         openCamera(true);
         assertEquals(filter, AppSettings.getFilterItemPath());
+        // the kept level reaches the reopened camera before the panel is touched
+        assertEquals(Integer.parseInt(smooth) / 100f, preview().getFacialShapeStrength().getSmooth(), 0.001f);
         driver.click("icon_beauty");
         driver.waitMs(300);
         assertEquals(smooth, level());

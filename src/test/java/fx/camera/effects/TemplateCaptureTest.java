@@ -374,8 +374,8 @@ public class TemplateCaptureTest {
         assertEquals(1, savedVideos().length);
     }
 
-    @Test
-    public void multiClipPreviewSavesOneMergedVideoAndItsWatermarkNeedsASubscription() throws IOException {
+    /** From the app's start to the multi-clip preview of two copies of an 8 s clip. */
+    private File[] openMultiPreview() throws IOException {
         File first = tmp.newFile("a.mp4");
         File second = tmp.newFile("b.mp4");
         Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), first.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -384,6 +384,39 @@ public class TemplateCaptureTest {
         driver.open("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", java.util.Map.of(
                 "extra_clips", "strs:" + first + "," + second, "res_id", "1002", "extra_group_name", "hot"));
         assertEquals("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", top());
+        return new File[]{first, second};
+    }
+
+    @Test
+    public void trimOfAClipInTheMultiClipPreviewIsKeptInTheSavedVideo() throws IOException {
+        openMultiPreview();
+        // the second clip: a tap picks it, a second tap opens its menu
+        driver.item("rv_videos", 1);
+        driver.item("rv_videos", 1);
+        driver.click("cl_clip");
+        driver.until(() -> top().endsWith("FxEditActivity") && driver.find("iv_confirm").isEnabled(), 10_000);
+        // the left handle is dragged a quarter of the track to the right
+        android.view.View handles = driver.find("clip_view");
+        float y = handles.getHeight() - 32 * handles.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 4, y, 0));
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 4 + handles.getWidth() / 4f, y, 0));
+        handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 4 + handles.getWidth() / 4f, y, 0));
+        driver.click("iv_confirm");
+        driver.until(() -> top().endsWith("FxMultiPreviewActivity"), 30_000);
+        driver.click("tv_save");
+        driver.until(() -> top().endsWith("ShareActivity"), 30_000);
+        File[] saved = savedVideos();
+        assertEquals(1, saved.length);
+        long length = com.cydelor.nativecodec.MediaRemux.durationUs(saved[0].getPath());
+        assertTrue(String.valueOf(length), length > 13_000_000L && length < 15_000_000L);
+    }
+
+    @Test
+    public void multiClipPreviewSavesOneMergedVideoAndItsWatermarkNeedsASubscription() throws IOException {
+        File[] clips = openMultiPreview();
+        File first = clips[0];
+        File second = clips[1];
         driver.click("iv_water_mark_close");
         assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
         driver.back();

@@ -521,7 +521,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         String[] fragments = new String[captures.size()];
         // 赋值片段地址
         for (int i = 0; i < captures.size(); i++) {
-            fragments[i] = captures.get(i).getVideoPath();
+            fragments[i] = captures.get(i).getPlaybackPath();
         }
         if (hasWaterMark) {
             pausePlayback();
@@ -555,7 +555,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         clipDurations.clear();
         totalDuration = 0;
         for (CaptureBean clip : captures) {
-            float d = BZMedia.getMediaDuration(clip.getVideoPath());
+            float d = BZMedia.getMediaDuration(clip.getPlaybackPath());
             if (d <= 0) {
                 d = clip.getDuration();
             }
@@ -572,7 +572,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         CaptureBean first = captures.get(0);
         player = new VideoPlayer(true);
         player.setVolume(1, 1);
-        player.setVideoPath(first.getVideoPath());
+        player.setVideoPath(first.getPlaybackPath());
         binding.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -655,7 +655,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             adapter.setSelectedPosition(newIndex);
             currentIndex = newIndex;
             if (newIndex < captures.size()) {
-                player.setVideoPath(captures.get(newIndex).getVideoPath());
+                player.setVideoPath(captures.get(newIndex).getPlaybackPath());
             }
             if (newIndex == 0) {
                 progressAnimator.setCurrentPlayTime(0);// 背景进度条
@@ -755,7 +755,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                         if (current >= duration && current <= duration + clipDurations.get(i) && currentIndex != i) {
                             adapter.setSelectedPosition(i);
                             currentIndex = i;
-                            player.setVideoPath(captures.get(currentIndex).getVideoPath());
+                            player.setVideoPath(captures.get(currentIndex).getPlaybackPath());
                             pendingSeekTime = current - duration;
                             Log.d(TAG, "onStopTrackingTouch current item: " + i);
                             break;
@@ -909,7 +909,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                 hidePauseIcon();
             }
             progressAnimator.resume(); // 有可能正好时暂停时间点，点击item 后会变成暂停中
-            player.setVideoPath(captures.get(position).getVideoPath());
+            player.setVideoPath(captures.get(position).getPlaybackPath());
         }
         // currentIndex is updated for edits too, so later clip or reshoot actions target this
         // item.

@@ -32,6 +32,15 @@ public class BeautyMenuPresenter extends BasePresenter implements BeautyMenuView
         }
     }
 
+    /**
+     * The camera editor is created after start(), which drops the stored levels start() hands on,
+     * so they are handed on again here, once it exists.
+     */
+    @Override
+    public void onResume() {
+        controller.setEffectConfig(parameters);
+    }
+
     @Override
     public void stop() {
         if (beautyMenu != null) {

@@ -89,7 +89,13 @@ public class ParticleListAdapter extends RecyclerView.Adapter<ParticleListAdapte
                 return;
             }
             ParticleInfoWarp clicked = particles.get(pos);
-            listener.onItemClick(v, pos, isReady(clicked) ? "" : clicked.getName());
+            boolean ready = isReady(clicked);
+            if (ready) {
+                // a pick of a pack on the phone moves the frame; a download moves it when it ends
+                selectedName = clicked.getName();
+                notifyDataSetChanged();
+            }
+            listener.onItemClick(v, pos, ready ? "" : clicked.getName());
         });
     }
 
