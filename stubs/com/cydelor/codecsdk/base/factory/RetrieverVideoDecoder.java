@@ -14,9 +14,10 @@ import com.cydelor.codecsdk.base.util.FrameConversions;
 import com.cydelor.codecsdk.base.util.VideoInfoUtil;
 
 /**
- * Decodes the frame at each seek position on its own thread. Once the source is open it reports
- * state 1 (start); each decoded frame goes to the state listener and its time to the frame
- * listener. Seeks that arrive while a frame is being decoded are merged into the newest one.
+ * Decodes the frame at each seek position on its own thread. Reads the source's info when it is
+ * set, then opens the source on that thread; once it is open it reports state 1 (start); each
+ * decoded frame goes to the state listener and its time to the frame listener. Seeks that arrive
+ * while a frame is being decoded are merged into the newest one.
  */
 class RetrieverVideoDecoder extends VideoDecoderBase {
     private final HandlerThread thread;
@@ -35,6 +36,8 @@ class RetrieverVideoDecoder extends VideoDecoderBase {
     @Override
     public void setSource(final Uri uri) {
         this.uri = uri;
+        // The player reads the video's info (duration, frame rate) as soon as this returns.
+        VideoInfoUtil.fillVideoInfo(context, uri, videoInfo);
         worker.post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +48,6 @@ class RetrieverVideoDecoder extends VideoDecoderBase {
 
     private void open(Uri source) {
         closeRetriever();
-        VideoInfoUtil.fillVideoInfo(context, source, videoInfo);
         MediaMetadataRetriever created = new MediaMetadataRetriever();
         try {
             String scheme = source.getScheme();
