@@ -410,7 +410,8 @@ public class CameraResultsTest {
         openCollage(input("photo.jpg"), input("photo2.jpg"));
         driver.click("base_rl_editor_effect");
         driver.answerPermissions(true);
-        driver.waitMs(1000);
+        // the collage is written on a real thread
+        driver.awaitRunning(() -> "com.cydelor.justshot.advanceedit.EditorActivity".equals(topName()));
         assertEquals("com.cydelor.justshot.advanceedit.EditorActivity", topName());
         Bitmap collage;
         try (java.io.InputStream in = driver.app().getContentResolver().openInputStream(driver.top().getIntent().getData())) {
@@ -459,13 +460,14 @@ public class CameraResultsTest {
 
     /** Shared with the camera tests: lets the app run until the camera on top can shoot. */
     static void awaitReadyToShoot(AppDriver driver) {
-        com.cydelor.stickersdk.filter.CameraControlView preview =
-                (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
-        com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
-        // the sticker's change ends on the app's clock, which until() does not move
-        CameraTest.awaitRunning(driver, () -> preview.isCameraReady() && preview.getPreviewFrame() != null
-                && !presenter.isStickerChanging(), () -> "camera ready " + preview.isCameraReady()
-                + ", frame " + (preview.getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
+        java.util.function.Supplier<com.cydelor.stickersdk.filter.CameraControlView> preview =
+                () -> (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
+        // the sticker's change ends on the app's clock, which until() does not move; the views
+        // and the presenter are those of the camera screen on top at each look
+        CameraTest.awaitRunning(driver, () -> preview.get().isCameraReady() && preview.get().getPreviewFrame() != null
+                && !presenter(driver).isStickerChanging(), () -> "camera ready " + preview.get().isCameraReady()
+                + ", frame " + (preview.get().getPreviewFrame() != null) + ", sticker changing " + presenter(driver).isStickerChanging()
+                + ", menu attached " + driver.find("menu_camera").isAttachedToWindow() + ", screen " + driver.top());
     }
 
     /** The presenter of the camera screen on top, which knows whether a sticker is being applied. */

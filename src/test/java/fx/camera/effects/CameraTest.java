@@ -105,11 +105,7 @@ public class CameraTest {
      * on the wall clock (the camera's thread), which a busy machine slows.
      */
     static void awaitRunning(AppDriver driver, java.util.function.BooleanSupplier condition, java.util.function.Supplier<String> state) {
-        long end = System.nanoTime() + 20_000_000_000L;
-        for (int i = 0; !condition.getAsBoolean() && (i < 400 || System.nanoTime() < end); i++) {
-            driver.waitMs(50);
-        }
-        assertTrue(driver.report() + state.get(), condition.getAsBoolean());
+        assertTrue(driver.report() + state.get(), driver.awaitRunning(condition));
     }
 
     private String top() {
@@ -232,7 +228,7 @@ public class CameraTest {
         RecyclerView grid = shownList(driver.find("view_page"));
         grid.getChildAt(1).performClick();
         driver.settle();
-        driver.waitMs(2000);
+        driver.awaitRunning(() -> "Network error, please try again".equals(driver.toast()));
         assertNull(preview().getStickerRes());
         assertEquals("Network error, please try again", driver.toast());
     }
@@ -258,6 +254,8 @@ public class CameraTest {
         grid.getChildAt(0).performClick();
         driver.settle();
         driver.waitMs(2000);
+        // the sticker downloads on a real thread
+        driver.awaitRunning(() -> preview().getStickerRes() != null && preview().getStickerRes().endsWith("/104"));
         assertTrue(preview().getStickerRes().endsWith("/104"));
         driver.back();
         tap(driver.find("btn_record"));
@@ -390,8 +388,8 @@ public class CameraTest {
         driver.click("riv_more");
         tap(driver.find("btn_record"));
         assertTrue(CameraHelper.getInstance(driver.app()).isCountingDown());
-        driver.waitMs(4500);
-        assertEquals("com.cydelor.justshot.PhotoEditorActivity", top());
+        // the count down runs on the app's clock, the photo on the camera's thread
+        awaitRunning(driver, () -> "com.cydelor.justshot.PhotoEditorActivity".equals(top()), this::top);
     }
 
     @Test

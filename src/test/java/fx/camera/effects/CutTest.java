@@ -68,7 +68,8 @@ public class CutTest {
     private RecyclerView openEditorWithBackgrounds() throws Exception {
         openCut();
         driver.click("cut_btn_sure");
-        driver.waitMs(1000);
+        // the cut-out is made on a real thread
+        driver.awaitRunning(() -> driver.top().getClass().getName().endsWith("EditorCutActivity"));
         assertEquals("com.cydelor.justshot.editor.cut.EditorCutActivity", driver.top().getClass().getName());
         RecyclerView list = (RecyclerView) driver.find("cut_editor_bg_recyclerview");
         assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 4, 5000));
@@ -122,7 +123,7 @@ public class CutTest {
         driver.waitMs(1000);
         assertEquals(CUT, driver.top().getClass().getName());
         driver.click("cut_btn_sure");
-        driver.waitMs(1500);
+        driver.awaitRunning(() -> driver.top() == editor);
         assertSame(editor, driver.top());
         driver.click("iv_save");
         driver.waitMs(1000);

@@ -97,7 +97,8 @@ public class FxTemplateTest {
         driver.waitMs(3000);
 
         driver.click("template_gift_box");
-        driver.waitMs(6000);
+        // the rewarded template downloads on a real thread
+        driver.awaitRunning(() -> driver.shows("try_btn"));
         assertTrue(driver.find("try_btn").isShown());
 
         // Closing the gift dialog runs its close callback, which clears the flag that blocks the

@@ -141,7 +141,8 @@ public class ShareTest {
         driver.installApp("com.whatsapp");
         openAprilEditor();
         driver.click("iv_whats");
-        driver.waitMs(1000);
+        // the upload runs on a real thread
+        driver.awaitRunning(() -> servers.share().uploads().size() == 1 && lastOutgoing() != null && "com.whatsapp".equals(lastOutgoing().getPackage()));
         assertEquals(1, servers.share().uploads().size());
         String id = servers.share().uploads().keySet().iterator().next();
         Intent sent = lastOutgoing();
@@ -159,7 +160,7 @@ public class ShareTest {
         openAprilEditor();
         int before = driver.outgoing.size();
         driver.click("iv_whats");
-        driver.waitMs(1000);
+        driver.awaitRunning(() -> driver.toasts().contains(driver.string("common_network_error")));
         assertEquals(before, driver.outgoing.size());
         assertTrue(driver.toasts().toString(), driver.toasts().contains(driver.string("common_network_error")));
     }

@@ -106,6 +106,15 @@ public class TemplateCaptureTest {
         return a == null ? "" : a.getClass().getName();
     }
 
+    /**
+     * Lets the app run until that activity is on top: downloads, takes and saves run on real
+     * threads, which a busy machine slows.
+     */
+    private void awaitTop(String name) {
+        driver.awaitRunning(() -> name.equals(top()));
+        assertEquals(name, top());
+    }
+
     private File templateDir(String name) {
         return new File(driver.app().getFilesDir(), "fx/" + name + "_" + name);
     }
@@ -114,14 +123,12 @@ public class TemplateCaptureTest {
     private void recordNeon() {
         openTemplate(NEON);
         driver.click("bottom_btn_layout");
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         assertTrue(new File(templateDir("neon"), "config.json").isFile());
         assertTrue(new File(templateDir("neon"), "overlay.mp4").isFile());
 
         driver.click("iv_record");
-        driver.waitMs(4000);
-        assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity");
     }
 
     @Test
@@ -130,8 +137,7 @@ public class TemplateCaptureTest {
         assertTrue(driver.find("fl_water_mark").isShown());
 
         driver.click("ll_preview_save");
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        awaitTop("com.cydelor.justshot.share.ShareActivity");
         File[] saved = savedVideos();
         assertEquals(1, saved.length);
         byte[] head = new byte[8];
@@ -147,8 +153,7 @@ public class TemplateCaptureTest {
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
         assertEquals(1, driver.dialogs().size());
-        driver.waitMs(3500);
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         assertTrue(new File(templateDir("twin"), "overlay2.mp4").isFile());
     }
 
@@ -230,9 +235,11 @@ public class TemplateCaptureTest {
     public void multiClipTemplateSavesOnlyWhenEverySlotIsFilledAndMergesThem() {
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
-        driver.waitMs(3500);
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         driver.click("iv_record");
-        driver.waitMs(4000);
+        // the take is filed when the next slot becomes the current one
+        com.cydelor.fx.view.FxIndicatorView slots = (com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view");
+        assertTrue(driver.awaitRunning(() -> slots.getPosition() == 1));
         // one slot of two: the save button stays off
         driver.click("tv_save");
         driver.waitMs(2000);
@@ -240,16 +247,14 @@ public class TemplateCaptureTest {
         assertEquals(0, savedVideos().length);
 
         driver.click("iv_record");
-        driver.waitMs(6000);
+        // the save button shows once the second take is filed
+        assertTrue(driver.awaitRunning(() -> driver.shows("tv_save") && driver.find("tv_save").isEnabled()));
         // the two recorded clips, before the save adds the merge's draft (names by the second, so
         // not told apart by name)
         File[] clips = driver.app().getFilesDir().listFiles((d, n) -> n.startsWith("temp_") && n.endsWith(".mp4"));
         assertEquals(2, clips.length);
         driver.click("tv_save");
-        for (int i = 0; i < 30 && !top().endsWith("ShareActivity"); i++) {
-            driver.waitMs(1000);
-        }
-        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        awaitTop("com.cydelor.justshot.share.ShareActivity");
         File[] saved = savedVideos();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > Math.max(clips[0].length(), clips[1].length()));
@@ -268,25 +273,21 @@ public class TemplateCaptureTest {
         // the rewarded video loads a second after home shows
         driver.waitMs(3000);
         driver.click("gift_box_view");
-        driver.waitMs(4000);
-        assertTrue(driver.find("try_btn").isShown());
+        assertTrue(driver.awaitRunning(() -> driver.shows("try_btn")));
         driver.click("try_btn");
-        for (int i = 0; i < 20 && !top().endsWith("FxCaptureActivity"); i++) {
-            driver.waitMs(1000);
-        }
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
     }
 
     @Test
     public void recordingWhoseMusicCannotBeAddedStaysOnTheCaptureWithItsControls() throws IOException {
         openTemplate(NEON);
         driver.click("bottom_btn_layout");
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         // the clip's music is put back after recording; a broken file makes that fail
         Files.write(new File(templateDir("neon"), "bgm.m4a").toPath(), "not audio".getBytes(StandardCharsets.US_ASCII));
         driver.click("iv_record");
-        driver.waitMs(4000);
+        // the controls hide for the take and come back when it has ended
+        driver.awaitRunning(() -> !top().endsWith("FxCaptureActivity") || driver.find("fl_function").isShown());
         assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
         assertTrue(driver.find("fl_function").isShown());
     }
@@ -295,8 +296,8 @@ public class TemplateCaptureTest {
     public void captureScreenRecordsNothingUntilAsked() {
         openTemplate(NEON);
         driver.click("bottom_btn_layout");
-        driver.waitMs(8000);
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
+        driver.waitMs(5000);
         assertTrue(driver.dialogs().isEmpty());
         assertTrue(driver.find("fl_function").isShown());
     }
@@ -305,8 +306,7 @@ public class TemplateCaptureTest {
     public void homeOnTheShareScreenOfACaptureGoesHome() {
         recordNeon();
         driver.click("ll_preview_save");
-        driver.waitMs(3000);
-        assertEquals("com.cydelor.justshot.share.ShareActivity", top());
+        awaitTop("com.cydelor.justshot.share.ShareActivity");
         driver.click("iv_camera");
         assertEquals("com.cydelor.justshot.MainActivity", top());
     }
@@ -327,26 +327,19 @@ public class TemplateCaptureTest {
     public void trimmedClipReplacesTheSlotsClipAndTheCaptureStays() {
         openTemplate(TWIN);
         driver.click("bottom_btn_layout");
-        driver.waitMs(3500);
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         driver.click("iv_record");
         // the take is filed when the next slot becomes the current one
         com.cydelor.fx.view.FxIndicatorView slots = (com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view");
-        for (int i = 0; i < 60 && slots.getPosition() != 1; i++) {
-            driver.waitMs(500);
-        }
+        driver.awaitRunning(() -> slots.getPosition() == 1);
         driver.item("rc_items", 0);
         driver.click("cl_clip");
         driver.waitMs(1000);
         assertEquals("com.cydelor.justshot.fxcapture.FxEditActivity", top());
         // confirm is enabled once the clip's timeline is ready
-        for (int i = 0; i < 20 && !driver.find("iv_confirm").isEnabled(); i++) {
-            driver.waitMs(500);
-        }
+        driver.awaitRunning(() -> driver.find("iv_confirm").isEnabled());
         driver.click("iv_confirm");
-        for (int i = 0; i < 20 && top().endsWith("FxEditActivity"); i++) {
-            driver.waitMs(500);
-        }
-        assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
         com.cydelor.fx.bean.CaptureBean slot = slots.getData().get(0);
         // the whole clip was kept: the slot holds the range the trim screen returned
         assertEquals(slot.getVideoPath(), slot.getClipBean().getClipVideoPath());
@@ -360,13 +353,11 @@ public class TemplateCaptureTest {
             store.own("premium_yearly");
             openTemplate(MAGIC_HAND);
             driver.click("bottom_btn_layout");
-            driver.waitMs(3000);
-            assertEquals("com.cydelor.justshot.fxcapture.FxCaptureActivity", top());
+            awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
             driver.click("iv_record");
-            driver.waitMs(9000);
-            assertEquals("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity", top());
+            awaitTop("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity");
             driver.click("ll_preview_save");
-            driver.waitMs(3000);
+            awaitTop("com.cydelor.justshot.share.ShareActivity");
         } finally {
             store.uninstall();
         }

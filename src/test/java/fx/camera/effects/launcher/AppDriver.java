@@ -459,6 +459,15 @@ public class AppDriver {
         }
     }
 
+    /** Whether the screen shows a view with that id. */
+    public boolean shows(String idName) {
+        try {
+            return find(idName).isShown();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
     public View find(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         // else the system's id, as the report names it (content: the activity's content view)
@@ -860,6 +869,19 @@ public class AppDriver {
             settle();
         }
         return true;
+    }
+
+    /**
+     * Lets the app run until done holds, giving up once both 20 s of the app's clock and 20 s of
+     * wall clock have passed: for work that ends on the app's clock and on real threads, which a
+     * busy machine slows. Returns whether done holds.
+     */
+    public boolean awaitRunning(java.util.function.BooleanSupplier done) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        for (int i = 0; !done.getAsBoolean() && (i < 400 || System.nanoTime() < end); i++) {
+            waitMs(50);
+        }
+        return done.getAsBoolean();
     }
 
     /** What the screen shows now, and what happened since the last report. */
