@@ -385,7 +385,7 @@ public class TemplateCaptureTest {
         driver.item("rv_videos", 1);
         driver.item("rv_videos", 1);
         driver.click("cl_clip");
-        driver.until(() -> top().endsWith("FxEditActivity") && driver.find("iv_confirm").isEnabled(), 10_000);
+        assertTrue(driver.awaitRunning(() -> top().endsWith("FxEditActivity") && driver.find("iv_confirm").isEnabled()));
         // the left handle is dragged a quarter of the track to the right
         android.view.View handles = driver.find("clip_view");
         float y = handles.getHeight() - 32 * handles.getResources().getDisplayMetrics().density;
@@ -394,9 +394,9 @@ public class TemplateCaptureTest {
         handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 4 + handles.getWidth() / 4f, y, 0));
         handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 4 + handles.getWidth() / 4f, y, 0));
         driver.click("iv_confirm");
-        driver.until(() -> top().endsWith("FxMultiPreviewActivity"), 30_000);
+        awaitTop("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity");
         driver.click("tv_save");
-        driver.until(() -> top().endsWith("ShareActivity"), 30_000);
+        awaitTop("com.cydelor.justshot.share.ShareActivity");
         File[] saved = savedVideos();
         assertEquals(1, saved.length);
         long length = com.cydelor.nativecodec.MediaRemux.durationUs(saved[0].getPath());
