@@ -100,9 +100,7 @@ public class CameraResultsTest {
 
     /** Lets the app run until the share screen is on top; returns its intent. */
     private Intent awaitShare() {
-        for (int i = 0; i < 40 && !SHARE.equals(topName()); i++) {
-            driver.waitMs(250);
-        }
+        driver.awaitRunning(() -> SHARE.equals(topName()));
         assertEquals(driver.report(), SHARE, topName());
         return driver.top().getIntent();
     }
@@ -218,9 +216,7 @@ public class CameraResultsTest {
         chooseMusic(2);
         assertTrue(clip.delete());
         save();
-        for (int i = 0; i < 20 && !driver.toasts().contains(driver.string("file_save_failed")); i++) {
-            driver.waitMs(250);
-        }
+        driver.awaitRunning(() -> driver.toasts().contains(driver.string("file_save_failed")));
         assertTrue(driver.toasts().contains(driver.string("file_save_failed")));
         assertEquals(VIDEO, topName());
         assertTrue(album(".mp4").isEmpty());
@@ -349,9 +345,7 @@ public class CameraResultsTest {
         File clip = input("clip2.mp4");
         open("com.cydelor.justshot.BackAndForthActivity", "file_path", clip.getPath(),
                 "record_time", "4000", "resolution", "3:4", "key_style", "int:2");
-        for (int i = 0; i < 20 && driver.find("pb_loading").getVisibility() == View.VISIBLE; i++) {
-            driver.waitMs(250);
-        }
+        driver.awaitRunning(() -> driver.find("pb_loading").getVisibility() != View.VISIBLE);
         driver.click("iv_save");
         Intent share = awaitShare();
         File saved = onlyInAlbum(".mp4");

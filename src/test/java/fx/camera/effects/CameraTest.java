@@ -355,9 +355,7 @@ public class CameraTest {
         boolean front = preview().isFrontFacing();
         driver.click("riv_switch");
         // the camera thread reopens the other camera
-        for (int i = 0; i < 40 && front == preview().isFrontFacing(); i++) {
-            driver.waitMs(250);
-        }
+        driver.awaitRunning(() -> front != preview().isFrontFacing());
         assertNotEquals(front, preview().isFrontFacing());
         driver.click("riv_more");
         driver.click("more_id_delay_time_rl");
