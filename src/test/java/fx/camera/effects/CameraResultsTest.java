@@ -460,8 +460,18 @@ public class CameraResultsTest {
         // and the presenter are those of the camera screen on top at each look
         CameraTest.awaitRunning(driver, () -> preview.get().isCameraReady() && preview.get().getPreviewFrame() != null
                 && !presenter(driver).isStickerChanging(), () -> "camera ready " + preview.get().isCameraReady()
-                + ", frame " + (preview.get().getPreviewFrame() != null) + ", sticker changing " + presenter(driver).isStickerChanging()
-                + ", menu attached " + driver.find("menu_camera").isAttachedToWindow() + ", screen " + driver.top());
+                + ", frame " + (preview.get().getPreviewFrame() != null) + ", " + stickerState(driver));
+    }
+
+    /** Whether the sticker is changing, and whether the menu that ends the change runs what is posted on it. */
+    private static String stickerState(AppDriver driver) {
+        com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
+        View menu = presenter.getCameraMenu();
+        boolean[] ran = new boolean[1];
+        menu.post(() -> ran[0] = true);
+        driver.waitMs(100);
+        return "sticker changing " + presenter.isStickerChanging() + ", its menu attached " + menu.isAttachedToWindow()
+                + ", is the screen's " + (menu == driver.find("menu_camera")) + ", runs a post " + ran[0] + ", screen " + driver.top();
     }
 
     /** The presenter of the camera screen on top, which knows whether a sticker is being applied. */

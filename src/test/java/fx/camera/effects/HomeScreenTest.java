@@ -104,6 +104,8 @@ public class HomeScreenTest {
         assertTrue(url, url.endsWith("?lang=en"));
         // The page server answers the page in the asked language, and the page's view shows.
         assertTrue(driver.report().contains("title: Privacy Policy"));
+        // the server logs a request once it has answered it
+        assertTrue(driver.until(() -> !servers.pages().requests().isEmpty(), 5000));
         assertTrue(servers.pages().requests().get(0).startsWith("GET /aboutus/policy/"));
         assertTrue(driver.dialogs().isEmpty());
         assertFalse(driver.find("about_network").isShown());
