@@ -185,7 +185,9 @@ public class CameraControlView extends CameraModuleView {
         public void afterStartPreview() {
             OnStateChangeListener listener = stateChangeListener;
             if (listener != null) {
-                listener.onStartPreviewSuccess();
+                // told on the main thread: a device's preview starts on the view's surface, so
+                // once the view is in a window, while this camera's thread may start it before
+                mainHandler.post(listener::onStartPreviewSuccess);
             }
         }
 

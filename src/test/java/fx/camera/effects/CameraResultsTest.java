@@ -454,24 +454,13 @@ public class CameraResultsTest {
 
     /** Shared with the camera tests: lets the app run until the camera on top can shoot. */
     static void awaitReadyToShoot(AppDriver driver) {
-        java.util.function.Supplier<com.cydelor.stickersdk.filter.CameraControlView> preview =
-                () -> (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
-        // the sticker's change ends on the app's clock, which until() does not move; the views
-        // and the presenter are those of the camera screen on top at each look
-        CameraTest.awaitRunning(driver, () -> preview.get().isCameraReady() && preview.get().getPreviewFrame() != null
-                && !presenter(driver).isStickerChanging(), () -> "camera ready " + preview.get().isCameraReady()
-                + ", frame " + (preview.get().getPreviewFrame() != null) + ", " + stickerState(driver));
-    }
-
-    /** Whether the sticker is changing, and whether the menu that ends the change runs what is posted on it. */
-    private static String stickerState(AppDriver driver) {
+        com.cydelor.stickersdk.filter.CameraControlView preview =
+                (com.cydelor.stickersdk.filter.CameraControlView) driver.find("surface_layout");
         com.cydelor.justshot.camera.ui.CameraPresenter presenter = presenter(driver);
-        View menu = presenter.getCameraMenu();
-        boolean[] ran = new boolean[1];
-        menu.post(() -> ran[0] = true);
-        driver.waitMs(100);
-        return "sticker changing " + presenter.isStickerChanging() + ", its menu attached " + menu.isAttachedToWindow()
-                + ", is the screen's " + (menu == driver.find("menu_camera")) + ", runs a post " + ran[0] + ", screen " + driver.top();
+        // the sticker's change ends on the app's clock, which until() does not move
+        CameraTest.awaitRunning(driver, () -> preview.isCameraReady() && preview.getPreviewFrame() != null
+                && !presenter.isStickerChanging(), () -> "camera ready " + preview.isCameraReady()
+                + ", frame " + (preview.getPreviewFrame() != null) + ", sticker changing " + presenter.isStickerChanging());
     }
 
     /** The presenter of the camera screen on top, which knows whether a sticker is being applied. */
