@@ -354,6 +354,9 @@ public class TemplateCaptureTest {
             openTemplate(MAGIC_HAND);
             driver.click("bottom_btn_layout");
             awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
+            // the gesture's take stops itself after its clip's length, which the screen reads as
+            // it opens (a take pressed at once stayed on the capture in a CI run)
+            driver.waitMs(3000);
             driver.click("iv_record");
             awaitTop("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity");
             driver.click("ll_preview_save");
