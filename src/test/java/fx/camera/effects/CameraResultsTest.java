@@ -236,12 +236,8 @@ public class CameraResultsTest {
     public void particlePackTappedOfflineFailsAndIsDownloadedOnceTheNetworkIsBack() throws Exception {
         servers = Servers.start();
         openVideo(input("clip2.mp4"));
-        driver.click("base_rl_editor_effect");
-        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
-        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
-        // snow as on a new phone: a particle test of this sandbox may have downloaded it before
-        ParticleResourceStore.getInstance().setStatus("snow", null);
-        com.cydelor.util.FileUtils.deleteRecursively(new File(SnapConfig.particleDir, "snow"));
+        particleList();
+        removePack("snow");
         driver.setNetwork(false);
         driver.item("rv_particle_list", 1);
         assertTrue(driver.until(() -> driver.toasts().contains(driver.string("download_request")), 5000));
@@ -255,14 +251,11 @@ public class CameraResultsTest {
     public void pickOfAParticlePackOnThePhoneMovesTheFrameToIt() throws Exception {
         servers = Servers.start();
         openVideo(input("clip2.mp4"));
-        driver.click("base_rl_editor_effect");
-        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
-        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        RecyclerView list = particleList();
         // snow, then fire, downloaded as on a new phone: each is framed when its download ends
         for (int item : new int[]{1, 2}) {
             String pack = item == 1 ? "snow" : "fire";
-            ParticleResourceStore.getInstance().setStatus(pack, null);
-            com.cydelor.util.FileUtils.deleteRecursively(new File(SnapConfig.particleDir, pack));
+            removePack(pack);
             driver.item("rv_particle_list", item);
             assertTrue(driver.until(() -> "DOWNLOADED".equals(ParticleResourceStore.getInstance().getStatus(pack)), 20000));
         }
@@ -270,6 +263,20 @@ public class CameraResultsTest {
         android.graphics.drawable.ColorDrawable frame = (android.graphics.drawable.ColorDrawable)
                 list.findViewHolderForAdapterPosition(1).itemView.getBackground();
         assertEquals(android.graphics.Color.WHITE, frame.getColor());
+    }
+
+    /** Opens the effects of the video editor and waits for the shop's three packs; returns their list. */
+    private RecyclerView particleList() {
+        driver.click("base_rl_editor_effect");
+        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
+        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        return list;
+    }
+
+    /** Takes the pack off the phone, as on a new one: a particle test of this sandbox may have downloaded it before. */
+    private static void removePack(String pack) {
+        ParticleResourceStore.getInstance().setStatus(pack, null);
+        com.cydelor.util.FileUtils.deleteRecursively(new File(SnapConfig.particleDir, pack));
     }
 
     private void particles() throws Exception {
@@ -283,9 +290,7 @@ public class CameraResultsTest {
      * middle of the video, confirmed and saved; the saved frames show its particles' colour.
      */
     private void particlesSaved(String clip, int item, String pack, int particle) throws Exception {
-        driver.click("base_rl_editor_effect");
-        RecyclerView list = (RecyclerView) driver.find("rv_particle_list");
-        assertTrue(driver.until(() -> list.getAdapter().getItemCount() == 3, 20000));
+        particleList();
         // the pack is downloaded from the shop and unpacked, then selected: the screen hears of
         // it after the files are in place
         driver.item("rv_particle_list", item);
