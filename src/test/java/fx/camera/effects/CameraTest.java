@@ -410,14 +410,18 @@ public class CameraTest {
     }
 
     /**
-     * The shop server's recommended sticker marks the sticker button; a downloaded sticker is
-     * listed on the first page, and the manager's delete asks first, then deletes it.
+     * The shop server's recommended sticker marks the sticker button; downloaded stickers are
+     * listed on the first page, and the manager's delete asks first, then deletes every one, also
+     * after a cancelled delete.
      */
     @Test
     public void downloadedStickersAreListedFirstAndDeletedAfterAConfirmation() {
         openCamera(true);
         assertTrue(driver.until(CameraHelper::isRecommendShowing, 5000));
         assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("getRecommendResV3")));
+        tapSticker(0);
+        driver.click("iv_sticker_close");
+        File first = new File(preview().getStickerRes());
         tapSticker(1);
         driver.click("iv_sticker_close");
         File sticker = new File(preview().getStickerRes());
@@ -430,10 +434,12 @@ public class CameraTest {
         downloaded.getChildAt(0).performClick();
         driver.settle();
         driver.click("Delete");
+        driver.click("alter_dialog_cancel");
+        driver.click("Delete");
         assertEquals(driver.string("dialog_delect_sticker_msg"),
                 ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
         driver.click("alter_dialog_confirm");
-        assertTrue(driver.until(() -> !sticker.exists(), 5000));
+        assertTrue(driver.until(() -> !sticker.exists() && !first.exists(), 5000));
     }
 
     @Test

@@ -177,6 +177,28 @@ public class HomeScreenTest {
         assertFalse(driver.find("retry_btn").isShown());
     }
 
+    /** The camera pauses its own picture loads while it is closed, not those of the home feed. */
+    @Test
+    public void feedPicturesLoadAfterTheCameraWasClosed() {
+        driver.setNetwork(false);
+        driver.launch();
+        driver.click("ll_agree_privacy_policy");
+        driver.click("alter_dialog_confirm");
+        driver.answerPermissions(true);
+        driver.click("iv_close_subscribe");
+        driver.click("iv_camera");
+        driver.waitMs(1500);
+        driver.back();
+        assertTrue(driver.top() instanceof MainActivity);
+
+        driver.setNetwork(true);
+        driver.click("retry_btn");
+        until(driver, () -> items(driver, "template_list") > 0);
+        RecyclerView list = (RecyclerView) driver.find("template_list");
+        android.widget.ImageView picture = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb_img);
+        assertTrue(driver.until(() -> picture.getDrawable() != null, 10_000));
+    }
+
     @Test
     public void backTwiceLeavesTheApp() {
         Activity home = driver.launch();

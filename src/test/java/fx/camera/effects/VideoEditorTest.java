@@ -308,4 +308,26 @@ public class VideoEditorTest extends AppTest {
         assertFalse(d.outgoing.stream().anyMatch(i -> i.getComponent() != null));
         assertNotNull(d.top());
     }
+
+    @Test
+    public void clipWhoseFramesCannotBeReadClosesTheEditorAfterItsWatchdog() throws IOException {
+        // The 75 s clip with its samples overwritten by noise; its headers stand.
+        File damaged = new File(d.app().getCacheDir(), "damaged_75s.mp4");
+        byte[] b = Files.readAllBytes(new File(MEDIA, "clip_75s.mp4").toPath());
+        int at = 0;
+        while (!"mdat".equals(new String(b, at + 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1))) {
+            at += java.nio.ByteBuffer.wrap(b, at, 4).getInt();
+        }
+        byte[] noise = new byte[java.nio.ByteBuffer.wrap(b, at, 4).getInt() - 8];
+        new java.util.Random(1).nextBytes(noise);
+        System.arraycopy(noise, 0, b, at + 8, noise.length);
+        Files.write(damaged.toPath(), b);
+        openGallery(damaged);
+        pick(0);
+        tap("iv_confirm");
+        assertTrue(awaitLong(() -> "VideoSpecialEditActivity".equals(topName())));
+        ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
+        d.settle();
+        assertEquals("MainActivity", topName());
+    }
 }

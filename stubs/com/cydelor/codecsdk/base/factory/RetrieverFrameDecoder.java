@@ -16,7 +16,8 @@ import com.cydelor.codecsdk.base.util.FrameConversions;
  * Reads frames at given times (ms). Decode mode 6 gives texture frames, uploaded into a new GL
  * texture on the calling thread (which must hold a GL context); any other mode gives I420 byte
  * frames. {@link #decodeFrames(long[])} reports the frames one by one through the listener on the
- * main thread; {@link #isReady()} turns false once the last requested frame was delivered.
+ * main thread; {@link #isReady()} turns false once the last requested frame was delivered. A frame
+ * that can't be read ends the decode with error 102 through the error listener.
  */
 class RetrieverFrameDecoder extends BaseVideoDecoder {
     private MediaMetadataRetriever retriever;
@@ -114,9 +115,17 @@ class RetrieverFrameDecoder extends BaseVideoDecoder {
             }
             final VideoFrame frame = readFrame(time, false);
             synchronized (this) {
-                if (!pendingPts.isEmpty()) {
+                if (frame == null) {
+                    pendingPts.clear();
+                } else if (!pendingPts.isEmpty()) {
                     pendingPts.remove(0);
                 }
+            }
+            if (frame == null) {
+                if (!cancelled && !stopped) {
+                    postError(102, "cannot read the frame at " + time + " ms");
+                }
+                return;
             }
             final TaskListener target = listener;
             if (target != null) {

@@ -663,7 +663,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Answers the pending runtime-permission request of the top activity. */
+    /** Answers the pending runtime-permission request of the top activity, as the system's screen does. */
     public void answerPermissions(boolean allow) {
         Activity a = top();
         ShadowActivity.PermissionsRequest req = a == null ? null : shadowOf(a).getLastRequestedPermission();
@@ -681,7 +681,11 @@ public class AppDriver {
             shadowOf(app()).denyPermissions(req.requestedPermissions);
         }
         answered = req;
+        // The system's permission screen covers the activity while it asks: the activity is
+        // paused, hears the answer, then resumes, as on a phone.
+        ActivityController<? extends Activity> covered = stack.peek().controller.pause();
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        covered.resume();
         settle();
     }
 

@@ -44,6 +44,7 @@ public class StickerDownloadManagerView extends LinearLayout {
         });
         TextView clear = barButton(context, context.getString(fx.camera.effects.R.string.delete));
         clear.setOnClickListener(v -> {
+            StickerListManager.getInstance().downloadingStickers.clear();
             StickerListManager.getInstance().downloadingStickers.addAll(listed);
             if (listener != null) {
                 listener.onBackClick();

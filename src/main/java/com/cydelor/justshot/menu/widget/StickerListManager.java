@@ -107,7 +107,6 @@ public class StickerListManager {
             return;
         }
         downloadedStickers.remove(sticker);
-        downloadingStickers.remove(sticker);
         states.remove(sticker.getRes_id());
     }
 
