@@ -419,12 +419,19 @@ public class CameraTest {
         openCamera(true);
         assertTrue(driver.until(CameraHelper::isRecommendShowing, 5000));
         assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("getRecommendResV3")));
-        tapSticker(0);
+        driver.click("gtv_sticker_txt");
+        driver.waitMs(1000);
+        driver.item("view_page", 1);
+        File[] picked = new File[2];
+        for (int i = 0; i < picked.length; i++) {
+            shownList(driver.find("view_page")).getChildAt(i).performClick();
+            driver.settle();
+            driver.waitMs(2000);
+            picked[i] = new File(preview().getStickerRes());
+        }
         driver.click("iv_sticker_close");
-        File first = new File(preview().getStickerRes());
-        tapSticker(1);
-        driver.click("iv_sticker_close");
-        File sticker = new File(preview().getStickerRes());
+        File first = picked[0];
+        File sticker = picked[1];
         driver.item("view_page", 0);
         driver.waitMs(300);
         RecyclerView downloaded = shownList(driver.find("view_page"));
