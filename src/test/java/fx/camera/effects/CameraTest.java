@@ -430,8 +430,6 @@ public class CameraTest {
             picked[i] = new File(preview().getStickerRes());
         }
         driver.click("iv_sticker_close");
-        File first = picked[0];
-        File sticker = picked[1];
         driver.item("view_page", 0);
         driver.waitMs(300);
         RecyclerView downloaded = shownList(driver.find("view_page"));
@@ -446,7 +444,7 @@ public class CameraTest {
         assertEquals(driver.string("dialog_delect_sticker_msg"),
                 ((android.widget.TextView) driver.find("alter_dialog_main_text")).getText().toString());
         driver.click("alter_dialog_confirm");
-        assertTrue(driver.until(() -> !sticker.exists() && !first.exists(), 5000));
+        assertTrue(driver.until(() -> !picked[0].exists() && !picked[1].exists(), 5000));
     }
 
     @Test
