@@ -424,12 +424,17 @@ public class CameraTest {
         driver.item("view_page", 1);
         File[] picked = new File[2];
         for (int i = 0; i < picked.length; i++) {
+            String before = preview().getStickerRes();
             shownList(driver.find("view_page")).getChildAt(i).performClick();
             driver.settle();
-            driver.waitMs(2000);
+            // the sticker downloads on a real thread and applies; a download's dialog can close after a second
+            awaitRunning(driver, () -> preview().getStickerRes() != null && !preview().getStickerRes().equals(before)
+                    && (driver.dialogs().isEmpty() || driver.find("iv_sticker_close").isEnabled()), () -> "");
             picked[i] = new File(preview().getStickerRes());
+            if (!driver.dialogs().isEmpty()) {
+                driver.click("iv_sticker_close");
+            }
         }
-        driver.click("iv_sticker_close");
         driver.item("view_page", 0);
         driver.waitMs(300);
         RecyclerView downloaded = shownList(driver.find("view_page"));
