@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 public class BZVideo4GifView extends FrameLayout {
 
     public BZVideo4GifView(Context context) {
-        super(context);
-        setBackgroundColor(Color.BLACK);
+        this(context, null);
     }
 
     public BZVideo4GifView(Context context, AttributeSet attrs) {

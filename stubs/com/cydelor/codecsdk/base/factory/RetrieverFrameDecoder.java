@@ -114,18 +114,19 @@ class RetrieverFrameDecoder extends BaseVideoDecoder {
                 time = pendingPts.get(0);
             }
             final VideoFrame frame = readFrame(time, false);
-            synchronized (this) {
-                if (frame == null) {
-                    pendingPts.clear();
-                } else if (!pendingPts.isEmpty()) {
-                    pendingPts.remove(0);
-                }
-            }
             if (frame == null) {
+                synchronized (this) {
+                    pendingPts.clear();
+                }
                 if (!cancelled && !stopped) {
                     postError(102, "cannot read the frame at " + time + " ms");
                 }
                 return;
+            }
+            synchronized (this) {
+                if (!pendingPts.isEmpty()) {
+                    pendingPts.remove(0);
+                }
             }
             final TaskListener target = listener;
             if (target != null) {
