@@ -9,7 +9,9 @@ import java.io.IOException;
 /**
  * A {@link com.cydelor.fxcapture.interfaces.VideoPlayer} over {@link MediaPlayer}. Setting a data
  * source prepares it asynchronously; with auto-play the video starts once prepared. Pausing is
- * remembered, so {@link #isPaused()} stays true until {@link #resume()} or {@link #play()}.
+ * remembered over a new {@link #setDataSource} source, so {@link #isPaused()} stays true until
+ * {@link #resume()} or {@link #play()}; a new source through {@link #setVideoPath} plays, as
+ * {@link #play(String)} does.
  */
 public class VideoPlayer implements com.cydelor.fxcapture.interfaces.VideoPlayer {
 
@@ -85,7 +87,7 @@ public class VideoPlayer implements com.cydelor.fxcapture.interfaces.VideoPlayer
     }
 
     public void setVideoPath(String path) {
-        setDataSource(path);
+        play(path);
     }
 
     @Override

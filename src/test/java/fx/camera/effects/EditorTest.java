@@ -141,6 +141,8 @@ public class EditorTest {
         File photo = photo(driver.app().getCacheDir(), "face.jpg", true);
         openEditor(photo);
         pickSticker(0);
+        // the sticker screen shows no strength bar over its own bar
+        assertFalse(driver.find("sb_filter").isShown());
         assertTrue(servers.shop().requests().stream().anyMatch(r -> r.contains("/files/stickers/101.zip")));
         Activity share = confirmAndSave();
         Bitmap result = decode(new File(share.getIntent().getStringExtra("share_file_path")));

@@ -398,6 +398,15 @@ public class TemplateCaptureTest {
         handles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 4 + handles.getWidth() / 4f, y, 0));
         driver.click("iv_confirm");
         awaitTop("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity");
+        // the trimmed clip plays under PAUSE (level 0), and a tap holds it under PLAY (level 1)
+        com.cydelor.fxcapture.gesture.VideoPlayer player = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(driver.top(), "viewModel"), "player");
+        android.widget.ImageView control = (android.widget.ImageView) driver.find("iv_edit_controller");
+        assertTrue(driver.awaitRunning(player::isPlaying));
+        assertEquals(0, control.getDrawable().getLevel());
+        driver.click("iv_edit_controller");
+        assertFalse(player.isPlaying());
+        assertEquals(1, control.getDrawable().getLevel());
         driver.click("tv_save");
         awaitTop("com.cydelor.justshot.share.ShareActivity");
         File[] saved = savedVideos();
