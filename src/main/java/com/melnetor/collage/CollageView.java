@@ -186,7 +186,8 @@ public class CollageView extends View {
             return super.onTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            return true;
+            // a touch that hits no cell goes on to the container underneath
+            return CollageLayout.hitCell(collage, frameRect(getWidth(), getHeight()), event.getX(), event.getY()) >= 0;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             int cell = CollageLayout.hitCell(collage, frameRect(getWidth(), getHeight()), event.getX(), event.getY());

@@ -392,6 +392,13 @@ public class CameraResultsTest {
     @Test
     public void twoCellPhotoCollageIsSavedAndShared() throws Exception {
         openCollage(input("photo.jpg"), input("photo2.jpg"));
+        // a finger tap beside the cells clears the cell frame
+        com.melnetor.collage.CollageView cells = (com.melnetor.collage.CollageView) driver.find("collage_view");
+        assertEquals(0, cells.getSelectedCell());
+        driver.tap("ll_container", 0.5f, 0.01f);
+        assertEquals(-1, cells.getSelectedCell());
+        // the screen drops a tap that comes within half a second of the last one
+        driver.waitMs(500);
         driver.click("base_rl_editor_save");
         driver.answerPermissions(true);
         Intent share = awaitShare();

@@ -460,9 +460,15 @@ public class CameraTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         float before = preview().getBrightness();
         View seek = child(driver.find("sb_changed_bright"), com.cydelor.common.ui.view.SeekBarView.class);
+        // a touch in the middle of the upright bar, then drags from there: up lightens, down darkens
+        drag(seek, 0.5f, 0.5f, 0.5f, 0.5f);
+        float middle = preview().getBrightness();
+        assertNotEquals(before, middle, 0.001f);
         drag(seek, 0.5f, 0.5f, 0.5f, 0.1f);
+        assertTrue(preview().getBrightness() > middle);
+        drag(seek, 0.5f, 0.5f, 0.5f, 0.9f);
         driver.settle();
-        assertNotEquals(before, preview().getBrightness(), 0.001f);
+        assertTrue(preview().getBrightness() < middle);
         driver.shot("camera_focus");
         driver.waitMs(2500);
         assertEquals(View.GONE, bar.getVisibility());

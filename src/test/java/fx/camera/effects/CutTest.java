@@ -81,6 +81,13 @@ public class CutTest {
         openEditorWithBackgrounds();
         driver.item("cut_editor_bg_recyclerview", 0);
         driver.waitMs(1000);
+        // the Filter tab's list: Mono (Origin, Warm, Cool, Mono), with its strength bar shown
+        driver.click("iv_cut_filter");
+        RecyclerView filters = ((com.cydelor.justshot.editor.cut.CutFilterList) driver.find("cut_editor_filter_recyclerview")).getmRecyclerView();
+        assertTrue(filters.isShown());
+        filters.getChildAt(3).performClick();
+        driver.waitMs(1000);
+        assertTrue(driver.find("sb_filter").isShown());
         driver.click("iv_save");
         driver.waitMs(1000);
 
@@ -89,9 +96,10 @@ public class CutTest {
         assertEquals("cut", intent.getStringExtra("key_from_activity"));
         File saved = new File(intent.getStringExtra("share_file_path"));
         Bitmap result = EditorTest.decode(saved);
-        // The beach's sky, where the photo had its blue-grey background.
+        // The beach's sky, where the photo had its blue-grey background, grey through Mono.
         int corner = result.getPixel(result.getWidth() - 4, 4);
         assertTrue(Color.red(corner) > 110 && Color.green(corner) > 180);
+        assertEquals(Color.red(corner), Color.blue(corner), 6);
         assertTrue(servers.cut().requests().stream().anyMatch(r -> r.contains("ct=18")));
     }
 

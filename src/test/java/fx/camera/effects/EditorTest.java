@@ -187,6 +187,8 @@ public class EditorTest {
         openEditor(photo(driver.app().getCacheDir(), "face.jpg", true));
         driver.click("editor_tool_text");
         driver.waitMs(500);
+        // the text tool has no strength bar
+        assertFalse(driver.find("sb_filter").isShown());
         // the screen is drawn, with the placeholder text over the middle of the photo, and tapped there
         driver.shot("editor_text");
         driver.tap("content", 0.5f, 528f / 1280f);

@@ -79,7 +79,7 @@ public class EditEngine {
      * Returns a copy of the source with the 4x5 colour matrix applied, blended with the source by
      * strength (0 keeps the source, 1 is the full effect).
      */
-    public Bitmap applyColorMatrix(Bitmap source, float[] matrix, float strength) {
+    public static Bitmap applyColorMatrix(Bitmap source, float[] matrix, float strength) {
         if (source == null || source.isRecycled()) {
             return null;
         }

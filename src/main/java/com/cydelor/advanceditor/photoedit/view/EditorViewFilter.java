@@ -99,6 +99,7 @@ public class EditorViewFilter extends PhotoEditorViewBase {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 progressText.setText(progress + "%");
                 progressText.setVisibility(VISIBLE);
+                delayHideProgressText();
             }
 
             @Override
@@ -108,7 +109,6 @@ public class EditorViewFilter extends PhotoEditorViewBase {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 strength = seekBar.getProgress() / 100f;
-                delayHideProgressText();
                 render();
             }
         });

@@ -11,25 +11,29 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal seek bar with "adsorb" (snap) ranges: when the value falls inside a range, the thumb
- * snaps to that range's value and {@link #isAdsorbed()} turns true. With
+ * Seek bar, horizontal or (with {@code android:orientation="vertical"}, min at the top) vertical,
+ * with "adsorb" (snap) ranges: when the value falls inside a range, the thumb snaps to that
+ * range's value and {@link #isAdsorbed()} turns true. With
  * {@link #setSaveAdsorbState(boolean)} on, the raw value is kept as the progress and only the
  * snapped state is reported (callers substitute the snap value); otherwise the progress itself
  * becomes the snap value.
  * <p>
  * Range and start value come from {@code android:min} (default 0), {@code android:max} (default
  * 100) and {@code android:progress}; the thumb from {@code android:thumb} (default: a white dot).
- * The "distance" given to listeners is the thumb centre's x offset from the view's left edge.
+ * The "distance" given to listeners is the thumb centre's x offset from the view's left edge (y
+ * offset from its top edge when vertical).
  */
 public class SeekBarView extends View {
 
     private static final int[] ATTRS = {
-            android.R.attr.max, android.R.attr.progress, android.R.attr.thumb, android.R.attr.min
+            android.R.attr.orientation, android.R.attr.max, android.R.attr.progress, android.R.attr.thumb,
+            android.R.attr.min
     };
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,6 +49,7 @@ public class SeekBarView extends View {
     private int adsorbColor = Color.WHITE;
     private boolean hasProgressColor;
     private boolean saveAdsorbState;
+    private boolean vertical;
     private AdsorbRange adsorbedRange;
     private OnSeekBarChangeListener listener;
 
@@ -63,10 +68,11 @@ public class SeekBarView extends View {
         int startProgress = 0;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
-            max = a.getInt(0, max);
-            startProgress = a.getInt(1, startProgress);
-            thumb = a.getDrawable(2);
-            min = a.getInt(3, min);
+            vertical = a.getInt(0, LinearLayout.HORIZONTAL) == LinearLayout.VERTICAL;
+            max = a.getInt(1, max);
+            startProgress = a.getInt(2, startProgress);
+            thumb = a.getDrawable(3);
+            min = a.getInt(4, min);
             a.recycle();
         }
         if (max < min) {
@@ -179,9 +185,12 @@ public class SeekBarView extends View {
         this.listener = listener;
     }
 
-    /** X offset of the thumb centre from the view's left edge; 0 before the first layout. */
+    /**
+     * Offset of the thumb centre from the view's left (top when vertical) edge; 0 before the first
+     * layout.
+     */
     public int getCurrentLeftDistance() {
-        if (getWidth() == 0) {
+        if (length() == 0) {
             return 0;
         }
         return Math.round(thumbCenterX());
@@ -199,14 +208,21 @@ public class SeekBarView extends View {
         int thumbHeight = thumb.getIntrinsicHeight() > 0 ? thumb.getIntrinsicHeight() : Math.round(dp(20));
         int wantedHeight = thumbHeight + getPaddingTop() + getPaddingBottom();
         int wantedWidth = Math.round(dp(200)) + getPaddingLeft() + getPaddingRight();
-        setMeasuredDimension(resolveSize(wantedWidth, widthMeasureSpec),
-                resolveSize(wantedHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(vertical ? wantedHeight : wantedWidth, widthMeasureSpec),
+                resolveSize(vertical ? wantedWidth : wantedHeight, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        int saved = canvas.save();
+        if (vertical) {
+            // drawn as the horizontal bar turned a quarter clockwise: its start is at the top
+            canvas.rotate(90);
+            canvas.translate(0, -getWidth());
+        }
+        float centerY = vertical ? getWidth() / 2f
+                : getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         float start = trackStart();
         float end = start + trackWidth();
         paint.setStyle(Paint.Style.FILL);
@@ -226,6 +242,7 @@ public class SeekBarView extends View {
         int top = Math.round(centerY - thumbHeight / 2f);
         thumb.setBounds(left, top, left + thumbWidth, top + thumbHeight);
         thumb.draw(canvas);
+        canvas.restoreToCount(saved);
     }
 
     @Override
@@ -256,15 +273,15 @@ public class SeekBarView extends View {
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
-                applyValue(valueForX(event.getX()));
+                applyValue(valueForX(vertical ? event.getY() : event.getX()));
                 return true;
             case MotionEvent.ACTION_MOVE:
-                applyValue(valueForX(event.getX()));
+                applyValue(valueForX(vertical ? event.getY() : event.getX()));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    applyValue(valueForX(event.getX()));
+                    applyValue(valueForX(vertical ? event.getY() : event.getX()));
                 }
                 setPressed(false);
                 if (listener != null) {
@@ -313,12 +330,18 @@ public class SeekBarView extends View {
         return thumb.getIntrinsicWidth() > 0 ? thumb.getIntrinsicWidth() : Math.round(dp(20));
     }
 
+    /** The view's size along the track. */
+    private int length() {
+        return vertical ? getHeight() : getWidth();
+    }
+
     private float trackStart() {
-        return getPaddingLeft() + thumbWidth() / 2f;
+        return (vertical ? getPaddingTop() : getPaddingLeft()) + thumbWidth() / 2f;
     }
 
     private float trackWidth() {
-        return Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight() - thumbWidth());
+        int padding = vertical ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight();
+        return Math.max(0, length() - padding - thumbWidth());
     }
 
     private float xForValue(int value) {
