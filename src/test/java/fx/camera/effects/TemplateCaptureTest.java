@@ -249,6 +249,10 @@ public class TemplateCaptureTest {
         driver.click("iv_record");
         // the save button shows once the second take is filed
         assertTrue(driver.awaitRunning(() -> driver.shows("tv_save") && driver.find("tv_save").isEnabled()));
+        // the takes play in the preview strip with no play disc over them
+        com.cydelor.fx.view.FxMultiFrameVideoPreviewView preview = (com.cydelor.fx.view.FxMultiFrameVideoPreviewView) driver.find("fx_video_preview");
+        assertTrue(driver.awaitRunning(() -> preview.player != null && preview.player.isPlaying()));
+        assertFalse(driver.shows("iv_play"));
         // the two recorded clips, before the save adds the merge's draft (names by the second, so
         // not told apart by name)
         File[] clips = driver.app().getFilesDir().listFiles((d, n) -> n.startsWith("temp_") && n.endsWith(".mp4"));
@@ -358,6 +362,8 @@ public class TemplateCaptureTest {
             // it opens (a take pressed at once stayed on the capture in a CI run)
             driver.waitMs(3000);
             driver.click("iv_record");
+            // the countdown ring shows over the take
+            assertTrue(driver.awaitRunning(() -> driver.shows("count_down_view")));
             awaitTop("com.cydelor.justshot.fxcapture.FxSinglePreviewActivity");
             driver.click("ll_preview_save");
             awaitTop("com.cydelor.justshot.share.ShareActivity");
@@ -420,6 +426,19 @@ public class TemplateCaptureTest {
         File[] clips = openMultiPreview();
         File first = clips[0];
         File second = clips[1];
+        // the second clip plays after the first; held there, a drop at 74% (11.84 s) seeks it to 3.84 s
+        Object model = org.robolectric.util.ReflectionHelpers.getField(driver.top(), "viewModel");
+        com.cydelor.fxcapture.gesture.VideoPlayer player = org.robolectric.util.ReflectionHelpers.getField(model, "player");
+        assertTrue(driver.awaitRunning(() -> (int) org.robolectric.util.ReflectionHelpers.getField(model, "currentIndex") == 1 && player.isPlaying()));
+        driver.click("iv_edit_controller");
+        android.widget.SeekBar bar = (android.widget.SeekBar) driver.find("seek_bar");
+        float x = bar.getPaddingLeft() + 0.74f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 0, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals(74, bar.getProgress());
+        android.media.MediaPlayer media = org.robolectric.util.ReflectionHelpers.getField(player, "player");
+        assertEquals(3840, shadowOf(media).getPendingSeek(), 100);
         driver.click("iv_water_mark_close");
         assertEquals("com.cydelor.justshot.subscribe.SubscribeActivity", top());
         driver.back();

@@ -216,6 +216,20 @@ public class VideoEditorTest extends AppTest {
         openGallery("clip_8s.mp4");
         pick(0);
         awaitEditor("00:00/00:08");
+        // a flung timeline: the label keeps its time until the playhead comes to rest, then shows
+        // where (each look draws a frame of the timeline, as a slow phone does)
+        com.cydelor.fx.view.track.FxTrackScrollView track = (com.cydelor.fx.view.track.FxTrackScrollView) d.find("trackScroll");
+        float y = track.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, y, 0));
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 450, y, 0));
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 400, y, 0));
+        track.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 400, y, 0));
+        assertTrue(await(() -> {
+            track.computeScroll();
+            return !text("timeView").startsWith("00:00");
+        }));
+        assertEquals(com.cydelor.fx.helper.TimeFormatUtil.formatTime((int) (track.scrollProgress * 8000)) + "/00:08", text("timeView"));
         tap("tv_save");
         assertTrue(awaitLong(() -> "ShareActivity".equals(topName())));
         File saved = new File(d.top().getIntent().getStringExtra("share_file_path"));

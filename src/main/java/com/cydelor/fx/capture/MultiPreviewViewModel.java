@@ -751,13 +751,16 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                     for (int i = 0; i < captures.size(); i++) {
                         // A match switches clips and defers the in-clip seek until
                         // onPlayerPrepared. If the position lies in the current clip, no switch
-                        // happens and pendingSeekTime keeps its value.
+                        // happens, the loop stops at that clip's start and pendingSeekTime keeps
+                        // its value.
                         if (current >= duration && current <= duration + clipDurations.get(i) && currentIndex != i) {
                             adapter.setSelectedPosition(i);
                             currentIndex = i;
                             player.setVideoPath(captures.get(currentIndex).getPlaybackPath());
                             pendingSeekTime = current - duration;
                             Log.d(TAG, "onStopTrackingTouch current item: " + i);
+                            break;
+                        } else if (current <= duration + clipDurations.get(i)) {
                             break;
                         } else {
                             duration += clipDurations.get(i);
@@ -768,7 +771,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                     Log.d(TAG, "onStopTrackingTouch total duration: " + totalDuration);
                     progressAnimator.setCurrentPlayTime((long) current);
                     if (pendingSeekTime == -1) {
-                        player.seekTo((int) current);
+                        player.seekTo((int) (current - duration));
                     }
                     Log.d(TAG, "---------------------------------------");
                 }

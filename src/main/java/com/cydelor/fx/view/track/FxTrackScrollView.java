@@ -46,7 +46,7 @@ public class FxTrackScrollView extends HorizontalScrollView {
     private int scrollX;
     private Context appContext;
     /**
-     * Polls every 80 ms after scrolling. Once the user is not touching and the compared offset
+     * Polls every 80 ms after scrolling. Once the user is not touching and the horizontal offset
      * holds still between two checks, it reports state 0 with the final progress.
      */
     private final Handler scrollHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -55,7 +55,7 @@ public class FxTrackScrollView extends HorizontalScrollView {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                int scrollY = getScrollY();
+                int scrollY = getScrollX();
                 if (userScrolling || lastHandledScrollY != scrollY) {
                     lastHandledScrollY = scrollY;
                     scheduleScrollCheck();
@@ -212,7 +212,7 @@ public class FxTrackScrollView extends HorizontalScrollView {
         scrollX = l;
         float angle;
         if (Math.abs(l) > maxScrollX) {
-            angle = maxScrollX;
+            angle = 1;
         } else {
             angle = Math.abs(l) / (float) maxScrollX;
         }
