@@ -273,15 +273,15 @@ public class SeekBarView extends View {
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
-                applyValue(valueForX(vertical ? event.getY() : event.getX()));
+                applyValue(valueForX(along(event)));
                 return true;
             case MotionEvent.ACTION_MOVE:
-                applyValue(valueForX(vertical ? event.getY() : event.getX()));
+                applyValue(valueForX(along(event)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    applyValue(valueForX(vertical ? event.getY() : event.getX()));
+                    applyValue(valueForX(along(event)));
                 }
                 setPressed(false);
                 if (listener != null) {
@@ -328,6 +328,11 @@ public class SeekBarView extends View {
 
     private int thumbWidth() {
         return thumb.getIntrinsicWidth() > 0 ? thumb.getIntrinsicWidth() : Math.round(dp(20));
+    }
+
+    /** The touch's offset along the track. */
+    private float along(MotionEvent event) {
+        return vertical ? event.getY() : event.getX();
     }
 
     /** The view's size along the track. */
