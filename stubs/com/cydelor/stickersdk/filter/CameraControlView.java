@@ -397,10 +397,11 @@ public class CameraControlView extends CameraModuleView {
     }
 
     /**
-     * Exposure change in -1..1; the preview and pictures get lighter or darker by that share.
+     * Exposure as the brightness bar's position, 0 (darkest) to 1 (brightest) with 0.5 unchanged;
+     * the preview and pictures get lighter or darker by that share.
      */
     public void setBrightness(float value) {
-        brightness = Math.max(-1f, Math.min(1f, value));
+        brightness = Math.max(-1f, Math.min(1f, value * 2f - 1f));
         invalidate();
     }
 

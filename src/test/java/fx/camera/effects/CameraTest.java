@@ -460,10 +460,10 @@ public class CameraTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         float before = preview().getBrightness();
         View seek = child(driver.find("sb_changed_bright"), com.cydelor.common.ui.view.SeekBarView.class);
-        // a touch in the middle of the upright bar, then drags from there: up lightens, down darkens
+        // a touch in the middle of the upright bar leaves the preview as it was; up lightens, down darkens
         drag(seek, 0.5f, 0.5f, 0.5f, 0.5f);
         float middle = preview().getBrightness();
-        assertNotEquals(before, middle, 0.001f);
+        assertEquals(before, middle, 0.001f);
         drag(seek, 0.5f, 0.5f, 0.5f, 0.1f);
         assertTrue(preview().getBrightness() > middle);
         drag(seek, 0.5f, 0.5f, 0.5f, 0.9f);

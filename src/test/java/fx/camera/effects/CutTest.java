@@ -80,11 +80,16 @@ public class CutTest {
     public void backgroundFromServerReplacesThePhotosAndIsSaved() throws Exception {
         openEditorWithBackgrounds();
         driver.item("cut_editor_bg_recyclerview", 0);
-        driver.waitMs(1000);
-        // the Filter tab's list: Mono (Origin, Warm, Cool, Mono), with its strength bar shown
+        // the picked background comes on a real thread; its close button shows once it is set
+        assertTrue(driver.awaitRunning(() -> driver.find("close_display_panel_bg").isShown()));
+        // the Filter tab's list: Origin keeps the list and shows no strength bar, Mono shows it
         driver.click("iv_cut_filter");
         RecyclerView filters = ((com.cydelor.justshot.editor.cut.CutFilterList) driver.find("cut_editor_filter_recyclerview")).getmRecyclerView();
         assertTrue(filters.isShown());
+        filters.getChildAt(0).performClick();
+        driver.waitMs(1000);
+        assertTrue(filters.isShown());
+        assertFalse(driver.find("sb_filter").isShown());
         filters.getChildAt(3).performClick();
         driver.waitMs(1000);
         assertTrue(driver.find("sb_filter").isShown());
