@@ -48,7 +48,7 @@ public class BannerAdGoogle extends BannerAdBase{
     @Override
     public View getAdView() {
         if (mAdView != null && mAdView.getParent() != null) {
-            ((ViewGroup)mAdView.getParent()).removeAllViews();
+            ((ViewGroup)mAdView.getParent()).removeView(mAdView);
         }
 
         return mAdView;
@@ -66,6 +66,9 @@ public class BannerAdGoogle extends BannerAdBase{
             return;
         }
         mLoaded = false;
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         // The application context keeps the view from holding on to the calling activity.
         mAdView = new com.google.android.gms.ads.AdView(mContext.getApplicationContext());
         mAdView.setAdUnitId(mPlacementId);
