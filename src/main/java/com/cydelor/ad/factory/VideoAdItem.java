@@ -139,6 +139,7 @@ public class VideoAdItem {
             @Override
             public void run() {
                 failed = true;
+                loading = false;
                 if (listener != null) {
                     listener.onVideoAdLoadFailed();
                 }
@@ -209,6 +210,7 @@ public class VideoAdItem {
                     Log.e("adtest", "......onVideoAdFailedToLoad");
                     mHandler.removeCallbacks(timeoutRunnable);
                     failed = true;
+                    loading = false;
                     Analytics.onEvent(activity, "rewardvideo_load_fail_" + str);
                     if (listener != null) {
                         listener.onVideoAdLoadFailed();
