@@ -11,6 +11,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -27,6 +30,7 @@ public class GiftView extends RelativeLayout {
     private CylinderImageView mCyFront;
     private AnimatorSet mAnimSet;
     private TranslateAnimation mTrMoney;
+    private final List<AnimatorSet> mGasSets = new ArrayList<>();
     private Runnable mSecondGasRunnable = new Runnable() {
         @Override
         public void run() {
@@ -35,7 +39,7 @@ public class GiftView extends RelativeLayout {
     };
 
     public GiftView(Context context) {
-        this(context, null);
+        super(context);
         // Only the one- and two-argument constructors inflate the layout; the three-argument one
         // leaves every child field null.
         initView(context);
@@ -80,6 +84,7 @@ public class GiftView extends RelativeLayout {
         mAnimSet.playTogether(animator, anim0, anim1);
         // 组合动画的动画过程：开始动画 = 水平平移 + 缩放
         mAnimSet.start();
+        mGasSets.add(mAnimSet);
 
     }
 
@@ -118,9 +123,15 @@ public class GiftView extends RelativeLayout {
     }
 
     /**
-     * Only the two scrolling layers are stopped here.
+     * Stops the scrolling layers, the gas puffs and the money animation.
      */
     public void stop() {
+        mGasFirstIv.removeCallbacks(mSecondGasRunnable);
+        for (AnimatorSet set : mGasSets) {
+            set.cancel();
+        }
+        mGasSets.clear();
+        mMoneyIv.clearAnimation();
         mCyBehind.stop();
         mCyFront.stop();
     }
