@@ -74,7 +74,7 @@ public final class EffectResManager {
             list.add(new EffectResFile(context, ASSET_DIR + "/" + name));
         }
         for (EffectResFile file : DOWNLOADED) {
-            if (file.exists() && !list.contains(file)) {
+            if (file.exists() && list.indexOf(file) < 0) {
                 list.add(file);
             }
         }
