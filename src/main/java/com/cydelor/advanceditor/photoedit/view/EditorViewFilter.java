@@ -36,6 +36,7 @@ public class EditorViewFilter extends PhotoEditorViewBase {
     private Filter currentFilter;
     private float strength = 1f;
     private boolean openFavorFilter;
+    private boolean renderPending;
     private final List<ResourceInfo> usedPaid = new ArrayList<>();
 
     public EditorViewFilter(Context context, AttributeSet attrs) {
@@ -154,7 +155,11 @@ public class EditorViewFilter extends PhotoEditorViewBase {
             return;
         }
         final Bitmap source = engine.getImage().getBitmap();
-        if (source == null || isProcessing()) {
+        if (source == null) {
+            return;
+        }
+        if (isProcessing()) {
+            renderPending = true;
             return;
         }
         final float value = strength;
@@ -164,6 +169,15 @@ public class EditorViewFilter extends PhotoEditorViewBase {
                 if (currentFilter == filter) {
                     engine.setResultBitmap(result);
                     previewView.invalidate();
+                }
+                if (renderPending) {
+                    renderPending = false;
+                    // The worker posted this as its last step; it ends before the next render.
+                    try {
+                        getWorkThread().join();
+                    } catch (InterruptedException ignored) {
+                    }
+                    render();
                 }
             });
         });
