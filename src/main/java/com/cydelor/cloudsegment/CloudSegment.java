@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class CloudSegment {
 
     /**
-     * Size of the last bitmap given to compressBitmap. Every downloaded result is decoded to it,
-     * so with several inputs all results use the last input's size.
+     * Size of the last bitmap given to compressBitmap. Each downloaded result is decoded to the
+     * size of the input at the same index.
      */
     private static int imageWidth;
     private static int imageHeight;
@@ -117,7 +117,7 @@ public class CloudSegment {
                         Log.d("CloudSegment", "end download image " + index);
                         if (imageBytes != null) {
                             Log.d("CloudSegment", "end decode image " + index);
-                            return BitmapUtil.decode(imageBytes, imageWidth, imageHeight);
+                            return BitmapUtil.decode(imageBytes, sourceBitmaps[index].getWidth(), sourceBitmaps[index].getHeight());
                         } else {
                             return sourceBitmaps[index];
                         }
@@ -130,7 +130,7 @@ public class CloudSegment {
                 Log.d("CloudSegment", "====================");
                 Future<Bitmap> f = list.get(i);
                 // Blocks until each task finishes. The first failure ends the loop through the
-                // catch below and leaves later slots null.
+                // catch below and makes this method return null.
                 Bitmap result = f.get();
                 Log.d("CloudSegment", "任务result=" + result.toString() + "获取到结果!");
                 bitmaps[i] = result;
@@ -139,6 +139,7 @@ public class CloudSegment {
             Log.d("CloudSegment", "getBitmapFromResult总耗时=" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             pool.shutdown();
         }
@@ -190,10 +191,14 @@ public class CloudSegment {
 
         // 上传并发
         ArrayList<String> outUrls = uploadImages(algo, paths, context);
+        if (outUrls == null) {
+            algo.deleteFiles(paths);
+            return null;
+        }
         ArrayList<String> outputImageUrls = new ArrayList<>(outUrls);
         JSONArray jsonArray = new JSONArray();
-        // Builds [{"index":i,"imgUrl":url}]. If an upload failed, the list holds only the URLs
-        // gathered before it.
+        // Builds [{"index":i,"imgUrl":url}]. If an upload failed, this method has already
+        // returned null.
         for (int i = 0; i < outputImageUrls.size(); i++) {
             JSONObject temp = new JSONObject();
             try {
@@ -255,6 +260,7 @@ public class CloudSegment {
             Log.d("CloudSegment", "asyncUploadImage总耗时=" + (System.currentTimeMillis() - start));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             pool.shutdown();
         }
