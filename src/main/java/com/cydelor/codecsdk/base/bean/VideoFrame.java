@@ -103,7 +103,7 @@ public class VideoFrame extends BaseFrame {
             this.width = width;
             this.height = height;
 
-            if (format == 3 || format == 4) {
+            if (format == 3 || format == 4 || format == 7) {
                 dataSize = this.width * this.height * 3 / 2;
                 data = new byte[dataSize];
             } else if (format == 1 || format == 5) {
