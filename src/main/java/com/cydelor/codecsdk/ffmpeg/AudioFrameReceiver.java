@@ -25,8 +25,8 @@ public final class AudioFrameReceiver {
             return;
         }
         hasDestroy = true;
-        for (byte[] buffer : buffers) {
-            buffer = null;
+        for (int i = 0; i < buffers.length; i++) {
+            buffers[i] = null;
         }
     }
 
