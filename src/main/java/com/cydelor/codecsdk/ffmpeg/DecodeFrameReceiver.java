@@ -28,8 +28,8 @@ public final class DecodeFrameReceiver {
             return;
         }
         hasDestroy = true;
-        for (byte[] buffer : buffers) {
-            buffer = null;
+        for (int i = 0; i < buffers.length; i++) {
+            buffers[i] = null;
         }
     }
 
@@ -38,7 +38,8 @@ public final class DecodeFrameReceiver {
     }
 
     /**
-     * After destroy this returns null, while getBackBuffer keeps returning the array.
+     * After destroy this returns null; destroy also drops both buffers, so getBackBuffer returns
+     * null too.
      */
     byte[] getBackDirectBuffer(){
         if(hasDestroy){
