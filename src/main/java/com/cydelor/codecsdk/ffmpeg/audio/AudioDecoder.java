@@ -42,9 +42,8 @@ public class AudioDecoder extends AudioDecoderBase {
     }
 
     private void handleMessage(Message msg) {
-        // Once released, the loop thread parks here instead of touching the released cache.
+        // Once released, queued events are skipped instead of touching the released cache.
         if (released) {
-            awaitSignal();
             return;
         }
 
@@ -102,8 +101,8 @@ public class AudioDecoder extends AudioDecoderBase {
             LogUtils.info("AudioDecoderFF", "event pause");
             playing = false;
             audioSink.pause();
-            // 等待信号
-            awaitSignal();
+            // 唤醒等待方
+            signalWaiters();
         }
 
         // 停止事件
@@ -117,8 +116,8 @@ public class AudioDecoder extends AudioDecoderBase {
             audioCache.seekTo(0);
             audioCache.flushCache();
             position = 0L;
-            // 等待信号
-            awaitSignal();
+            // 唤醒等待方
+            signalWaiters();
         }
 
         // 跳转事件
@@ -166,6 +165,12 @@ public class AudioDecoder extends AudioDecoderBase {
     private void awaitSignalTimed(long time) {
         synchronized (lock) {
             ThreadUtils.awaitTimed(lock, time);
+        }
+    }
+
+    private void signalWaiters() {
+        synchronized (lock) {
+            lock.notifyAll();
         }
     }
 
@@ -267,9 +272,10 @@ public class AudioDecoder extends AudioDecoderBase {
             return;
         }
         LogUtils.warn("AudioDecoderFF", "pause");
-        // Interrupt first so the PLAY loop frees the thread. Any pending PAUSE/STOP is dropped so
+        // Interrupt first so the PLAY loop frees the thread. Any pending PLAY/PAUSE/STOP is dropped so
         // only this one runs. The caller then waits up to 200 on lock.
         requestInterrupt();
+        messageLoop.removeMessages(MediaEvent.PLAY);
         messageLoop.removeMessages(MediaEvent.PAUSE);
         messageLoop.removeMessages(MediaEvent.STOP);
         MediaEvent event = MediaEvent.obtain();
@@ -325,6 +331,7 @@ public class AudioDecoder extends AudioDecoderBase {
         }
         LogUtils.warn("AudioDecoderFF", "stop");
         requestInterrupt();
+        messageLoop.removeMessages(MediaEvent.PLAY);
         messageLoop.removeMessages(MediaEvent.PAUSE);
         messageLoop.removeMessages(MediaEvent.STOP);
         MediaEvent event = MediaEvent.obtain();
