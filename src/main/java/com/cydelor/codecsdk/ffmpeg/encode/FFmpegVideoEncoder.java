@@ -45,8 +45,8 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
             LogUtils.error("VideoEncodeFF", "VideoEncodeFF: invalid pixel format, only NV21 is Supported");
             return false;
         }
-        // height serves as the encoder state: 400 while recording, 5 after a failed start. Frames
-        // in any other state are dropped but still return true.
+        // height serves as the encoder state: 400 while recording, 5 after a failed start or
+        // after finish. Frames in any other state are dropped but still return true.
         if (height == 5) {
             LogUtils.debug("VideoEncodeFF", "encode is finish!");
             return true;
@@ -147,6 +147,7 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
 
     private void stopNative() {
         NativeEncodeEngine.stopRecord(encodeHandle);
+        height = 5;
         LogUtils.debug("VideoEncodeFF", "encode stopEncode");
     }
 
