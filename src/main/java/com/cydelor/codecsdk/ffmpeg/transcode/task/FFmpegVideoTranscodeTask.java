@@ -135,7 +135,9 @@ public final class FFmpegVideoTranscodeTask extends BaseTask {
         }
 
         if (cancelled) {
-            listener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
+            }
             return;
         }
 
