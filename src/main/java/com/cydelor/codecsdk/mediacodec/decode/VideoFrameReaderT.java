@@ -261,6 +261,11 @@ final class VideoFrameReaderT extends VideoFrameReader {
             decoder.release();
             decoder = null;
         }
+
+        if (frameRenderer != null) {
+            frameRenderer.releaseSurface();
+            frameRenderer = null;
+        }
         stopReadThread();
         releaseBuffers();
         isDecoding = false;
@@ -286,6 +291,7 @@ final class VideoFrameReaderT extends VideoFrameReader {
 
         if (frameConverter != null) {
             frameConverter.destroy();
+            frameConverter = null;
         }
     }
 
