@@ -39,6 +39,8 @@ public abstract class VideoDecodeCore {
 
     protected CodecWrapper codec;
 
+    private Surface textureSurface;
+
     protected volatile boolean released = false;
 
     protected String mimeType = "video/";
@@ -156,6 +158,10 @@ public abstract class VideoDecodeCore {
         Surface outputSurface = new Surface(output);
 
         this.setOutputSurface(outputSurface);
+        if (textureSurface != null) {
+            textureSurface.release();
+        }
+        textureSurface = outputSurface;
     }
 
     public void setOutputSurface(Surface output) {
