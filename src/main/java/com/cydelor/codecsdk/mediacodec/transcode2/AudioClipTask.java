@@ -38,6 +38,7 @@ public final class AudioClipTask extends BaseTask {
     private final ClipParam clipParam;
 
     private MediaMuxer muxer;
+    private boolean muxerFailed;
     private int audioTrackIndex;
     private long durationMs;
 
@@ -152,6 +153,7 @@ public final class AudioClipTask extends BaseTask {
                     muxer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    muxerFailed = true;
                 }
             }
         });
@@ -164,6 +166,14 @@ public final class AudioClipTask extends BaseTask {
         // gives end 6000 and durationMs 4000.
         long endTimeMs = Math.min(clipParam.endTimeMs, sourceDurationMs);
         durationMs = endTimeMs - startTimeMs;
+        if (durationMs <= 0) {
+            audioDemuxer.release();
+            audioEncoder.release();
+            if (null != listener) {
+                listener.onError(11, TaskError.getErrorMsg(11));
+            }
+            return false;
+        }
 
         boolean hasConfigEncoder = false;
         boolean decodeHasDone = false;
@@ -241,17 +251,24 @@ public final class AudioClipTask extends BaseTask {
         }
 
         if (null != muxer) {
-            // stop() may throw; the failure is only logged, and release still follows inside the
-            // same try.
+            // stop() may throw; the failure is only logged, and release still follows after the
+            // try.
             try {
                 muxer.stop();
-                muxer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            muxer.release();
         }
         audioDemuxer.release();
         audioEncoder.release();
+
+        if (muxerFailed && ret) {
+            ret = false;
+            if (null != listener) {
+                listener.onError(-1040, TaskError.getErrorMsg(-1040));
+            }
+        }
 
         return ret;
     }
@@ -381,10 +398,10 @@ public final class AudioClipTask extends BaseTask {
         if (null != mediaMuxer) {
             try {
                 mediaMuxer.stop();
-                mediaMuxer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaMuxer.release();
         }
         mediaExtractor.release();
         if (byteBuffer != null) {
@@ -408,7 +425,7 @@ public final class AudioClipTask extends BaseTask {
         long presentationTimeUs = info.presentationTimeUs;
         long startTimeUs = startTimeMs * 1000;     //转化为微秒
 
-        if (presentationTimeUs >= startTimeUs
+        if (null != muxer && presentationTimeUs >= startTimeUs
                 && presentationTimeUs <= endTimeMs * 1000) {
             info.presentationTimeUs = presentationTimeUs - startTimeUs;
             LogUtils.debug(TAG, "totalPresentationTimeUs: " + presentationTimeUs
@@ -422,9 +439,9 @@ public final class AudioClipTask extends BaseTask {
 
         if (null != listener) {
             long presentationTimeMs = presentationTimeUs / 1000;
-            float progress = presentationTimeMs * 1.0f / durationMs;
+            float progress = presentationTimeMs * 1.0f / sourceDurationMs;
             if (presentationTimeMs >= startTimeMs) {
-                float startProgress = startTimeMs * 1.0f / durationMs;
+                float startProgress = startTimeMs * 1.0f / sourceDurationMs;
                 float endProgress = 1.0f;
                 progress = startProgress +
                         (endProgress - startProgress) * ((presentationTimeMs - startTimeMs)
