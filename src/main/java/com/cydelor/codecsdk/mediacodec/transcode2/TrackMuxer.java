@@ -150,7 +150,7 @@ public class TrackMuxer {
             videoFormat = videoExtractor.getTrackFormat(videoTrackIndex);
             videoDurationMs = MediaUtils.getDuration(videoPath);
 
-            // The frame rate drives the synthesized video timestamps in writeVideoSamples.
+            // The frame rate is read from the track format.
             videoFrameRate = MediaUtils.getFrameRate(videoFormat);
             if (videoFormat != null)
                 LogUtils.debug("TranscodeMuxer", "video format:" + videoFormat.toString());
@@ -174,7 +174,7 @@ public class TrackMuxer {
         ByteBuffer buffer = audioBuffer;
         boolean retVal = true;
         long totalPresentationTimeUs = 0;
-        long mPrePresentationTimeUs = 0;
+        long mPrePresentationTimeUs = -1;
         for (boolean isEOF = false; !isEOF && !stopped; ) {
             buffer.rewind();
             int frameSize = extractor.readSampleData(buffer, 0);
@@ -202,11 +202,9 @@ public class TrackMuxer {
             LogUtils.debug("TranscodeMuxer", "totalPresentationTimeUs: " + totalPresentationTimeUs + ", mVideoDuration: " + videoDurationMs * 1000 + ", presentationTimeUs: " + presentationTimeUs);
             LogUtils.debug("TranscodeMuxer", "audio write sample track: " + dstIndex + ", frame size: " + info.size + ", presentationTimeUs: " + info.presentationTimeUs + ", flags: " + info.flags);
             try {
-                // The gap is measured in whole milliseconds, so a sample in the same millisecond
-                // as the previous one is skipped. For example, previous 23219 us and current 23900
-                // us give 23 - 23 = 0. A first sample at 0 us gives a gap of 0 and is also
-                // skipped.
-                long diffPresentationTimeUS = (info.presentationTimeUs / 1000 - mPrePresentationTimeUs / 1000);
+                // The gap is measured in microseconds, so a sample is skipped only when its time
+                // does not move past the previous one. The first sample is always written.
+                long diffPresentationTimeUS = (info.presentationTimeUs - mPrePresentationTimeUs);
                 if (diffPresentationTimeUS > 0) {
                     muxer.writeSampleData(dstIndex, buffer, info);
                 }
@@ -220,6 +218,7 @@ public class TrackMuxer {
                 LogUtils.error("TranscodeMuxer", "audio write sample data err:" + e.toString());
 
                 retVal = false;
+                break;
             }
         }
 
@@ -227,8 +226,7 @@ public class TrackMuxer {
     }
 
     /**
-     * Video timestamps are rebuilt from the frame rate, ignoring the extractor's sample times.
-     * videoFrameRate must be non-zero, or the division throws ArithmeticException.
+     * Video keeps the extractor's own sample times, so presentation order is preserved.
      */
     private boolean writeVideoSamples(MediaCodec.BufferInfo info, ExtractProgressCallback callback) {
         MediaExtractor extractor = videoExtractor;
@@ -244,9 +242,8 @@ public class TrackMuxer {
                 continue;
             }
             LogUtils.debug("TranscodeMuxer", "write video read frame size:" + frameSize);
-            // At 30 fps each step is 1000000 / 30 = 33333 us, so the first written sample is
-            // stamped 33333, not 0.
-            presentationTimeUS += 1000000 / videoFrameRate;
+            // Each sample is stamped with the extractor's presentation time.
+            presentationTimeUS = extractor.getSampleTime();
             if (presentationTimeUS > videoDurationMs * 1000) {
                 isEOF = true;
                 LogUtils.debug("TranscodeMuxer", "video extract done");
@@ -276,19 +273,24 @@ public class TrackMuxer {
             } catch (Exception e) {
                 LogUtils.error("TranscodeMuxer", "video write sample data err:" + e.toString());
                 retVal = false;
+                break;
             }
         }
         return retVal;
     }
 
     /**
-     * stop() must come before release() to finish the MP4. Everything sits in one try, so an
-     * exception from stop() skips releasing the extractors and buffers.
+     * stop() must come before release() to finish the MP4. An exception from stop() is logged
+     * and the muxer, extractors and buffers are still released.
      */
     public void release() {
         try {
             if (muxer != null) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (Exception e) {
+                    LogUtils.error("TranscodeMuxer", "muxer stop err:" + e.toString());
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -335,7 +337,8 @@ public class TrackMuxer {
      * so callers must call it.
      */
     public boolean transcode() {
-        createMuxer();
+        if (!hasVideo || !createMuxer())
+            return false;
         muxer.start();
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -343,7 +346,8 @@ public class TrackMuxer {
         ExtractProgressCallback callback = new ExtractProgressCallback() {
             @Override
             public void onProgress(float progress) {
-                progressListener.onProgress4(progress * 0.5F);
+                if (progressListener != null)
+                    progressListener.onProgress4(progress * 0.5F);
             }
         };
         boolean success = writeVideoSamples(info, callback);
@@ -353,10 +357,12 @@ public class TrackMuxer {
         ExtractProgressCallback callback2 = new ExtractProgressCallback() {
             @Override
             public void onProgress(float progress) {
-                progressListener.onProgress4(0.5F + progress * 0.5F);
+                if (progressListener != null)
+                    progressListener.onProgress4(0.5F + progress * 0.5F);
             }
         };
-        success = writeAudioSamples(info, callback2);
+        if (hasAudio)
+            success = writeAudioSamples(info, callback2);
 
         return success;
     }
