@@ -384,7 +384,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
             if (currentPtsUs >= clipStartUs) {
                 // Maps the clip position onto the range from the clip-start fraction to 1,
                 // reaching 1 at clipEndUs.
-                float clipProgressOffset = clipStartUs / videoInfo.duration;
+                float clipProgressOffset = clipStartUs * 1.0f / videoInfo.duration;
                 float clipProgressScale = 1.0f - clipProgressOffset;
                 progress = clipProgressOffset
                     + ((currentPtsUs - clipStartUs) * 1.0f / (clipEndUs - clipStartUs) ) * clipProgressScale;
@@ -435,7 +435,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
         // The encoder is released before muxAudio reads outputPath.
         releaseEncoder();
 
-        if (success && needsAudioMerge) {
+        if (success && needsAudioMerge && !cancelled) {
             success = muxAudio();
             // Set whenever the merge ran. It is only reported if success is false.
             errorCode = 999;
