@@ -186,14 +186,14 @@ open class FilterParam(
                 element.startTime = newEffect.startTime
             } else {
                 iterator.add(newEffect)
-                element.startTime -= DIFF_TIME
+                element.startTime += DIFF_TIME
             }
         }
 
         private fun splitInnerEffect(isFilterSame: Boolean, element: FilterParam, newEffect: FilterParam,
             iterator: MutableListIterator<FilterParam>) {
             if (isFilterSame) {
-                element.startTime = newEffect.startTime
+                element.startTime = minOf(element.startTime, newEffect.startTime)
             } else {
                 if (newEffect.startTime <= element.startTime) {
                     // |new...el...el...elt|
