@@ -35,7 +35,6 @@ data class TransformParamWrapper(
         if (!flip.contentEquals(other.flip)) return false
         if (rotate != other.rotate) return false
         if (!crop.contentEquals(other.crop)) return false
-        if (m != other.m) return false
 
         return true
     }
@@ -46,7 +45,6 @@ data class TransformParamWrapper(
         result = 31 * result + flip.contentHashCode()
         result = 31 * result + rotate.hashCode()
         result = 31 * result + crop.contentHashCode()
-        result = 31 * result + m.hashCode()
         return result
     }
 
