@@ -262,9 +262,9 @@ class EffectStateManager(
         effectStateContainer?.iterator()?.run {
             while (hasNext()) {
                 val next = next()
-                // This also removes segments where end <= start, such as those left behind by
+                // This also removes segments where end < start, such as those left behind by
                 // handleCurrentFrame, whatever the duration.
-                if (next.endFrame <= next.startFrame || next.endFrame - next.startFrame < duration - 1) {
+                if (next.endFrame < next.startFrame || next.endFrame - next.startFrame < duration - 1) {
                     remove()
                     removed = true
                 }
