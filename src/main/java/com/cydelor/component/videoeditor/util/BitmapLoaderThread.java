@@ -3,6 +3,7 @@ package com.cydelor.component.videoeditor.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +12,9 @@ import java.util.Map;
  * callers must stop using them after stopLoading.
  */
 public class BitmapLoaderThread extends Thread {
-    private final Map<String, Bitmap> bitmapCache = new HashMap<>();
+    private final Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private String imagePath;
+    private boolean pending;
     private volatile boolean running = true;
     private final Object lock = new Object();
 
@@ -27,6 +29,7 @@ public class BitmapLoaderThread extends Thread {
         synchronized (lock) {
             // Only the latest requested path is kept.
             this.imagePath = filePath;
+            pending = true;
             lock.notify();
         }
     }
@@ -43,18 +46,24 @@ public class BitmapLoaderThread extends Thread {
     public void run() {
         super.run();
         while (running) {
+            String path;
             try {
                 synchronized (lock) {
-                    lock.wait();
+                    while (running && !pending) {
+                        lock.wait();
+                    }
                     if (!running) {
                         break;
                     }
+                    path = imagePath;
+                    pending = false;
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                continue;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-            bitmapCache.put(imagePath, bitmap);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            bitmapCache.put(path, bitmap);
         }
         for (Map.Entry<String, Bitmap> entry : bitmapCache.entrySet()) {
             Bitmap bitmap = entry.getValue();
