@@ -34,6 +34,7 @@ public class ResourceStreams {
       if (loadToMemory && stream != null) {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         FileDeleteUtils.copyStream(stream, byteStream);
+        stream.close();
 
         stream = new ByteArrayInputStream(byteStream.toByteArray());
         byteStream.close();
@@ -41,6 +42,13 @@ public class ResourceStreams {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      if (stream != null) {
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
+      }
+      return null;
     }
     return stream;
   }
