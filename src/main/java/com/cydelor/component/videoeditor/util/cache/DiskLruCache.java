@@ -132,7 +132,7 @@ public final class DiskLruCache {
      */
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
-        if (!entries.containsKey(key)) {
+        if (entries.get(key) == null) {
             return null;
         }
         InputStream[] streams = new InputStream[valueCount];
@@ -146,7 +146,7 @@ public final class DiskLruCache {
                     stream.close();
                 }
             }
-            entries.remove(key);
+            size -= entries.remove(key);
             return null;
         }
         cleanFile(key, 0).setLastModified(System.currentTimeMillis());
