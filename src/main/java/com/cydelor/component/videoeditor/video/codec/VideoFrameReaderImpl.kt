@@ -113,7 +113,7 @@ class VideoFrameReaderImpl(private val context: Context) : CoroutineScope {
                 // 指定帧数读取
                 pts = LongArray(sampleNumber)
                 // With 100 pts and sampleNumber 30, step is 3, which picks indices 0, 3, …, 87.
-                // With fewer pts than sampleNumber, the trailing entries stay 0.
+                // With fewer pts than sampleNumber, only the available pts are kept.
                 val step = (selectedPts.size / sampleNumber).coerceAtLeast(1)
                 var count = 0
                 selectedPts.forEachIndexed { index, value ->
@@ -128,7 +128,8 @@ class VideoFrameReaderImpl(private val context: Context) : CoroutineScope {
                         }
                     }
                 }
-                totalFrames = sampleNumber
+                pts = pts.copyOf(count)
+                totalFrames = count
                 frameCount = 0
                 decoder.decodeFrames(pts)
             }
