@@ -77,8 +77,8 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
             val cachedFile = withContext(Dispatchers.IO) {
                 fileCache.getCachedFile(inputPath, outputPath)
             }
-            listener?.onProgress(0.7f)
             if (cachedFile != null) {
+                listener?.onProgress(0.7f)
                 Log.d("VideoPreprocessor", "transcodeVideo: getCachedFile")
                 listener?.onSuccess(cachedFile.absolutePath)
                 return@launch
@@ -212,6 +212,7 @@ class VideoPreprocessor(context: Context) : VideoPreprocessor2, CoroutineScope b
         transcodeParam.cacheDir = cacheDirectory.absolutePath
         val transodeListener = TranscodeListener(progress, cancel, error, sourceSize)
         try {
+            hardwareTranscoder?.release()
             hardwareTranscoder =
                 CodecFactory.createExporter(appContext, 1)
             // Synchronous export means succeeded is final once export returns.
