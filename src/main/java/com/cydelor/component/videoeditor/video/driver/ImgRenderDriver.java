@@ -87,17 +87,19 @@ public class ImgRenderDriver {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Ticks advance only while paused is true and no seek is in progress. position can
-                // grow past duration.
-                if (!paused) {
-                    return;
+                synchronized (ImgRenderDriver.this) {
+                    // Ticks advance only while paused is true and no seek is in progress. position can
+                    // grow past duration.
+                    if (!paused) {
+                        return;
+                    }
+                    if (seeking) {
+                        return;
+                    }
+                    position += frameInterval;
+                    frameIndex++;
+                    notifyFrame(position, frameIndex);
                 }
-                if (seeking) {
-                    return;
-                }
-                position += frameInterval;
-                frameIndex++;
-                notifyFrame(position, frameIndex);
             }
         };
     }
@@ -110,11 +112,12 @@ public class ImgRenderDriver {
     private void notifyFrame(final long position, final int frame) {
         // The arguments are captured as finals, so the posted callback gets this call's frame. The
         // listener runs on the driver's HandlerThread.
-        if (isNotNull(listener)) {
+        final FrameCallback callback = listener;
+        if (isNotNull(callback)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFrame(position, frame);
+                    callback.onFrame(position, frame);
                 }
             });
         }
@@ -193,7 +196,7 @@ public class ImgRenderDriver {
     }
 
 
-    public void seekTo(long p) {
+    public synchronized void seekTo(long p) {
         if (seeking) {
             Log.e(TAG, "driver is seeking try later");
             return;
