@@ -151,6 +151,7 @@ public class RenderDriver implements Runnable {
 
 
     public void release() {
+        cancelTimer();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
