@@ -220,6 +220,10 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
             }
         }
 
+        if (param.savePath == null) {
+            errorHandler(-1, "save path is illegal")
+            return
+        }
         if (!FileUtils.fileExists(param.savePath!!)) {
             FileUtils.createFile(param.savePath!!)
         }
@@ -315,7 +319,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
                             i++
                         }
                     }
-                    val progress = (i + 1) * 1f / (exportTotal)
+                    val progress = ((i + 1) * 1f / (exportTotal)).coerceAtMost(1f)
                     // After a restart, progress grows slowly past lastProgress. For example,
                     // lastProgress 0.5 and progress 0.1 give 0.5 + 0.1 * 0.01 / 0.5 = 0.502.
                     val progressFinal = if (lastProgress <= 0 || progress >= lastProgress) {
