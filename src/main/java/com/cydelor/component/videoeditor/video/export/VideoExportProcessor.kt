@@ -74,6 +74,7 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
         // Only the IO-dispatched blocks post through handler.
         exportJob = scope.launch {
             var shareProgress = 0f
+            var audioTrimFailed = false
             listener?.onProgress(shareProgress)
             val outputPath = config.outputPath
             val editParam = config.editParam
@@ -122,14 +123,15 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
                             handler.post { listener?.onProgress(shareProgress) }
                             audioInputPath = audioOutputPath
                         } else {
-                            // On failure audioInputPath still holds the untrimmed source, so the
-                            // export goes on with that audio.
+                            // On failure the error is reported and the export does not go on.
                             FileUtils.deleteFile(audioOutputPath)
+                            audioTrimFailed = true
                             handler.post { listener?.onError(0, "clip audio failed") }
                         }
                     }
                 }
             }
+            if (audioTrimFailed) return@launch
             listener?.onProgress(shareProgress + 0.01f)
             // 输出宽高参数计算
             var outputWidth: Int
@@ -196,10 +198,15 @@ class VideoExportProcessor(context: android.content.Context) : VideoExporter, Co
         param: VideoEditParam
     ): Pair<Int, Int> {
         val rawVideoSize = PointF(bean.width.toFloat(), bean.height.toFloat())
-        val clipSize = param.getCropSize(rawVideoSize)
+        val cropSize = param.getCropSize(rawVideoSize)
         val videoLevel = getVideoLevel().x.toFloat()
-        // At 90 or 270 degrees the displayed orientation swaps width and height. clipSize still
-        // comes from the unrotated size.
+        // At 90 or 270 degrees the displayed orientation swaps width and height, for both the
+        // source size and the crop size.
+        val clipSize = if (bean.rotation % 180 != 0) {
+            PointF(cropSize.y.toFloat(), cropSize.x.toFloat())
+        } else {
+            PointF(cropSize.x.toFloat(), cropSize.y.toFloat())
+        }
         val videoSize = if (bean.rotation % 180 != 0) {
             PointF(rawVideoSize.y, rawVideoSize.x)
         } else {
