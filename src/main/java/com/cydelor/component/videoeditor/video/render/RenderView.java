@@ -573,8 +573,8 @@ public abstract class RenderView extends UFRenderView implements LifecycleObserv
         offsetY = 0f;
         rotation = 0f;
         scale = 1f;
-        this.resHeight = resWidth;
-        this.resWidth = resHeight;
+        this.resWidth = resWidth;
+        this.resHeight = resHeight;
         currentFrameIndex = -1;
         this.resourceConfig = new VSConfigLoader<>(path, encrypt, VSConfigBean.class);
         if (!frameMap.containsKey(resourcePath)) {
