@@ -33,6 +33,7 @@ import com.cydelor.render.param.StickerParam;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -170,6 +171,7 @@ public class VideoRenderHelper implements VideoRenderer {
         if (currentFrame != null && !currentFrame.isRecycled()) {
             currentFrame.recycle();
             currentFrame = null;
+            lastFramePos = -1;
         }
 
         effectId = exportRenderer.renderFrame(width, height, orientation);
@@ -210,6 +212,7 @@ public class VideoRenderHelper implements VideoRenderer {
                     stickerParam.encrypt = filterParam.isEncrypt();
                     stickerParam.path = filterParam.getPath();
                     stickerParam.keyValue = new Pair<>("frame", blankFrame);
+                    lastFramePos = -1;
                     renderEngine.updateParams();
                     effectStateManager = editParam.getEffectStickerSateParam().getEffectState();
                     frameMap = editParam.getEffectStickerSateParam().getFrameMap();
@@ -283,9 +286,9 @@ public class VideoRenderHelper implements VideoRenderer {
                         // gives image 2. A negative effectIndex gives a negative pos, which
                         // strings.get rejects.
                         int pos = effectIndex % strings.size();
-                        // When pos equals frameOrder nothing is decoded and currentFrame keeps its
-                        // previous bitmap.
-                        if (pos != frameOrder) {
+                        // When pos and the effect path match the last decoded image nothing is
+                        // decoded and currentFrame keeps its previous bitmap.
+                        if (pos != lastFramePos || !Objects.equals(state.getEffectPath(), lastEffectPath)) {
                             try {
                                 String picPath = strings.get(pos);
                                 Bitmap bitmap = BitmapFactory.decodeFile(picPath);
@@ -302,6 +305,8 @@ public class VideoRenderHelper implements VideoRenderer {
                                 // previous value.
                                 if (currentFrame != null && !currentFrame.isRecycled()) {
                                     stickerParam.keyValue = new Pair<>("frame", currentFrame);
+                                    lastFramePos = pos;
+                                    lastEffectPath = state.getEffectPath();
                                 }
 
                                 Log.d("VideoRenderHelper", "new frame path: " + picPath);
@@ -326,6 +331,7 @@ public class VideoRenderHelper implements VideoRenderer {
                     }
                 } else { //为特效素材TextureId中无逐帧序列时，传空白帧
                     stickerParam.keyValue = new Pair<>("frame", blankFrame);
+                    lastFramePos = -1;
                 }
                 // Sends whichever pair was set last: "mat", "frame" or the blank frame.
                 renderEngine.updateParams();
@@ -335,6 +341,12 @@ public class VideoRenderHelper implements VideoRenderer {
 
     private int bitmapWidth;
     private int bitmapHeight;
+
+    /**
+     * Image index and effect path of the sticker image last sent as "frame"; -1 means none.
+     */
+    private int lastFramePos = -1;
+    private String lastEffectPath;
 
     /**
      * -1 means no still-image texture has been loaded yet.
