@@ -202,9 +202,13 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
                 playerState = PlayerState.RESUME;
                 player.play();
             }
-            // Posted, so the view is sized before the viewport is computed. The listener call
-            // below may therefore still see sizes from an earlier update, or 0 on the first load.
+            // Posted, so the view is sized before the viewport is computed. The video sizes for
+            // the listener call below are set here directly.
             post(() -> updateViewport());
+            int rotation = player.getVideoInfo().rotation;
+            boolean swapSize = rotation == 90 || rotation == 270;
+            videoWidth = swapSize ? player.getVideoInfo().height : player.getVideoInfo().width;
+            videoHeight = swapSize ? player.getVideoInfo().width : player.getVideoInfo().height;
 
             if (isNotNull(videoRenderListener)) {
                 videoRenderListener.onVideoLoaded(originVideoPath, videoWidth, videoHeight);
@@ -299,7 +303,9 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
                     // Drops any queued user seek so it cannot override the seek to 0.
                     renderHandler.removeMessages(PlaybackHandler.SEEK_TO);
                     doSeek(0);
-                    player.pause();
+                    if (player != null) {
+                        player.pause();
+                    }
                     filterSeek = true;
                 }
             }, 300);
