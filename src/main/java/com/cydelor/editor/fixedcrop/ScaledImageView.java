@@ -21,7 +21,7 @@ public class ScaledImageView extends AppCompatImageView {
 
     private final Matrix imageMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
-    private boolean gesturesEnabled = true;
+    private boolean gesturesEnabled;
     private float baseScale = 1f;
     private float lastX;
     private float lastY;
@@ -37,7 +37,7 @@ public class ScaledImageView extends AppCompatImageView {
 
     public ScaledImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        super.setScaleType(ScaleType.MATRIX);
+        setScaleType(getScaleType());
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
