@@ -632,6 +632,7 @@ public class MultiCaptureViewModel extends ActivityPresenter implements CaptureL
         binding.fxVideoPreview.currentIndex = position;
         if (Build.VERSION.SDK_INT < 26) {
             final float finalStartTime = startTime;
+            binding.fxVideoPreview.progressAnimator.start();
             binding.getRoot().postDelayed(() -> seekPlayTimeAfterDelay(finalStartTime), 50);
         } else {
             binding.fxVideoPreview.progressAnimator.start();
@@ -873,6 +874,9 @@ public class MultiCaptureViewModel extends ActivityPresenter implements CaptureL
             e.printStackTrace();
             FileUtils.deleteFile(targetPath);
             saving = false;
+            if (isActivityAlive()) {
+                activity.runOnUiThread(this::dismissLoadingDialog);
+            }
         }
     }
 
