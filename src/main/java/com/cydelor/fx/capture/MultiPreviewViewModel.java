@@ -308,6 +308,9 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             // A partial copy is removed and saving is cleared so the user can try again.
             FileUtils.deleteFile(savedPath);
             saving = false;
+            if (isActivityAlive()) {
+                activity.runOnUiThread(this::dismissLoading);
+            }
         }
     }
 
@@ -574,10 +577,13 @@ public class MultiPreviewViewModel extends ActivityPresenter {
         player.setVolume(1, 1);
         player.setVideoPath(first.getPlaybackPath());
         binding.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface videoSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (MediaUtils.notNull(player) && isActivityAlive()) {
-                    player.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    player.setSurface(videoSurface);
                 }
             }
 
@@ -587,7 +593,11 @@ public class MultiPreviewViewModel extends ActivityPresenter {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -619,7 +629,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             int bottomMenuHeight = binding.clBottomMenu.getLayoutParams().height;
             int saveBtnHeight = binding.tvSave.getLayoutParams().height;
             float restHeight = activity.getResources().getDimension(R.dimen.dp_30);
-            int previewHeight = heightPixels - bottomMenuHeight - saveBtnHeight - DensityUtil.dp2px(activity, restHeight);
+            int previewHeight = heightPixels - bottomMenuHeight - saveBtnHeight - (int) restHeight;
             int previewWidth = widthPixels * previewHeight / heightPixels;
             params.height = previewHeight;
             params.width = previewWidth;
@@ -805,7 +815,8 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                 // A cancelled save: the file is deleted on a worker thread, and playback resumes
                 // unless the screen was paused by the lifecycle.
                 if (tempFiles.contains(savedPath)) {
-                    TaskExecutor.getInstance().execute(this::deleteSavedFile);
+                    String cancelledPath = savedPath;
+                    TaskExecutor.getInstance().execute(() -> FileUtils.deleteFile(cancelledPath));
                     tempFiles.remove(savedPath);
                     if (!paused) resumePlayback();
                     dismissLoading();
@@ -829,11 +840,6 @@ public class MultiPreviewViewModel extends ActivityPresenter {
                         listener.onSaved(savedPath);
                     }
                 }
-            }
-
-            private void deleteSavedFile() {
-                // Reads savedPath when the task runs, not when it was queued.
-                FileUtils.deleteFile(savedPath);
             }
         });
     }
@@ -897,7 +903,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
     private kotlin.Unit onItemAction(Integer position, Boolean isEdit) {
         Log.d(TAG, String.format("video on item position: %d, edit: %b", position, isEdit));
         if (isEdit) { // 编辑操作
-            showEditMenu(layoutManager.getChildAt(position));
+            showEditMenu(layoutManager.findViewByPosition(position));
         } else if (MediaUtils.notNull(player, progressAnimator) && position < captures.size()) { // 预览操作
             if (position == 0) {
                 progressAnimator.setCurrentPlayTime(0);
@@ -950,7 +956,7 @@ public class MultiPreviewViewModel extends ActivityPresenter {
             adapter.refreshSelected();
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = 1.0f; // 取消窗口透明度
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             activity.getWindow().setAttributes(lp);
         }
     }
