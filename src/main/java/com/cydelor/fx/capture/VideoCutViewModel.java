@@ -33,6 +33,8 @@ import com.cydelor.util.ToastUtil;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Drives the cutting screen: it sizes the preview, plays the clip, keeps the selected range on a
  * loop, and on confirm cuts and possibly transcodes the file before it reports through
@@ -57,6 +59,7 @@ public class VideoCutViewModel extends ActivityPresenter {
      */
     private boolean playerReady = false;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private Surface previewSurface;
 
     public interface ClipCallback {
         void onClipResult(CaptureBean.ClipBean clip, boolean confirm);
@@ -80,7 +83,11 @@ public class VideoCutViewModel extends ActivityPresenter {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (MediaUtils.isNotNull(player) && isActivityAlive()) {
-                    player.setSurface(new Surface(surface));
+                    if (previewSurface != null) {
+                        previewSurface.release();
+                    }
+                    previewSurface = new Surface(surface);
+                    player.setSurface(previewSurface);
                 }
             }
 
@@ -90,8 +97,12 @@ public class VideoCutViewModel extends ActivityPresenter {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false;
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                if (previewSurface != null) {
+                    previewSurface.release();
+                    previewSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -383,6 +394,7 @@ public class VideoCutViewModel extends ActivityPresenter {
     }
 
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (MediaUtils.isNotNull(player, progressAnimator)) {
             player.destroy();
             progressAnimator.cancel();
@@ -403,9 +415,13 @@ public class VideoCutViewModel extends ActivityPresenter {
      */
     private void transcodeClip(CaptureBean.ClipBean clip) {
         // 设置超时检测
+        final AtomicBoolean reported = new AtomicBoolean(false);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!reported.compareAndSet(false, true)) {
+                    return;
+                }
                 Log.d("transcode_test", "transcode  overtime");
                 hideLoading();
                 ToastUtil.showToastMessage(activity.getApplicationContext(), activity.getResources().getString(R.string.compress_fail_toast));
@@ -419,6 +435,9 @@ public class VideoCutViewModel extends ActivityPresenter {
                     @Override
                     public void onSuccess(String processedPath) {
                         Log.d("transcode_test", "onSuccess path is " + processedPath);
+                        if (!reported.compareAndSet(false, true)) {
+                            return;
+                        }
                         // Cancels the pending timeout. This handler has nothing else posted in
                         // this class.
                         handler.removeCallbacksAndMessages(null);
@@ -437,6 +456,9 @@ public class VideoCutViewModel extends ActivityPresenter {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         Log.d("transcode_test", "onFailure errorMsg is " + errorMsg);
+                        if (!reported.compareAndSet(false, true)) {
+                            return;
+                        }
                         handler.removeCallbacksAndMessages(null);
                         activity.runOnUiThread(new Runnable() {
                             @Override
