@@ -221,11 +221,13 @@ public class VideoEditPresenter extends ActivityPresenter {
         player.setOnPreparedListener(this::onDurationKnown);
         player.setOnCompletionListener(this::restartPlayback);
         binding.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface videoSurface;
 
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (MediaUtils.allNotNull(player) && isActivityAlive()) {
-                    player.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    player.setSurface(videoSurface);
                 }
             }
 
@@ -236,8 +238,12 @@ public class VideoEditPresenter extends ActivityPresenter {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false means the view does not release the SurfaceTexture itself.
-                return false;
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                // Returning true lets the view release the SurfaceTexture itself.
+                return true;
             }
 
             @Override
