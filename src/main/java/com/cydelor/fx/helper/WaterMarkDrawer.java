@@ -168,7 +168,7 @@ public class WaterMarkDrawer {
 
         int frameRate = 24;
         transCodeParams.setFrameRate(frameRate);
-        transCodeParams.setUserSoftDecode(AppSettings.isHardDecodeUsable());
+        transCodeParams.setUserSoftDecode(!AppSettings.isHardDecodeUsable());
         transCodeParams.setNeedCallBackVideo(true);
     }
 
