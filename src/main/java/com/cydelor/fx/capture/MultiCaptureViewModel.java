@@ -271,8 +271,8 @@ public class MultiCaptureViewModel extends ActivityPresenter implements CaptureL
                         return;
                     }
                     CaptureBean.ClipBean clipBean = new CaptureBean.ClipBean(binding.indicatorView.getClipPath(currentPosition),
-                            binding.indicatorView.getClipEnd(currentPosition),
-                            binding.indicatorView.getClipStart(currentPosition));
+                            binding.indicatorView.getClipStart(currentPosition),
+                            binding.indicatorView.getClipEnd(currentPosition));
                     captureListener.onClipChanged(clipBean, landscape);
                     Analytics.logEvent(activity, "Fx_preview_function_click", "function", "clip");
                 }

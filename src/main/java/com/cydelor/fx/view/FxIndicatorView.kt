@@ -97,12 +97,12 @@ class FxIndicatorView @JvmOverloads constructor(
                 val newX = cursor.translationX + event.x - touchDownX
                 var endX = trackWidth
                 var startX = 0F
-                if (!isAllEmpty()) {
+                if (!isAllEmpty() && adapter.selectedPosition in adapter.captures.indices) {
                     startX = getClipOffset(adapter.selectedPosition)
                     endX = startX + adapter.captures[adapter.selectedPosition].width
                 }
                 // The drag is dropped, not clamped, when it leaves the allowed span. When
-                // isAllEmpty() is false, the span is the selected clip, [offset, offset + width];
+                // isAllEmpty() is false and a clip is selected, the span is that clip, [offset, offset + width];
                 // otherwise it is 0..trackWidth.
                 if (newX in startX..endX) {
                     cursor.translationX = newX
@@ -115,9 +115,9 @@ class FxIndicatorView @JvmOverloads constructor(
                     val offsetX = mBinding.cursor.x
                     val dp3 = resources.getDimension(R.dimen.dp_3)
                     val itemCount = adapter.captures.size
-                    // This is a percentage over the whole track less one dp_3 gap per clip. For
-                    // example, x 350 on a 709 track with 4 gaps of 9 gives 35000 / 673 = 52.
-                    val max = trackWidth - (itemCount * dp3)
+                    // This is a percentage over the whole strip, the track plus the dp_3 gaps
+                    // between clips, matching the seek mapping.
+                    val max = trackWidth + ((itemCount - 1) * dp3)
                     (offsetX * 100f / max).toInt()
 
                 } else {
@@ -216,6 +216,7 @@ class FxIndicatorView @JvmOverloads constructor(
             // The strip is 10 * dp_24 wide by dp_40 high. A frame that fails to decode does not
             // advance dX, so the gaps are left at the right end.
             val thumbnails = drawThumbnails(paths, width, size)
+            paths.forEach { FileUtils.deleteFile(it) }
             val timeUs = System.currentTimeMillis()
             val tempFilePath = AppSettings.getTempFilePath(context, timeUs)
             BitmapSaver.saveBitmap(thumbnails, tempFilePath)
@@ -317,7 +318,7 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     fun getClipStart(position: Int): Float {
-        return adapter.captures.getOrNull(position)?.clipBean?.endTime ?: 0f
+        return adapter.captures.getOrNull(position)?.clipBean?.startTime ?: 0f
     }
 
     /**
@@ -342,7 +343,7 @@ class FxIndicatorView @JvmOverloads constructor(
     }
 
     fun getClipEnd(position: Int): Float {
-        return adapter.captures.getOrNull(position)?.clipBean?.startTime ?: 0F
+        return adapter.captures.getOrNull(position)?.clipBean?.endTime ?: 0F
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
