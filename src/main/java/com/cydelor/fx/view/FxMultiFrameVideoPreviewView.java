@@ -53,11 +53,15 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
 
     public VideoPlayer player;
 
+    private Surface videoSurface;
+
     /**
      * The animator runs 0 to 100 over totalDuration, used as milliseconds, so listeners receive a
      * percentage. For clips of 2000 and 3000, it reports 50 at 2.5 s.
      */
     public final ValueAnimator progressAnimator = ValueAnimator.ofFloat(0f, 100f);
+
+    private final ValueAnimator.AnimatorUpdateListener progressUpdateListener = this::onAnimationUpdate;
 
     public ArrayList<Float> durations = new ArrayList<>();
 
@@ -147,7 +151,8 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (MediaUtils.isNotNull(player) && isActivityAlive((Activity) context)) {
-                    player.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    player.setSurface(videoSurface);
                 }
             }
 
@@ -158,7 +163,11 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -206,6 +215,9 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
             playerLayoutParams.height = height;
             playerLayoutParams.width = width;
             binding.videoLayout.setLayoutParams(playerLayoutParams);
+            binding.videoLayout.setRotation(0);
+            binding.playIcon.setRotation(0);
+            binding.waterMarkLayout.setRotation(0);
         }
     }
 
@@ -300,7 +312,8 @@ public class FxMultiFrameVideoPreviewView extends ConstraintLayout {
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.setDuration((long) this.totalDuration);
 
-        progressAnimator.addUpdateListener(this::onAnimationUpdate);
+        progressAnimator.removeUpdateListener(progressUpdateListener);
+        progressAnimator.addUpdateListener(progressUpdateListener);
     }
 
     public void releasePlayer() {
