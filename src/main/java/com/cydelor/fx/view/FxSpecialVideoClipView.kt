@@ -365,6 +365,8 @@ class FxSpecialVideoClipView @JvmOverloads constructor(context: Context, attr: A
                     mSelectedPart = SELECT_CENTER
                 }
                 downX = event.x
+                updateLayoutRects()
+                invalidate()
                 listener?.onPartSelected(mSelectedPart)
             }
 
