@@ -101,16 +101,15 @@ public class VideoStickerView extends View {
 
     /**
      * Sets the stem start to where the rotated frame meets the vertical through its centre. The
-     * angle is folded into 0..45 degrees so cos stays at or above about 0.707. Example: height 100
-     * at 30 or 60 degrees gives 50 / cos 30 = 57.7 below the centre.
+     * nearer of the crossings with the height and width edges is used. Example: 100x100 at 30
+     * degrees gives min(50 / cos 30, 50 / sin 30) = 57.7 below the centre.
      */
     private void updateStemTop(){
-        float rotate = rotateAngle % 90;
-        if (Math.abs(rotate) >= 45) {
-            rotate = 90 - Math.abs(rotate);
-        }
+        float rotate = rotateAngle % 360;
         Log.d(TAG, "Calculating new mRotateAngle: " + rotateAngle + "  rotate:" + rotate);
-        float height = stickerRect.height()/2/(float) Math.cos(Math.toRadians(rotate));
+        float cos = Math.abs((float) Math.cos(Math.toRadians(rotate)));
+        float sin = Math.abs((float) Math.sin(Math.toRadians(rotate)));
+        float height = Math.min(stickerRect.height()/2/cos, stickerRect.width()/2/sin);
         stemStartY = stickerRect.centerY()+height;
     }
 
@@ -347,10 +346,8 @@ public class VideoStickerView extends View {
         double cos = (lOld * lNew + tOld * tNew) / (lOldToCenter * lNewToCenter);
 
         // Float rounding can push the cosine slightly past ±1, where acos returns NaN. In that
-        // case the step keeps the scale but skips the rotation.
-        if (cos > 1.0 || cos < -1.0) {
-            return;
-        }
+        // case it is clamped back into range.
+        cos = Math.max(-1.0, Math.min(1.0, cos));
 
         float angle = (float) Math.toDegrees(Math.acos(cos));
         // The sign of the 2D cross product gives the drag direction: positive is clockwise in
@@ -515,7 +512,6 @@ public class VideoStickerView extends View {
             // The listener gets the mode that ended and whether the record button was dragged.
             // moved is set only in mode 6.
             case MotionEvent.ACTION_UP:
-                performed = super.onTouchEvent(event);
                 if (stickerListener != null) {
                     if (moved) {
                         stickerListener.onModeChanged(touchMode, true);
@@ -547,6 +543,9 @@ public class VideoStickerView extends View {
         super.setEnabled(enabled);
         if (!enabled) {
             recordBitmap = recordBitmaps[2];
+            invalidate();
+        } else if (recordBitmap == recordBitmaps[2]) {
+            recordBitmap = recordBitmaps[0];
             invalidate();
         }
     }
