@@ -313,10 +313,10 @@ public class FxSpecialTrackView extends AppCompatTextView {
                         seqOut = (long) (currentItem.getEndTime() + offsetDuration);
                     }
 
-                    // The source range shifts by the drag offset in every case, including pinned
-                    // moves.
-                    long sourceStart = (long) (currentItem.getSourceStart() + offsetDuration);
-                    long sourceEnd = (long) (currentItem.getSourceEnd() + offsetDuration);
+                    // The source range shifts by the same amount as the sequence range, including
+                    // pinned moves.
+                    long sourceStart = currentItem.getSourceStart() + (seqIn - currentItem.getStartTime());
+                    long sourceEnd = currentItem.getSourceEnd() + (seqIn - currentItem.getStartTime());
 
                     Log.d(TAG, String.format("up---newSeqIn:%s newSeqOut:%s offsetXDur:%s offsetX:%s offsetXTotal:%s",
                             seqIn, seqOut, offsetDuration, offsetX, totalOffsetX));
