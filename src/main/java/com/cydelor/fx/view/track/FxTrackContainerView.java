@@ -619,6 +619,7 @@ public class FxTrackContainerView extends ViewGroup implements TrackTouchListene
         } else {
             //从中间切割，拆成前后两段
             removeTrack(tempEffectTrack);
+            FxSpecialTrackView selectedView = selectedSpecialTrackView;
             float delta1 = Math.abs(startTimeMs - tempEffectTrack.getStartTime());
             if (delta1 >= 990.0F) {
                 TrackEffect track1 = new TrackEffect(System.currentTimeMillis(), 1, tempEffectTrack.getStartTime(), startTimeMs - 33, tempEffectTrack.getColor(), tempEffectTrack.getFrameName(), tempEffectTrack.getLayer(), tempEffectTrack.getLevel());
@@ -636,6 +637,7 @@ public class FxTrackContainerView extends ViewGroup implements TrackTouchListene
                 track2.setRotation(tempEffectTrack.getRotation());
                 addSpecialTrack(track2);
             }
+            selectedSpecialTrackView = selectedView;
         }
     }
 
