@@ -257,7 +257,7 @@ public class FxTrackScrollView extends HorizontalScrollView {
                 // Counts as a tap only if the finger moved under 5 px on both axes. Taps within
                 // 300 ms of the last one are ignored. The time is updated even for ignored taps,
                 // and it is shared by all instances.
-                if (mx < 5 && my < 5 && clickListener != null) {
+                if (ev.getAction() == MotionEvent.ACTION_UP && mx < 5 && my < 5 && clickListener != null) {
                     long cur = SystemClock.uptimeMillis();
                     if (cur - lastClickTime >= 300) {
                         clickListener.onClick(this);
