@@ -136,12 +136,13 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
 
     // Collapse other groups except clicked group.
     private void collapseOthers(RecyclerView.ViewHolder holder, FoldableGroup<K, V> exceptGroup) {
+        int rowPos = 0;
         for (int i = 0; i < groups.size(); i++) {
             FoldableGroup<K, V> group = groups.get(i);
             if (exceptGroup != group && !group.isExpanded()) {
                 group.setExpanded(!group.isExpanded());
                 Log.d("FoldableBaseAdapter", String.format("position:%s  i:%s itemSize:%s", holder.getAdapterPosition(), i, group.getItems().size()));
-                notifyItemRangeRemoved(i+ 1, group.getItems().size());
+                notifyItemRangeRemoved(rowPos + 1, group.getItems().size());
                 int headerPos = i;
                 if (holder.getAdapterPosition() > i) {
                     headerPos = headerPos + 0;
@@ -153,6 +154,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
                             group.isExpanded());
                 }
             }
+            rowPos += 1 + (group.isExpanded() ? 0 : group.getItems().size());
         }
         // After the range notifications, every row is rebound with the "changed" payload.
         refreshAllItems();
