@@ -40,11 +40,13 @@ public class FaceDetectThread extends Thread {
     }
 
     private void initDetector() {
-        if (contextWeakReference == null || contextWeakReference.get() == null) {
+        WeakReference<Context> ref = contextWeakReference;
+        Context context = ref == null ? null : ref.get();
+        if (context == null) {
             return;
         }
         Log.d("FaceDetectThread", "initDetector");
-        detector = new FaceTracker(contextWeakReference.get(), false);
+        detector = new FaceTracker(context, false);
         detector.setTrackEnabled(true);
         detector.setPrecisionType(PrecisionType.NORMAL);
     }
@@ -114,15 +116,15 @@ public class FaceDetectThread extends Thread {
                 // The loop guards against spurious wakeups. An interrupt is only logged, so the
                 // wait resumes unless stopped is set.
                 while (frames.isEmpty()) {
+                    if (stopped) {
+                        // shut down by shutdown(): no frame is taken
+                        hasFrame = false;
+                        break;
+                    }
                     try {
                         frames.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                    }
-                    if (stopped) {
-                        // woken up by shutdown(): no frame is taken
-                        hasFrame = false;
-                        break;
                     }
                 }
                 if (hasFrame) {
