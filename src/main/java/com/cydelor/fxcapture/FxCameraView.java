@@ -258,8 +258,8 @@ public class FxCameraView extends CamRenderView {
         // Updated only when the bounds change. Both values stay 0 until the first layout, which
         // onViewResume checks.
         if (changed) {
-            this.viewWidth = Math.abs(l - r - this.getPaddingLeft() - this.getPaddingRight());
-            this.viewHeight = Math.abs(t - b - this.getPaddingBottom() - this.getPaddingTop());
+            this.viewWidth = Math.abs(r - l - this.getPaddingLeft() - this.getPaddingRight());
+            this.viewHeight = Math.abs(b - t - this.getPaddingBottom() - this.getPaddingTop());
         }
     }
 
