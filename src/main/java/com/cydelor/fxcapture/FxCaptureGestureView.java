@@ -443,18 +443,20 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
                 public void onSuccess() {
                     // The input is deleted first so the renamed temp file can take its path.
                     FileUtil.deleteFile(inputPath);
-                    if (isNotNull(statusListener)) {
-                        File file = new File(outPath);
-                        if (file.exists()) {
-                            File dest = new File(inputPath);
-                            boolean success = file.renameTo(dest);
-                            if (success) {
+                    File file = new File(outPath);
+                    if (file.exists()) {
+                        File dest = new File(inputPath);
+                        boolean success = file.renameTo(dest);
+                        if (success) {
+                            if (isNotNull(statusListener)) {
                                 statusListener.onRecordError(inputPath, clipIndex);
-                                Log.d("FxCaptureGestureView", "onSaveSuccess: " + inputPath);
-                            } else {
-                                statusListener.onRecordFinished("mp4 rename failure.");
-                                Log.d("FxCaptureGestureView", "onSaveFailure: " + inputPath);
                             }
+                            Log.d("FxCaptureGestureView", "onSaveSuccess: " + inputPath);
+                        } else {
+                            if (isNotNull(statusListener)) {
+                                statusListener.onRecordFinished("mp4 rename failure.");
+                            }
+                            Log.d("FxCaptureGestureView", "onSaveFailure: " + inputPath);
                         }
                     }
                 }
@@ -468,7 +470,7 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
                     }
                 }
             });
-        } else {
+        } else if (isNotNull(statusListener)) {
             statusListener.onRecordFinished("replace bgm error.");
         }
     }
