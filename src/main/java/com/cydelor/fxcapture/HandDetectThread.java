@@ -37,9 +37,11 @@ public class HandDetectThread extends Thread {
     }
 
     private void initDetector() {
-        if (contextRef != null && contextRef.get() != null) {
+        WeakReference<Context> ref = contextRef;
+        Context context = ref != null ? ref.get() : null;
+        if (context != null) {
             Log.d("HandDetectThread", "initDetector");
-            detector = new HandDetector(contextRef.get(), new HandDetector.HandDetectConfig());
+            detector = new HandDetector(context, new HandDetector.HandDetectConfig());
         }
     }
 
@@ -104,6 +106,9 @@ public class HandDetectThread extends Thread {
             synchronized (pendingFrames) {
                 while (true) {
                     if (pendingFrames.isEmpty()) {
+                        if (released) {
+                            break;
+                        }
                         try {
                             // An interrupt only returns to waiting unless released is set.
                             pendingFrames.wait();
