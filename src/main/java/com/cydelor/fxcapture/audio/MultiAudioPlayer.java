@@ -71,7 +71,7 @@ public class MultiAudioPlayer implements
     /**
      * The slot is released before the retry limit is checked, so a final failed attempt leaves the
      * slot null rather than holding a broken player. Only IllegalStateException is retried;
-     * IOException is logged and dropped.
+     * on IOException the player is released and the slot cleared.
      */
     private void prepareAsyncWithRetry(int retry) {
         if (mPlayers[playIndex % PLAYER_SIZE] != null) {
@@ -107,6 +107,8 @@ public class MultiAudioPlayer implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mPlayers[playIndex % PLAYER_SIZE] = null;
         } catch (IllegalStateException e) {
             Log.d(TAG, "prepareAsync exception " + (retry + 1));
             e.printStackTrace();
@@ -153,6 +155,8 @@ public class MultiAudioPlayer implements
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mPlayers[playIndex % PLAYER_SIZE] = null;
         } catch(IllegalStateException e) {
             Log.d(TAG, "prepare exception " + prepareNum);
             e.printStackTrace();
@@ -177,11 +181,14 @@ public class MultiAudioPlayer implements
     }
 
     /**
-     * Starts the player that prepareNext left in the nextIndex slot, so that slot must already
-     * hold a prepared player. The ring then moves one step and the current segment becomes
+     * Starts the player that prepareNext left in the nextIndex slot. If that slot is empty,
+     * nothing changes. The ring then moves one step and the current segment becomes
      * mBgmIndex.
      */
     private void start() {
+        if (mPlayers[nextIndex % PLAYER_SIZE] == null) {
+            return;
+        }
         mPlayers[nextIndex % PLAYER_SIZE].start();
         playIndex = nextIndex;
         nextIndex = playIndex + 1;
@@ -270,6 +277,8 @@ public class MultiAudioPlayer implements
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mPlayers[playIndex % PLAYER_SIZE] = null;
         } catch (IllegalStateException e) {
             Log.d(TAG, "prepareAsync exception 1");
             e.printStackTrace();
