@@ -36,6 +36,7 @@ public class GesturePlayPresenter implements EffectSession {
     private OverlayProvider overlayProvider;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SurfaceTexture playTexture, recordTexture;
+    private Surface outputSurface;
     private boolean isRecordSurface = false, isActive = true;
     private String currentCourse = null;
     private boolean lottieFlag = false;
@@ -61,6 +62,13 @@ public class GesturePlayPresenter implements EffectSession {
 
     private static boolean isNotNull(Object obj) {
         return obj != null;
+    }
+
+    private void setOutputSurface(SurfaceTexture texture) {
+        Surface previous = outputSurface;
+        outputSurface = new Surface(texture);
+        player.setSurface(outputSurface);
+        if (previous != null) previous.release();
     }
 
     /**
@@ -159,7 +167,7 @@ public class GesturePlayPresenter implements EffectSession {
      */
     private void handleSegStart(final int trackPosition) {
         // Starts the track at its current seg, which is 0 right after isClipActive. updateOverlay
-        // always receives 0, 0, 0 here, whatever the track.
+        // receives the current course with 0, 0, whatever the track.
         if (!isNotNull(model)) return;
         Log.d(TAG, "handleSegStart trackPosition is " + trackPosition);
         int segPosition = segPositions.get(trackPosition);
@@ -167,7 +175,7 @@ public class GesturePlayPresenter implements EffectSession {
         final SegBean segBean = model.getSegInfo(courseIndex, trackPosition, segPosition);
         if (segBean == null) return;
         handleSeg(segBean, trackPosition);
-        updateOverlay(0, 0, 0);
+        updateOverlay(courseIndex, 0, 0);
     }
 
     private void disableHandle() {
@@ -524,7 +532,7 @@ public class GesturePlayPresenter implements EffectSession {
         final SegBean segBean = model.getSegInfo(courseIndex, trackPosition, segPosition);
         if (segBean == null) return false;
         handleSeg(segBean, trackPosition);
-        updateOverlay(0, trackPosition, segPosition);
+        updateOverlay(courseIndex, trackPosition, segPosition);
         return true;
     }
 
@@ -568,7 +576,7 @@ public class GesturePlayPresenter implements EffectSession {
                 !isNotNull(viewRef.get())) return;
         // Counterpart of clearSurface: output goes back to the play texture.
         isRecordSurface = false;
-        player.setSurface(new Surface(playTexture));
+        setOutputSurface(playTexture);
         if (player.isPlaying()) {
             player.seekTo(player.getCurrentPosition());
         } else {
@@ -686,7 +694,7 @@ public class GesturePlayPresenter implements EffectSession {
             Log.d(TAG, "setSurfaceTexture");
             // While output goes to the record texture, a new play texture is only stored. release
             // attaches it later.
-            if (!isRecordSurface) player.setSurface(new Surface(surfaceTexture));
+            if (!isRecordSurface) setOutputSurface(surfaceTexture);
         }
 
     }
@@ -704,7 +712,7 @@ public class GesturePlayPresenter implements EffectSession {
         // callback treat output as going to the record texture. In this mode the tip is shown and
         // the main view hidden, the reverse of release.
         isRecordSurface = true;
-        player.setSurface(new Surface(recordTexture));
+        setOutputSurface(recordTexture);
         if (player.isPlaying()) {
             player.seekTo(player.getCurrentPosition());
         } else {
@@ -721,7 +729,7 @@ public class GesturePlayPresenter implements EffectSession {
 
     @Override
     public void pause() {
-        if (!isNotNull(player) || player.isPlaying() || !player.isPrepared()) return;
+        if (!isNotNull(player) || !player.isPlaying() || !player.isPrepared()) return;
         player.pause();
         if (!isNotNull(viewRef) || !isNotNull(viewRef.get())) return;
         viewRef.get().setMuted(true);
@@ -751,10 +759,12 @@ public class GesturePlayPresenter implements EffectSession {
 
     @Override
     public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         stopAudio();
         if (isNotNull(player)) player.destroy();
         if (isNotNull(playTexture)) playTexture.release();
         if (isNotNull(recordTexture)) recordTexture.release();
+        if (isNotNull(outputSurface)) outputSurface.release();
         if (isNotNull(viewRef)) viewRef.clear();
         // Once viewRef, model and player are null, most methods return early or give their
         // fallback values.
@@ -765,7 +775,7 @@ public class GesturePlayPresenter implements EffectSession {
 
     @Override
     public void resume() {
-        if (!isNotNull(player) || !player.isPlaying() || !player.isPrepared()) return;
+        if (!isNotNull(player) || player.isPlaying() || !player.isPrepared()) return;
         player.resume();
         if (!isNotNull(viewRef) || !isNotNull(viewRef.get())) return;
         viewRef.get().setMuted(false);
@@ -811,7 +821,7 @@ public class GesturePlayPresenter implements EffectSession {
             viewRef.get().setVisible(!isRecordSurface);
             viewRef.get().setTipVisible(isRecordSurface);
         }
-        if (isRecordSurface) player.setSurface(new Surface(surface));
+        if (isRecordSurface) setOutputSurface(surface);
     }
 
     @Override
