@@ -44,6 +44,7 @@ public class MultiPresenter implements EffectRenderer {
      */
     private final ValueAnimator courseAnimator = ValueAnimator.ofInt(0, 100);
     private SurfaceTexture firstSurface, secondSurface;
+    private Surface currentSurface = null;
     /**
      * Chooses which SurfaceTexture receives the video. The video view is shown on the first
      * surface and the tip on the second.
@@ -102,6 +103,7 @@ public class MultiPresenter implements EffectRenderer {
             courseAnimator.setRepeatCount(ValueAnimator.INFINITE);
             courseAnimator.setInterpolator(new LinearInterpolator());
             courseAnimator.setDuration(duration);
+            courseAnimator.removeAllUpdateListeners();
             courseAnimator.addUpdateListener(createCourseMonitorListener(duration));
             courseAnimator.start();
         }
@@ -353,7 +355,7 @@ public class MultiPresenter implements EffectRenderer {
     public void release() {
         if (isNotNull(viewRef) && isNotNull(player) && isNotNull(firstSurface) && isNotNull(viewRef.get())) {
             useSecondSurface = false;
-            player.setSurface(new Surface(firstSurface));
+            applySurface(firstSurface);
             if (player.isPlaying()) {
                 // Seeks in place so that courseAnimator matches the player position after the
                 // surface swap.
@@ -390,7 +392,8 @@ public class MultiPresenter implements EffectRenderer {
             viewRef.get().setMuted(false);
             viewRef.get().setLoading(false);
             recordAnimator.setInterpolator(new LinearInterpolator());
-            // Each call adds another listener to recordAnimator.
+            // Each call replaces the listener on recordAnimator.
+            recordAnimator.removeAllUpdateListeners();
             recordAnimator.addUpdateListener(createRecordProgressListener());
             if (resource.getOrientation() == 0) {
                 viewRef.get().show();
@@ -428,7 +431,7 @@ public class MultiPresenter implements EffectRenderer {
         if (isNotNull(player)) {
             Log.d("MultiPresenter", "setSurfaceTexture");
             if (!useSecondSurface) {
-                player.setSurface(new Surface(surfaceTexture));
+                applySurface(surfaceTexture);
             }
         }
     }
@@ -446,7 +449,7 @@ public class MultiPresenter implements EffectRenderer {
     public void clearSurface() {
         if (isNotNull(viewRef) && isNotNull(player) && isNotNull(secondSurface) && isNotNull(viewRef.get())) {
             useSecondSurface = true;
-            player.setSurface(new Surface(secondSurface));
+            applySurface(secondSurface);
             if (player.isPlaying()) {
                 player.seekTo(player.getCurrentPosition());
                 courseAnimator.setCurrentPlayTime(player.getCurrentPosition());
@@ -459,7 +462,7 @@ public class MultiPresenter implements EffectRenderer {
 
     @Override
     public void pause() {
-        if (isNotNull(player) && !player.isPlaying() && player.isPrepared()) {
+        if (isNotNull(player) && player.isPlaying() && player.isPrepared()) {
             player.pause();
             courseAnimator.pause();
             if (isNotNull(viewRef) && isNotNull(viewRef.get())) {
@@ -502,6 +505,11 @@ public class MultiPresenter implements EffectRenderer {
             viewRef.clear();
         }
         recordAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (isNotNull(currentSurface)) {
+            currentSurface.release();
+            currentSurface = null;
+        }
         viewRef = null;
         resource = null;
         player = null;
@@ -509,7 +517,7 @@ public class MultiPresenter implements EffectRenderer {
 
     @Override
     public void resume() {
-        if (isNotNull(player) && player.isPlaying() && player.isPrepared()) {
+        if (isNotNull(player) && !player.isPlaying() && player.isPrepared()) {
             player.resume();
             courseAnimator.resume();
             if (isNotNull(viewRef) && isNotNull(viewRef.get())) {
@@ -596,7 +604,7 @@ public class MultiPresenter implements EffectRenderer {
                 viewRef.get().setTipVisible(useSecondSurface);
             }
             if (useSecondSurface) {
-                player.setSurface(new Surface(surfaceTexture));
+                applySurface(surfaceTexture);
             }
         }
     }
@@ -605,10 +613,22 @@ public class MultiPresenter implements EffectRenderer {
         return obj != null;
     }
 
+    private void applySurface(SurfaceTexture texture) {
+        Surface old = currentSurface;
+        currentSurface = new Surface(texture);
+        player.setSurface(currentSurface);
+        if (old != null) {
+            old.release();
+        }
+    }
+
     /**
-     * Assumes the view is still present when the delayed post runs.
+     * Does nothing when the view is gone by the time the delayed post runs.
      */
     private void restoreUiState() {
+        if (!isNotNull(viewRef) || !isNotNull(viewRef.get())) {
+            return;
+        }
         viewRef.get().setLoading(false);
         viewRef.get().setVisible(!useSecondSurface);
         viewRef.get().setMuted(false);
