@@ -38,9 +38,19 @@ public class SinglePresenter implements EffectRenderer {
     private String coursePath = null;
     private CaptureInfo resItem;
     private boolean overlayDisabled = false;
+    private Surface playerSurface;
 
     private static boolean isNotNull(Object obj) {
         return obj != null;
+    }
+
+    private void routeSurface(SurfaceTexture texture) {
+        Surface previous = playerSurface;
+        playerSurface = new Surface(texture);
+        player.setSurface(playerSurface);
+        if (isNotNull(previous)) {
+            previous.release();
+        }
     }
 
     /**
@@ -271,7 +281,7 @@ public class SinglePresenter implements EffectRenderer {
             switched = false;
             // Sends the player back to the preview texture. While it is playing, seeking to the
             // current position keeps its place; when it is stopped, the overlay is shown instead.
-            player.setSurface(new Surface(previewTexture));
+            routeSurface(previewTexture);
             if (player.isPlaying()) {
                 player.seekTo(player.getCurrentPosition());
             } else {
@@ -305,6 +315,7 @@ public class SinglePresenter implements EffectRenderer {
             viewRef.get().setMuted(false);
             viewRef.get().setLoading(false);
             progressAnimator.setInterpolator(new LinearInterpolator());
+            progressAnimator.removeAllUpdateListeners();
             progressAnimator.addUpdateListener(this::onProgressUpdate);
             if (resConfig.getOrientation() == 0) {
                 viewRef.get().show();
@@ -335,7 +346,7 @@ public class SinglePresenter implements EffectRenderer {
             // While the output is switched in, a new preview texture is stored but not attached.
             // release() attaches it later.
             if (!switched) {
-                player.setSurface(new Surface(texture));
+                routeSurface(texture);
             }
         }
     }
@@ -359,7 +370,7 @@ public class SinglePresenter implements EffectRenderer {
             switched = true;
             // The player renders into the output texture, and the overlay gives way to the tip
             // while it is stopped.
-            player.setSurface(new Surface(outputTexture));
+            routeSurface(outputTexture);
             if (player.isPlaying()) {
                 player.seekTo(player.getCurrentPosition());
             } else {
@@ -371,7 +382,7 @@ public class SinglePresenter implements EffectRenderer {
 
     @Override
     public void pause() {
-        if (isNotNull(player) && !player.isPlaying() && player.isPrepared()) {
+        if (isNotNull(player) && player.isPlaying() && player.isPrepared()) {
             player.pause();
             if (isNotNull(viewRef) && isNotNull(viewRef.get())) {
                 viewRef.get().setMuted(true);
@@ -412,6 +423,11 @@ public class SinglePresenter implements EffectRenderer {
             viewRef.clear();
         }
         progressAnimator.cancel();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (isNotNull(playerSurface)) {
+            playerSurface.release();
+            playerSurface = null;
+        }
         viewRef = null;
         resConfig = null;
         player = null;
@@ -419,7 +435,7 @@ public class SinglePresenter implements EffectRenderer {
 
     @Override
     public void resume() {
-        if (isNotNull(player) && player.isPlaying() && player.isPrepared()) {
+        if (isNotNull(player) && !player.isPlaying() && player.isPrepared()) {
             player.resume();
             if (isNotNull(viewRef) && isNotNull(viewRef.get())) {
                 viewRef.get().setMuted(false);
@@ -454,7 +470,7 @@ public class SinglePresenter implements EffectRenderer {
             // The player is redirected only while switched. Otherwise it keeps rendering to the
             // preview texture, and the new output texture is used on the next clearSurface.
             if (switched) {
-                player.setSurface(new Surface(surface));
+                routeSurface(surface);
             }
         }
     }
