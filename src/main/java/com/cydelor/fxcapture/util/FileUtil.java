@@ -133,6 +133,11 @@ public class FileUtil {
             FileDeleteUtils.copyStream(ipsTemp, bast);
 
             InputStream ips = new ByteArrayInputStream(bast.toByteArray());
+            try {
+                ipsTemp.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             ipsTemp = ips;
 
             bast.close();
