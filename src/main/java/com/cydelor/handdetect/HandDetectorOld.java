@@ -32,8 +32,8 @@ public class HandDetectorOld {
 
     private static native void processImage(byte[] bytes, int width, int height, int desWidth, int desHeight, int rotate, ByteBuffer buffer);
 
-    private static HandDetectorOld sInstance = null;
-    private Interpreter mInterpreter = null;
+    private static volatile HandDetectorOld sInstance = null;
+    private volatile Interpreter mInterpreter = null;
     private GpuDelegate mGpuDelegate = null;
     private ByteBuffer mInputBuffer = null;
     private FloatBuffer mRegBuffer = null;
@@ -178,18 +178,17 @@ public class HandDetectorOld {
      * recycle and reset hand detect environment
      */
     private void recycle() {
-        if (mInitThread == null) {
-            return;
+        if (mInitThread != null) {
+            try {
+                // Waits for the init thread so that nothing it is still building gets closed
+                // underneath it.
+                mInitThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         if (mInterpreter == null) {
             return;
-        }
-        try {
-            // Waits for the init thread so that nothing it is still building gets closed
-            // underneath it.
-            mInitThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
         mInterpreter.close();
         mInterpreter = null;
