@@ -5,7 +5,12 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import java.nio.FloatBuffer;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -161,13 +166,21 @@ public class PalmSelector {
     }
 
     int count = boxs.size();
-    // Keyed by score, so boxes with equal scores collapse to the last index. Iteration runs from
+    // Pairs of score and index, so boxes with equal scores are all kept. Iteration runs from
     // the highest score down.
-    TreeMap<Float, Integer> tm = new TreeMap<Float, Integer>();
+    List<Map.Entry<Float, Integer>> tm = new ArrayList<Map.Entry<Float, Integer>>();
     for (Integer i = 0; i < count; i++) {
-      tm.put(scores.get(i), i);
+      tm.add(new AbstractMap.SimpleEntry<Float, Integer>(scores.get(i), i));
     }
-    for (Map.Entry<Float, Integer> entry : tm.descendingMap().entrySet()) {
+    Collections.sort(
+        tm,
+        new Comparator<Map.Entry<Float, Integer>>() {
+          @Override
+          public int compare(Map.Entry<Float, Integer> a, Map.Entry<Float, Integer> b) {
+            return Float.compare(b.getKey(), a.getKey());
+          }
+        });
+    for (Map.Entry<Float, Integer> entry : tm) {
       RectF srcBox = boxs.get(entry.getValue());
       if (srcBox == null) {
         continue;
@@ -177,7 +190,7 @@ public class PalmSelector {
 
       // The source box is cleared first so it does not count as its own overlap.
       boxs.set(entry.getValue(), null);
-      for (Map.Entry<Float, Integer> entry2 : tm.entrySet()) {
+      for (Map.Entry<Float, Integer> entry2 : tm) {
         RectF dstBox = boxs.get(entry2.getValue());
         if (dstBox == null) {
           continue;
@@ -318,6 +331,7 @@ public class PalmSelector {
       // Stores the unsmoothed detection, so the next average uses the raw rect.
       lastValidHandInfo = pHi;
       mIsTracking = true;
+      mDetectInterval = 0;
     }
     return tHi;
   }
