@@ -29,11 +29,11 @@ public class BaseWebActivity extends FragmentActivity {
     private boolean htmlMode = false;
 
     /**
-     * Runs after super.onDestroy. pauseTimers affects every WebView in the process.
+     * Runs after super.onDestroy. onPause affects only this WebView.
      */
     private void destroyWebView() {
         if (webView != null) {
-            webView.pauseTimers();
+            webView.onPause();
             webView.removeAllViews();
             webView.destroy();
         }
