@@ -124,6 +124,11 @@ class FeedBackActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        FeedBackTool.defaultInstance.listener = null
+        super.onDestroy()
+    }
+
     override fun onCutoutResult(hasCutout: Boolean, safeTop: Rect?, safeBottom: Rect?) {
         super.onCutoutResult(hasCutout, safeTop, safeBottom)
         // Each callback is ignored until SnapConfig reports ready.
