@@ -247,9 +247,9 @@ class FxTemplateActivity : BaseActivity() {
         loadInterstitialAd()
         Analytics.logEvent(this, "fx_secondary_show")
 
-        // Uses the stored last index directly as a page position; getOrNull skips the log when it
-        // is out of range.
-        val store = pageAdapter.dataList.getOrNull(FxResManager.lastIndex) ?: return
+        // Converts the stored last index to its page position, as in initViews; getOrNull skips
+        // the log when it is out of range.
+        val store = pageAdapter.dataList.getOrNull(if (hasEnoughTemplates()) FxResManager.lastIndex + 2 else FxResManager.lastIndex) ?: return
         logChargeEvent(store)
     }
 
@@ -951,8 +951,10 @@ class FxTemplateActivity : BaseActivity() {
                 dismissLoadingDialog()
             }
             onVideoAdLoadSuccess {
-                mHandler.removeMessages(2)
-                showGiftBoxVideoAd()
+                if (mHandler.hasMessages(2)) {
+                    mHandler.removeMessages(2)
+                    showGiftBoxVideoAd()
+                }
             }
         }
         // Message 2 is the 5 s timeout handled in handleMessage; load success and failure remove
