@@ -71,7 +71,6 @@ import com.cydelor.util.requestPermissions
 import com.cydelor.view.CenterLinearLayoutManager
 import fx.camera.effects.R
 import java.io.File
-import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.launch
@@ -559,7 +558,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         MaxVideoAdManager.setListener {
             onVideoAdLoadSuccess {
                 Log.d(TAG, "home video ad onVideoAdLoaded")
-                if (mHandler.hasMessages(1)) {
+                val timeoutPending = mHandler.hasMessages(1)
+                if (timeoutPending) {
                     mHandler.removeMessages(1)
                 }
                 dismissLoadingDialog()
@@ -568,7 +568,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     mHandler.postDelayed({
                         if (resumed) showGiftPopup()
                     }, 10 * 1000)
-                } else if (isShowVideo) {
+                } else if (isShowVideo && timeoutPending) {
                     showVideoAd()
                 }
             }
@@ -1152,7 +1152,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             val itemHeight = it.height
             // An item counts as hidden once at least half of it is above the top edge. Example: an
             // item 400 px tall with top at -250 gives 250 >= 200, so it is dropped.
-            if (abs(visibleHeightTop) >= itemHeight * 0.5f) {
+            if (-visibleHeightTop >= itemHeight * 0.5f) {
                 firstVisiblePosition++
             }
         }
@@ -1161,10 +1161,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         lastChild?.let {
             val visibleHeightBottom = it.bottom
             val itemHeight = it.height
-            // The same half-height rule applies at the bottom against recyclerHeight. Because of
-            // abs, the distance counts on either side of the edge. recyclerHeight stays 0 until
+            // The same half-height rule applies at the bottom against recyclerHeight. Only the
+            // part below the edge counts. recyclerHeight stays 0 until
             // the posted measurement in initRecyclerViews has run.
-            if (abs(visibleHeightBottom -  recyclerHeight) >= itemHeight * 0.5f) {
+            if (visibleHeightBottom - recyclerHeight >= itemHeight * 0.5f) {
                 lastVisiblePosition--
             }
         }
