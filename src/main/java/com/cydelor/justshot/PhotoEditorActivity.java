@@ -96,7 +96,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
         findViewById(R.id.iv_share_tips).setVisibility(View.VISIBLE);
 
-        saveIcon.setImageResource(R.drawable.snap_selector_icon_save_gray);
+        if (!fromAprilCamera) {
+            saveIcon.setImageResource(R.drawable.snap_selector_icon_save_gray);
+        }
         saveText.setText(R.string.profile_edit_save);
         saveSuccessAnimation = findViewById(R.id.lav_save_success_animation);
         saveSuccessAnimation.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +172,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     @Override
     protected void onStoragePermissionGranted() {
-        onSaveClick();
+        if (fromAprilCamera) {
+            saveImage();
+        } else {
+            onSaveClick();
+        }
     }
 
     @Override
@@ -413,6 +419,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
