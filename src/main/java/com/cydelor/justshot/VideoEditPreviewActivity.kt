@@ -81,7 +81,7 @@ class VideoEditPreviewActivity : BaseActivity() {
                 if (fromUser) {
                     // Progress is a percentage. For example, 25 with a duration of 8000 ms seeks
                     // to 2000. The product is computed as Long, so it does not overflow Int. Until
-                    // pause() has set duration, every seek goes to 0.
+                    // duration is known, every seek goes to 0.
                     player?.seekTo(seekBar.progress * duration / 100)
                 }
             }
@@ -129,6 +129,7 @@ class VideoEditPreviewActivity : BaseActivity() {
             // The total argument is ignored here.
             override fun setTime(time: Long, total: Float) {
                 runOnUiThread {
+                    duration = player!!.totalTime
                     updateProgress(time)
                 }
             }
@@ -162,9 +163,12 @@ class VideoEditPreviewActivity : BaseActivity() {
             }
 
             override fun pause() {
-                // This is the only place duration is set. Until the first pause it stays 0, and
-                // the progress and total time read 0.
+                // Duration is also refreshed on every time update, so progress and total time
+                // read correctly during playback.
                 duration = player!!.totalTime
+                runOnUiThread {
+                    showPlayImage()
+                }
             }
 
             override fun onAttach() {
