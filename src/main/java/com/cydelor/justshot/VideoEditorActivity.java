@@ -707,11 +707,16 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
 
                         });
 
-                // Runs once startSaveMultiInputVideo has returned. The previous export file is
+                // Runs once startSaveMultiInputVideo has returned. If the export dialog was
+                // cancelled, the partial dest is deleted. Otherwise the previous export file is
                 // deleted and dest becomes savedPath, which is then passed on to the music step.
-                FileDeleteUtils.deleteFile(savedPath);
-                savedPath = dest;
-                shareAudioVideo(savedPath);
+                if (saveHandle == 0) {
+                    FileDeleteUtils.deleteFile(dest);
+                } else {
+                    FileDeleteUtils.deleteFile(savedPath);
+                    savedPath = dest;
+                    shareAudioVideo(savedPath);
+                }
 
                 if (exportDialog != null && exportDialog.isShowing()) {
                     exportDialog.dismiss();
@@ -1178,6 +1183,7 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
                             musicPlayer.setDataSource(descriptor.getFileDescriptor(),
                                 descriptor.getStartOffset(),
                                 descriptor.getLength());
+                            descriptor.close();
                             musicPlayer.setVolume(1, 1);
                             musicPlayer.prepareAsync();
                             musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1272,7 +1278,8 @@ public class VideoEditorActivity extends BaseEditorActivity implements CollageVi
 
     private void setupShareLayout() {
         if (shareLayout != null) {
-            shareLayout.setShareContent(this, filePath, String.valueOf(stickerResId));
+            shareLayout.setShareContent(this, TextUtils.isEmpty(outputPath) ? filePath : outputPath,
+                    String.valueOf(stickerResId));
             shareLayout.setFBClickListener(new ShareLayout.ShareLayoutListener() {
                 @Override
                 public void onStart() {
