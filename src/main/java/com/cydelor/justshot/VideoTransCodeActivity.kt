@@ -17,6 +17,7 @@ import fx.camera.effects.R
  */
 class VideoTransCodeActivity : BaseActivity() {
     private lateinit var binding: TranscodeVideoActivityBinding
+    private var timedOut = false
     private val loadingDialog: LoadingDialog by lazy {
         LoadingDialog.createDefault(this)
     }
@@ -50,6 +51,7 @@ class VideoTransCodeActivity : BaseActivity() {
 
             // A 3-minute (180000 ms) timeout is treated like a failure.
             mHandler.postDelayed({
+                timedOut = true
                 dismissLoading()
                 setResult(RESULT_CANCELED, null)
                 finish()
@@ -66,6 +68,7 @@ class VideoTransCodeActivity : BaseActivity() {
                     }
 
                     override fun onFailure(errorCode: Int, errorMsg: String?) {
+                        if (timedOut) return
                         // Cancels the timeout, and also clears every other pending message on
                         // mHandler.
                         mHandler.removeCallbacksAndMessages(null)
@@ -81,6 +84,7 @@ class VideoTransCodeActivity : BaseActivity() {
                     }
 
                     override fun onSuccess(path: String) {
+                        if (timedOut) return
                         mHandler.removeCallbacksAndMessages(null)
                         Log.d("transcode_test", "onSuccess path is $path ")
                         dismissLoading()
