@@ -401,15 +401,6 @@ public class EditorActivity extends BaseActivity {
     }
 
     private void saveImage(boolean isShowSuccess) {
-        if (mHandler != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtil.showToast(getApplicationContext(), R.string.string_saved_success_toast);
-                }
-            });
-        }
-
         // Get a filename.
         final long current = System.currentTimeMillis();
         this.savedFilePath = FileNameGenerator.generate(current);
@@ -429,6 +420,15 @@ public class EditorActivity extends BaseActivity {
         Uri uri = Uri.fromFile(new File(this.savedFilePath));
         intent.setData(uri);
         sendBroadcast(intent);
+
+        if (isShowSuccess && mHandler != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(getApplicationContext(), R.string.string_saved_success_toast);
+                }
+            });
+        }
     }
 
     /**
