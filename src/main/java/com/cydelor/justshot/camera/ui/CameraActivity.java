@@ -204,7 +204,6 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     private Runnable hideTipsRunnable = new Runnable() {
         @Override
         public void run() {
-            brightnessLayout.setVisibility(View.GONE);
             Animation alpha = new AlphaAnimation(1f, 0f);
             alpha.setDuration(500);
             AnimationSet animationSet = new AnimationSet(true);
@@ -222,7 +221,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-
+                    brightnessLayout.setVisibility(View.GONE);
                 }
             });
             brightnessLayout.startAnimation(animationSet);
@@ -1480,9 +1479,9 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                                 }
                             }
                         }, 10000L);
-                    } else if (cameraMenu != null && cameraMenu.getStyle() == 0
-                            && cameraMenu.getStyle() == 2
-                            && cameraMenu.getStyle() == 3 && tipsLayout.getVisibility() == View.VISIBLE) {
+                    } else if (cameraMenu != null && (cameraMenu.getStyle() == 0
+                            || cameraMenu.getStyle() == 2
+                            || cameraMenu.getStyle() == 3) && tipsLayout.getVisibility() == View.VISIBLE) {
                         tipsLayout.setVisibility(View.INVISIBLE);
                     }
                     break;
@@ -1562,6 +1561,8 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     public void setFocusPoint(float x, float y) {
         // The brightness bar appears only when focusAt accepted the point.
         if (cameraView.focusAt(x, y)) {
+            // A fade still running ends first, so its end does not hide the bar shown here.
+            brightnessLayout.clearAnimation();
             brightnessLayout.setVisibility(View.VISIBLE);
             scheduleHideBrightness();
         }
