@@ -330,15 +330,29 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
      * 每拍摄成功一页就调用此函数。
      */
     private void onPictureTaken(String path) {
-        // Each capture is copied to a per-cell temp path. If the copy throws, the error is only
-        // logged and the slot keeps its previous value, which is null for a fresh collage.
+        // Each capture is copied to a per-cell temp path. If the copy throws, the shot is reported
+        // as failed and the same cell is shot again.
         if (cellPaths != null && cellIndex < cellPaths.length) {
             try {
                 String tempPath = AppSettings.getCollageTempJpgPath(view.getContext(), cellIndex);
-                FileDeleteUtils.copyFile(path, tempPath);
+                if (!FileDeleteUtils.copyFile(path, tempPath)) {
+                    throw new IllegalStateException("copy to " + tempPath + " failed");
+                }
                 cellPaths[cellIndex] = tempPath;
             } catch (Exception e) {
                 LogUtils.error(TAG, e.toString());
+                view.getContext().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(view.getContext().getApplicationContext(), R.string.camera_shot_error);
+                        if (cameraView != null) {
+                            cameraView.refreshCollageCell();
+                            cameraView.restartPreview();
+                        }
+                        view.getMainView().setCapturing(false);
+                    }
+                });
+                return;
             }
         }
 
