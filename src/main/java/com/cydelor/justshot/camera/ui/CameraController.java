@@ -759,7 +759,7 @@ public class CameraController extends BasePresenter
                         StickerListManager.getInstance().currentStickerId = AppSettings.getDefaultStickerId();
                         int defaultId = StickerListManager.getInstance().currentStickerId;
                         Sticker defaultSticker = null;
-                        for (Sticker sticker : list) {
+                        for (Sticker sticker : list != null ? list : new ArrayList<Sticker>()) {
                             if (sticker.getRes_id() == defaultId) {
                                 defaultSticker = sticker;
                                 break;
@@ -789,7 +789,7 @@ public class CameraController extends BasePresenter
                     StickerListManager.getInstance().currentStickerId = AppSettings.getDefaultStickerId();
                     int defaultId = StickerListManager.getInstance().currentStickerId;
                     Sticker defaultSticker = null;
-                    for (Sticker sticker : list) {
+                    for (Sticker sticker : list != null ? list : new ArrayList<Sticker>()) {
                         if (sticker.getRes_id() == defaultId) {
                             defaultSticker = sticker;
                             break;
