@@ -72,7 +72,7 @@ public class MainMenuPresenter extends BasePresenter implements MainMenuControl 
                         // its result and the activity finishes. Returning null means the gallery
                         // opens nothing itself. The current sticker's id is attached as a string
                         // only when a sticker is active.
-                        if (cropRequested) {
+                        if (cropRequested && data != null) {
                             final Intent intent = new Intent();
                             intent.setData(Uri.fromFile(new File(data.getPath())));
                             intent.putExtra("need_crop", true);
@@ -106,9 +106,8 @@ public class MainMenuPresenter extends BasePresenter implements MainMenuControl 
                 // and the "recommend" entry is removed from the sticker list.
                 if (CameraHelper.isRecommendShowing()) {
                     CameraHelper.setRecommendShowing(false);
-                    StickerListManager.getInstance().remove("recommend");
-
                     SpecialSticker sticker = StickerListManager.getInstance().get("recommend");
+                    StickerListManager.getInstance().remove("recommend");
                     if (sticker != null && sticker.isRecommendSticker()) {
                         StickerMessage msg = sticker.getStickerMessage();
                         if (msg != null) {
