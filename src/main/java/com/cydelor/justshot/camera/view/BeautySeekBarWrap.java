@@ -272,14 +272,16 @@ public class BeautySeekBarWrap extends FrameLayout {
 
     public void setProgress(int progress) {
         // The same value settles and refreshes the label right away. A new value defers the settle
-        // to the posted progress handler.
+        // to the posted progress handler while enabled, and settles right away while disabled.
         if (progress == seekBar.getProgress()) {
             if (listener != null) {
                 listener.onSeekSettled();
             }
             refreshLevelLabel();
-        } else {
+        } else if (seekBar.isEnabled()) {
             progressChangePending = true;
+        } else if (listener != null) {
+            listener.onSeekSettled();
         }
         seekBar.setProgress(progress);
     }
