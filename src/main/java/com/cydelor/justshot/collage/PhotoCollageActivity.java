@@ -169,6 +169,7 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
                     collageView.setSelectedCell(0);
                 }
                 saveLayout.setOnClickListener(PhotoCollageActivity.this);
+                effectLayout.setOnClickListener(PhotoCollageActivity.this);
             }
         });
     }
@@ -216,7 +217,6 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
 
         this.effectLayout = findViewById(R.id.base_rl_editor_effect);
         this.setTouchListenerWithAnim(this.effectLayout);
-        this.effectLayout.setOnClickListener(this);
         this.effectIcon = findViewById(R.id.base_editor_effect);
         TextView effectText = findViewById(R.id.tv_effect);
 
@@ -248,7 +248,7 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
         retakeCount = getIntent().getIntExtra("key_retake_count", 0);
 
         // With no paths or no layout, no collage is set and no loading thread starts, so the save
-        // button never gets its listener.
+        // and edit buttons never get their listeners.
         if (collagePaths == null || collagePaths.length <= 0 || TextUtils.isEmpty(layout)) {
             return;
         }
@@ -365,6 +365,7 @@ public class PhotoCollageActivity extends BaseActivity implements Runnable, Coll
             if (status == 4097) {
                 // Finish saving
                 outputPath = filename;
+                isSaving = false;
                 dispatchOutput();
             } else if (status == 4098) {
                 // Jump to effect editor
