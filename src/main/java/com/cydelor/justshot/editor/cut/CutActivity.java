@@ -143,6 +143,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
                         v.animate().scaleX(0.7f).scaleY(0.7f).alpha(0.6f).setDuration(50).start();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         spliteView.setPreviewMode(false);
                         v.animate().scaleX(1).scaleY(1).alpha(1f).setDuration(50).start();
                         break;
@@ -183,6 +184,9 @@ public class CutActivity extends BaseActivity implements View.OnClickListener, F
         super.onDestroy();
         spliteView.release();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private boolean loadImageFromIntent() {
