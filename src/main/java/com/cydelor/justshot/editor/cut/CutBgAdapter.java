@@ -112,6 +112,9 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         ResourceInfo<?> info = items.get(position);
         if (info.getThumburl() != null) {
             Glide.with(context).load(PackageUrlResolver.resolve(context, info.getThumburl())).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         int pad = position == selectedPosition ? 6 : 0;
         holder.image.setPadding(pad, pad, pad, pad);
@@ -183,7 +186,7 @@ public class CutBgAdapter extends BackgroundAdapter<CutBgAdapter.BgHolder> {
         final String picture = file.getAbsolutePath();
         new Thread(() -> {
             Bitmap bitmap = BitmapFactory.decodeFile(picture);
-            if (bitmap != null) {
+            if (bitmap != null && selectedPosition == position) {
                 notifyBackgroundSelected(bitmap, position);
             }
         }, "CutBackground").start();
