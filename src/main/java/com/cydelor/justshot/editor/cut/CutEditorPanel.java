@@ -112,7 +112,10 @@ public class CutEditorPanel extends StickerManager {
      */
     public void duplicateLayer(int index) {
         BaseSticker sticker = mStickers.get(index);
-        mStickers.add(copyLayer(sticker));
+        BaseSticker last = mStickers.get(mStickers.size() - 1);
+        BaseSticker copy = copyLayer(sticker);
+        mStickers.add(last);
+        mStickers.add(copy);
 
         FBEditorEffectInfo effectInfo = null;
         int doodleId = -1;
