@@ -319,7 +319,7 @@ public class EditorCutActivity extends BaseActivity {
     }
 
     /**
-     * Any exception during saving or launching the share screen is swallowed without feedback.
+     * Any exception during saving or launching the share screen shows a save-failed toast.
      * Request code 2 routes the share result to onActivityResult.
      */
     private void shareResult() {
@@ -334,6 +334,12 @@ public class EditorCutActivity extends BaseActivity {
                     intent.setData(uri);
                     startActivityForResult(intent, 2);
                 } catch (Exception e) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(getApplicationContext(), R.string.file_save_failed);
+                        }
+                    });
                 }
             }
         }, mHandler);
@@ -368,16 +374,6 @@ public class EditorCutActivity extends BaseActivity {
     }
 
     private void saveImage(boolean isResult) {
-        if (fromExternalIntent) {
-            if (mHandler != null) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(getApplicationContext(), R.string.edit_save_succeed);
-                    }
-                });
-            }
-        }
         // If the view is not ready, no file is written, and sharedFilePath and resultUri keep
         // their earlier values.
         boolean isReady = editorView.isReadyToSave();
@@ -400,6 +396,16 @@ public class EditorCutActivity extends BaseActivity {
         Uri contenturi = Uri.fromFile(new File(sharedFilePath));
         mediaScanIntent.setData(contenturi);
         sendBroadcast(mediaScanIntent);
+        if (fromExternalIntent) {
+            if (mHandler != null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showToast(getApplicationContext(), R.string.edit_save_succeed);
+                    }
+                });
+            }
+        }
     }
 
     @Override
@@ -792,6 +798,12 @@ public class EditorCutActivity extends BaseActivity {
                         try {
                             saveImage(false);
                         } catch (Exception e) {
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast(getApplicationContext(), R.string.file_save_failed);
+                                }
+                            });
                         }
                     }
                 }, mHandler);
@@ -808,6 +820,9 @@ public class EditorCutActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
+                                if (!editorView.isReadyToSave()) {
+                                    return;
+                                }
                                 saveImage(true);
 
                                 Intent intent = new Intent(EditorCutActivity.this, ShareActivity.class);
