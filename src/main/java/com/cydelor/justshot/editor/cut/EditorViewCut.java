@@ -598,7 +598,8 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                 }
             });
         } else {
-            Bitmap bitmap = cutState.getStampBitmap(mStampIndex);
+            final int stampIndex = mStampIndex;
+            Bitmap bitmap = cutState.getStampBitmap(stampIndex);
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
@@ -626,9 +627,9 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                 public void onResult(Boolean aBoolean) {
                     Log.d(TAG, "Do mix fg. english name=" + filter.getEnglishName());
 
-                    // The stamp at mStampIndex receives its own copy along with the filter name,
+                    // The stamp at stampIndex receives its own copy along with the filter name,
                     // resource type and strength, which syncFilterUi later reads back.
-                    cutState.updateStampFilter(mStampIndex, tmp.copy(Bitmap.Config.ARGB_8888, true), filter.getEnglishName(), type, value);
+                    cutState.updateStampFilter(stampIndex, tmp.copy(Bitmap.Config.ARGB_8888, true), filter.getEnglishName(), type, value);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -650,6 +651,17 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
         // passed to the adapter as given.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("isFilterUnlocked", Context.MODE_PRIVATE);
         return sharedPreferences.getString("newFilterNameList", "");
+    }
+
+    private Filter findFilter(String name) {
+        if (filterList != null && name != null) {
+            for (Filter item : filterList) {
+                if (item != null && name.equals(item.getEnglishName())) {
+                    return item;
+                }
+            }
+        }
+        return lastFilter;
     }
 
     private void setFilterViewClickable(boolean clickable) {
@@ -1302,6 +1314,8 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
                             } else {
                                 bottomCompareLayout.setVisibility(View.VISIBLE);
                                 modeChangeLayout.setVisibility(View.INVISIBLE);
+                                lastFilter = filter;
+                                currentFilterName = filter.getEnglishName();
                                 applyFilter(filter, type, filter.getPercent(), runnable);
                             }
                         }
@@ -1348,12 +1362,13 @@ public class EditorViewCut extends PhotoEditorViewBase implements StampAdapter.O
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress 0 to 100 is mapped to a strength of 0.0 to 1.0, so 70 becomes 0.7. It is
-        // applied to lastFilter, the filter most recently applied from a list tap.
+        // applied to the filter named by currentFilterName, or to lastFilter if no match is found.
         float value = seekBar.getProgress() / 100.f;
-        if (mSurfaceReady) {
-            int type = ResourceTypes.getType(4, FilterUtil.getCategory(lastFilter));
+        Filter filter = findFilter(currentFilterName);
+        if (mSurfaceReady && filter != null) {
+            int type = ResourceTypes.getType(4, FilterUtil.getCategory(filter));
             if (cutState.mode != 2) {
-                applyFilter(lastFilter, type, value);
+                applyFilter(filter, type, value);
             }
         }
     }
