@@ -70,6 +70,7 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
     private var loadingListener: ((position: Int, isLoading: Boolean) -> Unit)? = null
     private var listenerBuilder: ListenerBuilder? = null
     private val holders = SparseArray<BaseViewHolder>()
+    private val detachedHolders = mutableSetOf<BaseViewHolder>()
     private var currentPosition = 0
 
     class ListenerBuilder {
@@ -102,9 +103,12 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
                 val key = holders.keyAt(i)
                 val holder = holders.valueAt(i)
                 holder.playerView.release()
+                detachedHolders.remove(holder)
             }
         }
         holders.clear()
+        detachedHolders.forEach { it.playerView.release() }
+        detachedHolders.clear()
     }
 
     fun stopPreview(position: Int) {
@@ -157,6 +161,7 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
         // Only attached holders are tracked, keyed by their adapter position at attach time.
         // Position-based lookups return null for pages that are not on screen.
         holders.put(holder.adapterPosition, holder)
+        detachedHolders.remove(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
@@ -167,6 +172,7 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
         holder.thumbImg.visibility = View.VISIBLE
         holder.playBtn.visibility = View.GONE
         holders.remove(holder.adapterPosition)
+        detachedHolders.add(holder)
     }
 
     /**
