@@ -230,7 +230,7 @@ class GiftDialog : DialogFragment() {
             // 播放视频
             mediaController?.play(getProxyVideoUrl(requireContext(), resourceBean.videoPreviewUrl),
                 hideThumb = {
-                    binding.thumbCoverImage.visibility = View.VISIBLE
+                    binding.thumbCoverImage.visibility = View.GONE
                 }, hideLoading = { }
             )
         }
