@@ -80,9 +80,6 @@ public enum FxNetWorkEntity implements DownloadService {
             }
             if (FileUtils.fileExists(filePath)) {
                 if (callback != null) {
-                    synchronized (this.callLock) {
-                        this.mCurrentDownloadTask = null;
-                    }
                     callback.onComplete(filePath);
                 }
                 return;
@@ -110,14 +107,12 @@ public enum FxNetWorkEntity implements DownloadService {
                         TaskExecutor.getInstance().execute(() -> writeResponse(finalKey, response, filePath, contentLength, current, type));
                         return;
                     }
-                    // A response without a body frees the key and reports straight to the caller,
-                    // bypassing the proxy.
+                    // A response without a body frees the key and reports through the proxy to the
+                    // current listener.
                     synchronized (lock) {
                         downloadListenerMap.remove(finalKey);
                     }
-                    if (callback != null) {
-                        callback.onFailure(call.toString());
-                    }
+                    current[0].onFailure(call.toString());
                 }
     
                 private void writeResponse(String key, Response<ResponseBody> response, String filePath, long contentLength, DownloadCallback[] current, DownLoadType type) {
@@ -129,9 +124,7 @@ public enum FxNetWorkEntity implements DownloadService {
                     synchronized (lock) {
                         downloadListenerMap.remove(finalKey);
                     }
-                    if (callback != null) {
-                        callback.onRequestFailed(call.toString());
-                    }
+                    current[0].onRequestFailed(call.toString());
                     Log.e(TAG, "down load failure.");
                 }
             });
@@ -143,14 +136,16 @@ public enum FxNetWorkEntity implements DownloadService {
                 this.mFxService.fetchResources(appKey, map).enqueue(new Callback<ResourceRepo>() {
                     @Override
                     public void onResponse(Call<ResourceRepo> originalCall, Response<ResourceRepo> response) {
-                        // The callback fires only for a non-empty group list. An empty list or a
-                        // missing body produces no callback at all.
+                        // onSuccess fires only for a non-empty group list. An empty list or a
+                        // missing body is reported as a failure with the HTTP status code.
                         if (response.body() != null && response.body().getBody() != null) {
                             List<ResourceRepo.GroupInfo> groupList = response.body().getBody().getGroupList();
                             if (!(groupList == null || groupList.isEmpty())) {
                                 callback.onSuccess(groupList);
+                                return;
                             }
                         }
+                        callback.onFailure(new Throwable(response.code() + ""));
                     }
     
                     @Override
@@ -372,17 +367,13 @@ public enum FxNetWorkEntity implements DownloadService {
                 }
                 fos.write(buf, 0, len);
                 sum += (long) len;
-                if (callback != null) {
+                if (callback != null && totalLength > 0) {
                     try {
                         // Integer percentage of the expected length, e.g. 2048 of 4096 bytes gives
-                        // 50. A total of 0 throws ArithmeticException, which is reported without
-                        // leaving the loop. The unpack step runs inside the loop as soon as the
-                        // value is exactly 100.
+                        // 50. Progress is skipped when the total is unknown. The unpack step runs
+                        // after the stream ends.
                         int progress = (int) (100 * sum / totalLength);
                         callback.onProgress(progress);
-                        if (progress == 100) {
-                            zip(type, callback, tempFile, resultFile);
-                        }
                     } catch (ArithmeticException e) {
                         Log.e(TAG, "ArithmeticException : " + e.getMessage());
                         callback.onFailure("下载失败, totalLength == 0");
@@ -402,6 +393,9 @@ public enum FxNetWorkEntity implements DownloadService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!this.timeout) {
+                zip(type, callback, tempFile, resultFile);
             }
             if (this.timeout) {
                 synchronized (this.lock) {
@@ -587,7 +581,7 @@ public enum FxNetWorkEntity implements DownloadService {
 
         private void dispatchFailure(String msg) {
             if (this.listener != null) {
-                this.listener.onFailure(msg);
+                this.listener.onRequestFailed(msg);
             }
         }
 
