@@ -16,12 +16,16 @@ class FxMediaController {
 
     private val player = MediaPlayer()
 
+    private var surface: Surface? = null
+
     val isPlaying get() = player.isPlaying
 
     fun release(
     ) {
         paused = false
         player.release()
+        surface?.release()
+        surface = null
     }
 
     @Synchronized
@@ -149,6 +153,9 @@ class FxMediaController {
         surfaceTexture: SurfaceTexture
     ) {
         // Each call wraps the texture in a new Surface.
-        player.setSurface(Surface(surfaceTexture))
+        val newSurface = Surface(surfaceTexture)
+        player.setSurface(newSurface)
+        surface?.release()
+        surface = newSurface
     }
 }
