@@ -353,9 +353,14 @@ public class GalleryActivityExtend extends GalleryActivity {
             Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (stream != null && stream.getScheme().equals("file")) {
                 File file = new File(stream.getPath());
-                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                intent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } catch (IllegalArgumentException e) {
+                    // If the stream file can't be mapped, the activity is not started at all.
+                    return;
+                }
             }
         }
         super.startActivityForResult(intent, requestCode);
