@@ -125,7 +125,7 @@ public class BeautyMenu extends RelativeLayout implements View.OnClickListener, 
             facialParameters.setSmile(
                     (useLocalStickerLevel ? AppSettings.getIntOrDefault(BeautyMode.SMILE.name(), BeautyMode.SMILE.getDefaultLevel()) : BeautyMode.SMILE.getDefaultLevel()) / 100f);
 
-            seekBar.setProgress(AppSettings.getIntOrDefault(BeautyMode.SMOOTH.name(), BeautyMode.SMOOTH.getDefaultLevel()));
+            setSeekBarLevel();
             controlListener.onParametersChanged(facialParameters);
         }
         // These run even when no parameters are loaded yet, so the list's changed marks and the
@@ -750,7 +750,6 @@ public class BeautyMenu extends RelativeLayout implements View.OnClickListener, 
                     ItemInfo.Dimension allScale = itemInfo.getSize();
                     if (allScale != null) {
                         allScale.getScale();
-                        throw null;
                     }
                 }
                 setCurrStickerConfig(true, true, true);
@@ -1132,11 +1131,10 @@ public class BeautyMenu extends RelativeLayout implements View.OnClickListener, 
                             if (useLocalBeautyLevel) {
                                 curProgress = AppSettings.getIntOrDefault(beautyMode.name(), curProgress);
                             } else {
-                                // When the sticker turns off local beauty levels, this writes the
-                                // default level to SnapConfig under the mode's name, and the
-                                // default is what gets shown. Nothing is read back from SnapConfig
-                                // here.
-                                SnapConfig.getInstance().saveInt(beautyMode.name(), curProgress);
+                                // When the sticker turns off local beauty levels, the level
+                                // stored in SnapConfig under the mode's name is shown, falling
+                                // back to the default.
+                                curProgress = SnapConfig.getInstance().getStoredInt(beautyMode.name(), curProgress);
                             }
                         } else {//美型进行特殊照顾
                             // For face-shape items the stored value is shown only if the sticker
@@ -1146,7 +1144,7 @@ public class BeautyMenu extends RelativeLayout implements View.OnClickListener, 
                                 if (useLocalBeautyStickerLevel) {
                                     curProgress = AppSettings.getIntOrDefault(beautyMode.name(), curProgress);
                                 } else {
-                                    SnapConfig.getInstance().saveInt(beautyMode.name(), curProgress);
+                                    curProgress = SnapConfig.getInstance().getStoredInt(beautyMode.name(), curProgress);
                                 }
                             }
                         }
