@@ -227,7 +227,7 @@ public class MainMenu extends RelativeLayout
     stickerView.getLocationOnScreen(location);
     int top = location[1];
     int[] wheelLocation = new int[2];
-    stickerView.getLocationOnScreen(wheelLocation);
+    wheelMenu.getLocationOnScreen(wheelLocation);
     int wheelTop = wheelLocation[1];
 
     int margin = DensityUtil.dp2px(getContext(), 8f);
