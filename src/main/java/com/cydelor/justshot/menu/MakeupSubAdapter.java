@@ -65,10 +65,12 @@ public class MakeupSubAdapter extends RecyclerView.Adapter<MakeupSubAdapter.Item
         BeautyListItemView item = holder.item;
         item.setBeautyTheme(!darkTheme);
         item.setBeautyName(template.getName() == null ? "" : template.getName());
+        Glide.with(context).clear(holder.thumbTarget);
+        holder.thumbTarget = null;
         if (template.isNone()) {
             item.setBeautyThumb(fx.camera.effects.R.drawable.selector_empty_btn);
         } else {
-            Glide.with(context).asBitmap().load("file:///android_asset/" + template.getImagePath())
+            holder.thumbTarget = Glide.with(context).asBitmap().load("file:///android_asset/" + template.getImagePath())
                     .into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull android.graphics.Bitmap resource,
@@ -103,6 +105,7 @@ public class MakeupSubAdapter extends RecyclerView.Adapter<MakeupSubAdapter.Item
 
     static class ItemHolder extends RecyclerView.ViewHolder {
         final BeautyListItemView item;
+        com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap> thumbTarget;
 
         ItemHolder(BeautyListItemView item) {
             super(item);
