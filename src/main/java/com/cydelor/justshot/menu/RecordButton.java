@@ -376,6 +376,7 @@ public class RecordButton extends View {
             ovalIcon.right = (arcBounds.right + arcBounds.left) / 2 + bitmapWidth;
             ovalIcon.bottom = (arcBounds.bottom + arcBounds.top) / 2 + bitmapHeight;
 
+            bitmapPaint.setAlpha(255);
             canvas.drawBitmap(icon, new Rect(0, 0, icon.getWidth(), icon.getHeight()), ovalIcon,
                     bitmapPaint);
         }
@@ -692,6 +693,7 @@ public class RecordButton extends View {
      */
     public void clearSegments() {
         longPressHandler.removeCallbacksAndMessages(null);
+        delayed = false;
         if (progressList != null) {
             progressList.clear();
             preProgressLength = 0;
@@ -1242,6 +1244,7 @@ public class RecordButton extends View {
             if (progressList != null) {
                 progressList.clear();
             }
+            preProgressLength = 0;
             recording = false;
             ready = true;
         }
