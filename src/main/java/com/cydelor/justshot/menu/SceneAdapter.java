@@ -75,6 +75,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.SceneHolder>
         if (remoteIcon) {
             Glide.with(context).load(PackageUrlResolver.resolve(context, icon)).into(holder.icon);
         } else {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageDrawable(null);
         }
         holder.itemView.setSelected(position == selectedPosition);
