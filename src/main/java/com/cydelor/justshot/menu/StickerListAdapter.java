@@ -90,6 +90,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         Sticker sticker = stickers.get(position);
         StickerListManager manager = StickerListManager.getInstance();
         String thumb = sticker.getRes_thumb();
+        Glide.with(context).clear(holder.thumb);
         if (thumb != null && thumb.startsWith("http")) {
             Glide.with(context).load(PackageUrlResolver.resolve(context, thumb)).into(holder.thumb);
         } else if (thumb != null && !thumb.isEmpty()) {
