@@ -3,6 +3,7 @@ package com.cydelor.justshot.menu;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -67,6 +68,7 @@ public class TopMenu extends RelativeLayout {
     public ImageView touchCaptureButton;
     private TextView gridText;
     private TextView flashText;
+    private ColorStateList flashTextColors;
     private TextView delayTimeText;
     private TextView touchCaptureText;
     private TextView quickSaveText;
@@ -276,6 +278,7 @@ public class TopMenu extends RelativeLayout {
             flashMoreButton.setImageResource(availability == 0 ?
                     flashIconsAuto[flashState] :
                     flashIcons[flashState]);
+            flashText.setTextColor(flashTextColors);
             flashText.setSelected("on".equals(flashMode));
             moreContextView.findViewById(fx.camera.effects.R.id.more_id_flash_rl)
                     .setOnClickListener(menuClickListener);
@@ -312,6 +315,7 @@ public class TopMenu extends RelativeLayout {
         }
 
         final int flashState = cameraManager.getFlashState();
+        flashMode = FLASH_MODES[flashState];
         flashButton = findViewById(id.iv_flash_in_main);
         flashButton.setImageResource(flashState == 0 ?
                 fx.camera.effects.R.drawable.icon_flash_with_gray_round :
@@ -332,6 +336,7 @@ public class TopMenu extends RelativeLayout {
 
         flashMoreButton = moreContextView.findViewById(id.more_id_flash);
         flashText = moreContextView.findViewById(id.more_id_flash_txt);
+        flashTextColors = flashText.getTextColors();
         final int availability = cameraManager.getFlashAvailability(!inCaptureFlow);
         // With availability 0, the state is shown only if flash is available; otherwise index 0
         // (off) is used.
@@ -351,6 +356,8 @@ public class TopMenu extends RelativeLayout {
         touchCaptureButton = moreContextView.findViewById(id.more_id_touch_capture);
         moreContextView.findViewById(id.more_id_touch_capture_rl).setOnClickListener(menuClickListener);
         touchCaptureText = moreContextView.findViewById(id.more_id_touch_capture_txt);
+        touchCaptureButton.setImageResource(touchCaptureIcons[cameraManager.isTouchCaptureOn() ? 1 : 0]);
+        touchCaptureText.setSelected(cameraManager.isTouchCaptureOn());
 
 
         moreButton = (ImageView) findViewById(id.riv_more);
@@ -601,6 +608,7 @@ public class TopMenu extends RelativeLayout {
                     // FLASH_MODES is indexed by the flash state, so it must keep one entry per
                     // flashIcons entry, in the same order.
                     flashMode = FLASH_MODES[flashState];
+                    updateFlashView();
                     if (menuListener != null) {
                         menuListener.onFlashModeChanged(flashMode);
                     }
@@ -623,6 +631,9 @@ public class TopMenu extends RelativeLayout {
                     final int fs = nextIndex(cameraManager.getFlashState(), flashIcons.length - 1);
                     cameraManager.setFlashState(fs);
                     flashMode = FLASH_MODES[fs];
+                    flashButton.setImageResource(fs == 0 ?
+                            fx.camera.effects.R.drawable.icon_flash_with_gray_round :
+                            fx.camera.effects.R.drawable.icon_flash_for_holi);
                     updateFlashView();
                     if (menuListener != null) {
                         menuListener.onFlashModeChanged(flashMode);
