@@ -146,7 +146,7 @@ public class StickerListManager {
      * The state is updated: "2" when succeeded is 1, "3" otherwise.
      */
     public synchronized Integer resolveResId(Context context, String path, int succeeded) {
-        Integer resId = path == null ? null : pathToResId.get(path);
+        Integer resId = path == null ? Integer.valueOf(-1) : pathToResId.get(path);
         if (resId == null && path != null) {
             String name = new File(path).getName();
             int end = 0;
