@@ -6,7 +6,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Forwards calls to the wrapped service and returns null when a call throws.
+ * Forwards calls to the wrapped service and returns null, or the default value for a
+ * primitive return type, when a call throws.
  */
 class GmsInvocationHandler implements InvocationHandler {
     private static final String TAG_NAME = "GmsHandler";
@@ -26,7 +27,19 @@ class GmsInvocationHandler implements InvocationHandler {
         }
         LogUtils.info(TAG_NAME, "获取provider失败");
 
-        return null;
+        return defaultValue(method.getReturnType());
 
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) return null;
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        return 0d;
     }
 }
