@@ -428,6 +428,7 @@ public class ShareActivity extends BaseActivity implements OnItemClickListener {
         } else {
             MaxInterstitialBiddingAdManager biddingAdManager = MaxInterstitialBiddingAdManager.INSTANCE;
             if (biddingAdManager.isLoadSuccess()) {
+                interstitialPending = false;
                 biddingAdManager.show(this);
             } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 showLoadingDialog();
