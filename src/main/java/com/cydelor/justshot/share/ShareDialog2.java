@@ -74,13 +74,13 @@ public class ShareDialog2 extends Dialog {
         bottomLayout.setOnItemClick(new ShareBottomLayout.ItemClickListener() {
             @Override
             public void onItemClick(ResolveInfo info) {
-                ShareHelper.shareToMore(activity, info.activityInfo.packageName);
+                ShareHelper.shareToMore(activity, info != null ? info.activityInfo.packageName : null);
                 if (resultListener != null) {
                     // whose_name is the target's display label, or "more" when info is null.
                     String whose_name;
                     if (info != null) {
                         CharSequence label = info.loadLabel(getContext().getPackageManager());
-                        whose_name = (String) label;
+                        whose_name = label != null ? label.toString() : null;
                     } else {
                         whose_name = "more";
                     }
