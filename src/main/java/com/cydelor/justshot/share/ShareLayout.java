@@ -213,17 +213,23 @@ public class ShareLayout extends LinearLayout implements View.OnClickListener {
 
                 if (response.code() == 200 && response.body() != null) {
                     try {
-                        uploaded = true;
                         String res = response.body().string();
                         JSONObject jsonObject = new JSONObject(res);
                         JSONObject data = jsonObject.optJSONObject("data");
+                        if (data == null) {
+                            ToastUtil.showToast(activity, R.string.common_network_error);
+                            return;
+                        }
                         urlId = data.optString("url_id");
+                        uploaded = true;
 
                         onShareChannelSelected(viewId);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(activity, R.string.common_network_error);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(activity, R.string.common_network_error);
                     }
                 } else {
                     ToastUtil.showToast(activity, R.string.common_network_error);
