@@ -62,7 +62,7 @@ public class ShopResourcePackageV2 implements Serializable {
             return getId() == ((ShopResourcePackageV2) obj).getId();
         }
 
-        return getEventname().equals(((ShopResourcePackageV2) obj).getEventname());
+        return TextUtils.equals(getEventname(), ((ShopResourcePackageV2) obj).getEventname());
     }
 
     public int getCategory() {
@@ -151,7 +151,7 @@ public class ShopResourcePackageV2 implements Serializable {
     }
 
     public int getShopTipType() {
-        return tipType;
+        return shopTipType;
     }
 
     public int getShoptype() {
