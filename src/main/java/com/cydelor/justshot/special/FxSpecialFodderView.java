@@ -418,7 +418,9 @@ public class FxSpecialFodderView extends FrameLayout {
                 postDelayed(() -> smoothScrollToPosition(scrollQuickIndex), 500);
             } else {
                 adapter.refreshAllItems();
-                postDelayed(() -> smoothScrollToIndex(scrollQuickIndex), 300);
+                if (selectedGroupIndex >= 0) {
+                    postDelayed(() -> smoothScrollToIndex(scrollQuickIndex), 300);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
