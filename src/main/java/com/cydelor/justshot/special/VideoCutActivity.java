@@ -65,6 +65,7 @@ public class VideoCutActivity extends BaseActivity {
         if (MediaUtils.isNull(clipBean)) {
             finish();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+            return;
         }
         viewModel = new VideoCutViewModel(this);
         viewModel.open(clipBean);
