@@ -374,6 +374,10 @@ public class VideoSpecialEditActivity extends BaseActivity {
             public void onError(int errorCode, String msg) {
                 isSaving = false;
                 Log.e(TAG, "save error: " + errorCode + ", msg: " + msg);
+                VideoSpecialEditActivity.this.runOnUiThread(() -> {
+                    dismissProgressDialog();
+                    ToastUtil.showToastMessage(getApplicationContext(), getString(R.string.str_data_error));
+                });
             }
 
             @Override
