@@ -137,7 +137,7 @@ public class ResourceGroupAdapter
     }
 
     /**
-     * State-only rebind. Title text and images are not set here, so the existing Fresco
+     * State-only rebind. Fresco preview images are not set here, so the existing Fresco
      * controllers are left in place.
      */
     @Override
@@ -163,9 +163,13 @@ public class ResourceGroupAdapter
                 // persist.
                 tvItemStickerTitle.setTextColor(context.getResources().getColor(R.color.white_alpha_7));
                 tvItemStickerTitle.setText(LocaleUtils.getLocalizedString(resource.getResShowName()));
-                // Any charge level above 1 shows the badge for non-VIP users. Only visibility
-                // changes here; the drawable stays as bindItem last set it.
-                holder.getViewById(R.id.img_child_crown).setVisibility(((resource.getChargeLevel() > 1) && !SnapConfig.getInstance().isVip()) ? View.VISIBLE : View.GONE);
+                // Charge levels 4 and 3 show the badge for non-VIP users, with the same drawable
+                // bindItem uses; any other level hides it.
+                boolean showBadge = (resource.getChargeLevel() == 4 || resource.getChargeLevel() == 3) && !SnapConfig.getInstance().isVip();
+                if (showBadge) {
+                    ((ImageView) holder.getViewById(R.id.img_child_crown)).setImageResource(resource.getChargeLevel() == 4 ? R.drawable.ic_fodder_crown : R.drawable.ic_fodder_ad);
+                }
+                holder.getViewById(R.id.img_child_crown).setVisibility(showBadge ? View.VISIBLE : View.GONE);
                 if (resource.isChecked()) {
                     imgShapeCorLine.setBackgroundResource(R.drawable.shape_color_haf_blue_cor_6);
                     tvItemStickerTitle.setTextColor(context.getResources().getColor(R.color.white));
