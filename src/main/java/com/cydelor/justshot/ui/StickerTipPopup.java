@@ -59,11 +59,12 @@ public class StickerTipPopup extends PopupWindow {
         // A drop-down normally sits below the anchor. Offsetting by popup height plus anchor
         // height puts it above. For example, a 120px popup over an 80px anchor gives -200.
         xy[0] = -(height + anchorView.getHeight());
+        int xOff = -DensityUtil.dp2px(context, 44.0f);
         if (isRtl(anchorView)) {
-            getContentView().getMeasuredWidth();
+            xOff = -xOff;
         }
         // Shifted 44dp toward the start and aligned to the anchor's start edge.
-        PopupWindowCompat.showAsDropDown(this, anchorView, -DensityUtil.dp2px(context, 44.0f), xy[0], Gravity.START);
+        PopupWindowCompat.showAsDropDown(this, anchorView, xOff, xy[0], Gravity.START);
         DensityUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
