@@ -99,8 +99,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void initWebView() {
-        // Builds the final url. A '?' is added only if absent, each entry becomes key=value&, and
-        // the trailing '&' is cut. E.g. "page" with lang=en gives "page?lang=en". HashMap
+        // Builds the final url. A '?' is added if absent, or an '&' after a query that does not
+        // end in '?' or '&'; each entry becomes key=value&, and the trailing '&' is cut. E.g. "page" with lang=en gives "page?lang=en". HashMap
         // iteration decides the parameter order.
         StringBuffer stringBuffer = new StringBuffer(info.url);
         if (CollectionUtils.isEmpty(info.paramMap)) {
@@ -108,6 +108,8 @@ public class WebViewActivity extends BaseActivity {
         } else {
             if (!info.url.contains("?")) {
                 stringBuffer.append("?");
+            } else if (!info.url.endsWith("?") && !info.url.endsWith("&")) {
+                stringBuffer.append("&");
             }
             for (String key : info.paramMap.keySet()) {
                 stringBuffer.append(key);
