@@ -499,6 +499,10 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
             saveSuccessAnimation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // While the animation is playing, its end listener opens the share screen.
+                    if (saveSuccessAnimation.isAnimating()) {
+                        return;
+                    }
                     shareGif();
                 }
             });
