@@ -111,6 +111,8 @@ public class ShaderProgram {
 		if (valid) {
 			LogUtils.log("UFProgram", "gl setup GL program success");
 			glUseProgram(programId);
+			glDeleteShader(vs);
+			glDeleteShader(fs);
 		} else {
 			glDeleteShader(vs);
 			glDeleteShader(fs);
