@@ -40,12 +40,11 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             responseStr = jsonObject.toString();
             return adapter.fromJson(responseStr);
         } catch (JSONException e) {
-            // If the body is not a JSON object, convert returns null. The body is still closed in
-            // finally.
-            e.printStackTrace();
+            // If the body is not a JSON object, convert throws an IOException. The body is still
+            // closed in finally.
+            throw new IOException("Response body is not a JSON object", e);
         } finally {
             value.close();
         }
-        return null;
     }
 }
