@@ -108,7 +108,7 @@ public class HairTracker {
         //#1) init
         if(nativeHandle == 0) {
             nativeHandle = init(context);
-            setDeflickerMode(deflickerMode);    //根据当前状态设置deflicker
+            if(deflickerMode != -1) setDeflickerMode(deflickerMode);    //根据当前状态设置deflicker
         }
 
         //#2) 没有人脸时，清空数据
