@@ -99,11 +99,11 @@ public class CacheUtil {
     }
 
     public static long getParticleTimeStamp() {
-        return (long) getIntConfig("request_particle_time_stamp", 0);
+        return getLongConfig("request_particle_time_stamp", 0);
     }
 
     public static long getRequestSceneTimeStamp() {
-        return getIntConfig("request_scene_time_stamp", 0);
+        return getLongConfig("request_scene_time_stamp", 0);
     }
 
     public static String getSceneJson() {
@@ -112,7 +112,7 @@ public class CacheUtil {
 
     public static long getSceneTimeStamp(int sceneId) {
         // Returns -1 when nothing is stored for this scene.
-        return (long) getIntConfig("scene_time_stamp_" + sceneId, -1);
+        return getLongConfig("scene_time_stamp_" + sceneId, -1);
     }
 
     public static String getStickerJson(int sceneId) {
@@ -120,7 +120,7 @@ public class CacheUtil {
     }
 
     public static long getStickerNewTimeStamp() {
-        return (long) getIntConfig("request_sticker_new_time_stamp", 0);
+        return getLongConfig("request_sticker_new_time_stamp", 0);
     }
 
     /**
@@ -138,6 +138,10 @@ public class CacheUtil {
 
     private static int getIntConfig(String key, int defaultValue) {
         return (int) SharedPrefsUtils.get(key, Integer.valueOf(defaultValue), "cache_config");
+    }
+
+    private static long getLongConfig(String key, long defaultValue) {
+        return (long) SharedPrefsUtils.get(key, Long.valueOf(defaultValue), "cache_config");
     }
 
     private static String getStringConfig(String key, String defaultValue) {
