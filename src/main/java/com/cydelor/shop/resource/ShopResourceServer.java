@@ -271,13 +271,21 @@ public class ShopResourceServer {
                 // Empty data and the literal string "null" count as no data. In that case the
                 // timestamp and cache are left alone and no callback is made.
                 if (!TextUtils.isEmpty(data) && !"null".equals(data)) {
-                    // The timestamp and raw JSON are cached before parsing. A later listAllSceneV3
-                    // call sends this stamp, so a body that fails to parse is not fetched again
-                    // until the server stamp moves.
+                    // The timestamp and raw JSON are cached only after a successful parse. A later
+                    // listAllSceneV3 call sends this stamp.
+                    List<Scene> scenes;
+                    try {
+                        scenes = new Gson().fromJson(data, new TypeToken<List<Scene>>() {
+                        }.getType());
+                    } catch (JsonSyntaxException e) {
+                        LogUtils.e("ShopResourceServer", e.toString());
+                        if (callback != null) {
+                            callback.onFailure("onResponse but data error!!");
+                        }
+                        return;
+                    }
                     CacheUtil.setRequestSceneTimeStamp(response.body().getTimestamp());
                     CacheUtil.setSceneJson(data);
-                    List<Scene> scenes = new Gson().fromJson(data, new TypeToken<List<Scene>>() {
-                    }.getType());
                     if (callback != null) {
                         callback.onSuccess(scenes, false);
                     }
@@ -361,12 +369,21 @@ public class ShopResourceServer {
                     }
                     return;
                 }
-                // The JSON and the stamp are stored before parsing, so loadCachedStickers reads
-                // this same text on the next run.
+                // The JSON and the stamp are stored once parsing succeeds, so loadCachedStickers
+                // reads this same text on the next run.
+                List<Sticker> stickers;
+                try {
+                    stickers = new Gson().fromJson(data, new TypeToken<List<Sticker>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    LogUtils.e("ShopResourceServer", e.toString());
+                    if (callback != null) {
+                        callback.onFailure("onResponse but data error!!");
+                    }
+                    return;
+                }
                 CacheUtil.setStickerJson(sceneId, data);
                 CacheUtil.setSceneTimeStamp(sceneId, response.body().getTimestamp());
-                List<Sticker> stickers = new Gson().fromJson(data, new TypeToken<List<Sticker>>() {
-                }.getType());
                 if (stickers != null) {
                     for (int i = 0; i < stickers.size(); i++) {
                         // Each sticker is tagged with the id it was requested under, as a string,
