@@ -58,11 +58,12 @@ class FacebookStatImpl private constructor() : AppIdService {
     }
 
     /**
-     * Turns SDK debug output on or off. The app-events logging behavior is added when enabling and
+     * Turns SDK debug output and event sending on or off. The app-events logging behavior is added when enabling and
      * never removed here.
      */
     override fun setTrackingEnabled(enabled: Boolean?) {
         FacebookSdk.setIsDebugEnabled(enabled!!)
+        this.enabled = enabled
         if (enabled) {
             FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         }
