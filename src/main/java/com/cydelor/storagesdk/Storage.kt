@@ -124,7 +124,7 @@ class Storage(
     }
 
     override fun getString(key: String?, defaultValue: String?): String? {
-        return mmkv?.getString(key, defaultValue)
+        return mmkv?.getString(key, defaultValue) ?: defaultValue
     }
 
     override fun putBoolean(key: String?, value: Boolean) {
