@@ -10,7 +10,7 @@ public class DateUtils {
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
-    public static String getTodayDate() {
+    public static synchronized String getTodayDate() {
         return dateFormat.format(new Date());
     }
 }
