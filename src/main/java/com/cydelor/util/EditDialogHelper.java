@@ -82,10 +82,9 @@ public class EditDialogHelper implements View.OnClickListener, DialogInterface.O
             if (null != activity) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's state, so if the keyboard is already
-                // showing, this call hides it.
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                        InputMethodManager.HIDE_NOT_ALWAYS);
+                // showSoftInput only shows the keyboard for the field, so a keyboard that is
+                // already showing stays open.
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
         }
     }
