@@ -87,6 +87,7 @@ private fun requestAudioPermission(isNeedRequest: Boolean, done: ()->Unit) {
             record.stop()
         } catch (ex: Exception) {
             LogUtils.error("MainActivity", ex.toString())
+            runCatching { record?.release() }
             // Any failure is logged and done is never called.
             return@launch
         }
