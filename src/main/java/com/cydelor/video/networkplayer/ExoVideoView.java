@@ -138,10 +138,11 @@ public class ExoVideoView extends PlayerView {
 
         if (path.startsWith("http://") || path.startsWith("https://")) {
             if (mProxyServer != null) {
-                // The listener moves only when the URL differs from the last one; the same URL
-                // keeps its registration.
-                if (mCacheListener != null && currentUrl != null && !currentUrl.equals(path)) {
-                    mProxyServer.unregisterCacheListener(mCacheListener, currentUrl);
+                // The listener is taken off the last URL and registered once for the new path.
+                if (mCacheListener != null) {
+                    if (currentUrl != null) {
+                        mProxyServer.unregisterCacheListener(mCacheListener, currentUrl);
+                    }
                     mProxyServer.registerCacheListener(mCacheListener, path);
                 }
             } else {
