@@ -176,9 +176,11 @@ public class NetworkPlayer {
         if (cache && 
                 (path.startsWith("http://") || path.startsWith("https://"))) {
             if (proxyServer != null) {
-                // The listener moves only when the URL differs from the last one.
-                if (cacheListener != null && lastUrl != null && !lastUrl.equals(path)) {
-                    proxyServer.unregisterCacheListener(cacheListener, lastUrl);
+                // The listener is taken off the last URL and registered for the current one.
+                if (cacheListener != null) {
+                    if (lastUrl != null) {
+                        proxyServer.unregisterCacheListener(cacheListener, lastUrl);
+                    }
                     proxyServer.registerCacheListener(cacheListener, path);
                 }
             } else {
@@ -191,8 +193,8 @@ public class NetworkPlayer {
             if (cacheListener != null && proxyServer.isCached(path)) {
                 cacheListener.onCacheAvailable(proxyServer.getCacheFile(path), path, 100);
             }
-            // Stores the original URL, not the proxy URL, so the next call compares like with
-            // like.
+            // Stores the original URL, not the proxy URL, so the next call unregisters the
+            // listener from the URL it was registered under.
             lastUrl = path;
             path = proxyServer.getProxyUrl(path);
         } else {
