@@ -41,17 +41,22 @@ class DeviceLogHelper {
                 val log = StringBuilder()
                 var line: String?
                 // 只保留当前进程的日志行
-                while (bufferedReader.readLine().also { line = it } != null) {
-                    // The threadtime format puts the PID on every line, and this substring test
-                    // relies on that to keep this process's lines.
-                    if (line!!.contains(pid.toString())) {
-                        log.append(line)
-                        log.append("\n")
+                try {
+                    while (bufferedReader.readLine().also { line = it } != null) {
+                        // The threadtime format puts the PID in the third field of every line, and
+                        // this test compares that field to keep this process's lines.
+                        if (line!!.trim().split(Regex("\\s+")).getOrNull(2) == pid.toString()) {
+                            log.append(line)
+                            log.append("\n")
+                        }
                     }
+                } finally {
+                    bufferedReader.close()
+                    process.destroy()
                 }
-                val fileWriter = FileWriter(logFile)
-                fileWriter.write(log.toString())
-                fileWriter.close()
+                FileWriter(logFile).use { fileWriter ->
+                    fileWriter.write(log.toString())
+                }
             } catch (t: IOException) {
                 // An IOException here is reported only as a toast, and the method still returns
                 // normally.
