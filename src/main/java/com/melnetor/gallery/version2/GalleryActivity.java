@@ -17,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -382,9 +383,16 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
         if (photo == null) {
             return;
         }
-        Uri uri = Uri.fromFile(new File(photo.getPath()));
+        Uri uri;
+        try {
+            uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", new File(photo.getPath()));
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "no content uri for " + photo.getPath());
+            return;
+        }
         String type = photo.mimeType != null ? photo.mimeType : (photo.isVideo() ? "video/*" : "image/*");
         Intent intent = new Intent(action);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Intent.ACTION_SEND.equals(action)) {
             intent.setType(type);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
