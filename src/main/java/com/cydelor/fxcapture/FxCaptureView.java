@@ -404,20 +404,21 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
                 public void success() {
                     // remove tmp video-input
                     FileUtil.deleteFile(videoInput);
-                    if (isNotNull(statusListener)) {
-                        File srcVideoFile = new File(videoOutput);
-                        if (srcVideoFile.exists()) {
-                            // The temp output takes the input's path, so the saved clip keeps its
-                            // original path.
-                            File absVideoFile = new File(videoInput);
-                            boolean renameSuccess = srcVideoFile.renameTo(absVideoFile);
-                            if (renameSuccess) {
-                                // clipIndex is read when this callback runs, so a setClip in
-                                // between reports the newer index.
-                                statusListener.onRecordError(videoInput, clipIndex);
-                            } else {
-                                statusListener.onRecordFinished("mp4 rename failure.");
-                            }
+                    File srcVideoFile = new File(videoOutput);
+                    if (srcVideoFile.exists()) {
+                        // The temp output takes the input's path, so the saved clip keeps its
+                        // original path.
+                        File absVideoFile = new File(videoInput);
+                        boolean renameSuccess = srcVideoFile.renameTo(absVideoFile);
+                        if (!isNotNull(statusListener)) {
+                            return;
+                        }
+                        if (renameSuccess) {
+                            // clipIndex is read when this callback runs, so a setClip in
+                            // between reports the newer index.
+                            statusListener.onRecordError(videoInput, clipIndex);
+                        } else {
+                            statusListener.onRecordFinished("mp4 rename failure.");
                         }
                     }
                 }
