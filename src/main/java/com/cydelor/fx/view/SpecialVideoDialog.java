@@ -57,11 +57,13 @@ public class SpecialVideoDialog extends BaseDialog {
             mediaPlayer.setOnCompletionListener(MediaPlayer::start);
             // 设置 TextureView 的 SurfaceTextureListener
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                private Surface videoSurface;
+
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                     if (MediaUtils.isAvailable(mediaPlayer)) {
-                        Surface s = new Surface(surface);
-                        mediaPlayer.setSurface(s);
+                        videoSurface = new Surface(surface);
+                        mediaPlayer.setSurface(videoSurface);
                     }
                 }
 
@@ -72,7 +74,11 @@ public class SpecialVideoDialog extends BaseDialog {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    return false;
+                    if (videoSurface != null) {
+                        videoSurface.release();
+                        videoSurface = null;
+                    }
+                    return true;
                 }
 
                 @Override
