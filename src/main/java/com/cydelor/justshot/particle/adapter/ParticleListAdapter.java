@@ -76,6 +76,7 @@ public class ParticleListAdapter extends RecyclerView.Adapter<ParticleListAdapte
         if (particle.getThumbUrl() != null) {
             Glide.with(context).load(PackageUrlResolver.resolve(context, particle.getThumbUrl())).into(holder.icon);
         } else {
+            Glide.with(context).clear(holder.icon);
             holder.icon.setImageDrawable(null);
         }
         String status = ParticleResourceStore.getInstance().getStatus(particle.getName());
