@@ -39,7 +39,7 @@ abstract class PlaceholderBannerAd extends BannerAdBase {
     @Override
     public View getAdView() {
         if (adView != null && adView.getParent() != null) {
-            ((ViewGroup) adView.getParent()).removeAllViews();
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;
     }
