@@ -522,6 +522,9 @@ public class CameraTest {
         assertEquals(!mirror, AppSettings.isMirrorEnabled());
         assertEquals(!quick, ((android.widget.CompoundButton) driver.find("quickSave_sb_md")).isChecked());
         assertEquals(!mirror, ((android.widget.CompoundButton) driver.find("sb_switch_mirror_mode")).isChecked());
+        // the panel shows the kept touch-capture state before any tap
+        driver.click("riv_more");
+        assertEquals(!touch, driver.find("more_id_touch_capture_txt").isSelected());
     }
 
     @Test

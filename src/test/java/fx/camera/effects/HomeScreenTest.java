@@ -158,6 +158,8 @@ public class HomeScreenTest {
 
         assertEquals(0, items(driver, "template_list"));
         assertEquals(0, items(driver, "template_group"));
+        // an empty list ends the load like a failure: no loading dialog stays
+        assertTrue(driver.dialogs().isEmpty());
     }
 
     @Test
