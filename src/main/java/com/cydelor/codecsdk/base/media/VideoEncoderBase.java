@@ -14,7 +14,7 @@ import com.cydelor.codecsdk.base.param.EncodeParam;
 public abstract class VideoEncoderBase extends ObservableComponent implements CodecComponent {
     protected EncodeParam param;
 
-    protected int height;
+    protected int state;
     protected int width;
 
     protected boolean enabled;

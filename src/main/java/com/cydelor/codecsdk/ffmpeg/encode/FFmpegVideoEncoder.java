@@ -45,13 +45,13 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
             LogUtils.error("VideoEncodeFF", "VideoEncodeFF: invalid pixel format, only NV21 is Supported");
             return false;
         }
-        // height serves as the encoder state: 400 while recording, 5 after a failed start or
-        // after finish. Frames in any other state are dropped but still return true.
-        if (height == 5) {
+        // The state is 400 while recording, 5 after a failed start or after finish. Frames in any
+        // other state are dropped but still return true.
+        if (state == 5) {
             LogUtils.debug("VideoEncodeFF", "encode is finish!");
             return true;
         }
-        if (height != 400) {
+        if (state != 400) {
             LogUtils.debug("VideoEncodeFF", "encode is not started!");
             return true;
         }
@@ -90,11 +90,11 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
         }
         // A second prepare while the state is 400 is rejected. The state is set before the native
         // start so that a failure can move it to 5.
-        if (height == 400) {
+        if (state == 400) {
             LogUtils.debug("VideoEncodeFF", "encode is already working!, please stop encode before restart!");
             return false;
         }
-        height = 400;
+        state = 400;
         param = encodeParam;
 
         if (!FileUtils.fileExists(encodeParam.savePath)) {
@@ -137,7 +137,7 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
             LogUtils.error("VideoEncodeFF", "encode start failure!");
 
             dispatchError("VideoEncodeFF", 1001, ErrorCode.getMessage(1001));
-            height = 5;
+            state = 5;
 
             FileDeleteUtils.delete(encodeParam.savePath);
             stopNative();
@@ -147,7 +147,7 @@ public final class FFmpegVideoEncoder extends VideoEncoderBase {
 
     private void stopNative() {
         NativeEncodeEngine.stopRecord(encodeHandle);
-        height = 5;
+        state = 5;
         LogUtils.debug("VideoEncodeFF", "encode stopEncode");
     }
 
