@@ -24,8 +24,8 @@ class AliasingMuxer extends VideoMuxer {
     }
 
     @Override
-    public void start() {
-        target.start();
+    public void release() {
+        target.release();
     }
 
     @Override

@@ -54,14 +54,14 @@ public abstract class VideoMuxer {
     }
 
     /**
-     * Config muxer before run
+     * Configures the muxer and runs the mux task
      */
     public abstract void configure(MuxParam config);
 
     /**
-     * Start muxer task
+     * Releases the muxer once its task is done
      */
-    public abstract void start();
+    public abstract void release();
 
     public void onStage(int degree) {
     }

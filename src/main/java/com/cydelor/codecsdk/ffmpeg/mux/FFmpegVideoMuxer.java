@@ -18,12 +18,12 @@ public final class FFmpegVideoMuxer extends VideoMuxer {
     public FFmpegVideoMuxer(Context context) {
         super(context);
         state = 2;
-        // Each instance owns one native muxer. start() destroys it and sets the handle to 0.
+        // Each instance owns one native muxer. release() destroys it and sets the handle to 0.
         muxerHandle = NativeVideoMuxer.create(context);
     }
 
     @Override
-    public void start() {
+    public void release() {
         NativeVideoMuxer.destroy(muxerHandle);
         muxerHandle = 0;
     }

@@ -122,7 +122,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
         cancel()
         glWorker?.stop()
         glWorker = null
-        videoMuxer?.start()
+        videoMuxer?.release()
         watermark?.initialize()
         scope.cancel()
     }
