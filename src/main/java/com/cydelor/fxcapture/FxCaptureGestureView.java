@@ -352,7 +352,7 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
                         }
                     }
                 } else if (isNotNull(statusListener)) {
-                    statusListener.onRecordFinished("fx record error.");
+                    statusListener.onRecordFailed("fx record error.");
                 }
                 // Runs whatever the save outcome.
                 if (isNotNull(cameraView)) {
@@ -400,7 +400,7 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
             }
             cameraView.stopRecord();
             if (isNotNull(statusListener)) {
-                statusListener.onRecordStart();
+                statusListener.onRecordStopped();
             }
             cameraView.stopFaceTracking();
         }
@@ -449,12 +449,12 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
                         boolean success = file.renameTo(dest);
                         if (success) {
                             if (isNotNull(statusListener)) {
-                                statusListener.onRecordError(inputPath, clipIndex);
+                                statusListener.onClipSaved(inputPath, clipIndex);
                             }
                             Log.d("FxCaptureGestureView", "onSaveSuccess: " + inputPath);
                         } else {
                             if (isNotNull(statusListener)) {
-                                statusListener.onRecordFinished("mp4 rename failure.");
+                                statusListener.onRecordFailed("mp4 rename failure.");
                             }
                             Log.d("FxCaptureGestureView", "onSaveFailure: " + inputPath);
                         }
@@ -465,13 +465,13 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
                 public void onFail() {
                     FileUtil.deleteFile(outPath);
                     if (isNotNull(statusListener)) {
-                        statusListener.onRecordFinished("replace bgm error.");
+                        statusListener.onRecordFailed("replace bgm error.");
                         Log.d("FxCaptureGestureView", "onFail: " + inputPath);
                     }
                 }
             });
         } else if (isNotNull(statusListener)) {
-            statusListener.onRecordFinished("replace bgm error.");
+            statusListener.onRecordFailed("replace bgm error.");
         }
     }
 

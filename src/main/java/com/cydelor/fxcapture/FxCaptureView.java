@@ -313,7 +313,7 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
                         }
                     }
                 } else if (isNotNull(statusListener)) {
-                    statusListener.onRecordFinished("fx record error.");
+                    statusListener.onRecordFailed("fx record error.");
                 }
                 // Runs whatever the save outcome.
                 if (isNotNull(cameraView)) {
@@ -356,7 +356,7 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
             }
             cameraView.stopRecord();
             if (isNotNull(statusListener)) {
-                statusListener.onRecordStart();
+                statusListener.onRecordStopped();
             }
             cameraView.stopFaceTracking();
         }
@@ -396,7 +396,7 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
                 public void fail() {
                     FileUtil.deleteFile(videoOutput);
                     if (isNotNull(statusListener)) {
-                        statusListener.onRecordFinished("replace bgm error.");
+                        statusListener.onRecordFailed("replace bgm error.");
                     }
                 }
 
@@ -416,9 +416,9 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
                         if (renameSuccess) {
                             // clipIndex is read when this callback runs, so a setClip in
                             // between reports the newer index.
-                            statusListener.onRecordError(videoInput, clipIndex);
+                            statusListener.onClipSaved(videoInput, clipIndex);
                         } else {
-                            statusListener.onRecordFinished("mp4 rename failure.");
+                            statusListener.onRecordFailed("mp4 rename failure.");
                         }
                     }
                 }

@@ -482,7 +482,7 @@ public class MultiCaptureViewModel extends ActivityPresenter implements CaptureL
             }
 
             @Override
-            public void onRecordProgress(String path, int position) {
+            public void onClipSaved(String path, int position) {
                 // The 200 ms delay lets the loading dialog close before the slot advances and the
                 // controls come back.
                 binding.indicatorView.updateVideoPath(path, position, () -> {

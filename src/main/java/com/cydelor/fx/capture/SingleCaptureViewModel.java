@@ -280,7 +280,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             }
 
             @Override
-            public void onRecordFinished(String errorMsg) {
+            public void onRecordFailed(String errorMsg) {
                 Log.e(TAG, "onRecordFailure: " + errorMsg);
                 dismissDecodeDialog();
                 if (functionLayout != null) {
@@ -289,7 +289,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             }
 
             @Override
-            public void onRecordError(String videoPath, int code) {
+            public void onClipSaved(String videoPath, int code) {
                 // After a decode error the stopped recording is discarded rather than passed on.
                 // Orientation 1 is reported as portrait.
                 if (!isDecodeError) {
@@ -303,7 +303,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
             }
 
             @Override
-            public void onRecordStart() {
+            public void onRecordStopped() {
                 resetRecordState();
             }
         });
@@ -565,7 +565,7 @@ public class SingleCaptureViewModel extends ActivityPresenter implements Capture
         if (!isActivityAlive()) {
             return;
         }
-        // Set before stopRecord so the onRecordFinished it triggers delivers no clip and the
+        // Set before stopRecord so the onClipSaved it triggers delivers no clip and the
         // decoding dialog is not shown.
         isDecodeError = true;
         if (MediaUtils.isNotNull(recorder)) {

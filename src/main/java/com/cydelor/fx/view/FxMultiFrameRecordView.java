@@ -105,7 +105,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
 
         void onRecordFailed(String dialog);
 
-        void onRecordProgress(String progress, int type);
+        void onClipSaved(String path, int clipIndex);
 
         void onRecordingChanged(boolean recording);
 
@@ -284,7 +284,7 @@ public class FxMultiFrameRecordView extends FrameLayout {
             }
 
             @Override
-            public void onRecordFinished(String info) {
+            public void onRecordFailed(String info) {
                 Log.e("FxMultiFrameRecordView", "onRecordFailure: " + info);
                 //失败时恢复功能区
                 if (MediaUtils.isNotNull(binding)) {
@@ -296,16 +296,16 @@ public class FxMultiFrameRecordView extends FrameLayout {
             }
 
             @Override
-            public void onRecordError(String message, int showType) {
+            public void onClipSaved(String path, int clipIndex) {
                 // hasError is only ever set to true, in onCaptureError. After the first capture
-                // error, progress messages stay suppressed for the life of this view.
+                // error, saved clips stay unreported for the life of this view.
                 if (!hasError && MediaUtils.isNotNull(captureListener)) {
-                    captureListener.onRecordProgress(message, showType);
+                    captureListener.onClipSaved(path, clipIndex);
                 }
             }
 
             @Override
-            public void onRecordStart() {
+            public void onRecordStopped() {
                 onRecordStop();
             }
         });

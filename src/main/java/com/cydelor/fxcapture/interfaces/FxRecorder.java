@@ -69,13 +69,14 @@ public interface FxRecorder {
      * their outcome arrives here.
      */
     interface RecordStatusListener {
-        // Record started.
-        void onRecordStart();
+        // Record stopped.
+        void onRecordStopped();
+
+        // The clip of a take is saved at path.
+        void onClipSaved(String path, int clipIndex);
 
         // Record failed.
-        void onRecordError(String msg, int stage);
-
-        void onRecordFinished(String path);
+        void onRecordFailed(String msg);
 
         // 回调是否在录制
         void onRecordingChanged(boolean isRecording);
