@@ -87,8 +87,8 @@ public class FxCameraView extends CamRenderView {
         frame.data = data;
         frame.width = width;
         frame.height = height;
-        frame.rotation = 2050;
-        frame.stride = rotation;
+        frame.stride = 2050;
+        frame.rotation = rotation;
         frameDispatcher.submitFrame(frame);
     }
 

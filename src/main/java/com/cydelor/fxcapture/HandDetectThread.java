@@ -129,7 +129,7 @@ public class HandDetectThread extends Thread {
 
             if (frame != null && detector != null) {
                 long costMs = System.currentTimeMillis();
-                GestureDetectResult retVal = detector.detect(frame.data, frame.width, frame.height, frame.rotation, frame.stride);
+                GestureDetectResult retVal = detector.detect(frame.data, frame.width, frame.height, frame.stride, frame.rotation);
                 costMs = System.currentTimeMillis() - costMs;
 
                 if (null != retVal) {
@@ -156,8 +156,8 @@ public class HandDetectThread extends Thread {
         byte[] data;
         int width;
         int height;
-        int rotation;
         int stride;
+        int rotation;
     }
 
 }
