@@ -24,7 +24,7 @@ public class ImgRenderDriver {
 
     private volatile boolean seeking = false;
     // true while the timer advances frames
-    private volatile boolean paused = false;
+    private volatile boolean playing = false;
 
     private boolean rewindPending = false;
     private boolean started = false;
@@ -82,15 +82,15 @@ public class ImgRenderDriver {
 
         this.duration = duration;
         this.frameInterval = frameInterval;
-        // The timer is created here but scheduled only in start2.
+        // The timer is created here but scheduled only in start.
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 synchronized (ImgRenderDriver.this) {
-                    // Ticks advance only while paused is true and no seek is in progress. position can
+                    // Ticks advance only while playing is true and no seek is in progress. position can
                     // grow past duration.
-                    if (!paused) {
+                    if (!playing) {
                         return;
                     }
                     if (seeking) {
@@ -133,9 +133,9 @@ public class ImgRenderDriver {
     /**
      * Stops advancing and restarts from the beginning on the next play
      */
-    public void requestRender() {
-        if (paused) {
-            paused = false;
+    public void stopAndRewind() {
+        if (playing) {
+            playing = false;
         }
         rewindPending = true;
     }
@@ -149,12 +149,12 @@ public class ImgRenderDriver {
         return Math.min(position, duration);
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isPlaying() {
+        return playing;
     }
 
     public void release() {
-        paused = false;
+        playing = false;
         cancelTimers();
         listener = null;
         releaseThread();
@@ -162,8 +162,8 @@ public class ImgRenderDriver {
 
     public void pause() {
         // Records whether frames were advancing, so resume restarts only in that case.
-        resumeOnPlay = !paused ? 1 : 0;
-        paused = false;
+        resumeOnPlay = !playing ? 1 : 0;
+        playing = false;
     }
 
     public void resume() {
@@ -173,8 +173,8 @@ public class ImgRenderDriver {
     }
 
     public void pauseRender() {
-        if (paused) {
-            paused = false;
+        if (playing) {
+            playing = false;
         }
     }
 
@@ -187,9 +187,9 @@ public class ImgRenderDriver {
         }
         
         if (!started) {
-            start2();
-        } else if (!paused) {
-            paused = true;
+            start();
+        } else if (!playing) {
+            playing = true;
             notifyFrame(position, frameIndex);
         }
         
@@ -205,12 +205,12 @@ public class ImgRenderDriver {
             return;
         }
         if (!started) {
-            start2();
+            start();
         }
 
         // A seek stops advancing; a later play continues from the new position.
         seeking = true;
-        paused = false;
+        playing = false;
         // Seek position need to be aligned with frame interval
         long fixedPosition;
         // Rounds to the nearest frame. With interval 33, p 40 gives 33 and p 50 gives 66, since 17
@@ -251,11 +251,11 @@ public class ImgRenderDriver {
     /**
      * Start to render
      */
-    public void start2() {
+    public void start() {
         // Runs only from the stopped state. Resets to frame 0 and emits it before the timer's
         // first tick.
-        if (!paused) {
-            paused = true;
+        if (!playing) {
+            playing = true;
             position = 0;
             frameIndex = 0;
             notifyFrame(0, 0);

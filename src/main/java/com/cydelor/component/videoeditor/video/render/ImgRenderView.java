@@ -132,9 +132,7 @@ class ImgRenderView extends RenderView {
     @Override
     public boolean isPlaying() {
         if (isNotNull(imgDriver)) {
-            // The driver's paused flag is true while frames advance, so it serves as the playing
-            // state.
-            return imgDriver.isPaused();
+            return imgDriver.isPlaying();
         }
         return false;
     }
@@ -234,7 +232,7 @@ class ImgRenderView extends RenderView {
     protected void onRenderComplete() {
         if (isNotNull(imgDriver)) {
             // At render end, stop advancing; the next play restarts from frame 0.
-            imgDriver.requestRender();
+            imgDriver.stopAndRewind();
         }
     }
 
@@ -317,8 +315,8 @@ class ImgRenderView extends RenderView {
             if (isNotNull(videoRenderListener)) {
                 videoRenderListener.onPlayStart();
             }
-            // start2 emits frame 0 only if the driver is not already advancing.
-            imgDriver.start2();
+            // start emits frame 0 only if the driver is not already advancing.
+            imgDriver.start();
         }
     }
 
