@@ -272,7 +272,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     private Dialog deleteDialog;
     private void onDeleteConfirmClick(View view) {
         deleteDialog.dismiss();
-        getMainMenu2().refreshStickers();
+        getCameraMenu().refreshStickers();
     }
     private void onDeleteCancelClick(View view) {
         deleteDialog.dismiss();
@@ -601,7 +601,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             @Override
             public void onClick(View v) {
                 getDownloadDialog().dismiss();
-                getMainMenu2().setStickerIndex(stickerId);
+                getCameraMenu().setStickerIndex(stickerId);
             }
         });
         getDownloadDialog().findViewById(R.id.back_dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -655,7 +655,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         delayTimeText.setText("" + countdownValue);
         countdownValue = cameraHelper.getDelayTime();
         cameraHelper.setCountingDown(false);
-        getMainMenu2().cancelRecording();
+        getCameraMenu().cancelRecording();
         delayTimeLayout.setVisibility(View.GONE);
         controller.getEditorView().resetCollage();
     }
@@ -687,7 +687,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 @Override
                 public void onClick(View v) {
                     changeNetworkDialog.dismiss();
-                    getMainMenu2().releaseStickers();
+                    getCameraMenu().releaseStickers();
                 }
             });
             changeNetworkDialog.findViewById(R.id.back_dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -881,7 +881,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             countdownValue = cameraHelper.getDelayTime();
             mHandler.sendEmptyMessage(MESSAGE_COUNTDOWN);
             cameraHelper.setCountingDown(true);
-            getMainMenu2().showRecordCancel();
+            getCameraMenu().showRecordCancel();
         } else {
             cancelCountdown();
         }
@@ -1041,9 +1041,9 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         cameraView.resumePreview();
         cameraView.resetRender();
         cameraView.clearCapture();
-        getMainMenu2().getRecordButton().reset();
-        getMainMenu2().showCameraMenu(true);
-        getMainMenu2().enableMenusAfterRecord();
+        getCameraMenu().getRecordButton().reset();
+        getCameraMenu().showCameraMenu(true);
+        getCameraMenu().enableMenusAfterRecord();
         // Clears volumeTakeEnabled, which re-arms the volume keys.
         setFlashOn(false);
         return true;
@@ -1594,7 +1594,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 if (controller != null) {
                     controller.getEditorView().setFlash(collageIndex, replaceCollage > -1);
                 }
-                getMainMenu2().setCollageIndex(collageIndex);
+                getCameraMenu().setCollageIndex(collageIndex);
                 break;
             }
             case REQUEST_CODE_COLLAGE: {
@@ -1614,7 +1614,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 if (controller != null) {
                     controller.getEditorView().setFlash(collageIndex, replaceCollage > -1);
                 }
-                getMainMenu2().setCollageIndex(collageIndex);
+                getCameraMenu().setCollageIndex(collageIndex);
                 break;
             }
             // Only an OK result reopens the gallery for cutting.
@@ -1640,7 +1640,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
 
     @Override
     public void onBackPressed() {
-        if (getMainMenu2() != null && getMainMenu2().handleBackPress()) {
+        if (getCameraMenu() != null && getCameraMenu().handleBackPress()) {
             return;
         }
 
@@ -1718,7 +1718,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 // blocking repeats until setFlashOn(false).
                 if (!volumeTakeEnabled && !adShown) {
                     if (!isCaptureAllowed()) {
-                        if (getMainMenu2().handleRecordCancel(false)) {
+                        if (getCameraMenu().handleRecordCancel(false)) {
                             volumeTakeEnabled = true;
                         }
                     }
@@ -1926,7 +1926,7 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
     }
 
     @Override
-    public CameraMenu getMainMenu2() {
+    public CameraMenu getCameraMenu() {
         return cameraMenu;
     }
 
@@ -2013,16 +2013,16 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                 ShareStatistics.getInstance().increment(getApplicationContext(), "share_photo_num");
                 return;
             }
-            if (getMainMenu2().getMainMenu().getStyle() == 1) {
+            if (getCameraMenu().getMainMenu().getStyle() == 1) {
                 key = "preview_capture_click";
-            } else if (getMainMenu2().getMainMenu().getStyle() == 3) {
+            } else if (getCameraMenu().getMainMenu().getStyle() == 3) {
                 key = "meme_capture_click";
             }
             mPresenter.prepareCapture(false, false);
         } else {
-            if (getMainMenu2().getMainMenu().getStyle() == 1) {
+            if (getCameraMenu().getMainMenu().getStyle() == 1) {
                 key = "preview_record_click";
-            } else if (getMainMenu2().getMainMenu().getStyle() == 3) {
+            } else if (getCameraMenu().getMainMenu().getStyle() == 3) {
                 key = "meme_record_click";
             }
             if(!TextUtils.isEmpty(durationStr)){
@@ -2059,9 +2059,9 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         map.put("face_number",  faceCount+ "");
         map.put("camera_aspect", mPresenter.getController().getCameraFacing() == 1 ? "front" : "rear");
 
-        if (getMainMenu2().getMainMenu().getStyle() == 1) {
-            if(getMainMenu2() != null && getMainMenu2().getTopMenu() != null) {
-                map.put("resolution", getMainMenu2().getTopMenu().getPreViewRatio());
+        if (getCameraMenu().getMainMenu().getStyle() == 1) {
+            if(getCameraMenu() != null && getCameraMenu().getTopMenu() != null) {
+                map.put("resolution", getCameraMenu().getTopMenu().getPreViewRatio());
             }
         }
         Analytics.logEvent(getApplicationContext(), key, map);
@@ -2070,10 +2070,10 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
         // Style 3 always goes to the GIF editor, whatever the file type. An .mp4 goes to the
         // back-and-forth editor in style 2 and to the video editor otherwise. Everything else goes
         // to the photo editor.
-        if (getMainMenu2().getMainMenu().getStyle() == 3) {
+        if (getCameraMenu().getMainMenu().getStyle() == 3) {
             videoView = new Intent(this, GifEditorActivity.class);
         } else if (fileName.endsWith(".mp4")) { // Video state
-            if (getMainMenu2().getMainMenu().getStyle() == 2) {
+            if (getCameraMenu().getMainMenu().getStyle() == 2) {
 
                 videoView = new Intent(this, BackAndForthActivity.class);
             } else {
@@ -2087,10 +2087,10 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
             videoView.putExtra("record_time",  durationStr);
         }
         // Style 2 replaces any measured duration with a fixed "4000".
-        if (getMainMenu2().getMainMenu().getStyle() == 2) {
+        if (getCameraMenu().getMainMenu().getStyle() == 2) {
             videoView.putExtra("record_time", "4000");
         }
-        videoView.putExtra("resolution", getMainMenu2().getTopMenu().getPreViewRatio());
+        videoView.putExtra("resolution", getCameraMenu().getTopMenu().getPreViewRatio());
         videoView.putExtra("skin_number", mPresenter.getController().getSkinLevel());
         videoView.putExtra("beauty_number", mPresenter.getController().getBeautyLevel());
         GlBaseTempLate Template = cameraView.getFilter();
@@ -2164,9 +2164,9 @@ public class CameraActivity extends BaseActivity implements CameraStateListener 
                         // Waiting downloads resume only when a network is present, it is connected
                         // and tasks are waiting; the network dialog is then shown.
                         if (status != 4112 && NetworkUtils.isConnected(getApplicationContext()) && DownloadTaskManager.getWaitingCount() > 0) {
-                            getMainMenu2().setDownloadTask();
+                            getCameraMenu().setDownloadTask();
                             DownloadTaskManager.resumeWaitingTasks();
-                            getMainMenu2().setDownloadingListStatus();
+                            getCameraMenu().setDownloadingListStatus();
                             getChangeNetworkDialog().show();
                         }
                     }

@@ -100,7 +100,7 @@ public class CameraController extends BasePresenter
 
     @Override
     public CameraMenu getCameraMenu() {
-        return cameraScreenView.getMainMenu2();
+        return cameraScreenView.getCameraMenu();
     }
 
     @Override
@@ -463,10 +463,10 @@ public class CameraController extends BasePresenter
             cameraEditor.hideMenu();
         }
         // Menus reset only for styles other than 0, 2 and 3.
-        if (cameraScreenView.getMainMenu2().getStyle() != 0
-            && cameraScreenView.getMainMenu2().getStyle() != 2
-            && cameraScreenView.getMainMenu2().getStyle() != 3) {
-            cameraScreenView.getMainMenu2().resetAll();
+        if (cameraScreenView.getCameraMenu().getStyle() != 0
+            && cameraScreenView.getCameraMenu().getStyle() != 2
+            && cameraScreenView.getCameraMenu().getStyle() != 3) {
+            cameraScreenView.getCameraMenu().resetAll();
         }
     }
 
@@ -653,8 +653,8 @@ public class CameraController extends BasePresenter
      */
     private void applySticker(Sticker s0, String path) {
         stickerChanging = true;
-        if (cameraScreenView.getMainMenu2() != null) {
-            cameraScreenView.getMainMenu2().postDelayed(new Runnable() {
+        if (cameraScreenView.getCameraMenu() != null) {
+            cameraScreenView.getCameraMenu().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stickerChanging = false;
@@ -663,10 +663,10 @@ public class CameraController extends BasePresenter
         }
         cameraScreenView.showBottomBar();
         currentStickerPath = path;
-        if (cameraScreenView.getMainMenu2() != null && cameraScreenView.getMainMenu2().getBeautyMenu() != null) {
+        if (cameraScreenView.getCameraMenu() != null && cameraScreenView.getCameraMenu().getBeautyMenu() != null) {
             // This local shadows the presenter field only inside this block. The onStickerChanged
             // call after the block goes to the BeautyMenuView presenter.
-            BeautyMenu beautyMenuView = cameraScreenView.getMainMenu2().getBeautyMenu();
+            BeautyMenu beautyMenuView = cameraScreenView.getCameraMenu().getBeautyMenu();
             if (beautyMenuView != null) {
                 // Makeup stays usable only with no sticker or an empty sticker bundle. Any real
                 // sticker clears the makeup parameters and becomes StickerManager's current
@@ -711,7 +711,7 @@ public class CameraController extends BasePresenter
         LogUtils.log("TAG", "sticker selected id = " + stickerId);
         HashMap<String, String> params = new HashMap<>();
         params.put("sticker_name", stickerId);
-        params.put("mode_name", cameraScreenView.getMainMenu2().getStyleValue());
+        params.put("mode_name", cameraScreenView.getCameraMenu().getStyleValue());
         Analytics.logEventParams(activity.getApplicationContext(), "preview_sticker_detail_click", params);
     }
 

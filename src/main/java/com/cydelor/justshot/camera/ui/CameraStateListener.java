@@ -33,7 +33,7 @@ public interface CameraStateListener {
 
     CameraControlView getControlView();
 
-    CameraMenu getMainMenu2();
+    CameraMenu getCameraMenu();
 
     int getOrientation();
 
