@@ -67,8 +67,8 @@ class AliasingMuxer extends VideoMuxer {
             }
 
             @Override
-            public void onProgress3(VideoMuxer muxer, float progress) {
-                listener.onProgress3(AliasingMuxer.this, progress);
+            public void onProgress(VideoMuxer muxer, float progress) {
+                listener.onProgress(AliasingMuxer.this, progress);
             }
 
             @Override

@@ -20,7 +20,7 @@ public abstract class VideoMuxer {
 
         void onCancel(VideoMuxer muxer);
 
-        void onProgress3(VideoMuxer muxer, float progress);
+        void onProgress(VideoMuxer muxer, float progress);
 
         void onFinish(VideoMuxer muxer);
     }
@@ -108,7 +108,7 @@ public abstract class VideoMuxer {
 
     protected void dispatchProgress(float progress) {
         if (this.listener != null) {
-            listener.onProgress3(this, progress);
+            listener.onProgress(this, progress);
         }
     }
 

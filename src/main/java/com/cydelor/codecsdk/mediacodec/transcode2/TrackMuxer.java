@@ -328,7 +328,7 @@ public class TrackMuxer {
     }
 
     public interface MuxerProgressListener {
-        void onProgress4(float progress);
+        void onProgress(float progress);
     }
 
     /**
@@ -347,7 +347,7 @@ public class TrackMuxer {
             @Override
             public void onProgress(float progress) {
                 if (progressListener != null)
-                    progressListener.onProgress4(progress * 0.5F);
+                    progressListener.onProgress(progress * 0.5F);
             }
         };
         boolean success = writeVideoSamples(info, callback);
@@ -358,7 +358,7 @@ public class TrackMuxer {
             @Override
             public void onProgress(float progress) {
                 if (progressListener != null)
-                    progressListener.onProgress4(0.5F + progress * 0.5F);
+                    progressListener.onProgress(0.5F + progress * 0.5F);
             }
         };
         if (hasAudio)

@@ -147,7 +147,7 @@ public class VideoTranscodeTask extends BaseTask implements DecodeCoreListener {
         muxer = new TrackMuxer(outputPath, taskParams.srcPath, taskParams.dstPath, taskParams.clipStart, taskParams.clipEnd);
         muxer.setProgressListener(new TrackMuxer.MuxerProgressListener() {
             @Override
-            public void onProgress4(float progress) {
+            public void onProgress(float progress) {
                 float progressMuxer = progressScale + progress * (1 - progressScale);
                 LogUtils.info("VideoTranscodeTaskMC2", "onMuxerProgress: " + progressMuxer);
                 float tempResult = Math.min(1, progressMuxer);

@@ -392,7 +392,7 @@ class VideoExport(val context: Context, private val inputPath: String) : Corouti
                         launch { finishHandler(false) }
                     }
 
-                    override fun onProgress3(muxer: VideoMuxer, progress: Float) {
+                    override fun onProgress(muxer: VideoMuxer, progress: Float) {
                         // Maps mux progress 0 to 1 onto the tail. With progressScale 0.98, a
                         // progress of 0.5 reports 0.99.
                         val progressFinal = progress * (1 - progressScale) + progressScale
