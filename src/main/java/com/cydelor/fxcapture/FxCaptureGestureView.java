@@ -396,7 +396,7 @@ public class FxCaptureGestureView extends FrameLayout implements FxRecorder {
         if (isNotNull(cameraView)) {
             recording = false;
             if (overlayProvider != null) {
-                overlayProvider.release2();
+                overlayProvider.releaseResources();
             }
             cameraView.stopRecord();
             if (isNotNull(statusListener)) {

@@ -352,7 +352,7 @@ public class FxCaptureView extends FrameLayout implements FxRecorder {
         if (isNotNull(cameraView)) {
             recording = false;
             if (overlayProvider != null) {
-                overlayProvider.release2();
+                overlayProvider.releaseResources();
             }
             cameraView.stopRecord();
             if (isNotNull(statusListener)) {

@@ -63,15 +63,15 @@ public class DefaultOverlayProvider implements VideoDecodeProvider, SurfaceTextu
     }
 
     /**
-     * The interface release only logs; resources are freed by release2.
+     * The interface release only logs; resources are freed by releaseResources.
      */
     @Override
     public void release() {
         Log.d(TAG, "release");
     }
 
-    public void release2() {
-        Log.d(TAG, "release2");
+    public void releaseResources() {
+        Log.d(TAG, "releaseResources");
         releaseOverlay();
         releaseAudio();
     }
@@ -127,7 +127,7 @@ public class DefaultOverlayProvider implements VideoDecodeProvider, SurfaceTextu
      * @return texId 外部纹理id
      */
     public int getOverlay(long currentTime) {
-        // Returns 0 before init or after release2, when there is no overlay player.
+        // Returns 0 before init or after releaseResources, when there is no overlay player.
         if (null != mOverlayPlayer) {
             Log.d(TAG, "getOverlay currentTime: " + currentTime);
             try {

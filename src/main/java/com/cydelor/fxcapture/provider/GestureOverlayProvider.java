@@ -50,8 +50,8 @@ public class GestureOverlayProvider implements OverlayProvider {
     }
 
     @Override
-    public void release2() {
-        Log.d(TAG, "release2");
+    public void releaseResources() {
+        Log.d(TAG, "releaseResources");
 
         // Queued on TaskExecutor, so this returns before anything is freed.
         TaskExecutor.getInstance().execute(new Runnable() {

@@ -7,14 +7,14 @@ import java.util.List;
 
 /**
  * Source of the overlay video drawn over the camera in gesture templates. release only marks the
- * provider unused; release2 frees the player and its surface.
+ * provider unused; releaseResources frees the player and its surface.
  */
 public interface OverlayProvider extends VideoDecodeProvider {
 
     @Override
     void release();
 
-    void release2();
+    void releaseResources();
 
     /**
      * Nothing is decoded until handling has been switched on.
