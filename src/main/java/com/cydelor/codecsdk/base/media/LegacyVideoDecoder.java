@@ -106,16 +106,16 @@ public abstract class LegacyVideoDecoder implements VideoPlayer {
                 this.decodeListener.onStart(this);
             } else if (lifecycleInfo == 3) {
                 LogUtils.logLifecycle(TAG, "lifecycle-onDecodeResume, self: " + this.hashCode());
-                this.decodeListener.onComplete(this);
+                this.decodeListener.onResume(this);
             } else if (lifecycleInfo == 4) {
                 LogUtils.logLifecycle(TAG, "lifecycle-onDecodePause, self: " + this.hashCode());
-                this.decodeListener.onPause2(this);
+                this.decodeListener.onPause(this);
             } else if (lifecycleInfo == 5) {
                 LogUtils.logLifecycle(TAG, "lifecycle-onDecodeStop, self: " + this.hashCode());
-                this.decodeListener.onResume2(this);
+                this.decodeListener.onStop(this);
             } else if (lifecycleInfo == 6) {
                 LogUtils.logLifecycle(TAG, "lifecycle-onDecodeDestroy, self: " + this.hashCode());
-                this.decodeListener.onCancel(this);
+                this.decodeListener.onDestroy(this);
             } else if (lifecycleInfo == 7) {
                 this.decodeListener.onProgress(this, time);
             }

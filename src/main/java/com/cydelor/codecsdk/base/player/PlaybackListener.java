@@ -7,15 +7,15 @@ public interface PlaybackListener<T> {
 
     void onStart(T type);
 
-    void onComplete(T type);
+    void onResume(T type);
 
     void onError(T type, int error, String message);
 
-    void onCancel(T type);
+    void onDestroy(T type);
 
     void onProgress(T object, float percent);
 
-    void onResume2(T object);
+    void onStop(T object);
 
-    void onPause2(T object);
+    void onPause(T object);
 }

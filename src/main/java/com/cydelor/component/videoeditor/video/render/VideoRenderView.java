@@ -498,7 +498,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
             return;
         }
 
-        // Set before pausing so ControlListener.onPause2 leaves the render driver running.
+        // Set before pausing so ControlListener.onPause leaves the render driver running.
         // finishRecording pauses it and clears the flag.
         recordStopped = true;
         recordState = 2;
@@ -524,13 +524,13 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onResume2(LegacyVideoDecoder controller) {
+        public void onStop(LegacyVideoDecoder controller) {
             playerState = PlayerState.STOP;
             running = false;
         }
 
         @Override
-        public void onComplete(LegacyVideoDecoder controller) {
+        public void onResume(LegacyVideoDecoder controller) {
             running = true;
             if (isNotNull(videoRenderListener)) {
                 videoRenderListener.onResumed();
@@ -541,7 +541,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onPause2(LegacyVideoDecoder controller) {
+        public void onPause(LegacyVideoDecoder controller) {
             running = false;
             playerState = PlayerState.PAUSE;
 
@@ -579,7 +579,7 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
         }
 
         @Override
-        public void onCancel(LegacyVideoDecoder controller) {
+        public void onDestroy(LegacyVideoDecoder controller) {
             running = false;
         }
 
