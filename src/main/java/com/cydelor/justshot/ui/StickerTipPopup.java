@@ -55,7 +55,6 @@ public class StickerTipPopup extends PopupWindow {
         // the popup is shown.
         tipView.measure(0, 0);
         int height = tipView.getMeasuredHeight();
-        int width = tipView.getMeasuredWidth();
         // A drop-down normally sits below the anchor. Offsetting by popup height plus anchor
         // height puts it above. For example, a 120px popup over an 80px anchor gives -200.
         xy[0] = -(height + anchorView.getHeight());
