@@ -100,7 +100,6 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
         val size = holders.size()
         if (size > 0) {
             for (i in 0 until size) {
-                val key = holders.keyAt(i)
                 val holder = holders.valueAt(i)
                 holder.playerView.release()
                 detachedHolders.remove(holder)
