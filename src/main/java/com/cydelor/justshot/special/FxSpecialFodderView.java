@@ -104,7 +104,7 @@ public class FxSpecialFodderView extends FrameLayout {
         );
         adapter.setFoldListener(new FoldableBaseAdapter.OnFoldListener() {
             @Override
-            public void onFoldChanged(int groupPosition, boolean isExpanTo) {
+            public void onFoldChanged(int groupPosition, boolean collapsed) {
             }
 
             @Override
@@ -140,7 +140,7 @@ public class FxSpecialFodderView extends FrameLayout {
             }
 
             @Override
-            public void onHeaderClick(FoldableBaseAdapter.HeaderViewHolder holder, int position, boolean isExpanded) {
+            public void onHeaderClick(FoldableBaseAdapter.HeaderViewHolder holder, int position, boolean collapsed) {
                 // The 300 ms delay lets the fold change lay out before the header's on-screen
                 // position is measured.
                 postDelayed(() -> scrollToItem(holder, position), 300);
@@ -394,12 +394,12 @@ public class FxSpecialFodderView extends FrameLayout {
                 }
             }
             if (selectedGroupIndex == i) {
-                if (foldableGroup.isExpanded()) {
-                    foldableGroup.setExpanded(false);
+                if (foldableGroup.isCollapsed()) {
+                    foldableGroup.setCollapsed(false);
                     needCollapse = true;
                 }
             } else {
-                foldableGroup.setExpanded(true);
+                foldableGroup.setCollapsed(true);
             }
         }
         // Example: group 2, child 3 gives 6.
@@ -412,7 +412,7 @@ public class FxSpecialFodderView extends FrameLayout {
                 adapter.notifyDataSetChanged();
                 if (null != adapter.foldListener) {
                     // A null holder makes scrollToItem use selectedGroupIndex as the position.
-                    adapter.foldListener.onHeaderClick(null, selectedGroupIndex, group.isExpanded());
+                    adapter.foldListener.onHeaderClick(null, selectedGroupIndex, group.isCollapsed());
                 }
                 // 500 ms, so this runs after the 300 ms header scroll posted from onHeaderClick.
                 postDelayed(() -> smoothScrollToPosition(scrollQuickIndex), 500);

@@ -59,8 +59,8 @@ public class ResourceGroupAdapter
             if (group != null) {
                 // The arrow and the selected background are shown only while the group is
                 // collapsed. If group is null, both keep whatever state the recycled holder had.
-                mImgGroupArrow.setVisibility(group.isExpanded() ? View.GONE : View.VISIBLE);
-                mViewBgSelected.setVisibility(!group.isExpanded() ? View.VISIBLE : View.GONE);
+                mImgGroupArrow.setVisibility(group.isCollapsed() ? View.GONE : View.VISIBLE);
+                mViewBgSelected.setVisibility(!group.isCollapsed() ? View.VISIBLE : View.GONE);
             }
 
             if (groupInfo != null) {
@@ -148,8 +148,8 @@ public class ResourceGroupAdapter
             ImageView mImgGroupArrow = (ImageView) holder.getViewById(R.id.img_group_arrow);
             View mViewBgSelected = holder.getViewById(R.id.view_bg_selected);
             if (group != null) {
-                mImgGroupArrow.setVisibility(group.isExpanded() ? View.GONE : View.VISIBLE);
-                mViewBgSelected.setVisibility(!group.isExpanded() ? View.VISIBLE : View.GONE);
+                mImgGroupArrow.setVisibility(group.isCollapsed() ? View.GONE : View.VISIBLE);
+                mViewBgSelected.setVisibility(!group.isCollapsed() ? View.VISIBLE : View.GONE);
             }
         } else if (holder instanceof ChildViewHolder) {
             ResourceRepo.ResourceBean resource = (ResourceRepo.ResourceBean) getItem(position);

@@ -15,8 +15,8 @@ import com.cydelor.fx.view.track.model.FoldableGroup;
 import java.util.List;
 
 /**
- * Flattens groups into rows. Each group gives one header row, followed by its items only while its
- * isExpanded() is false. A true flag hides the items.
+ * Flattens groups into rows. Each group gives one header row, followed by its items only while it
+ * is not collapsed.
  */
 public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -104,14 +104,14 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
             // fold.
             FoldableGroup<K, V> group = getGroupForPosition(holder.getAdapterPosition());
             // change flag value
-            group.setExpanded(!group.isExpanded());
+            group.setCollapsed(!group.isCollapsed());
             // Reset before the notify calls so RecyclerView reads the new count.
             cachedItemCount = 0;
             Log.d("FoldableBaseAdapter", "position:" + holder.getAdapterPosition());
 
             // After the toggle, true means the items are now hidden, so they are reported as
             // removed. False means they are shown and reported as inserted.
-            if (group.isExpanded()) {
+            if (group.isCollapsed()) {
                 notifyItemRangeRemoved(holder.getAdapterPosition() + 1, group.getItems().size());
                 notifyItemChanged(holder.getAdapterPosition(), "changed");
             } else {
@@ -123,7 +123,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
                 // groupPos is always passed as 0 from here.
                 this.foldListener.onHeaderClick((HeaderViewHolder) holder,
                         0,
-                        group.isExpanded());
+                        group.isCollapsed());
             }
         } else if (holder instanceof ChildViewHolder) {
             if (this.foldListener != null) {
@@ -139,8 +139,8 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
         int rowPos = 0;
         for (int i = 0; i < groups.size(); i++) {
             FoldableGroup<K, V> group = groups.get(i);
-            if (exceptGroup != group && !group.isExpanded()) {
-                group.setExpanded(!group.isExpanded());
+            if (exceptGroup != group && !group.isCollapsed()) {
+                group.setCollapsed(!group.isCollapsed());
                 Log.d("FoldableBaseAdapter", String.format("position:%s  i:%s itemSize:%s", holder.getAdapterPosition(), i, group.getItems().size()));
                 notifyItemRangeRemoved(rowPos + 1, group.getItems().size());
                 int headerPos = i;
@@ -151,10 +151,10 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
                 }
                 if (this.foldListener != null) {
                     this.foldListener.onFoldChanged(headerPos,
-                            group.isExpanded());
+                            group.isCollapsed());
                 }
             }
-            rowPos += 1 + (group.isExpanded() ? 0 : group.getItems().size());
+            rowPos += 1 + (group.isCollapsed() ? 0 : group.getItems().size());
         }
         // After the range notifications, every row is rebound with the "changed" payload.
         refreshAllItems();
@@ -167,7 +167,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
         if (cachedItemCount == 0) {
             int count = 0;
             for (FoldableGroup<K, V> group : groups) {
-                count += 1 + (group.isExpanded() ? 0 : group.getItems().size());
+                count += 1 + (group.isCollapsed() ? 0 : group.getItems().size());
             }
             cachedItemCount = count;
             return cachedItemCount;
@@ -182,7 +182,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
         // 0. With A(false, 2 items) and B(true): 0 is header A, 1-2 are A's items, 3 is header B.
         int count = -1;
         for (FoldableGroup<K, V> group : groups) {
-            if (group.isExpanded()) {
+            if (group.isCollapsed()) {
                 count++;
                 if (count == position) {
                     return 0;
@@ -203,7 +203,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
     public Object getItem(int position) {
         int count = -1;
         for (FoldableGroup<K, V> group : groups) {
-            if (group.isExpanded()) {
+            if (group.isCollapsed()) {
                 count++;
                 if (count == position) {
                     return group.getKey();
@@ -234,7 +234,7 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
         int count = -1;
         for (FoldableGroup<K, V> group : groups) {
             count++;
-            count += group.isExpanded() ? 0 : group.getItems().size();
+            count += group.isCollapsed() ? 0 : group.getItems().size();
             if (position <= count) {
                 return group;
             }
@@ -264,11 +264,11 @@ public abstract class FoldableBaseAdapter<K, V> extends RecyclerView.Adapter<Rec
 
     public interface OnFoldListener {
 
-        void onHeaderClick(HeaderViewHolder holder, int groupPos, boolean expand);
+        void onHeaderClick(HeaderViewHolder holder, int groupPos, boolean collapsed);
 
         void onChildClick(ChildViewHolder holder, int position);
 
-        void onFoldChanged(int groupPos, boolean expand);
+        void onFoldChanged(int groupPos, boolean collapsed);
 
     }
 }

@@ -11,7 +11,7 @@ public class FoldableGroup<K, V> {
     /**
      * Starts true. FoldableBaseAdapter shows a group's items only while this is false.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
 
     public FoldableGroup(K key, List<V> items) {
         this.key = key;
@@ -26,11 +26,11 @@ public class FoldableGroup<K, V> {
         return items;
     }
 
-    public boolean isExpanded() {
-        return expanded;
+    public boolean isCollapsed() {
+        return collapsed;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
     }
 }
