@@ -58,8 +58,8 @@ class FacebookStatImpl private constructor() : AppIdService {
     }
 
     /**
-     * Turns SDK debug output and event sending on or off. The app-events logging behavior is added when enabling and
-     * never removed here.
+     * Turns SDK debug output and event sending on or off. The app-events logging behavior is added
+     * when enabling and never removed here.
      */
     override fun setTrackingEnabled(enabled: Boolean?) {
         FacebookSdk.setIsDebugEnabled(enabled!!)

@@ -56,8 +56,8 @@ public class VideoSizeManager {
         // With no listener set, the measurement is discarded without notice.
         if (sizeListener != null) {
             Log.d("SizeManager", String.format("videoWidth:%s " + " videoHeight:%s", videoWidth, videoHeight));
-            // At 90 or 270 degrees width and height are swapped, so a stored 1920x1080 is reported as
-            // 1080x1920.
+            // At 90 or 270 degrees width and height are swapped, so a stored 1920x1080 is reported
+            // as 1080x1920.
             sizeListener.onSizeMeasured(videoPath,
                     rotation == 90 || rotation == 270 ? videoHeight : videoWidth,
                     rotation == 90 || rotation == 270 ? videoWidth : videoHeight);

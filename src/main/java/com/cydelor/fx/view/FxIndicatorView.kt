@@ -102,8 +102,8 @@ class FxIndicatorView @JvmOverloads constructor(
                     endX = startX + adapter.captures[adapter.selectedPosition].width
                 }
                 // The drag is dropped, not clamped, when it leaves the allowed span. When
-                // isAllEmpty() is false and a clip is selected, the span is that clip, [offset, offset + width];
-                // otherwise it is 0..trackWidth.
+                // isAllEmpty() is false and a clip is selected, the span is that clip,
+                // [offset, offset + width]; otherwise it is 0..trackWidth.
                 if (newX in startX..endX) {
                     cursor.translationX = newX
                 }

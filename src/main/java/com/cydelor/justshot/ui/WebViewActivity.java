@@ -100,8 +100,8 @@ public class WebViewActivity extends BaseActivity {
 
     public void initWebView() {
         // Builds the final url. A '?' is added if absent, or an '&' after a query that does not
-        // end in '?' or '&'; each entry becomes key=value&, and the trailing '&' is cut. E.g. "page" with lang=en gives "page?lang=en". HashMap
-        // iteration decides the parameter order.
+        // end in '?' or '&'; each entry becomes key=value&, and the trailing '&' is cut. E.g.
+        // "page" with lang=en gives "page?lang=en". HashMap iteration decides the parameter order.
         StringBuffer stringBuffer = new StringBuffer(info.url);
         if (CollectionUtils.isEmpty(info.paramMap)) {
             url = stringBuffer.toString();

@@ -272,8 +272,8 @@ public class AudioDecoder extends AudioDecoderBase {
             return;
         }
         LogUtils.warn("AudioDecoderFF", "pause");
-        // Interrupt first so the PLAY loop frees the thread. Any pending PLAY/PAUSE/STOP is dropped so
-        // only this one runs. The caller then waits up to 200 on lock.
+        // Interrupt first so the PLAY loop frees the thread. Any pending PLAY/PAUSE/STOP is dropped
+        // so only this one runs. The caller then waits up to 200 on lock.
         requestInterrupt();
         messageLoop.removeMessages(MediaEvent.PLAY);
         messageLoop.removeMessages(MediaEvent.PAUSE);

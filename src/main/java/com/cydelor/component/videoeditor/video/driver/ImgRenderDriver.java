@@ -88,8 +88,8 @@ public class ImgRenderDriver {
             @Override
             public void run() {
                 synchronized (ImgRenderDriver.this) {
-                    // Ticks advance only while playing is true and no seek is in progress. position can
-                    // grow past duration.
+                    // Ticks advance only while playing is true and no seek is in progress.
+                    // position can grow past duration.
                     if (!playing) {
                         return;
                     }
