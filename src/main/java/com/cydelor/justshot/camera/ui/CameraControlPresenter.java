@@ -327,6 +327,23 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
     };
 
     /**
+     * A collage cell that could not be shot: the failure toast, then the same cell again.
+     */
+    private void onCollageShotFailed() {
+        view.getContext().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.showToast(view.getContext().getApplicationContext(), R.string.camera_shot_error);
+                if (cameraView != null) {
+                    cameraView.refreshCollageCell();
+                    cameraView.restartPreview();
+                }
+                view.getMainView().setCapturing(false);
+            }
+        });
+    }
+
+    /**
      * 每拍摄成功一页就调用此函数。
      */
     private void onPictureTaken(String path) {
@@ -341,17 +358,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
                 cellPaths[cellIndex] = tempPath;
             } catch (Exception e) {
                 LogUtils.error(TAG, e.toString());
-                view.getContext().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtil.showToast(view.getContext().getApplicationContext(), R.string.camera_shot_error);
-                        if (cameraView != null) {
-                            cameraView.refreshCollageCell();
-                            cameraView.restartPreview();
-                        }
-                        view.getMainView().setCapturing(false);
-                    }
-                });
+                onCollageShotFailed();
                 return;
             }
         }
@@ -904,17 +911,7 @@ public class CameraControlPresenter extends BasePresenter implements CameraEdito
                         //当编辑Collage照片时，需要将拍摄的路径记录下来；
                         onPictureTaken(path);
                     } else {
-                        view.getContext().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtil.showToast(view.getContext().getApplicationContext(), R.string.camera_shot_error);
-                                if (cameraView != null) {
-                                    cameraView.refreshCollageCell();
-                                    cameraView.restartPreview();
-                                }
-                                view.getMainView().setCapturing(false);
-                            }
-                        });
+                        onCollageShotFailed();
                     }
                 } else {
                     view.getContext().runOnUiThread(new Runnable() {
