@@ -368,16 +368,11 @@ public enum FxNetWorkEntity implements DownloadService {
                 fos.write(buf, 0, len);
                 sum += (long) len;
                 if (callback != null && totalLength > 0) {
-                    try {
-                        // Integer percentage of the expected length, e.g. 2048 of 4096 bytes gives
-                        // 50. Progress is skipped when the total is unknown. The unpack step runs
-                        // after the stream ends.
-                        int progress = (int) (100 * sum / totalLength);
-                        callback.onProgress(progress);
-                    } catch (ArithmeticException e) {
-                        Log.e(TAG, "ArithmeticException : " + e.getMessage());
-                        callback.onFailure("下载失败, totalLength == 0");
-                    }
+                    // Integer percentage of the expected length, e.g. 2048 of 4096 bytes gives 50.
+                    // Progress is skipped when the total is unknown. The unpack step runs after
+                    // the stream ends.
+                    int progress = (int) (100 * sum / totalLength);
+                    callback.onProgress(progress);
                 }
             }
             if (fos != null) {
