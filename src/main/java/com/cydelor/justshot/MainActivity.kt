@@ -749,6 +749,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFailure(t: Throwable) {
                 dismissLoadingDialog()
+                binding.netErrLayout.isVisible = true
             }
         })
     }
@@ -1094,24 +1095,24 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Without network, a retry view replaces the template load. Retry loads only once the network
-     * is back and then hides the view.
+     * Without network, or when the template load fails, a retry view replaces the templates. Retry
+     * loads only once the network is back and then hides the view.
      */
     private fun initGiftBox() {
         val networkAvailable = NetworkUtils.isNetworkAvailable(applicationContext)
-        if (!networkAvailable) {
-            binding.netErrLayout.setOnInflateListener { _, inflated ->
-                val errBinding = ErrorRetryBinding.bind(inflated)
+        binding.netErrLayout.setOnInflateListener { _, inflated ->
+            val errBinding = ErrorRetryBinding.bind(inflated)
 
-                errBinding.retryBtn.applyTouchFeedback()
-                errBinding.retryBtn.setOnClickListener {
-                    val isNetworkAvailable = NetworkUtils.isNetworkAvailable(applicationContext)
-                    if (isNetworkAvailable) {
-                        loadTemplates()
-                        binding.netErrLayout.isGone = true
-                    }
+            errBinding.retryBtn.applyTouchFeedback()
+            errBinding.retryBtn.setOnClickListener {
+                val isNetworkAvailable = NetworkUtils.isNetworkAvailable(applicationContext)
+                if (isNetworkAvailable) {
+                    loadTemplates()
+                    binding.netErrLayout.isGone = true
                 }
             }
+        }
+        if (!networkAvailable) {
             binding.netErrLayout.inflate()
         } else {
             loadTemplates()

@@ -144,6 +144,12 @@ public class HomeScreenTest {
 
         assertEquals(0, items(driver, "template_list"));
         assertTrue(driver.dialogs().isEmpty());
+        // the failed load offers a retry, which loads the feed once the server is back
+        assertTrue(driver.find("retry_btn").isShown());
+        servers = Servers.start();
+        driver.click("retry_btn");
+        until(driver, () -> items(driver, "template_list") > 0);
+        assertFalse(driver.find("retry_btn").isShown());
     }
 
     @Test
