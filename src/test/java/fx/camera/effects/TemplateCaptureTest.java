@@ -205,18 +205,7 @@ public class TemplateCaptureTest {
 
     @Test
     public void packageThatDoesNotExtractDoesNotOpenTheCapture() throws IOException {
-        Path data = tmp.newFolder("resource").toPath();
-        Path src = ResourceServer.defaultDataDir().toPath();
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        Path data = copyOfResourceData();
         try (FileOutputStream out = new FileOutputStream(data.resolve("items/neon/neon_UF1.7z").toFile())) {
             out.write("not a 7z archive".getBytes(StandardCharsets.US_ASCII));
         }
@@ -229,6 +218,64 @@ public class TemplateCaptureTest {
         assertEquals("com.cydelor.justshot.FxTemplateActivity", top());
         assertFalse(new File(templateDir("neon"), "config.json").exists());
         assertEquals("Download timed out", driver.toast());
+    }
+
+    /** A copy of the resource server's data, for a test to change. */
+    private Path copyOfResourceData() throws IOException {
+        Path data = tmp.newFolder("resource").toPath();
+        Path src = ResourceServer.defaultDataDir().toPath();
+        try (Stream<Path> files = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = data.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return data;
+    }
+
+    @Test
+    public void multiClipTemplateWithItsOwnSoundIsSavedWithThatSound() throws IOException {
+        Path data = copyOfResourceData();
+        // the twin template, repacked with the app's blank sound as the template's own
+        File pack = data.resolve("items/twin/twin_UF1.7z").toFile();
+        File original = tmp.newFile("twin.7z");
+        Files.copy(pack.toPath(), original.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (org.apache.commons.compress.archivers.sevenz.SevenZFile in = new org.apache.commons.compress.archivers.sevenz.SevenZFile(original);
+             org.apache.commons.compress.archivers.sevenz.SevenZOutputFile out = new org.apache.commons.compress.archivers.sevenz.SevenZOutputFile(pack)) {
+            for (org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry entry : in.getEntries()) {
+                byte[] bytes = in.getInputStream(entry).readAllBytes();
+                if (entry.getName().endsWith("config.json")) {
+                    bytes = new String(bytes, StandardCharsets.UTF_8).replaceFirst("\\{", "{\"overrideAudio\": \"own.m4a\",").getBytes(StandardCharsets.UTF_8);
+                }
+                out.putArchiveEntry(entry);
+                out.write(bytes);
+                out.closeArchiveEntry();
+            }
+            org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry own = new org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry();
+            own.setName("twin/own.m4a");
+            out.putArchiveEntry(own);
+            out.write(Files.readAllBytes(new File("src/main/assets/blankAudio/bgm.m4a").toPath()));
+            out.closeArchiveEntry();
+        }
+        servers = Servers.start(data.toFile());
+        openTemplate(TWIN);
+        driver.click("bottom_btn_layout");
+        awaitTop("com.cydelor.justshot.fxcapture.FxCaptureActivity");
+        driver.click("iv_record");
+        com.cydelor.fx.view.FxIndicatorView slots = (com.cydelor.fx.view.FxIndicatorView) driver.find("indicator_view");
+        assertTrue(driver.awaitRunning(() -> slots.getPosition() == 1));
+        driver.click("iv_record");
+        assertTrue(driver.awaitRunning(() -> driver.shows("tv_save") && driver.find("tv_save").isEnabled()));
+        driver.click("tv_save");
+        awaitTop("com.cydelor.justshot.share.ShareActivity");
+        // the template's sound (1 s long) in place of the takes' sound
+        android.media.MediaFormat own = com.cydelor.nativecodec.MediaRemux.trackFormat("src/main/assets/blankAudio/bgm.m4a", "audio/");
+        android.media.MediaFormat sound = com.cydelor.nativecodec.MediaRemux.trackFormat(savedVideos()[0].getPath(), "audio/");
+        assertEquals(own.getLong(android.media.MediaFormat.KEY_DURATION), sound.getLong(android.media.MediaFormat.KEY_DURATION), 50_000);
     }
 
     @Test
