@@ -314,12 +314,12 @@ public abstract class BaseEditorActivity extends BaseActivity implements View.On
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onStoragePermissionGranted();
             } else if (PermissionUtil.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                DialogUtils.showSettingsDialog(this, getResources().getString(R.string.setting_to_storage));
-            } else {
                 DialogUtils.showPermissionDialog(this,
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         1001,
                         getResources().getString(R.string.setting_to_storage));
+            } else {
+                DialogUtils.showSettingsDialog(this, getResources().getString(R.string.setting_to_storage));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -461,9 +461,9 @@ public class GifEditorActivity extends BaseActivity implements  View.OnClickList
             } else {
                 String mSaveStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 if (PermissionUtil.shouldShowRationale(this, mSaveStoragePermission)) {
-                    DialogUtils.showSettingsDialog(this, getResources().getString(R.string.setting_to_storage));
-                } else {
                     DialogUtils.showPermissionDialog(this, mSaveStoragePermission, 1001, getResources().getString(R.string.setting_to_storage));
+                } else {
+                    DialogUtils.showSettingsDialog(this, getResources().getString(R.string.setting_to_storage));
                 }
             }
         } else {
