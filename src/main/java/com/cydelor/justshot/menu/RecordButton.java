@@ -291,11 +291,11 @@ public class RecordButton extends View {
     }
 
     /**
-     * Tap to start and tap to stop, but a stop under 2000 ms is ignored. ready stays false after
-     * the stop until something resets it.
+     * Tap to start and tap to stop, but a stop under 2000 ms is ignored. A start waits for ready,
+     * which stays false after the stop until something resets it.
      */
     private void toggleVideoRecord() {
-        if (!ready)
+        if (!ready && !recording)
             return;
         if (!recording) {
             startTime = System.currentTimeMillis();
