@@ -236,12 +236,12 @@ class PreviewPageAdapter : RecyclerView.Adapter<PreviewPageAdapter.BaseViewHolde
             }
             newTag.isVisible = item.subscriptTypeNew == 1
             hotTag.isVisible = item.subscriptTypeHot == 1
-            // The tag shows only for charge levels above 1 and only for non-paid users. Levels 3
-            // and 4 select their own icon.
+            // The tag shows only for charge levels above 1 and only for non-paid users. Level 3
+            // shows the ad icon, every other paid level the pro icon.
             proTag.visibility = if (item.chargeLevel > 1 && !SnapConfig.getInstance().isPaidUser) {
                 if (item.chargeLevel == 3) {
                     proTag.setImageResource(R.drawable.ic_fx_template_ad)
-                } else if (item.chargeLevel == 4) {
+                } else {
                     proTag.setImageResource(R.drawable.ic_fx_template_pro)
                 }
                 View.VISIBLE

@@ -39,8 +39,7 @@ open class FxHomeTemplatesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
             // This changes the caller's list itself, so setting the same list twice adds two
             // nulls.
             value.add(null)
-            // The range leaves out the footer row just added.
-            notifyItemRangeChanged(0, field.size - 1)
+            notifyDataSetChanged()
         }
 
     /**
@@ -196,11 +195,10 @@ open class FxHomeTemplatesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                         && !SnapConfig.getInstance().isPaidUser
                 proTag.isVisible = isProVisible
                 if (isProVisible) {
-                    // Only levels 3 and 4 set an icon. For other levels above 1 the view keeps its
-                    // current drawable.
+                    // Level 3 shows the ad icon, every other paid level the pro icon.
                     when (data.chargeLevel) {
                         3 -> proTag.setImageResource(R.drawable.ic_tips_ad)
-                        4 -> proTag.setImageResource(R.drawable.ic_fx_pro_tag)
+                        else -> proTag.setImageResource(R.drawable.ic_fx_pro_tag)
                     }
                 }
                 if (data.extraObject?.gestureType == "hand") {
