@@ -16,7 +16,8 @@ class ApiClient {
         // Creates the shared instance when the class is first loaded
         private val instance: ApiClient = SingletonHolder.instance
         private var baseUrl = ""
-        private var apiService: AdComponent? = null
+        var apiService: AdComponent? = null
+            private set
 
         /**
          * Must run before apiService is used; each call rebuilds the client and replaces

@@ -17,6 +17,10 @@ public class CloudSegmentConfig {
         return host;
     }
 
+    public void setHost(String host) {
+        this.host = host;
+    }
+
     private CloudSegmentConfig() {
     }
 
