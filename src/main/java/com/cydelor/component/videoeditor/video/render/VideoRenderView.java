@@ -232,9 +232,9 @@ class VideoRenderView extends com.cydelor.component.videoeditor.video.render.Ren
             return;
         }
         Log.d("RenderDriver", " onFrameAvailable  pts is " + frame.getPts() + " isSeeking is " + player.isSeeking() + " mPlayerState is " + playerState);
-        // Kept for onFrameStart, which samples this texture. Volatile because it is written from
-        // the play callback.
-        currentFrame2 = frame.getTextureId();
+        // Kept for onFrameStart, which turns the source by this rotation. Volatile because it is
+        // written from the play callback.
+        currentFrame2 = frame.getRotation();
         // Frames drive the render driver only while playing and outside the post-completion reset.
         if (null != renderDriver && playerState == PlayerState.RESUME && !pauseSeeking) {
             renderDriver.onFrameUpdate(frame.getPts(), player.isSeeking());
