@@ -40,7 +40,12 @@ import retrofit2.Response;
 public enum FxNetWorkEntity implements DownloadService {
     INSTANCE {
         public void cancelDownload(String url) {
-            mFxService.downloadFile(url).cancel();
+            synchronized (this.callLock) {
+                if (this.mCurrentDownloadTask != null && this.mCurrentDownloadTask.request().url().toString().equals(url)) {
+                    this.mCurrentDownloadTask.cancel();
+                    this.mCurrentDownloadTask = null;
+                }
+            }
         }
         
         @Override
