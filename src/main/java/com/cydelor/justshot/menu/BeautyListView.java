@@ -76,9 +76,10 @@ public class BeautyListView extends FrameLayout {
     public int getVisibleItemCount(){
         RecyclerView.LayoutManager layoutManager =  recyclerView.getLayoutManager();
         if(layoutManager instanceof LinearLayoutManager){
-            // Last minus first. With items 2 to 5 visible this gives 3. With no items both are -1,
-            // giving 0.
-            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            // Last minus first, plus one. With items 2 to 5 visible this gives 4. With no items
+            // both are -1, giving 0.
+            int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            return first == RecyclerView.NO_POSITION ? 0 : ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() - first + 1;
         }
         return 0;
     }

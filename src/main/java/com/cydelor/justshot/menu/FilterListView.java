@@ -174,7 +174,8 @@ public class FilterListView extends FrameLayout
   }
 
   /**
-   * Returns last minus first position. Example: items 2 through 6 visible gives 4.
+   * Returns last minus first position, plus one. Example: items 2 through 6 visible gives 5; none
+   * gives 0.
    */
   public int getVisibleItemCount() {
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -182,9 +183,11 @@ public class FilterListView extends FrameLayout
     int itemCount = 0;
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+      int first = linearLayoutManager.findFirstVisibleItemPosition();
       itemCount =
-          linearLayoutManager.findLastVisibleItemPosition()
-              - linearLayoutManager.findFirstVisibleItemPosition();
+          first == RecyclerView.NO_POSITION
+              ? 0
+              : linearLayoutManager.findLastVisibleItemPosition() - first + 1;
     }
 
     return itemCount;
