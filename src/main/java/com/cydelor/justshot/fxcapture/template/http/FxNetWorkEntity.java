@@ -42,8 +42,7 @@ public enum FxNetWorkEntity implements DownloadService {
         public void cancelDownload(String url) {
             synchronized (this.callLock) {
                 if (this.mCurrentDownloadTask != null && this.mCurrentDownloadTask.request().url().toString().equals(url)) {
-                    this.mCurrentDownloadTask.cancel();
-                    this.mCurrentDownloadTask = null;
+                    cancelDownload();
                 }
             }
         }
