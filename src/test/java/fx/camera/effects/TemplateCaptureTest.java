@@ -421,22 +421,33 @@ public class TemplateCaptureTest {
         assertEquals(1, savedVideos().length);
     }
 
-    /** From the app's start to the multi-clip preview of two copies of an 8 s clip. */
-    private File[] openMultiPreview() throws IOException {
+    /** From the app's start to the multi-clip preview of two copies of an 8 s clip, taken upright or not. */
+    private File[] openMultiPreview(boolean vertical) throws IOException {
         File first = tmp.newFile("a.mp4");
         File second = tmp.newFile("b.mp4");
         Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), first.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Files.copy(new File("stubs/media/clip_8s.mp4").toPath(), second.toPath(), StandardCopyOption.REPLACE_EXISTING);
         openHome();
         driver.open("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", java.util.Map.of(
-                "extra_clips", "strs:" + first + "," + second, "res_id", "1002", "extra_group_name", "hot"));
+                "extra_clips", "strs:" + first + "," + second, "res_id", "1002", "extra_group_name", "hot",
+                "extra_vertical", "bool:" + vertical));
         assertEquals("com.cydelor.justshot.fxcapture.FxMultiPreviewActivity", top());
         return new File[]{first, second};
     }
 
     @Test
+    public void clipOfALandscapeMultiClipCaptureIsTrimmedInLandscape() throws IOException {
+        openMultiPreview(false);
+        driver.item("rv_videos", 1);
+        driver.item("rv_videos", 1);
+        driver.click("cl_clip");
+        assertTrue(driver.awaitRunning(() -> top().endsWith("FxEditActivity")));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, driver.top().getRequestedOrientation());
+    }
+
+    @Test
     public void trimOfAClipInTheMultiClipPreviewIsKeptInTheSavedVideo() throws IOException {
-        openMultiPreview();
+        openMultiPreview(true);
         // the second clip: a tap picks it, a second tap opens its menu
         driver.item("rv_videos", 1);
         driver.item("rv_videos", 1);
@@ -470,7 +481,7 @@ public class TemplateCaptureTest {
 
     @Test
     public void multiClipPreviewSavesOneMergedVideoAndItsWatermarkNeedsASubscription() throws IOException {
-        File[] clips = openMultiPreview();
+        File[] clips = openMultiPreview(true);
         File first = clips[0];
         File second = clips[1];
         // the second clip plays after the first; held there, a drop at 74% (11.84 s) seeks it to 3.84 s

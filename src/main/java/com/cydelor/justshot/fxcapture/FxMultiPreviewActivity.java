@@ -92,6 +92,7 @@ public class FxMultiPreviewActivity extends BaseActivity implements MultiPreview
     public void onClip(CaptureBean.ClipBean clip, boolean fitWidth) {
         Intent intent = new Intent(this, FxEditActivity.class);
         intent.putExtra(FxEditActivity.EXTRA_CLIP, clip);
+        intent.putExtra(FxEditActivity.EXTRA_PORTRAIT, fitWidth);
         startActivityForResult(intent, REQUEST_CLIP);
     }
 
