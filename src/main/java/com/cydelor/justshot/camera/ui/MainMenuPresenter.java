@@ -261,4 +261,9 @@ public class MainMenuPresenter extends BasePresenter implements MainMenuControl 
         // showRecommendSticker refreshes the icon.
         specialStickerStore.addListener(stickerListener);
     }
+
+    @Override
+    public void stop() {
+        specialStickerStore.removeListener(stickerListener);
+    }
 }

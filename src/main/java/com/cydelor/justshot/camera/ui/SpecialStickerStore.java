@@ -50,6 +50,10 @@ public class SpecialStickerStore {
                 });
     }
 
+    public void removeListener(StickerListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Stores the recommendation and tells every listener.
      */
